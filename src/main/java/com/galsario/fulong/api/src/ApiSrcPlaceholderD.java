@@ -1,0 +1,7 @@
+package com.galsario.fulong.api.src;
+
+/**
+ * Has no members and, being final, cannot be subclassed.
+ */
+public final class ApiSrcPlaceholderD {
+}

@@ -1,0 +1,3 @@
+package com.galsario.fulong.api.src;
+
+public final class EmptyServiceHolderK {}

@@ -1,0 +1,191 @@
+package com.galsario.fulong.task;
+
+import com.galsario.fulong.FulongAccount;
+import com.galsario.fulong.api.FulongRequest;
+import com.galsario.fulong.api.src.ServersListRequest;
+import com.galsario.fulong.json.FulongServersJson;
+import com.galsario.fulong.response.FulongResponse;
+
+/**
+ * Requests the server list with settings fixed when the task is built. The constructor is private,
+ * so Builder is the only way to create one.
+ */
+public class ServersTask extends FulongTask {
+
+    private static final int STEP_REQUEST   = 1;
+    private static final int STEP_DONE = 2;
+
+    private Level2 level;
+    private Integer mode;
+    private String filter;
+    private Integer count;
+    private FulongServersJson servers;
+
+    /**
+     * getValue is the number sent as the simple mode: VERBOSE 0, SIMPLE 1, COMPACT 2.
+     */
+    public enum Mode {
+        VERBOSE(0),
+        SIMPLE(1),
+        COMPACT(2);
+
+        private final int value;
+
+        Mode(int id) {
+            this.value = id;
+        }
+
+        static int extractValue(Mode mode) {
+            return mode.getValue();
+        }
+
+        public int getValue() {
+            return value;
+        }
+    }
+
+    public enum Level2 {
+        ZERO(0),
+        ONE(1),
+        TWO(2);
+
+        private final int value;
+
+        Level2(int id) {
+            this.value = id;
+        }
+
+        static int extractValue(Level2 level) {
+            return level.getValue();
+        }
+
+        public int getValue() {
+            return value;
+        }
+    }
+
+    public static class TaskFlags {
+        public static final int FLAG_1 = 1;
+        public static final int FLAG_2 = 1 << 1;
+        public static final int FLAG_4 = 1 << 2;
+        public static final int FLAG_8 = 1 << 3;
+    }
+
+    public FulongServersJson getServers() {
+        return this.servers;
+    }
+
+    @Override
+    protected boolean handleResult(int step, FulongRequest what, int requestCode, FulongResponse what2) {
+        switch (step) {
+            case 0:
+                // A null level throws NullPointerException here, when step 0 runs, not at build
+                // time.
+                this.startRequest(STEP_REQUEST, new ServersListRequest.Builder(this.getAccount()).
+                    setShareMode(Level2.extractValue(this.level)).setSimpleMode(this.mode)
+                    .setGroup(this.filter).setCategory(this.count).build());
+                break;
+            case STEP_REQUEST:
+                // Only responses with requestCode 2 are examined. Other responses leave servers
+                // unchanged.
+                if (requestCode == 2) {
+                    switch (what2.getCode()) {
+                        case 20200:
+                            this.servers = (FulongServersJson) what2.getBody();
+                            break;
+                        // These codes retry the request after 2000L. The list differs from
+                        // ServerDetailTask's: it has 40402 and 42404 and lacks 40416.
+                        case 40402:
+                        case 40417:
+                        case 40422:
+                        case 41401:
+                        case 41403:
+                        case 41404:
+                        case 42404:
+                            this.retryAfter(2000L);
+                            break;
+                    }
+                }
+            default:
+                break;
+        }
+
+        return super.handleResult(step, what, requestCode, what2);
+    }
+
+    /**
+     * mode is required, so a Builder that never called setMode fails here. level, filter and count
+     * may stay null until step 0 reads them.
+     */
+    private ServersTask(Builder builder) {
+        super(builder.getContext(builder));
+        this.level = builder.getLevel(builder);
+        this.mode = builder.getMode(builder);
+        if (this.mode == null) {
+            throw new IllegalArgumentException("mSimpleMode should not be NULL");
+        }
+
+        this.filter = builder.getFilter(builder);
+        this.count = builder.getCount(builder);
+    }
+
+    public static class Builder {
+        private FulongAccount context;
+        private Level2 level;
+        private Integer mode;
+        private String filter;
+        private Integer count;
+
+        public Builder(FulongAccount context) {
+            this.context = context;
+        }
+
+        public ServersTask build() {
+            return new ServersTask(this);
+        }
+
+        public ServersTask.Builder setCount(Integer count) {
+            this.count = count;
+            return this;
+        }
+
+        public ServersTask.Builder setFilter(String filter) {
+            this.filter = filter;
+            return this;
+        }
+
+        public ServersTask.Builder setLevel(Level2 level) {
+            this.level = level;
+            return this;
+        }
+
+        /**
+         * Stores the numeric value, so COMPACT becomes 2. A null mode throws NullPointerException
+         * here.
+         */
+        public ServersTask.Builder setMode(Mode mode) {
+            this.mode = Mode.extractValue(mode);
+            return this;
+        }
+
+        static FulongAccount getContext(ServersTask.Builder builder) {
+            return builder.context;
+        }
+
+        static Level2 getLevel(ServersTask.Builder builder) {
+            return builder.level;
+        }
+
+        static Integer getMode(ServersTask.Builder builder) {
+            return builder.mode;
+        }
+
+        static String getFilter(ServersTask.Builder builder) {
+            return builder.filter;
+        }
+
+        static Integer getCount(ServersTask.Builder builder) {
+            return builder.count;
+        }
+    }
+}

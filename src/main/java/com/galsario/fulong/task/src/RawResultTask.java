@@ -1,0 +1,48 @@
+package com.galsario.fulong.task.src;
+
+import com.galsario.fulong.FulongAccount;
+import com.galsario.fulong.api.FulongRequest;
+import com.galsario.fulong.api.src.SupportSessionUnsolvedRequest;
+import com.galsario.fulong.response.FulongResponse;
+import com.galsario.fulong.task.FulongTask;
+
+/**
+ * Keeps the response body as a plain Object with no cast, so callers must know its type.
+ */
+public class RawResultTask extends FulongTask {
+    private final int first;
+    private final int second;
+    private final String text;
+    private Object result;
+
+    public RawResultTask(FulongAccount context, int first, int second, String text) {
+        super(context);
+        this.first = first;
+        this.second = second;
+        this.text = text;
+    }
+
+    public Object getResult() {
+        return this.result;
+    }
+
+    @Override
+    protected boolean handleResult(int step, FulongRequest what, int requestCode, FulongResponse what2) {
+        switch (step) {
+            case 0:
+                this.startRequest(1, new SupportSessionUnsolvedRequest.SupportSessionUnsolvedBuilder(this.getAccount(), String.valueOf(this.first), String.valueOf(this.second)).setBody(this.text).build());
+                break;
+            case 1:
+                // The body is stored only for requestCode 2 with code 20200. Any other response
+                // leaves result null or at its earlier value.
+                if (requestCode == 2 && what2.getCode() == 20200) {
+                    this.result = what2.getBody();
+                }
+                break;
+            default:
+                break;
+        }
+
+        return super.handleResult(step, what, requestCode, what2);
+    }
+}

@@ -1,0 +1,47 @@
+package com.galsario.fulong.task.src;
+
+import com.galsario.fulong.FulongAccount;
+import com.galsario.fulong.api.FulongRequest;
+import com.galsario.fulong.api.src.SupportSessionServerInfoRequest;
+import com.galsario.fulong.json.FulongSSServerInfoJson;
+import com.galsario.fulong.response.FulongResponse;
+import com.galsario.fulong.task.FulongTask;
+
+/**
+ * Fetches server info for the two given ints, passed as ints rather than strings.
+ */
+public class ServerInfoTask extends FulongTask {
+    private final int first;
+    private final int second;
+    private FulongSSServerInfoJson serverInfo;
+
+    public ServerInfoTask(FulongAccount context, int first, int second) {
+        super(context);
+        this.first = first;
+        this.second = second;
+    }
+
+    public FulongSSServerInfoJson getServerInfo() {
+        return this.serverInfo;
+    }
+
+    @Override
+    protected boolean handleResult(int step, FulongRequest what, int requestCode, FulongResponse what2) {
+        switch (step) {
+            case 0:
+                this.startRequest(1,
+                        new SupportSessionServerInfoRequest(this.getAccount(), this.first, this.second));
+                break;
+            case 1:
+                // The info is stored only for requestCode 2 with code 20200. Any other response
+                // leaves it null or at its earlier value.
+                if (requestCode == 2 && what2.getCode() == 20200) {
+                    this.serverInfo = (FulongSSServerInfoJson) what2.getBody();
+                }
+                break;
+            default:
+                break;
+        }
+        return super.handleResult(step, what, requestCode, what2);
+    }
+}

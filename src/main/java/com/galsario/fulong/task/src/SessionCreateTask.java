@@ -1,0 +1,142 @@
+package com.galsario.fulong.task.src;
+
+import com.galsario.fulong.FulongAccount;
+import com.galsario.fulong.api.FulongRequest;
+import com.galsario.fulong.api.src.SupportSessionSessionLogsRequest;
+import com.galsario.fulong.json.FulongSSSessionJson;
+import com.galsario.fulong.response.FulongResponse;
+import com.galsario.fulong.task.FulongTask;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Requests session logs for a sessionId/sessionNo pair. Paging and time filters are set through
+ * Builder.
+ */
+public class SessionCreateTask extends FulongTask {
+    private final int sessionId;
+    private final int sessionNo;
+    private String name;
+    private String endTime;
+    private Integer size;
+    private Integer count;
+    private boolean flag;
+    private FulongSSSessionJson session;
+
+    public SessionCreateTask(FulongAccount context, int sessionId, int sessionNo) {
+        super(context);
+        this.sessionId = sessionId;
+        this.sessionNo = sessionNo;
+    }
+
+    public FulongSSSessionJson getSession() {
+        return this.session;
+    }
+
+    @Override
+    protected boolean handleResult(int step, FulongRequest what, int requestCode, FulongResponse what2) {
+        switch (step) {
+            case 0:
+                // Any size, count or time left unset by Builder is sent as null. flag defaults to
+                // false.
+                this.startRequest(1, new SupportSessionSessionLogsRequest.SupportSessionSessionLogsBuilder(this.getAccount(), this.sessionId, this.sessionNo).setStartTime(this.name).setEndTime(this.endTime).setPerPageSize(this.size).setPage(this.count).setOrder(this.flag).build());
+                break;
+            case 1:
+                // The result is stored only for requestCode 2 with code 20200.
+                if (requestCode == 2 && what2.getCode() == 20200) {
+                    this.session = (FulongSSSessionJson) what2.getBody();
+                }
+                break;
+            default:
+                break;
+        }
+
+        return super.handleResult(step, what, requestCode, what2);
+    }
+
+    /**
+     * These package-private static setters let Builder fill fields that have no public setter.
+     */
+    static void setEndTime(SessionCreateTask task, String endTime) {
+        task.endTime = endTime;
+    }
+
+    static void setFlag(SessionCreateTask task, boolean flag) {
+        task.flag = flag;
+    }
+
+    static void setCount(SessionCreateTask task, Integer count) {
+        task.count = count;
+    }
+
+    static void setSize(SessionCreateTask task, Integer size) {
+        task.size = size;
+    }
+
+    static void setName(SessionCreateTask task, String name) {
+        task.name = name;
+    }
+
+    /**
+     * Creates the task at once and fills it in place. build returns the same instance every time,
+     * so setters called after build still change that task.
+     */
+    public static class Builder {
+        private final SessionCreateTask task;
+        /**
+         * Each Builder owns its own formatter, since SimpleDateFormat is not thread-safe. It uses
+         * the JVM default time zone, so 0 in UTC gives "1970-01-01 00:00:00".
+         */
+        private final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+
+        public Builder(FulongAccount context, int sessionId, int sessionNo) {
+            this.task = new SessionCreateTask(context, sessionId, sessionNo);
+        }
+
+        public SessionCreateTask.Builder setEndTime(long time) {
+            SessionCreateTask.setEndTime(this.task, this.dateFormat.format(new Date(time)));
+            return this;
+        }
+
+        public SessionCreateTask.Builder setFlag(boolean flag) {
+            SessionCreateTask.setFlag(this.task, flag);
+            return this;
+        }
+
+        /**
+         * There is no upper bound check; 0 or any negative count throws.
+         */
+        public SessionCreateTask.Builder setCount(int count) {
+            if (count < 1) {
+                throw new IllegalArgumentException("only support 1 to M");
+            } else {
+                SessionCreateTask.setCount(this.task, count);
+                return this;
+            }
+        }
+
+        /**
+         * Accepts 10 through 100 inclusive; 9 or 101 throws.
+         */
+        public SessionCreateTask.Builder setSize(int size) {
+            if (size >= 10 && size <= 100) {
+                SessionCreateTask.setSize(this.task, size);
+                return this;
+            } else {
+                throw new IllegalArgumentException("only support 100>=size>=10");
+            }
+        }
+
+        public SessionCreateTask.Builder setName(long time) {
+            SessionCreateTask.setName(this.task, this.dateFormat.format(new Date(time)));
+            return this;
+        }
+
+        public SessionCreateTask build() {
+            return this.task;
+        }
+    }
+
+}

@@ -1,0 +1,48 @@
+package com.galsario.fulong.task.src;
+
+import com.galsario.fulong.FulongAccount;
+import com.galsario.fulong.api.FulongRequest;
+import com.galsario.fulong.api.src.SupportSessionLogTokenRequest;
+import com.galsario.fulong.json.FulongSSLogTokenJson;
+import com.galsario.fulong.response.FulongResponse;
+import com.galsario.fulong.task.FulongTask;
+
+/**
+ * Fetches a log token for a sessionId/sessionNo pair, both sent as decimal strings.
+ */
+public class SessionLogTokenTask extends FulongTask {
+    private final int sessionId;
+    private final int sessionNo;
+    private FulongSSLogTokenJson sessionLogToken;
+
+    public SessionLogTokenTask(FulongAccount context, int sessionId, int sessionNo) {
+        super(context);
+        this.sessionId = sessionId;
+        this.sessionNo = sessionNo;
+    }
+
+    public FulongSSLogTokenJson getSessionLogToken() {
+        return this.sessionLogToken;
+    }
+
+    @Override
+    protected boolean handleResult(int step, FulongRequest what, int requestCode, FulongResponse what2) {
+        switch (step) {
+            case 0:
+                this.startRequest(1,
+                        new SupportSessionLogTokenRequest(this.getAccount(), String.valueOf(this.sessionId), String.valueOf(this.sessionNo)));
+                break;
+            case 1:
+                // The token is stored only for requestCode 2 with code 20200. Otherwise
+                // getSessionLogToken keeps returning null or the earlier token.
+                if (requestCode == 2 && what2.getCode() == 20200) {
+                    this.sessionLogToken = (FulongSSLogTokenJson) what2.getBody();
+                }
+                break;
+            default:
+                break;
+        }
+
+        return super.handleResult(step, what, requestCode, what2);
+    }
+}

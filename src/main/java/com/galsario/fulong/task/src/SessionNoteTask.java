@@ -1,0 +1,51 @@
+package com.galsario.fulong.task.src;
+
+import com.galsario.fulong.FulongAccount;
+import com.galsario.fulong.api.FulongRequest;
+import com.galsario.fulong.api.src.SupportSessionNoteRequest;
+import com.galsario.fulong.json.FulongSSSessionNoteJson;
+import com.galsario.fulong.response.FulongResponse;
+import com.galsario.fulong.task.FulongTask;
+
+/**
+ * Fetches a session note for three ints, each sent as a decimal string.
+ */
+public class SessionNoteTask extends FulongTask {
+    private final int first;
+    private final int second;
+    private final int third;
+    private FulongSSSessionNoteJson sessionNote;
+
+    public SessionNoteTask(FulongAccount context, int first, int second, int third) {
+        super(context);
+        this.first = first;
+        this.second = second;
+        this.third = third;
+    }
+
+    public FulongSSSessionNoteJson getSessionNote() {
+        return this.sessionNote;
+    }
+
+    @Override
+    protected boolean handleResult(int step, FulongRequest what, int requestCode, FulongResponse what2) {
+        switch (step) {
+            case 0:
+                this.startRequest(1,
+                        new SupportSessionNoteRequest(this.getAccount(), String.valueOf(this.first),
+                                String.valueOf(this.second), String.valueOf(this.third)));
+                break;
+            case 1:
+                // The note is stored only for requestCode 2 with code 20200. Any other response
+                // leaves it null or at its earlier value.
+                if (requestCode == 2 && what2.getCode() == 20200) {
+                    this.sessionNote = (FulongSSSessionNoteJson) what2.getBody();
+                }
+                break;
+            default:
+                break;
+        }
+
+        return super.handleResult(step, what, requestCode, what2);
+    }
+}

@@ -1,0 +1,44 @@
+package com.galsario.fulong.task.src;
+
+import com.galsario.fulong.FulongAccount;
+import com.galsario.fulong.api.FulongRequest;
+import com.galsario.fulong.api.src.SupportSessionNoteUpdateRequest;
+import com.galsario.fulong.response.FulongResponse;
+import com.galsario.fulong.task.FulongTask;
+
+/**
+ * Sends a note update and keeps no result, so callers can only rely on what the base class
+ * reports.
+ */
+public class SessionRequestTask extends FulongTask {
+    private final int first;
+    private final int second;
+    private final int third;
+    private final String content;
+    private final String extra;
+
+    public SessionRequestTask(FulongAccount context, int first, int second, int third, String content, String extra) {
+        super(context);
+        this.first = first;
+        this.second = second;
+        this.third = third;
+        this.content = content;
+        this.extra = extra;
+    }
+
+    @Override
+    protected boolean handleResult(int step, FulongRequest what, int requestCode, FulongResponse what2) {
+        switch (step) {
+            case 0:
+                // Case 0 falls through into default, which only breaks before delegating to the
+                // base class.
+                this.startRequest(1,
+                        new SupportSessionNoteUpdateRequest(this.getAccount(), String.valueOf(this.first), String.valueOf(this.second),
+                                String.valueOf(this.third), this.content, this.extra));
+            default:
+                break;
+        }
+
+        return super.handleResult(step, what, requestCode, what2);
+    }
+}

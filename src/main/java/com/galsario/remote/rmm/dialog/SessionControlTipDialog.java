@@ -1,0 +1,111 @@
+package com.galsario.remote.rmm.dialog;
+
+import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
+
+import com.galsario.remote.rmm.R;
+
+import app.ui.binding2.ButtonImageBinding;
+
+import java.io.Serializable;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * A tip pinned to the bottom at full width, with one dismiss button and a message taken from the
+ * arguments.
+ */
+public class SessionControlTipDialog extends DialogFragment {
+
+    public static final String TAG = "SessionControlTipDialog";
+    private final Logger LOG = LoggerFactory.getLogger("ST-Remote");
+
+    public static class TipDialogArgs implements Serializable {
+        public final String message;
+
+        public TipDialogArgs(String message) {
+            this.message = message;
+        }
+
+        public static TipDialogArgs fromBundle(@NonNull Bundle bundle) throws IllegalArgumentException {
+            return (TipDialogArgs) bundle.getSerializable(TipDialogArgs.class.getCanonicalName());
+        }
+
+        public void toBundle(@NonNull Bundle bundle) {
+            bundle.putSerializable(TipDialogArgs.class.getCanonicalName(), TipDialogArgs.this);
+        }
+    }
+
+    public static DialogFragment newInstance(@NonNull TipDialogArgs args) {
+        DialogFragment f = new SessionControlTipDialog();
+        Bundle b = new Bundle();
+        args.toBundle(b);
+        f.r2(b);
+        return f;
+    }
+
+    private void onDismissClicked(View view) {
+        V2();
+    }
+
+    @Override
+    @Nullable
+    public View onCreateView(@NonNull LayoutInflater inflater,
+                             @Nullable ViewGroup container,
+                             @Nullable Bundle savedInstanceState) {
+        Dialog dialog = Z2();
+        // A window feature has to be requested before the dialog content is set, so this runs
+        // before the view is returned.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+
+        ButtonImageBinding binding = ButtonImageBinding.inflate(inflater, null, false);
+        binding.button.setOnClickListener(this::onDismissClicked);
+
+        Bundle arg = K();
+        if (arg != null) {
+            final TipDialogArgs args = TipDialogArgs.fromBundle(arg);
+            // A missing bundle or missing args leaves the label's layout text unchanged.
+            if (args != null)
+                binding.label.setText(args.message);
+        }
+
+        j3(false);
+
+        return binding.getRoot();
+    }
+
+    @Override
+    public void w1() {
+        super.w1();
+        // A failure here is only logged, and the tip then shows with default placement and
+        // background.
+        try {
+            Dialog dialog = Z2();
+            Window window = dialog.getWindow();
+            WindowManager.LayoutParams layoutParams = window.getAttributes();
+            layoutParams.gravity = Gravity.BOTTOM;
+            layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            window.setAttributes(layoutParams);
+
+            // Transparent so that only the layout's own background is visible.
+            ColorDrawable back = new ColorDrawable(Color.TRANSPARENT);
+            window.setBackgroundDrawable(back);
+            window.setWindowAnimations(R.style.tip_dialog_animation);
+        } catch (Exception e) {
+            LOG.warn("SessionControlTipDialog set window attributes exception:\n", e);
+        }
+    }
+}

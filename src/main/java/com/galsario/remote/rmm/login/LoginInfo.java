@@ -1,0 +1,7 @@
+package com.galsario.remote.rmm.login;
+
+/**
+ * Marker type shared by the records LoginStore saves as JSON.
+ */
+public interface LoginInfo {
+}

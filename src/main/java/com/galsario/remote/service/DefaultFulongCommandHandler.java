@@ -1,0 +1,75 @@
+package com.galsario.remote.service;
+
+import com.galsario.fulong.json.FulongCommandJson;
+
+/**
+ * Every hook returns false here, so canExecute allows only null commands and force-disconnect
+ * unless a subclass overrides the hooks.
+ */
+public class DefaultFulongCommandHandler implements CommandPolicy {
+
+    @Override
+    public boolean canSendCommand() {
+        return false;
+    }
+
+    @Override
+    public boolean canHandleCode(int code) {
+        return false;
+    }
+
+    @Override
+    public boolean canIgnoreCode(int code) {
+        return false;
+    }
+
+    @Override
+    public boolean isBusy() {
+        return false;
+    }
+
+    @Override
+    public boolean checkPermission(String param, boolean forceLogoff) {
+        return false;
+    }
+
+    @Override
+    public boolean canShowPopUp(FulongCommandJson.FulongCommandPopUp info) {
+        return false;
+    }
+
+    @Override
+    public boolean canReport(int tag) {
+        return false;
+    }
+
+    /**
+     * Final, so subclasses can change outcomes only through the hooks.
+     */
+    @Override
+    public final boolean canExecute(FulongCommandJson json, String fwk) {
+        // A null command counts as executable.
+        if ( json == null) return true;
+        // Flags are tested in this fixed order and the first match decides, so a command with
+        // several flags is judged by the earliest.
+        if ( json.isForceDisconn() ) {
+            return true;
+        } else if ( json.isForceLogOff() ) {
+            return checkPermission(fwk, true);
+        } else if ( json.isUpdatePolicy() ) {
+            return isBusy();
+        } else if ( json.isUploadLog() ) {
+            return canSendCommand();
+        } else if ( json.getUpdateInfraGen() != null ) {
+            return canIgnoreCode(json.getUpdateInfraGen());
+        } else if ( json.getUpdateNotification() != null ) {
+            return canHandleCode(json.getUpdateNotification());
+        } else if ( json.getPopUp() != null ) {
+            return canShowPopUp(json.getPopUp());
+        } else if ( json.getUpdatePreference() != null ) {
+            return canReport(json.getUpdatePreference());
+        }
+        // Commands matching none of the branches are rejected.
+        return false;
+    }
+}

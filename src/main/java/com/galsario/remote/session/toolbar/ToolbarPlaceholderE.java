@@ -1,0 +1,7 @@
+package com.galsario.remote.session.toolbar;
+
+/**
+ * Empty class with no members.
+ */
+public final class ToolbarPlaceholderE {
+}
