@@ -1,6 +1,6 @@
 package _COROUTINE;
 
-import nullability.NonNull;
+import androidx.annotation.NonNull;
 
 public final class a_2 {
 

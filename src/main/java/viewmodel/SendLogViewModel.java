@@ -2,9 +2,9 @@ package viewmodel;
 
 import android.content.Context;
 
-import androidx.annotation.O_2;
-import androidx.annotation.m0_2;
-import androidx.lifecycle.K_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.UiThread;
+import androidx.lifecycle.MutableLiveData;
 
 import com.galsario.remote.AppViewModel;
 import com.galsario.remote.Resource;
@@ -22,12 +22,12 @@ public class SendLogViewModel extends AppViewModel implements SendLogAgent.SendL
 
     private SendLogAgent sendLogManager;
 
-    public final K_2<Resource<SendLogResult>> result = new K_2<>();
+    public final MutableLiveData<Resource<SendLogResult>> result = new MutableLiveData<>();
 
-    @m0_2
+    @UiThread
     public SendLogViewModel(SendLogAgent agent,
-                            @O_2 final Context context,
-                            @O_2 final String key) {
+                            @NonNull final Context context,
+                            @NonNull final String key) {
         sendLogManager = agent;
         // The application context must be an RmmApp, or this cast throws ClassCastException.
         final RmmApp app = (RmmApp) context.getApplicationContext();
@@ -35,14 +35,14 @@ public class SendLogViewModel extends AppViewModel implements SendLogAgent.SendL
         // With no log file for the key, nothing is attached and result stays unset until sendLog
         // is called.
         if (logFile != null) {
-            result.r(Resource.loading(null));
+            result.setValue(Resource.loading(null));
             sendLogManager.attachLogTask(logFile, this);
         }
     }
 
-    @m0_2
+    @UiThread
     public void sendLog(final SendLogArgument arg) {
-        result.r(Resource.loading(null));
+        result.setValue(Resource.loading(null));
         sendLogManager.uploadLog(arg, this);
     }
 
@@ -50,14 +50,14 @@ public class SendLogViewModel extends AppViewModel implements SendLogAgent.SendL
     public void onComplete(SendLogResult result) {
         if (result == null) {
             // The parameter shadows the field, so the field must be reached through this.
-            this.result.o(Resource.error("unknown error", null));
+            this.result.postValue(Resource.error("unknown error", null));
         } else {
             if (result.resultCode == 0) {
-                this.result.o(Resource.success(result));
+                this.result.postValue(Resource.success(result));
             } else if (result.resultCode == -1) { //canceled
-                this.result.o(Resource.cancel(null));
+                this.result.postValue(Resource.cancel(null));
             } else {
-                this.result.o(Resource.error(null, result));
+                this.result.postValue(Resource.error(null, result));
             }
         }
     }

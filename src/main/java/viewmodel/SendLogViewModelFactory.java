@@ -2,10 +2,10 @@ package viewmodel;
 
 import android.content.Context;
 
-import androidx.annotation.O_2;
-import androidx.lifecycle.e0_2;
-import androidx.lifecycle.h0_2;
-import androidx.lifecycle.i0_2;
+import androidx.annotation.NonNull;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
 import com.galsario.remote.login.LoginConfig;
 import com.galsario.remote.lookup.LookupClient;
@@ -14,7 +14,7 @@ import com.galsario.remote.rmm.preference.SendLogFragment;
 import com.galsario.remote.rmm.preference.sendlog.SendLogAgent;
 import com.galsario.remote.rmm.preference.sendlog.SendLogAgentImpl;
 
-public class SendLogViewModelFactory implements h0_2.b_2 {
+public class SendLogViewModelFactory implements ViewModelProvider.Factory {
 
     private Context appContext;
 
@@ -34,9 +34,9 @@ public class SendLogViewModelFactory implements h0_2.b_2 {
     }
 
     @Override
-    @O_2
+    @NonNull
     @SuppressWarnings("unchecked")
-    public <T extends e0_2> T a(@O_2 Class<T> modelClass) {
+    public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
         // A request for SendLogViewModel or any of its supertypes is answered with a new
         // SendLogViewModel.
         if (modelClass.isAssignableFrom(SendLogViewModel.class)) {
@@ -51,8 +51,8 @@ public class SendLogViewModelFactory implements h0_2.b_2 {
     }
 
     @Override
-    public e0_2 b(Class modelClass, M.a_2 extras) {
-        return i0_2.b(this, modelClass, extras);
+    public ViewModel create(Class modelClass, CreationExtras extras) {
+        return ViewModelProvider.Factory.super.create(modelClass, extras);
     }
 
 }

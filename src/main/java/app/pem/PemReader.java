@@ -55,7 +55,7 @@ public class PemReader extends BufferedReader {
             throw new IOException(endMarker + " not found");
         }
 
-        return new PemObject(type, headers, org.bouncycastle.util.encoders.a_2.c(buf.toString()));
+        return new PemObject(type, headers, org.bouncycastle.util.encoders.Base64.decode(buf.toString()));
     }
 
     /**

@@ -5,7 +5,7 @@ import java.io.IOException;
 import java.io.Writer;
 import java.util.Iterator;
 
-import org.bouncycastle.util.s_2;
+import org.bouncycastle.util.Strings;
 
 public class PemWriter extends BufferedWriter {
 
@@ -16,7 +16,7 @@ public class PemWriter extends BufferedWriter {
     public PemWriter(Writer out) {
         super(out);
 
-        String nl = s_2.d();
+        String nl = Strings.lineSeparator();
         // Falls back to two characters when the lookup returns null.
         this.lineSeparatorLength = (nl != null) ? nl.length() : 2;
     }
@@ -73,7 +73,7 @@ public class PemWriter extends BufferedWriter {
 
     private void writeEncoded(byte[] bytes)
             throws IOException {
-        bytes = org.bouncycastle.util.encoders.a_2.g(bytes);
+        bytes = org.bouncycastle.util.encoders.Base64.encode(bytes);
 
         // Writes 64 characters per line, and the last line may be shorter. Empty content writes no
         // body lines.

@@ -1,7 +1,7 @@
 package app.sqlite;
 
-import D4.l_2;
-import D4.m_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import android.annotation.SuppressLint;
 import android.content.ContentValues;
@@ -11,7 +11,7 @@ import android.database.sqlite.SQLiteTransactionListener;
 import android.os.CancellationSignal;
 import android.util.Pair;
 
-import androidx.annotation.Y_2;
+import androidx.annotation.RequiresApi;
 
 import java.io.Closeable;
 import java.util.List;
@@ -50,7 +50,7 @@ public interface SupportDatabase extends Closeable {
      *                            commits, or is rolled back, either explicitly or by a call
      *                            to {@link #yieldIfContendedSafely}.
      */
-    public void beginTransactionWithListener(@l_2 SQLiteTransactionListener transactionListener);
+    public void beginTransactionWithListener(@NonNull SQLiteTransactionListener transactionListener);
 
     /**
      * Begins a transaction in IMMEDIATE mode. Transactions can be nested. When
@@ -63,7 +63,7 @@ public interface SupportDatabase extends Closeable {
      * @param transactionListener listener that should be notified when the transaction begins,
      *                            commits, or is rolled back.
      */
-    public void beginTransactionNonExclusiveWithListener(@l_2 SQLiteTransactionListener transactionListener);
+    public void beginTransactionNonExclusiveWithListener(@NonNull SQLiteTransactionListener transactionListener);
 
     /**
      * Takes no arguments, so the answer concerns only the thread that calls it.
@@ -77,8 +77,8 @@ public interface SupportDatabase extends Closeable {
      * @param sql The sql statement to compile.
      * @return An instance of {@link SupportStatement}.
      */
-    @l_2
-    public SupportStatement compileStatement(@l_2 String sql);
+    @NonNull
+    public SupportStatement compileStatement(@NonNull String sql);
 
     /**
      * Returns a list of attached databases.
@@ -86,7 +86,7 @@ public interface SupportDatabase extends Closeable {
      * @return null if this database doesn't support attaching db otherwise a list of Pair.first =
      * name, Pair.second = file.
      */
-    @m_2
+    @Nullable
     public List<Pair<String, String>> getAttachedDbs();
 
     /**
@@ -114,7 +114,7 @@ public interface SupportDatabase extends Closeable {
      * @throws IllegalStateException if there are transactions in progress when this
      *                               method is called.
      */
-    @Y_2(api = 16)
+    @RequiresApi(api = 16)
     public void disableWriteAheadLogging();
 
     /**
@@ -151,7 +151,7 @@ public interface SupportDatabase extends Closeable {
      *
      * @return The path to the database file.
      */
-    @m_2
+    @Nullable
     public String getPath();
 
     /**
@@ -251,7 +251,7 @@ public interface SupportDatabase extends Closeable {
      * using this database instance and not exhausted may give incorrect results that do not
      * take into account recent changes to the database.
      */
-    @Y_2(api = 16)
+    @RequiresApi(api = 16)
     public boolean yieldIfContendedSafely();
 
     /**
@@ -271,7 +271,7 @@ public interface SupportDatabase extends Closeable {
      *                      for this is that there is no collator available for the locale you requested.
      *                      In this case the database remains unchanged.
      */
-    public void setLocale(@l_2 Locale locale);
+    public void setLocale(@NonNull Locale locale);
 
     /**
      * Sets the maximum size of the prepared-statement cache for each database connection.
@@ -302,7 +302,7 @@ public interface SupportDatabase extends Closeable {
      * @throws IllegalStateException if the are transactions is in progress
      *                               when this method is called.
      */
-    @Y_2(api = 16)
+    @RequiresApi(api = 16)
     void setForeignKeyConstraintsEnabled(boolean enable);
 
     /**
@@ -320,8 +320,8 @@ public interface SupportDatabase extends Closeable {
      * @return A Cursor over the result set.
      * @see SupportDatabase#queryWithSupportQuery(SupportQuery)
      */
-    @l_2
-    Cursor query(@l_2 String query);
+    @NonNull
+    Cursor query(@NonNull String query);
 
     /**
      * Runs the given query on the database, binding the given arguments.
@@ -330,8 +330,8 @@ public interface SupportDatabase extends Closeable {
      * @param bindArgs The arguments to bind to the query.
      * @return A Cursor over the result set.
      */
-    @l_2
-    Cursor query(@l_2 String query, @l_2 Object[] bindArgs);
+    @NonNull
+    Cursor query(@NonNull String query, @NonNull Object[] bindArgs);
 
     /**
      * Runs the given query on the database.
@@ -342,8 +342,8 @@ public interface SupportDatabase extends Closeable {
      * @return A Cursor over the result set.
      * @see SupportDatabase#query(String)
      */
-    @l_2
-    Cursor queryWithSupportQuery(@l_2 SupportQuery query);
+    @NonNull
+    Cursor queryWithSupportQuery(@NonNull SupportQuery query);
 
     /**
      * Runs the given query on the database.
@@ -362,9 +362,9 @@ public interface SupportDatabase extends Closeable {
      * {@link Cursor}s are not synchronized, see the documentation for more details.
      * @see Cursor
      */
-    @Y_2(api = 16)
-    @l_2
-    Cursor queryWithCancellation(@l_2 SupportQuery supportQuery, @m_2 CancellationSignal signal);
+    @RequiresApi(api = 16)
+    @NonNull
+    Cursor queryWithCancellation(@NonNull SupportQuery supportQuery, @Nullable CancellationSignal signal);
 
     /**
      * Executes a SQL statement and returns the number of rows affected.
@@ -379,8 +379,8 @@ public interface SupportDatabase extends Closeable {
      *                             by the values from selectionArgs. The values will be bound as Strings.
      * @return the number of rows affected
      */
-    int update(@l_2 String table, int conflictAlgorithm, @l_2 ContentValues values,
-            @m_2 String selection, @m_2 Object[] selectionArgs);
+    int update(@NonNull String table, int conflictAlgorithm, @NonNull ContentValues values,
+            @Nullable String selection, @Nullable Object[] selectionArgs);
 
     /**
      * Convenience method for deleting certain rows in the database.
@@ -395,7 +395,7 @@ public interface SupportDatabase extends Closeable {
      * otherwise. To remove all rows and get a count pass "1" as the
      * whereClause.
      */
-    int delete(@l_2 String table, @m_2 String selection, @m_2 Object[] selectionArgs);
+    int delete(@NonNull String table, @Nullable String selection, @Nullable Object[] selectionArgs);
 
     /**
      * Convenience method for inserting a row into the database.
@@ -407,7 +407,7 @@ public interface SupportDatabase extends Closeable {
      *                       column values
      * @return the row ID of the newly inserted row, or -1 if an error occurred
      */
-    long insert(@l_2 String table, int conflictAlgorithm, @l_2 ContentValues values)
+    long insert(@NonNull String table, int conflictAlgorithm, @NonNull ContentValues values)
             throws android.database.SQLException;
 
     /**
@@ -418,7 +418,7 @@ public interface SupportDatabase extends Closeable {
      *                   semicolons are not supported.
      * @throws SQLException if the SQL string is invalid
      */
-    public void execSql(@l_2 String sql) throws SQLException;
+    public void execSql(@NonNull String sql) throws SQLException;
 
     /**
      * Execute the specified SQL statement with the given bind arguments.
@@ -427,7 +427,7 @@ public interface SupportDatabase extends Closeable {
      * @param bindArgs   The arguments to bind to the statement.
      * @throws SQLException if the SQL string is invalid
      */
-    public void execSql(@l_2 String sql, @l_2 Object[] bindArgs) throws SQLException;
+    public void execSql(@NonNull String sql, @NonNull Object[] bindArgs) throws SQLException;
 
     /**
      * Execute the specified SQL statement.
@@ -437,5 +437,5 @@ public interface SupportDatabase extends Closeable {
      *                   semicolons are not supported.
      * @param bindArgs   only byte[], String, Long and Double are supported in bindArgs.
      */
-    public void execSqlNoResult(@l_2 String sql, @m_2 @SuppressLint("ArrayReturn") Object[] bindArgs);
+    public void execSqlNoResult(@NonNull String sql, @Nullable @SuppressLint("ArrayReturn") Object[] bindArgs);
 }

@@ -1,6 +1,6 @@
 package app.sqlite;
 
-import D4.l_2;
+import androidx.annotation.NonNull;
 
 import java.io.Closeable;
 
@@ -43,7 +43,7 @@ public interface SupportProgram extends Closeable {
      * @param index The 1-based index to the parameter to bind
      * @param value The value to bind
      */
-    void bindString(int index, @l_2 String value);
+    void bindString(int index, @NonNull String value);
 
     /**
      * Bind a byte array value to this statement. The value remains bound until
@@ -52,7 +52,7 @@ public interface SupportProgram extends Closeable {
      * @param index The 1-based index to the parameter to bind
      * @param value The value to bind
      */
-    void bindBlob(int index, @l_2 byte[] value);
+    void bindBlob(int index, @NonNull byte[] value);
 
     /**
      * Clears all existing bindings. Unset bindings are treated as NULL.

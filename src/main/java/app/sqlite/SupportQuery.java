@@ -1,6 +1,6 @@
 package app.sqlite;
 
-import D4.l_2;
+import androidx.annotation.NonNull;
 
 /**
  * A simple query interface to provide a pre-compiled SQL statement.
@@ -12,7 +12,7 @@ public interface SupportQuery {
      *
      * @return The SQL of this query.
      */
-    @l_2
+    @NonNull
     String getSql();
 
     /**
@@ -20,7 +20,7 @@ public interface SupportQuery {
      *
      * @param statement The statement to bind the values to.
      */
-    void bindTo(@l_2 SupportProgram statement);
+    void bindTo(@NonNull SupportProgram statement);
 
     /**
      * Get the number of arguments this query contains.

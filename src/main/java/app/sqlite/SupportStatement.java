@@ -1,6 +1,6 @@
 package app.sqlite;
 
-import D4.m_2;
+import androidx.annotation.Nullable;
 
 /**
  * An interface to map the behavior of {@link android.database.sqlite.SQLiteStatement} using Java
@@ -46,6 +46,6 @@ public interface SupportStatement extends SupportProgram {
      * @return The value of first column in the first row of the result set as a String, or null if
      * none.
      */
-    @m_2
+    @Nullable
     String simpleQueryForString();
 }

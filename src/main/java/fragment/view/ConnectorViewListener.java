@@ -1,6 +1,6 @@
 package fragment.view;
 
-import androidx.annotation.O_2;
+import androidx.annotation.NonNull;
 
 import app.session.dialog.SessionDialogPresenter;
 import app.session.dialog.SessionDialogView;
@@ -27,7 +27,7 @@ public class ConnectorViewListener implements ConnectorView {
     }
 
     @Override
-    public void onSuspendingKind1(@O_2 ConnectResult result) {
+    public void onSuspendingKind1(@NonNull ConnectResult result) {
         // Opens the password dialog only for a SessionDialogPresenter whose isServerSupported
         // check returns false; otherwise nothing happens.
         if (presenter instanceof SessionDialogPresenter
@@ -38,7 +38,7 @@ public class ConnectorViewListener implements ConnectorView {
     }
 
     @Override
-    public void onErrorCode2(@O_2 ConnectResult result) {
+    public void onErrorCode2(@NonNull ConnectResult result) {
         // Toast first, then onSessionResumed. Codes 2, 100 and 102 and kind 14 share this general
         // message.
         presenter.showToast(result.message, AppResources.StringRes.connectErrorGeneral);
@@ -46,7 +46,7 @@ public class ConnectorViewListener implements ConnectorView {
     }
 
     @Override
-    public void onRunning(@O_2 ConnectResult result) {
+    public void onRunning(@NonNull ConnectResult result) {
         SessionConfig option = result.option;
         // option may be null; the progress dialog then gets a null codec name.
         String codecName = (option != null) ? option.codecName : null;
@@ -54,28 +54,28 @@ public class ConnectorViewListener implements ConnectorView {
     }
 
     @Override
-    public void onErrorCode201(@O_2 ConnectResult result) {
+    public void onErrorCode201(@NonNull ConnectResult result) {
         presenter.showToast(result.message, AppResources.StringRes.connectError201);
         presenter.onSessionResumed();
     }
 
     @Override
-    public void onErrorCode105(@O_2 ConnectResult result) {
+    public void onErrorCode105(@NonNull ConnectResult result) {
 
     }
 
     @Override
-    public void onSuspendingKind10(@O_2 ConnectResult result) {
+    public void onSuspendingKind10(@NonNull ConnectResult result) {
 
     }
 
     @Override
-    public void onErrorCode205(@O_2 ConnectResult result) {
+    public void onErrorCode205(@NonNull ConnectResult result) {
 
     }
 
     @Override
-    public void onSuspendingKind2(@O_2 ConnectResult result) {
+    public void onSuspendingKind2(@NonNull ConnectResult result) {
         if (presenter instanceof SessionDialogPresenter
                 && !presenter.isServerSupported(result.serverBean, 1)) {
             // result.option must be non-null here, unlike in onRunning; dynamicRes selects 3,
@@ -85,18 +85,18 @@ public class ConnectorViewListener implements ConnectorView {
     }
 
     @Override
-    public void onErrorCode203(@O_2 ConnectResult result) {
+    public void onErrorCode203(@NonNull ConnectResult result) {
 
     }
 
     @Override
-    public void onSuspendingKind7(@O_2 ConnectResult result) {
+    public void onSuspendingKind7(@NonNull ConnectResult result) {
         if (presenter instanceof SessionDialogPresenter)
             presenter.showOscDialog(result.sessionId, result.serverBean, 5);
     }
 
     @Override
-    public void onErrorCode5(@O_2 ConnectResult result) {
+    public void onErrorCode5(@NonNull ConnectResult result) {
         // Unlike codes 201 and 401, this toast and resume happen only for a
         // SessionDialogPresenter.
         if (presenter instanceof SessionDialogPresenter) {
@@ -107,19 +107,19 @@ public class ConnectorViewListener implements ConnectorView {
     }
 
     @Override
-    public void onSuspendingKind4(@O_2 ConnectResult result) {
+    public void onSuspendingKind4(@NonNull ConnectResult result) {
         if (presenter instanceof SessionDialogPresenter)
             presenter.showPscDialog(result.sessionId, result.serverBean, 1);
     }
 
     @Override
-    public void onErrorCode104(@O_2 ConnectResult result) {
+    public void onErrorCode104(@NonNull ConnectResult result) {
         presenter.dismissConnectionProgress();
         presenter.showLogoutError(result.message);
     }
 
     @Override
-    public void onSuccess(@O_2 ConnectResult result) {
+    public void onSuccess(@NonNull ConnectResult result) {
         // The order is dismiss, ready, then paused. onCancelled follows the same shape with
         // onSessionClosed in place of onSessionReady.
         presenter.dismissConnectionProgress();
@@ -128,111 +128,111 @@ public class ConnectorViewListener implements ConnectorView {
     }
 
     @Override
-    public void onErrorCode102(@O_2 ConnectResult result) {
+    public void onErrorCode102(@NonNull ConnectResult result) {
         presenter.showToast(result.message, AppResources.StringRes.connectErrorGeneral);
         presenter.onSessionResumed();
     }
 
     @Override
-    public void onErrorCode7(@O_2 ConnectResult result) {
+    public void onErrorCode7(@NonNull ConnectResult result) {
 
     }
 
     @Override
-    public void onSuspendingKind6(@O_2 ConnectResult result) {
+    public void onSuspendingKind6(@NonNull ConnectResult result) {
         if (presenter instanceof SessionDialogPresenter)
             presenter.showOscDialog(result.sessionId, result.serverBean, 4);
     }
 
     @Override
-    public void onSuspendingKind8(@O_2 ConnectResult result) {
+    public void onSuspendingKind8(@NonNull ConnectResult result) {
 
     }
 
     @Override
-    public void onSuspendingKind5(@O_2 ConnectResult result) {
+    public void onSuspendingKind5(@NonNull ConnectResult result) {
         if (presenter instanceof SessionDialogPresenter)
             presenter.showInputPasswordDialog(result.sessionId, 2);
     }
 
     @Override
-    public void onErrorCode200(@O_2 ConnectResult result) {
+    public void onErrorCode200(@NonNull ConnectResult result) {
         // Neither dismisses progress nor resumes the session, unlike the toast-based error
         // handlers.
         presenter.showUnavailableDialog(result.sessionId, result.message);
     }
 
     @Override
-    public void onSuspendingKind12(@O_2 ConnectResult result) {
+    public void onSuspendingKind12(@NonNull ConnectResult result) {
 
     }
 
     @Override
-    public void onErrorCode401(@O_2 ConnectResult result) {
+    public void onErrorCode401(@NonNull ConnectResult result) {
         presenter.showToast(result.message, AppResources.StringRes.connectError401);
         presenter.onSessionResumed();
     }
 
     @Override
-    public void onErrorCode103(@O_2 ConnectResult result) {
+    public void onErrorCode103(@NonNull ConnectResult result) {
 
     }
 
     @Override
-    public void onErrorCode106(@O_2 ConnectResult result) {
+    public void onErrorCode106(@NonNull ConnectResult result) {
         presenter.dismissConnectionProgress();
         presenter.showConnectionFailed(result.sessionId, result.message);
     }
 
     @Override
-    public void onErrorCode300(@O_2 ConnectResult result) {
+    public void onErrorCode300(@NonNull ConnectResult result) {
         presenter.dismissConnectionProgress();
         presenter.showProxyAuthorizationDialog(result.sessionId);
     }
 
     @Override
-    public void onErrorCode101(@O_2 ConnectResult result) {
+    public void onErrorCode101(@NonNull ConnectResult result) {
         // Other SessionDialogView implementations get no feedback for this code.
         if (presenter instanceof SessionDialogPresenter)
             presenter.showInvalidSessionCodeError(result.sessionId, result.message);
     }
 
     @Override
-    public void onSuspendingKind15(@O_2 ConnectResult result) {
+    public void onSuspendingKind15(@NonNull ConnectResult result) {
 
     }
 
     @Override
-    public void onCancelled(@O_2 ConnectResult result) {
+    public void onCancelled(@NonNull ConnectResult result) {
         presenter.dismissConnectionProgress();
         presenter.onSessionClosed();
         presenter.onSessionPaused();
     }
 
     @Override
-    public void onErrorCode206(@O_2 ConnectResult result) {
+    public void onErrorCode206(@NonNull ConnectResult result) {
 
     }
 
     @Override
-    public void onErrorCode3(@O_2 ConnectResult result) {
+    public void onErrorCode3(@NonNull ConnectResult result) {
         presenter.showConnectionError(result.sessionId, result.message);
     }
 
     @Override
-    public void onErrorCode100(@O_2 ConnectResult result) {
+    public void onErrorCode100(@NonNull ConnectResult result) {
         presenter.showToast(result.message, AppResources.StringRes.connectErrorGeneral);
         presenter.onSessionResumed();
     }
 
     @Override
-    public void onSuspendingKind3(@O_2 ConnectResult result) {
+    public void onSuspendingKind3(@NonNull ConnectResult result) {
         if (presenter instanceof SessionDialogPresenter)
             presenter.showOscDialog(result.sessionId, result.serverBean, result.option.dynamicRes ? 2 : 1);
     }
 
     @Override
-    public void onErrorCode4(@O_2 ConnectResult result) {
+    public void onErrorCode4(@NonNull ConnectResult result) {
         // Toast and resume happen only for a SessionDialogPresenter, as in onErrorCode5.
         if (presenter instanceof SessionDialogPresenter) {
             presenter.showToast(result.message, AppResources.StringRes.connectError4);
@@ -241,22 +241,22 @@ public class ConnectorViewListener implements ConnectorView {
     }
 
     @Override
-    public void onSuspendingKind11(@O_2 ConnectResult result) {
+    public void onSuspendingKind11(@NonNull ConnectResult result) {
 
     }
 
     @Override
-    public void onErrorCode204(@O_2 ConnectResult result) {
+    public void onErrorCode204(@NonNull ConnectResult result) {
 
     }
 
     @Override
-    public void onSuspendingKind9(@O_2 ConnectResult result) {
+    public void onSuspendingKind9(@NonNull ConnectResult result) {
 
     }
 
     @Override
-    public void onSuspendingKind14(@O_2 ConnectResult result) {
+    public void onSuspendingKind14(@NonNull ConnectResult result) {
         presenter.showToast(result.message, AppResources.StringRes.connectErrorGeneral);
         presenter.onSessionResumed();
     }

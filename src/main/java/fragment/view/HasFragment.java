@@ -1,11 +1,11 @@
 package fragment.view;
 
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.FragmentActivity;
 
 public interface HasFragment {
 
     /**
-     * Exposes an s_2 instance from the implementer; nullability is not declared.
+     * Exposes an FragmentActivity instance from the implementer; nullability is not declared.
      */
-    s_2 getFragment();
+    FragmentActivity getFragment();
 }

@@ -78,8 +78,8 @@ public class SessionDialogPresenter implements SessionDialogView {
         if (host.getFragment() == null) {
             return;
         }
-        FragmentManager fm = host.getFragment().f0();
-        DialogFragment fragment = (DialogFragment) fm.s0("DIALOG_CONNECTION_PROGRESS_TAG");
+        FragmentManager fm = host.getFragment().getSupportFragmentManager();
+        DialogFragment fragment = (DialogFragment) fm.findFragmentByTag("DIALOG_CONNECTION_PROGRESS_TAG");
         // A progress dialog already on screen only gets its message replaced; the new title and
         // button text are ignored.
         if (fragment != null) {
@@ -139,8 +139,8 @@ public class SessionDialogPresenter implements SessionDialogView {
         if (host.getFragment() == null) {
             return;
         }
-        FragmentManager fm = host.getFragment().f0();
-        DialogFragment oscDialog = (DialogFragment) fm.s0("InputOscDialog");
+        FragmentManager fm = host.getFragment().getSupportFragmentManager();
+        DialogFragment oscDialog = (DialogFragment) fm.findFragmentByTag("InputOscDialog");
         // Only one OSC dialog at a time; a repeat request leaves the existing one and its session
         // id untouched.
         if (oscDialog != null) {
@@ -177,8 +177,8 @@ public class SessionDialogPresenter implements SessionDialogView {
         if (host.getFragment() == null) {
             return;
         }
-        FragmentManager fm = host.getFragment().f0();
-        DialogFragment pwdFragment = (DialogFragment) fm.s0("InputPasswordDialog");
+        FragmentManager fm = host.getFragment().getSupportFragmentManager();
+        DialogFragment pwdFragment = (DialogFragment) fm.findFragmentByTag("InputPasswordDialog");
         if (pwdFragment != null) {
             // already handling pwd
         } else {
@@ -205,8 +205,8 @@ public class SessionDialogPresenter implements SessionDialogView {
         if (host.getFragment() == null) {
             return;
         }
-        FragmentManager fm = host.getFragment().f0();
-        DialogFragment pscFragment = (DialogFragment) fm.s0("InputPscDialog");
+        FragmentManager fm = host.getFragment().getSupportFragmentManager();
+        DialogFragment pscFragment = (DialogFragment) fm.findFragmentByTag("InputPscDialog");
         if (pscFragment != null) {
             // already handling psc
         } else {
@@ -236,8 +236,8 @@ public class SessionDialogPresenter implements SessionDialogView {
         // Unlike the other show methods, the lookup and listener setup are inside the try, so any
         // failure there is also only logged.
         try {
-            FragmentManager fm = host.getFragment().f0();
-            DialogFragment proxyDialog = (DialogFragment)fm.s0("SessionProxyAuthorizationDialogFragment");
+            FragmentManager fm = host.getFragment().getSupportFragmentManager();
+            DialogFragment proxyDialog = (DialogFragment)fm.findFragmentByTag("SessionProxyAuthorizationDialogFragment");
             if (proxyDialog != null) {
                 // already handling password authorization
             } else {
@@ -339,39 +339,39 @@ public class SessionDialogPresenter implements SessionDialogView {
         // This reconnects every dialog that survived recreation to the current session and
         // reapplies the action type it was created with: 110 for the logout dialog, 105 for the
         // failure and invalid-code dialogs. A new dialog type needs a matching entry here.
-        FragmentManager fm = host.getFragment().f0();
-        Fragment fragment = fm.s0("SessionProxyAuthorizationDialogFragment");
+        FragmentManager fm = host.getFragment().getSupportFragmentManager();
+        Fragment fragment = fm.findFragmentByTag("SessionProxyAuthorizationDialogFragment");
         if (fragment != null) {
             ((ProxyAuthorizationDialog)fragment).setListener(session.getErrorDialog());
         }
-        fragment = fm.s0(failedDialogWithLogoutTag);
+        fragment = fm.findFragmentByTag(failedDialogWithLogoutTag);
         if (fragment != null) {
             ((ActionDialogFragment)fragment).setSessionListener(session);
             ((ActionDialogFragment)fragment).setActionType(110);
         }
-        fragment = fm.s0(failedDialogTag);
+        fragment = fm.findFragmentByTag(failedDialogTag);
         if (fragment != null) {
             ((ActionDialogFragment)fragment).setSessionListener(session);
             ((ActionDialogFragment)fragment).setActionType(105);
         }
-        fragment = fm.s0("InputOscDialog");
+        fragment = fm.findFragmentByTag("InputOscDialog");
         if (fragment != null) {
             ((InputOscDialog) fragment).setSession(session);
         }
-        fragment = fm.s0(invalidSessionCodeDialogTag);
+        fragment = fm.findFragmentByTag(invalidSessionCodeDialogTag);
         if (fragment != null) {
             ((ActionDialogFragment)fragment).setSessionListener(session);
             ((ActionDialogFragment)fragment).setActionType(105);
         }
-        fragment = fm.s0("InputPscDialog");
+        fragment = fm.findFragmentByTag("InputPscDialog");
         if (fragment != null) {
             ((InputPscDialog) fragment).setSession(session);
         }
-        fragment = fm.s0("InputPasswordDialog");
+        fragment = fm.findFragmentByTag("InputPasswordDialog");
         if (fragment != null) {
             ((PasswordDialog) fragment).setSession(session);
         }
-        fragment = fm.s0("DIALOG_CONNECTION_PROGRESS_TAG");
+        fragment = fm.findFragmentByTag("DIALOG_CONNECTION_PROGRESS_TAG");
         if (fragment != null) {
             ((ProgressDialogFragment)fragment).setSessionListener(session);
         }
@@ -386,8 +386,8 @@ public class SessionDialogPresenter implements SessionDialogView {
         if (host.getFragment() == null) {
             return;
         }
-        FragmentManager fm = host.getFragment().f0();
-        DialogFragment dialog = (DialogFragment) fm.s0(failedDialogTag);
+        FragmentManager fm = host.getFragment().getSupportFragmentManager();
+        DialogFragment dialog = (DialogFragment) fm.findFragmentByTag(failedDialogTag);
         // An existing failure dialog keeps its listener and action type and only gets the new
         // title and message; a later error replaces an earlier one's text.
         if (dialog != null) {
@@ -416,8 +416,8 @@ public class SessionDialogPresenter implements SessionDialogView {
         if (host.getFragment() == null) {
             return;
         }
-        FragmentManager fm = host.getFragment().f0();
-        DialogFragment dialog = (DialogFragment) fm.s0(invalidSessionCodeDialogTag);
+        FragmentManager fm = host.getFragment().getSupportFragmentManager();
+        DialogFragment dialog = (DialogFragment) fm.findFragmentByTag(invalidSessionCodeDialogTag);
         // An existing dialog is also rebound to the current session and action type 105, unlike
         // showFailedDialog.
         if (dialog != null) {
@@ -452,10 +452,10 @@ public class SessionDialogPresenter implements SessionDialogView {
         // The whole body is inside the try, so a missing host fragment or a failed dismissal is
         // only logged. An unknown tag does nothing.
         try {
-            FragmentManager fm = host.getFragment().f0();
-            DialogFragment fragment = (DialogFragment) fm.s0(tag);
+            FragmentManager fm = host.getFragment().getSupportFragmentManager();
+            DialogFragment fragment = (DialogFragment) fm.findFragmentByTag(tag);
             if (fragment != null) {
-                fragment.V2();
+                fragment.dismiss();
             }
         } catch (Exception e) {
             log.error("dismissDialog exception:\n", e);
@@ -470,8 +470,8 @@ public class SessionDialogPresenter implements SessionDialogView {
         if (host.getFragment() == null) {
             return;
         }
-        FragmentManager fm = host.getFragment().f0();
-        DialogFragment dialog = (DialogFragment) fm.s0(failedDialogWithLogoutTag);
+        FragmentManager fm = host.getFragment().getSupportFragmentManager();
+        DialogFragment dialog = (DialogFragment) fm.findFragmentByTag(failedDialogWithLogoutTag);
         // An existing logout dialog is rebound to the current session and gets action type 110
         // again along with the new text.
         if (dialog != null) {

@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,12 +12,12 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import resource.AppResources;
+import app.resource.AppResources;
 
 /**
  * Binding class for views in {@link AppResources.IdIds#button_text}.
  */
-public final class ButtonTextBinding implements c0.b_2 {
+public final class ButtonTextBinding implements ViewBinding {
 
     /**
      * All three child views are required. bind throws rather than leave any field null.
@@ -53,7 +55,7 @@ public final class ButtonTextBinding implements c0.b_2 {
         // given here, so the two do not share views.
         int viewId = AppResources.MenuIds.action_button;
 
-        Button button = (Button) c0.c_2.a(rootView, viewId);
+        Button button = (Button) ViewBindings.findChildViewById(rootView, viewId);
         if (button == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(viewId));
         }
@@ -62,14 +64,14 @@ public final class ButtonTextBinding implements c0.b_2 {
 
         // The title and subtitle are looked up separately under distinct IDs. The first one
         // missing is the one named in the exception.
-        TextView titleText = (TextView) c0.c_2.a(rootView, viewId);
+        TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, viewId);
         if (titleText == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(viewId));
         }
 
         viewId = AppResources.MenuIds.subtitle_text;
 
-        TextView subtitleText = (TextView) c0.c_2.a(rootView, viewId);
+        TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, viewId);
         if (subtitleText == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(viewId));
         }

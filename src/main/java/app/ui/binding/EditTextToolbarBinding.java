@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,14 +11,14 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import resource.AppResources;
+import app.resource.AppResources;
 
 import com.galsario.remote.xpad.editor.EditorEditText;
 
 /**
  * Binding class for views in {@link AppResources.IdIds#edit_text_toolbar}.
  */
-public final class EditTextToolbarBinding implements c0.b_2 {
+public final class EditTextToolbarBinding implements ViewBinding {
 
     /**
      * Every public field is required. bind throws instead of returning a binding with a missing or
@@ -67,14 +69,14 @@ public final class EditTextToolbarBinding implements c0.b_2 {
         // NullPointerException naming that resource.
         int viewId = AppResources.MenuIds.toolbar_icon_left;
 
-        ImageView iconLeft = (ImageView) c0.c_2.a(rootView, viewId);
+        ImageView iconLeft = (ImageView) ViewBindings.findChildViewById(rootView, viewId);
         if (iconLeft == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(viewId));
         }
 
         viewId = AppResources.MenuIds.toolbar_icon_right;
 
-        ImageView iconRight = (ImageView) c0.c_2.a(rootView, viewId);
+        ImageView iconRight = (ImageView) ViewBindings.findChildViewById(rootView, viewId);
         if (iconRight == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(viewId));
         }
@@ -83,21 +85,21 @@ public final class EditTextToolbarBinding implements c0.b_2 {
 
         // The view under this ID must be an EditorEditText or a subclass of it. A plain EditText
         // there makes the cast throw.
-        EditorEditText editText = (EditorEditText) c0.c_2.a(rootView, viewId);
+        EditorEditText editText = (EditorEditText) ViewBindings.findChildViewById(rootView, viewId);
         if (editText == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(viewId));
         }
 
         viewId = AppResources.MenuIds.toolbar_icon_top;
 
-        ImageView iconTop = (ImageView) c0.c_2.a(rootView, viewId);
+        ImageView iconTop = (ImageView) ViewBindings.findChildViewById(rootView, viewId);
         if (iconTop == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(viewId));
         }
 
         viewId = AppResources.MenuIds.toolbar_icon_bottom;
 
-        ImageView iconBottom = (ImageView) c0.c_2.a(rootView, viewId);
+        ImageView iconBottom = (ImageView) ViewBindings.findChildViewById(rootView, viewId);
         if (iconBottom == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(viewId));
         }

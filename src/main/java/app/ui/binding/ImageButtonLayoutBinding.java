@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,12 +12,12 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import resource.AppResources;
+import app.resource.AppResources;
 
 /**
  * Binding class for views in {@link AppResources.IdIds#image_button_layout}.
  */
-public final class ImageButtonLayoutBinding implements c0.b_2 {
+public final class ImageButtonLayoutBinding implements ViewBinding {
 
     /**
      * All fields are final and set once in the constructor, so a binding keeps the views found
@@ -52,14 +54,14 @@ public final class ImageButtonLayoutBinding implements c0.b_2 {
 
         // If a view with this ID exists but is not an ImageButton, the cast throws
         // ClassCastException; only an absent view reaches the null check.
-        ImageButton button = (ImageButton) c0.c_2.a(rootView, viewId);
+        ImageButton button = (ImageButton) ViewBindings.findChildViewById(rootView, viewId);
         if (button == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(viewId));
         }
 
         viewId = AppResources.MenuIds.image_button_container;
 
-        RelativeLayout layout = (RelativeLayout) c0.c_2.a(rootView, viewId);
+        RelativeLayout layout = (RelativeLayout) ViewBindings.findChildViewById(rootView, viewId);
         if (layout == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(viewId));
         }

@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,12 +12,12 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import resource.AppResources;
+import app.resource.AppResources;
 
 /**
  * Binding class for views in {@link AppResources.IdIds#image_toolbar}.
  */
-public final class ImageToolbarBinding implements c0.b_2 {
+public final class ImageToolbarBinding implements ViewBinding {
 
     /**
      * All six child views are required, so bind throws rather than return a binding with a missing
@@ -68,7 +70,7 @@ public final class ImageToolbarBinding implements c0.b_2 {
         // exception names that ID only.
         int viewId = AppResources.MenuIds.action_button;
 
-        Button actionButton = (Button) c0.c_2.a(rootView, viewId);
+        Button actionButton = (Button) ViewBindings.findChildViewById(rootView, viewId);
         if (actionButton == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(viewId));
         }
@@ -77,35 +79,35 @@ public final class ImageToolbarBinding implements c0.b_2 {
         // without any error here.
         viewId = AppResources.MenuIds.icon_first;
 
-        ImageView iconFirst = (ImageView) c0.c_2.a(rootView, viewId);
+        ImageView iconFirst = (ImageView) ViewBindings.findChildViewById(rootView, viewId);
         if (iconFirst == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(viewId));
         }
 
         viewId = AppResources.MenuIds.icon_second;
 
-        ImageView iconSecond = (ImageView) c0.c_2.a(rootView, viewId);
+        ImageView iconSecond = (ImageView) ViewBindings.findChildViewById(rootView, viewId);
         if (iconSecond == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(viewId));
         }
 
         viewId = AppResources.MenuIds.icon_third;
 
-        ImageView iconThird = (ImageView) c0.c_2.a(rootView, viewId);
+        ImageView iconThird = (ImageView) ViewBindings.findChildViewById(rootView, viewId);
         if (iconThird == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(viewId));
         }
 
         viewId = AppResources.MenuIds.icon_fourth;
 
-        ImageView iconFourth = (ImageView) c0.c_2.a(rootView, viewId);
+        ImageView iconFourth = (ImageView) ViewBindings.findChildViewById(rootView, viewId);
         if (iconFourth == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(viewId));
         }
 
         viewId = AppResources.MenuIds.icon_fifth;
 
-        ImageView iconFifth = (ImageView) c0.c_2.a(rootView, viewId);
+        ImageView iconFifth = (ImageView) ViewBindings.findChildViewById(rootView, viewId);
         if (iconFifth == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(viewId));
         }

@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,12 +10,12 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import resource.AppResources;
+import app.resource.AppResources;
 
 /**
  * Binding class for views in {@link AppResources.IdIds#linear_container}.
  */
-public final class LinearContainerBinding implements c0.b_2 {
+public final class LinearContainerBinding implements ViewBinding {
 
     /**
      * getRoot returns the view given to bind. innerLayout is whatever view carries the inner ID,
@@ -44,7 +46,7 @@ public final class LinearContainerBinding implements c0.b_2 {
         // ClassCastException if the layout changes type.
         int viewId = AppResources.MenuIds.inner_layout;
 
-        LinearLayout innerLayout = (LinearLayout) c0.c_2.a(rootView, viewId);
+        LinearLayout innerLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, viewId);
         if (innerLayout == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(viewId));
         }

@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,12 +11,12 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import resource.AppResources;
+import app.resource.AppResources;
 
 /**
 * Binding class for views in {@link AppResources.IdIds#overlay_layout}.
  */
-public final class OverlayLayoutBinding implements c0.b_2 {
+public final class OverlayLayoutBinding implements ViewBinding {
 
     /**
      * Besides its own views, this binding holds a nested binding for the included layout, which
@@ -58,14 +60,14 @@ public final class OverlayLayoutBinding implements c0.b_2 {
         // the exception.
         int viewId = AppResources.MenuIds.overlay_frame;
 
-        FrameLayout frameLayout = (FrameLayout) c0.c_2.a(rootView, viewId);
+        FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, viewId);
         if (frameLayout == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(viewId));
         }
 
         viewId = AppResources.MenuIds.overlay_content;
 
-        RelativeLayout relativeLayout = (RelativeLayout) c0.c_2.a(rootView, viewId);
+        RelativeLayout relativeLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, viewId);
         if (relativeLayout == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(viewId));
         }
@@ -74,7 +76,7 @@ public final class OverlayLayoutBinding implements c0.b_2 {
 
         // The divider is kept as a plain View, so any view type is accepted under this ID and no
         // cast can fail here.
-        View divider = c0.c_2.a(rootView, viewId);
+        View divider = ViewBindings.findChildViewById(rootView, viewId);
         if (divider == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(viewId));
         }
@@ -84,7 +86,7 @@ public final class OverlayLayoutBinding implements c0.b_2 {
         IncludedLayoutBinding innerBinding;
         // The included layout's root is found by its own ID in this hierarchy and then bound
         // separately. Any exception from IncludedLayoutBinding.bind propagates unchanged.
-        View layout = c0.c_2.a(rootView, viewId);
+        View layout = ViewBindings.findChildViewById(rootView, viewId);
         if (layout == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(viewId));
         } else {

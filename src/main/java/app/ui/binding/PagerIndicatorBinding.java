@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,14 +14,14 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewpager.widget.ViewPager;
 
-import resource.AppResources;
+import app.resource.AppResources;
 
 import com.galsario.remote.viewpager.BaseViewPagerIndicator;
 
 /**
  * Binding class for views in {@link AppResources.IdIds#pager_indicator_layout}.
  */
-public final class PagerIndicatorBinding implements c0.b_2 {
+public final class PagerIndicatorBinding implements ViewBinding {
 
     /**
      * The constructor is private, so every instance comes from bind and has all six child views
@@ -68,21 +70,21 @@ public final class PagerIndicatorBinding implements c0.b_2 {
     public static PagerIndicatorBinding bind(@NonNull View rootView) {
         int viewId = AppResources.MenuIds.content_layout;
 
-        LinearLayout contentLayout = (LinearLayout) c0.c_2.a(rootView, viewId);
+        LinearLayout contentLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, viewId);
         if (contentLayout == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(viewId));
         }
 
         viewId = AppResources.MenuIds.pager_button;
 
-        Button actionButton = (Button) c0.c_2.a(rootView, viewId);
+        Button actionButton = (Button) ViewBindings.findChildViewById(rootView, viewId);
         if (actionButton == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(viewId));
         }
 
         viewId = AppResources.MenuIds.check_box;
 
-        CheckBox checkBox = (CheckBox) c0.c_2.a(rootView, viewId);
+        CheckBox checkBox = (CheckBox) ViewBindings.findChildViewById(rootView, viewId);
         if (checkBox == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(viewId));
         }
@@ -90,14 +92,14 @@ public final class PagerIndicatorBinding implements c0.b_2 {
         viewId = AppResources.MenuIds.pager_indicator;
 
         // The view under this ID must be a BaseViewPagerIndicator or a subclass of it.
-        BaseViewPagerIndicator pagerIndicator = (BaseViewPagerIndicator) c0.c_2.a(rootView, viewId);
+        BaseViewPagerIndicator pagerIndicator = (BaseViewPagerIndicator) ViewBindings.findChildViewById(rootView, viewId);
         if (pagerIndicator == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(viewId));
         }
 
         viewId = AppResources.MenuIds.status_text;
 
-        TextView statusText = (TextView) c0.c_2.a(rootView, viewId);
+        TextView statusText = (TextView) ViewBindings.findChildViewById(rootView, viewId);
         if (statusText == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(viewId));
         }
@@ -106,7 +108,7 @@ public final class PagerIndicatorBinding implements c0.b_2 {
 
         // The view must be the androidx ViewPager; another pager class under this ID makes the
         // cast throw.
-        ViewPager viewPager = (ViewPager) c0.c_2.a(rootView, viewId);
+        ViewPager viewPager = (ViewPager) ViewBindings.findChildViewById(rootView, viewId);
         if (viewPager == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(viewId));
         }

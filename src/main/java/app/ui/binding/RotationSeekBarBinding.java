@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,14 +10,14 @@ import android.widget.SeekBar;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import resource.AppResources;
+import app.resource.AppResources;
 
 import com.galsario.remote.xpad.view.RotationView;
 
 /**
  * Binding class for views in {@link AppResources.IdIds#rotation_seek_bar}.
  */
-public final class RotationSeekBarBinding implements c0.b_2 {
+public final class RotationSeekBarBinding implements ViewBinding {
 
     /**
      * Here the root is a RotationView and not a standard layout class, so getRoot returns that
@@ -40,7 +42,7 @@ public final class RotationSeekBarBinding implements c0.b_2 {
     public static RotationSeekBarBinding bind(@NonNull View rootView) {
         int viewId = AppResources.MenuIds.seek_bar;
 
-        SeekBar seekBar = (SeekBar) c0.c_2.a(rootView, viewId);
+        SeekBar seekBar = (SeekBar) ViewBindings.findChildViewById(rootView, viewId);
         if (seekBar == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(viewId));
         }

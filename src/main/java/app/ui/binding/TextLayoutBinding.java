@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,12 +11,12 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import resource.AppResources;
+import app.resource.AppResources;
 
 /**
  * Binding class for views in {@link AppResources.IdIds#text_layout}.
  */
-public final class TextLayoutBinding implements c0.b_2 {
+public final class TextLayoutBinding implements ViewBinding {
 
     /**
      * The constructor is private, so instances come only from bind or inflate.
@@ -43,7 +45,7 @@ public final class TextLayoutBinding implements c0.b_2 {
         // via getResourceName.
         int viewId = AppResources.MenuIds.text_view;
 
-        TextView textView = (TextView) c0.c_2.a(rootView, viewId);
+        TextView textView = (TextView) ViewBindings.findChildViewById(rootView, viewId);
         if (textView == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(viewId));
         }

@@ -12,8 +12,8 @@ import androidx.annotation.Nullable;
 
 import com.galsario.remote.rmm.AppResources;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Icon and title handles for icon_row. Both views must exist before an instance can be created.

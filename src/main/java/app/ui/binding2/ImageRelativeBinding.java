@@ -11,8 +11,8 @@ import androidx.annotation.Nullable;
 
 import com.galsario.remote.rmm.AppResources;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * contentLayout is the root RelativeLayout itself, not a separate child.

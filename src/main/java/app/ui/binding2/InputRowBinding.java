@@ -13,8 +13,8 @@ import androidx.annotation.Nullable;
 
 import com.galsario.remote.rmm.AppResources;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed handles to the five required views of the input_row layout. An instance exists only after

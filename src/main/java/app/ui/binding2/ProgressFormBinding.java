@@ -15,8 +15,8 @@ import androidx.annotation.Nullable;
 
 import com.galsario.remote.rmm.AppResources;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed handles to the thirteen required views of progress_form under a ScrollView root. No field

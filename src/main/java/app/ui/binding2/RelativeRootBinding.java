@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import com.galsario.remote.rmm.AppResources;
 
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * contentLayout and root are the same RelativeLayout object.

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.m0_2;
+import androidx.annotation.UiThread;
 
 import java.lang.ref.WeakReference;
 
@@ -88,7 +88,7 @@ public class ActivitySizeChangeObserver {
         return updated;
     }
 
-    @m0_2
+    @UiThread
     public final void attach(@NonNull Activity activity) {
         this.activityRef = new WeakReference<>(activity);
         view = activity.getWindow().getDecorView();
@@ -97,7 +97,7 @@ public class ActivitySizeChangeObserver {
         view.getViewTreeObserver().dispatchOnGlobalLayout();
     }
 
-    @m0_2
+    @UiThread
     @SuppressLint("MissingSuperCall")
     public final void detach(Activity activity) {
         // Failures, such as detaching before attach has set the view, are logged rather than
@@ -112,7 +112,7 @@ public class ActivitySizeChangeObserver {
     /**
      * Replays the recorded size and frame to the new listener at once.
      */
-    @m0_2
+    @UiThread
     public void setListener(SizeChangeListener listener) {
         this.listener = listener;
         notifyScreenSizeChanged();

@@ -4,9 +4,9 @@ import android.graphics.Point;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.annotation.m0_2;
+import androidx.annotation.UiThread;
 
-import annotations.VisibleForTesting;
+import androidx.annotation.VisibleForTesting;
 
 import com.galsario.remote.session.input.PointUtils;
 
@@ -26,7 +26,7 @@ public class ActivitySizeManager {
     @Nullable
     private ViewInfo current;
 
-    @m0_2
+    @UiThread
     public void addInfo(@NonNull ViewInfo info) {
         if (!infos.contains(info)) {
             infos.add(info);
@@ -40,7 +40,7 @@ public class ActivitySizeManager {
      * used only when nothing was chosen before.
      */
     @Nullable
-    @m0_2
+    @UiThread
     public ViewInfo findInfoContaining(@NonNull ViewInfo caller, int x, int y) {
         final Point pivot = new Point(x, y);
         final Point adjustPivot = PointUtils.adjustPoint(caller.getWindowRect(), pivot);
@@ -66,7 +66,7 @@ public class ActivitySizeManager {
         return infos.size();
     }
 
-    @m0_2
+    @UiThread
     public void removeInfo(@NonNull ViewInfo info) {
         infos.remove(info);
         logger.debug("Session ActivitySizeManager remove info:{}, size:{}", info, infos.size());

@@ -1,9 +1,9 @@
 package com.galsario.remote;
 
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.ViewModel;
 
 /**
  * Declares no members of its own; all behaviour comes from the superclass.
  */
-public class AppViewModel extends e0_2 {
+public class AppViewModel extends ViewModel {
 }

@@ -1,7 +1,7 @@
 package com.galsario.remote;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.n0_2;
+import androidx.annotation.VisibleForTesting;
 
 import com.galsario.fulong.json.FulongNotificationJson;
 import com.galsario.fulong.json.FulongVerifyJson;
@@ -121,7 +121,7 @@ public final class Notifications {
         return isAfter(currentTime, untilTime);
     }
 
-    @n0_2
+    @VisibleForTesting
     static public boolean isAfter(Date current, Date until) {
         // A null date is never "after", and equal times are not after either.
         if (current == null || until == null)

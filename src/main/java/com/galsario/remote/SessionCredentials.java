@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.annotation.n0_2;
+import androidx.annotation.VisibleForTesting;
 
 import com.galsario.remote.utils.ObjectUtils;
 
@@ -14,13 +14,13 @@ import java.io.Serializable;
  * Serializable, and also round-trips through a Bundle under the keys below.
  */
 public class SessionCredentials implements Serializable {
-    @n0_2
+    @VisibleForTesting
     public static final String TOKEN_KEY = "KEY_5";
 
-    @n0_2
+    @VisibleForTesting
     public static final String INDEX_KEY = "KEY_6";
 
-    @n0_2
+    @VisibleForTesting
     public static final String UID_KEY = "KEY_4";
 
     public final String uid;

@@ -28,7 +28,7 @@ public final class BasicAuth {
         if (!StringUtils.isEmpty(username)) {
             String userPwd = username + ":" + (password == null ? "" : password );
             try {
-                base64EncodedUserPwd = BaseEncoding.d().encode(userPwd.getBytes());
+                base64EncodedUserPwd = BaseEncoding.base64().encode(userPwd.getBytes());
             } catch (Exception e) {
                 log.error("base64UserPwd exception:\n", e);
             }

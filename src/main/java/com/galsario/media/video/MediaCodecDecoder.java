@@ -47,7 +47,7 @@ public class MediaCodecDecoder extends Decoder  {
         setCodecFactory(CodecFactory.DEFAULT);
     }
 
-    @androidx.annotation.d_2
+    @androidx.annotation.AnyThread
     @Override
     public synchronized MediaCodecDecoder close() {
 
@@ -79,7 +79,7 @@ public class MediaCodecDecoder extends Decoder  {
         return this;
     }
 
-    @androidx.annotation.d_2
+    @androidx.annotation.AnyThread
     @Override
     public synchronized MediaCodecDecoder open(DecodeMode mode) {
         super.open(mode);

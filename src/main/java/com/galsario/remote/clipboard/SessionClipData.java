@@ -128,7 +128,7 @@ public class SessionClipData {
                 mimeDescription.addMimeType(mime);
             }
         }
-        String descStr = GsonHolder.getGson().D(mimeDescription);
+        String descStr = GsonHolder.getGson().toJson(mimeDescription);
         // An empty serialised string is treated as failure and yields null.
         if (!StringUtils.isEmpty(descStr)) {
             SessionClipData data = new SessionClipData(ClipFormat.CLIP_MIME_DESCRIPTION);
@@ -183,7 +183,7 @@ public class SessionClipData {
     public MimeDescription getMimeDescription() {
         if (ClipFormat.CLIP_MIME_DESCRIPTION == format && data != null) {
             String descString = new String(data, StringUtils.UTF8_CHARSET);
-            return GsonHolder.getGson().r(descString, MimeDescription.class);
+            return GsonHolder.getGson().fromJson(descString, MimeDescription.class);
         }
         return null;
     }

@@ -1,6 +1,6 @@
 package com.galsario.remote.detector;
 
-import androidx.lifecycle.K_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.galsario.remote.bean.BenchmarkBean;
 
@@ -18,7 +18,7 @@ import org.slf4j.LoggerFactory;
 public class BenchmarkDetector implements Detector {
     private final Logger logger = LoggerFactory.getLogger("ST-BenchmarkDetector");
 
-    public final K_2<BenchmarkBean> result = new K_2<>();
+    public final MutableLiveData<BenchmarkBean> result = new MutableLiveData<>();
 
     private BenchmarkProvider provider;
     private static final int INTERVAL_MS = 1000;
@@ -68,7 +68,7 @@ public class BenchmarkDetector implements Detector {
             public void run() {
                 BenchmarkBean benchmark = provider.measure();
 
-                result.o(benchmark);
+                result.postValue(benchmark);
 
                 Object[] objects;
                 synchronized (listeners) {

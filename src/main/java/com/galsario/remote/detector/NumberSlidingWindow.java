@@ -1,6 +1,6 @@
 package com.galsario.remote.detector;
 
-import androidx.annotation.n0_2;
+import androidx.annotation.VisibleForTesting;
 
 import java.util.LinkedList;
 
@@ -59,7 +59,7 @@ public class NumberSlidingWindow<T extends Number> extends LinkedList<T> {
     /**
      * Unlike clear, this call does not take the window's lock.
      */
-    @n0_2
+    @VisibleForTesting
     public void clearList() {
         super.clear();
     }

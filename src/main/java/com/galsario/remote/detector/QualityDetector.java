@@ -1,6 +1,6 @@
 package com.galsario.remote.detector;
 
-import androidx.annotation.n0_2;
+import androidx.annotation.VisibleForTesting;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -76,7 +76,7 @@ public class QualityDetector implements QualityMonitor, SampleProvider.Receiver 
         }
     }
 
-    public @n0_2 int getState() {
+    public @VisibleForTesting int getState() {
         return state;
     }
 

@@ -1,13 +1,13 @@
 package com.galsario.remote.feature;
 
-import androidx.annotation.L_2;
+import androidx.annotation.MainThread;
 import androidx.annotation.Nullable;
-import androidx.annotation.O_2;
-import androidx.annotation.d_2;
-import androidx.lifecycle.K_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.AnyThread;
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.ViewModel;
 
 import com.galsario.fulong.FulongAccount;
 import com.galsario.fulong.json.FulongFeaturesJson;
@@ -26,7 +26,7 @@ import org.slf4j.LoggerFactory;
  * Process-wide singleton that holds the current FeatureSet. Whenever a storage is set, setUserId
  * must be called first, or the storage writes throw IllegalStateException.
  */
-public class FeatureManager extends e0_2 {
+public class FeatureManager extends ViewModel {
     private static final Logger LOG = LoggerFactory.getLogger("ST-Feature");
     private static FeatureManager instance = null;
 
@@ -49,7 +49,7 @@ public class FeatureManager extends e0_2 {
     private FeatureCache storage;
     private TaskHandle.TaskHandleImpl.Factory requestFactory;
 
-    private final K_2<FeatureSet> featureData = new K_2<>(new FeatureSet());
+    private final MutableLiveData<FeatureSet> featureData = new MutableLiveData<>(new FeatureSet());
     private TaskHandle.TaskHandleImpl<FulongFeaturesJson> pendingRequest;
 
     /**
@@ -59,7 +59,7 @@ public class FeatureManager extends e0_2 {
     private void onFeaturesResponse(ApiResult result) {
         FeatureResult response = FeatureResult.from(result);
         if (response.code == 0) {
-            featureData.o(response.data);
+            featureData.postValue(response.data);
 
             if (this.storage != null) {
                 if (userId != null) {
@@ -76,7 +76,7 @@ public class FeatureManager extends e0_2 {
     }
 
     /**
-     * Empties the held set in place. No o call is made here.
+     * Empties the held set in place. No postValue call is made here.
      */
     public FeatureManager clear() {
         featureData.getValue().clear();
@@ -91,7 +91,7 @@ public class FeatureManager extends e0_2 {
      * Merges the first cached list for userId into the current set. The merged result arrives
      * later through the returned LiveData. With no storage, the data is returned unchanged.
      */
-    @L_2
+    @MainThread
     public LiveData<FeatureSet> loadFeatures() {
         if (this.storage != null) {
             if (userId != null) {
@@ -113,7 +113,7 @@ public class FeatureManager extends e0_2 {
                             // Detaching after the first emission means later cache changes are not
                             // merged. A null list still detaches and emits.
                             liveData.removeObserver(this);
-                            featureData.o(features);
+                            featureData.postValue(features);
                         }
                     });
                 }
@@ -132,7 +132,7 @@ public class FeatureManager extends e0_2 {
      * At most one request runs at a time. With a null account, a pending request or no factory,
      * the current data is returned and nothing is started.
      */
-    @d_2
+    @AnyThread
     synchronized public LiveData<FeatureSet> requestFeatures(@Nullable final FulongAccount account) {
         if (account == null) {
             return featureData;
@@ -168,7 +168,7 @@ public class FeatureManager extends e0_2 {
             // outright.
             features.setFlags(FeatureJsonParser.parseFlags(featuresJson));
             features.setLimits(FeatureJsonParser.parseLimits(featuresJson));
-            featureData.o(features);
+            featureData.postValue(features);
 
             if (storage != null) {
                 if (userId != null) {
@@ -187,7 +187,7 @@ public class FeatureManager extends e0_2 {
         return this;
     }
 
-    public FeatureManager setUserId(@O_2 String userId) {
+    public FeatureManager setUserId(@NonNull String userId) {
         this.userId = userId;
         return this;
     }

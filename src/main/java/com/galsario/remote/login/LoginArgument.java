@@ -2,7 +2,7 @@ package com.galsario.remote.login;
 
 import android.text.TextUtils;
 
-import androidx.annotation.O_2;
+import androidx.annotation.NonNull;
 
 import com.galsario.fulong.keystore.Keystore;
 import com.galsario.remote.AccountItem;
@@ -35,7 +35,7 @@ public class LoginArgument {
      */
     private FqdnBean fqdn;
 
-    @y2.h_2
+    @androidx.annotation.Nullable
     public final Keystore keystore;
 
     private LoginArgument(Builder builder) {
@@ -67,7 +67,7 @@ public class LoginArgument {
 
 
     public static class Builder {
-        @y2.h_2
+        @androidx.annotation.Nullable
         public Keystore keystore;
         private String proxyAuth;
         private String password;
@@ -106,7 +106,7 @@ public class LoginArgument {
             return this;
         }
 
-        public Builder setKeystore(@y2.h_2 Keystore keystore) {
+        public Builder setKeystore(@androidx.annotation.Nullable Keystore keystore) {
             this.keystore = keystore;
             return this;
         }
@@ -121,7 +121,7 @@ public class LoginArgument {
             return this;
         }
 
-        public Builder setOption(@O_2 LoginOption option) {
+        public Builder setOption(@NonNull LoginOption option) {
             this.option = option;
             return this;
         }

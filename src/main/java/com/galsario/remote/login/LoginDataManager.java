@@ -3,8 +3,8 @@ package com.galsario.remote.login;
 import android.content.Context;
 import android.util.Base64;
 
-import androidx.annotation.O_2;
-import androidx.annotation.o0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.WorkerThread;
 import androidx.core.util.Pair;
 
 import com.galsario.fulong.Capability;
@@ -136,7 +136,7 @@ public class LoginDataManager implements LoginClient, LookupClient, ClientProvid
      * requestArg must hold an account. Features are stored under a checksum of server, user name
      * and region, after clearing the list left by any earlier user.
      */
-    private void applyFeatures(@O_2 LoginArgument requestArg, FulongFeaturesJson featuresJson) {
+    private void applyFeatures(@NonNull LoginArgument requestArg, FulongFeaturesJson featuresJson) {
         log.trace("");
         String userIdz = ChecksumUtils.checksumHex(requestArg.getAccount().server,
                 requestArg.getAccount().userName,
@@ -590,7 +590,7 @@ public class LoginDataManager implements LoginClient, LookupClient, ClientProvid
      * get infra-gen for the given user
      */
     @Override
-    public @o0_2
+    public @WorkerThread
     int getInfraGen(String host) {
         // prefer the infra-gen set for the current user, if it matches
         if (infraGenCache != null && infraGenCache.first.equals(host)) {

@@ -1,7 +1,7 @@
 package com.galsario.remote.login;
 
-import androidx.annotation.m0_2;
-import androidx.lifecycle.K_2;
+import androidx.annotation.UiThread;
+import androidx.lifecycle.MutableLiveData;
 
 import com.galsario.remote.AppViewModel;
 import com.galsario.remote.Resource;
@@ -12,36 +12,36 @@ public class LoginViewModel extends AppViewModel implements LoginRepository.Call
 
     private final LoginRepository _repository;
 
-    public final K_2<Resource<LoginResult>> result = new K_2<>();
+    public final MutableLiveData<Resource<LoginResult>> result = new MutableLiveData<>();
 
     public LoginViewModel(LoginRepository repository, LoginClient sessionStore) {
         this._repository = repository;
         this.sessionStore = sessionStore;
     }
 
-    @m0_2
+    @UiThread
     public void login(String token, boolean hint) {
-        result.r(Resource.loading(null));
+        result.setValue(Resource.loading(null));
         _repository.loginWithToken(token, hint);
     }
 
-    @m0_2
+    @UiThread
     public void cancel() {
-        result.r(Resource.cancel(null));
+        result.setValue(Resource.cancel(null));
         _repository.cancel();
     }
 
-    @m0_2
+    @UiThread
     public void refresh() {
         // A cancel state is published before refreshing, which clears any earlier success or
         // error.
-        result.r(Resource.cancel(null));
+        result.setValue(Resource.cancel(null));
         _repository.refresh();
     }
 
-    @m0_2
+    @UiThread
     public void startLogin(LoginArgument request) {
-        result.r(Resource.loading(null));
+        result.setValue(Resource.loading(null));
         // The stored session is cleared first, so a failed login cannot leave an older success in
         // place.
         sessionStore.clear();
@@ -55,35 +55,35 @@ public class LoginViewModel extends AppViewModel implements LoginRepository.Call
         _repository.cancelLogin();
     }
 
-    @m0_2
+    @UiThread
     public void verify() {
-        result.r(Resource.loading(null));
+        result.setValue(Resource.loading(null));
         _repository.verify();
     }
 
     public void clearResult() {
-        result.r(null);
+        result.setValue(null);
     }
 
     @Override
     public void onResult(LoginResult result) {
         if (result == null) {
-            this.result.o(Resource.error("unknown error", null));
+            this.result.postValue(Resource.error("unknown error", null));
             return;
         }
 
         switch (result.result) {
             case 0:
                 sessionStore.setLoginResult(result);
-                this.result.o(Resource.success(result));
+                this.result.postValue(Resource.success(result));
                 break;
             case -1:
-                this.result.o(Resource.cancel(null));
+                this.result.postValue(Resource.cancel(null));
                 break;
             default:
                 // The error carries the whole result, so observers can read its code, message and
                 // certificates.
-                this.result.o(Resource.error(null, result));
+                this.result.postValue(Resource.error(null, result));
                 break;
         }
     }

@@ -1,13 +1,13 @@
 package com.galsario.remote.login;
 
-import androidx.annotation.O_2;
-import androidx.lifecycle.e0_2;
-import androidx.lifecycle.h0_2;
+import androidx.annotation.NonNull;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.galsario.remote.ClientProvider;
 import com.galsario.remote.lookup.LookupClient;
 
-public class LoginViewModelFactory implements h0_2.b_2 {
+public class LoginViewModelFactory implements ViewModelProvider.Factory {
 
     private final LoginClient sessionStore;
 
@@ -21,10 +21,10 @@ public class LoginViewModelFactory implements h0_2.b_2 {
         this.sessionStore = sessionStore;
     }
 
-    @O_2
+    @NonNull
     @SuppressWarnings("unchecked")
     @Override
-    public <T extends e0_2> T a(@O_2 Class<T> modelClass) {
+    public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
         // Checks whether the requested class is LoginViewModel or a supertype of it. A shared
         // supertype therefore gets LoginViewModel, because this check runs first.
         if (modelClass.isAssignableFrom(LoginViewModel.class)) {

@@ -1,7 +1,7 @@
 package com.galsario.remote.login;
 
-import androidx.annotation.m0_2;
-import androidx.lifecycle.K_2;
+import androidx.annotation.UiThread;
+import androidx.lifecycle.MutableLiveData;
 
 import com.galsario.remote.AppViewModel;
 import com.galsario.remote.Resource;
@@ -20,7 +20,7 @@ public class OfflineLoginViewModel extends AppViewModel implements LoginReposito
      */
     private boolean stopped;
 
-    public final K_2<Resource<LoginResult>> result = new K_2<>();
+    public final MutableLiveData<Resource<LoginResult>> result = new MutableLiveData<>();
 
     public OfflineLoginViewModel(LoginRepository loginRepository, LoginClient sessionStore) {
         LOG.trace("");
@@ -28,15 +28,15 @@ public class OfflineLoginViewModel extends AppViewModel implements LoginReposito
         this.sessionStore = sessionStore;
     }
 
-    @m0_2
+    @UiThread
     public void clearResult() {
-        result.r(null);
+        result.setValue(null);
     }
 
-    @m0_2
+    @UiThread
     public void start() {
         LOG.trace("");
-        result.r(Resource.loading(null));
+        result.setValue(Resource.loading(null));
         // Reuses whatever login argument the session store holds, with no null check before the
         // repository call.
         LoginArgument request = sessionStore.getLoginArgument();
@@ -47,7 +47,7 @@ public class OfflineLoginViewModel extends AppViewModel implements LoginReposito
     public void onResult(LoginResult result) {
         LOG.info("result:{}", result);
         if (result == null) {
-            this.result.o(Resource.error("unknown error", null));
+            this.result.postValue(Resource.error("unknown error", null));
             return;
         }
 
@@ -56,13 +56,13 @@ public class OfflineLoginViewModel extends AppViewModel implements LoginReposito
             // cancel, and the rest are errors.
             case 0:
                 sessionStore.setLoginResult(result);
-                this.result.o(Resource.success(result));
+                this.result.postValue(Resource.success(result));
                 break;
             case -1:
-                this.result.o(Resource.cancel(null));
+                this.result.postValue(Resource.cancel(null));
                 break;
             default:
-                this.result.o(Resource.error(null, result));
+                this.result.postValue(Resource.error(null, result));
                 break;
         }
     }

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import androidx.annotation.n0_2;
+import androidx.annotation.VisibleForTesting;
 
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -108,7 +108,7 @@ public class PasswordVisibilityToggle {
         return editText.getText();
     }
 
-    @n0_2
+    @VisibleForTesting
     public void toggle() {
         if (state != null) {
             state.apply(toggleHost);

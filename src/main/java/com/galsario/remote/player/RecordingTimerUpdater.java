@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import androidx.annotation.Nullable;
-import androidx.annotation.m0_2;
+import androidx.annotation.UiThread;
 
 import com.galsario.remote.utils.ViewUtils;
 
@@ -33,7 +33,7 @@ public class RecordingTimerUpdater implements Runnable {
         binding.getRoot().postDelayed(this, delay);
     }
 
-    @m0_2
+    @UiThread
     public synchronized void show(Context context, ViewGroup container, @Nullable View.OnClickListener l, long startTime) {
         // A second show() is ignored until hide() runs.
         if (!stopped) {
@@ -60,7 +60,7 @@ public class RecordingTimerUpdater implements Runnable {
         scheduleTick(0);
     }
 
-    @m0_2
+    @UiThread
     public synchronized void hide() {
         // A pending tick sees this flag and returns without rescheduling, which ends the loop.
         stopped = true;

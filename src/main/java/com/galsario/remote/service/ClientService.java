@@ -26,9 +26,9 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.annotation.d_2;
-import androidx.annotation.m0_2;
-import androidx.annotation.o0_2;
+import androidx.annotation.AnyThread;
+import androidx.annotation.UiThread;
+import androidx.annotation.WorkerThread;
 import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.work.Data;
@@ -628,13 +628,13 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
      * Reads the concurrent map directly, so the count can include sessions whose status is already
      * STATUS_SESSION_STOP.
      */
-    @d_2
+    @AnyThread
     @Override
     public int getSessionCount() {
         return sessionMap.size();
     }
 
-    @d_2
+    @AnyThread
     @Override
     public BaseSession getSessionById(long id) {
         return sessionMap.get(id);
@@ -652,7 +652,7 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
      * before its relayUid is compared. Stopped sessions still in the map can be returned.
      */
     @Override
-    @o0_2
+    @WorkerThread
     public BaseSession getSession(String hostId, String relayUID, int type) {
         BaseSession session;
         for (Map.Entry<Long, BaseSession> entry : sessionMap.entrySet()) {
@@ -674,7 +674,7 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
      * The session is looked up when the posted task runs, not when the call is made. A session
      * removed in between turns the call into a logged no-op.
      */
-    @d_2
+    @AnyThread
     @Override
     public void pauseSession(final long id) {
         logger.trace("");
@@ -691,7 +691,7 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
         });
     }
 
-    @d_2
+    @AnyThread
     @Override
     public void resumeSession(final long id) {
         logger.trace("");
@@ -708,7 +708,7 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
         });
     }
 
-    @d_2
+    @AnyThread
     @Override
     public void startSession(final long id) {
         logger.trace("");
@@ -725,7 +725,7 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
         });
     }
 
-    @d_2
+    @AnyThread
     @Override
     public void sendKeyPacket(final long id, final SessionKeyPacket packet) {
         serviceHandler.post(new Runnable() {
@@ -744,7 +744,7 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
     /**
      * Stop the underlying stream request
      */
-    @d_2
+    @AnyThread
     @Override
     public void stopSession(final long id) {
         stopSession(id, 7);
@@ -754,7 +754,7 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
      * If the session is gone, or sendStop returns false, a NORMAL_EOF disconnect is issued locally
      * so that serviceCallback and session listeners still receive a stop for this id.
      */
-    @d_2
+    @AnyThread
     private void stopSession(final long id, final int reason) {
         logger.trace("");
         serviceHandler.post(new Runnable() {
@@ -772,7 +772,7 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
         });
     }
 
-    @d_2
+    @AnyThread
     @Override
     public void sendMouseEvent(final long id, final PointerEvent mouseEvent) {
         serviceHandler.post(new Runnable() {
@@ -788,7 +788,7 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
         });
     }
 
-    @d_2
+    @AnyThread
     @Override
     public void sendTouchEvent(final long id, final TouchEvent touchEvent) {
         serviceHandler.post(new Runnable() {
@@ -804,7 +804,7 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
         });
     }
 
-    @d_2
+    @AnyThread
     @Override
     public void sendCommand(long id, SessionCmdBean cmd) {
         logger.trace("");
@@ -1120,7 +1120,7 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
      * Linear scan that returns the first builder with the same key and type. Map iteration order
      * decides which one wins if there are several.
      */
-    @o0_2
+    @WorkerThread
     private BuildErrors findConnector(String uid, int sessionType) {
         for (Map.Entry<Long, BuildErrors> entry : sessionBuilderMap.entrySet()) {
             BuildErrors builder = entry.getValue();
@@ -1132,7 +1132,7 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
         return null;
     }
 
-    @m0_2
+    @UiThread
     @Override
     public ServerBean getConnectorServer(long builderId) {
         if (0 == builderId) {
@@ -1148,7 +1148,7 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
         return null;
     }
 
-    @m0_2
+    @UiThread
     @Override
     public SessionConfig getConnectorOption(long builderId) {
         if (0 == builderId) {
@@ -1617,7 +1617,7 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
     /**
      * Starts the service
      */
-    @o0_2
+    @WorkerThread
     private void startServer() {
         // Does nothing if the server is already started, or if the user is neither logged in nor
         // logging in. The status moves to STARTING before native preparation.
@@ -1738,7 +1738,7 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
     /**
      * Stops the service
      */
-    @o0_2
+    @WorkerThread
     private boolean stopServer(boolean quitApp, boolean isInfraGenUpdate) {
         // Returns false and does nothing when already stopped. Builders are stopped before
         // sessions. The final status is QUIT when quitApp is true and STOP otherwise, and it is
@@ -2035,7 +2035,7 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
      * is turned off. The saved benchmark is dropped from sessionBenchmarks either way on that
      * path.
      */
-    @d_2
+    @AnyThread
     private void removeConnector(final long id) {
         logger.info("doConnectorRemove, REMOVE {}", id);
         BuildErrors removeBuilder = sessionBuilderMap.remove(id);
@@ -2067,7 +2067,7 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
 
     // START NativeEventInterface
 
-    @o0_2
+    @WorkerThread
     @Override
     public void onSessionAdded(long id, ServerInfoBean serverBean) {
         // Requires the builder to still be registered, and refuses while a session that has not
@@ -2154,7 +2154,7 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
     /**
      * Cancels the pending timeout stop for this id if there is one.
      */
-    @d_2
+    @AnyThread
     @Override
     public void onSessionRemoved(long id) {
         logger.info("SessionMap REMOVE {}", id);
@@ -2165,7 +2165,7 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
         }
     }
 
-    @o0_2
+    @WorkerThread
     @Override
     public void onSessionStart(long id, int sessionType, @NonNull BuildErrors.AuthInfo authInfo, @NonNull ServerInfoBean serverInfo, @Nullable ConnBenchmark benchmark) {
         // Forwarded to the builder, which is still registered at this point. An id without a
@@ -2178,7 +2178,7 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
         builder.onStart(sessionType, authInfo, serverInfo, benchmark);
     }
 
-    @o0_2
+    @WorkerThread
     @Override
     public void onSessionPacket(long id, int type, byte[] bytes) {
         // The id must belong to a SessionDesktop, or the cast throws. Packet types other than 246,
@@ -2262,7 +2262,7 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
 
     @Override
     @Deprecated
-    @o0_2
+    @WorkerThread
     public void onLegacyCommand(long id, SessionCmdBean cmd) {
         BaseSession streamer = getSessionById(id);
         if (streamer != null) {
@@ -2272,7 +2272,7 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
         }
     }
 
-    @o0_2
+    @WorkerThread
     @Override
     public void onSessionInput(long id, byte[] bytes) {
         BaseSession streamer = getSessionById(id);
@@ -2281,7 +2281,7 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
         }
     }
 
-    @o0_2
+    @WorkerThread
     @Override
     public void onSessionResponse(long id, int cmd, int resp, byte[] msg) {
         BaseSession streamer = getSessionById(id);
@@ -2298,7 +2298,7 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
      */
     @Override
     @SuppressLint("SwitchIntDef")
-    @o0_2
+    @WorkerThread
     public void onSessionDisconnected(long id, @NonNull SessionEof eof) {
         logger.trace("id:{}, reason:{}", id, eof);
         BaseSession streamer = sessionMap.get(id);
@@ -2359,7 +2359,7 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
         sessionBroadcaster.onSessionStatus(id, streamer == null ? BaseSession.SessionStatus.STATUS_SESSION_STOP : streamer.status, streamer);
     }
 
-    @o0_2
+    @WorkerThread
     @Override
     public void onSessionCallback(long id, int what, long pts) {
         final BaseSession session = sessionMap.get(id);
@@ -2403,7 +2403,7 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
         }
     }
 
-    @o0_2
+    @WorkerThread
     @Override
     public void onConnectorEvent(long id, int event, long progress) {
         final BuildErrors builder = sessionBuilderMap.get(id);
@@ -2413,7 +2413,7 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
         }
     }
 
-    @o0_2
+    @WorkerThread
     @Override
     public void onSessionCheck(long stamp) {
         logger.trace("id:{}", stamp);
@@ -2437,7 +2437,7 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
         }
     }
 
-    @o0_2
+    @WorkerThread
     @Override
     public void onChatMessage(long id, byte[] bytes) {
         if (getSessionById(id) != null) {
@@ -2446,7 +2446,7 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
         }
     }
 
-    @o0_2
+    @WorkerThread
     @Override
     public void onSessionOpened(long id) {
         final BaseSession session = sessionMap.get(id);
@@ -2463,7 +2463,7 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
         sessionBroadcaster.onSessionStatus(id, session == null ? null : session.status, session);
     }
 
-    @o0_2
+    @WorkerThread
     @Override
     public void onSessionPaused(long id) {
         logger.trace("id:{}", id);
@@ -2479,7 +2479,7 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
         sessionBroadcaster.onSessionStatus(id, session == null ? null : session.status, session);
     }
 
-    @o0_2
+    @WorkerThread
     @Override
     public void onSessionResumed(long id) {
         BaseSession session = sessionMap.get(id);
@@ -2511,7 +2511,7 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
         }
     }
 
-    @o0_2
+    @WorkerThread
     @Override
     public void onFileUpload(long id, byte[] taskId, byte[] fileId, long fileSize, long transferredSize, int error) {
         BaseSession session = getSessionById(id);
@@ -2520,7 +2520,7 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
         }
     }
 
-    @o0_2
+    @WorkerThread
     @Override
     public void onFileDownload(long id, byte[] taskId, byte[] fileId, long fileSize, long transferredSize, int error) {
         BaseSession session = getSessionById(id);
@@ -2529,7 +2529,7 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
         }
     }
 
-    @o0_2
+    @WorkerThread
     @Override
     public void onFileClient(long id, FileClient.Client client) {
         // Only file-transfer and desktop builders accept a file client. Both get the same feature
@@ -2749,7 +2749,7 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
         }
     };
 
-    @d_2
+    @AnyThread
     @Override
     public int getSessionBuilderCount() {
         return sessionBuilderMap.size();
@@ -2759,7 +2759,7 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
         worker.bindCloudService(cloudService);
     }
 
-    private void enqueuePolicyWork(@y2.g_2 WorkRequest request) {
+    private void enqueuePolicyWork(@NonNull WorkRequest request) {
         logger.debug("start policy work, initDelay:{}ms", request.getInitialDelay());
         final WorkManager workManager = getWorkManager();
         long initialDelay = request.getInitialDelay();

@@ -6,7 +6,7 @@ import android.os.HandlerThread;
 import android.os.Message;
 import android.text.TextUtils;
 
-import androidx.annotation.n0_2;
+import androidx.annotation.VisibleForTesting;
 
 import com.galsario.fulong.api.LogUploadApi;
 import com.galsario.remote.ClientProvider;
@@ -76,7 +76,7 @@ public class CloudServiceBinder extends Binder implements CloudController, Handl
         }
     }
 
-    @n0_2
+    @VisibleForTesting
     public CommandStatus getStatus() {
         return status;
     }

@@ -1,6 +1,6 @@
 package com.galsario.remote.service;
 
-import androidx.annotation.O_2;
+import androidx.annotation.NonNull;
 
 import com.galsario.remote.bean.ServerBean;
 
@@ -21,7 +21,7 @@ public interface ConnectionController {
 
     void setAutoReconnect(boolean flag);
 
-    void connectServer(@O_2 ServerBean nbean, int showMode, String password, boolean useSecuredMode);
+    void connectServer(@NonNull ServerBean nbean, int showMode, String password, boolean useSecuredMode);
 
     void setSecure(boolean isSecure);
 

@@ -1,6 +1,6 @@
 package com.galsario.remote.service;
 
-import androidx.annotation.O_2;
+import androidx.annotation.NonNull;
 
 import com.galsario.remote.ClientProvider;
 import com.galsario.remote.service.message.MessageResult;
@@ -16,7 +16,7 @@ public interface DelayedCommandSender {
      * @param delay            延遲時間, 單位s
      * @param versionLoader    提供get notification 的版本
      */
-    void scheduleDelayed(int delay, @O_2 ClientProvider clientProvider, VersionHolder versionLoader);
+    void scheduleDelayed(int delay, @NonNull ClientProvider clientProvider, VersionHolder versionLoader);
 
     void cancel();
 

@@ -3,7 +3,7 @@ package com.galsario.remote.service;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.annotation.O_2;
+import androidx.annotation.NonNull;
 
 import com.galsario.fulong.task.FulongTask;
 import com.galsario.fulong.task.NotificationTask;
@@ -29,7 +29,7 @@ public class HandlerDelayedSender implements DelayedCommandSender {
     }
 
     @Override
-    public void scheduleDelayed(int delay, @O_2 ClientProvider clientProvider, VersionHolder versionHolder) {
+    public void scheduleDelayed(int delay, @NonNull ClientProvider clientProvider, VersionHolder versionHolder) {
         LOG.trace("delay{}, version:{}", delay, versionHolder.getVersion());
         // Only the latest pending task is kept, so cancel() removes just that one.
         pendingTask = () -> startTask(clientProvider, versionHolder);

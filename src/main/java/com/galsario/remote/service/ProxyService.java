@@ -1,6 +1,6 @@
 package com.galsario.remote.service;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.galsario.proxy.ProxyServer;
 import com.galsario.remote.bean.ProxyInfo;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.annotation.m0_2;
+import androidx.annotation.UiThread;
 
 import app.R;
 
@@ -40,7 +40,7 @@ public class AccountLoginView {
      * Does nothing when not shown. Otherwise removes the view from parent, so parent must be the
      * group passed to show.
      */
-    @m0_2
+    @UiThread
     public void dismiss(@NonNull ViewGroup parent) {
         logger.trace("");
         if (view == null) {
@@ -65,7 +65,7 @@ public class AccountLoginView {
      * Inflates and adds the overlay only on the first call; later calls only update the account
      * text. Listeners are read at click time, so setters called after show still take effect.
      */
-    @m0_2
+    @UiThread
     public void show(@NonNull Context context, @Nullable String account, @NonNull ViewGroup parent) {
         logger.trace("account:{}", account);
         if (view == null) {

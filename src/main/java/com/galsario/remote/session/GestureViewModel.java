@@ -34,7 +34,7 @@ public class GestureViewModel extends ViewModel implements GestureModel {
 
         currentMode = mode;
 
-        modeLiveData.o(mode);
+        modeLiveData.postValue(mode);
     }
 
     /**

@@ -2,7 +2,7 @@ package com.galsario.remote.utils;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.annotation.n0_2;
+import androidx.annotation.VisibleForTesting;
 
 import java.util.BitSet;
 
@@ -124,7 +124,7 @@ public class BitSetUtils {
 		return bitSet.get(index);
 	}
 
-	@n0_2
+	@VisibleForTesting
 	public static String toBinaryString(byte[] hex) {
 		if (hex == null || hex.length == 0) {
 			return null;
@@ -143,7 +143,7 @@ public class BitSetUtils {
 	 * 
 	 * @return hex stream
 	 */
-	@n0_2
+	@VisibleForTesting
 	public static String toHexString(BitSet bitset) {
 		if (bitset == null) {
 			return null;
@@ -158,7 +158,7 @@ public class BitSetUtils {
 		return hexStream;
 	}
 	
-	@n0_2
+	@VisibleForTesting
 	public static byte[] toByteArray(BitSet bits) {
 		if(bits == null)
 			return null;
@@ -173,7 +173,7 @@ public class BitSetUtils {
 		return bytes;
 	}
 	
-	@n0_2
+	@VisibleForTesting
 	public static BitSet fromByteArray(byte[] hex) throws Exception {
 		if(hex == null || hex.length == 0)
 			return null;
@@ -190,7 +190,7 @@ public class BitSetUtils {
 		return bit;
 	}
 	
-	@n0_2
+	@VisibleForTesting
 	public static String byteToBinaryString(byte b){
 		// Masking with 0xFF avoids sign extension, and the result is padded to 8 digits. For
 		// example, byte -1 gives "11111111".
@@ -206,7 +206,7 @@ public class BitSetUtils {
 	 * 
 	 * @throws Exception
 	 */
-	@n0_2
+	@VisibleForTesting
 	public static String hexToBinaryString(String hexStream) throws Exception {
 
 		if (hexStream == null || hexStream.length() == 0) {
@@ -219,7 +219,7 @@ public class BitSetUtils {
 		return binaryStream;
 	}
 
-	@n0_2
+	@VisibleForTesting
 	public static BitSet fromBinaryString(String str) throws Exception {
 		if(str == null || str.length() == 0)
 			return null;

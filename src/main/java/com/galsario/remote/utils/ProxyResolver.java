@@ -11,7 +11,7 @@ import java.net.ProxySelector;
 import java.net.URI;
 import java.util.List;
 
-import nullness.Nullable;
+import androidx.annotation.Nullable;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;

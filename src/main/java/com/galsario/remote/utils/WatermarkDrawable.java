@@ -1,6 +1,6 @@
 package com.galsario.remote.utils;
 
-import resource.AppResources;
+import app.resource.AppResources;
 import app.ui.binding.WatermarkLayoutBinding;
 
 import android.app.Activity;

@@ -1,7 +1,7 @@
 package com.galsario.remote.wol;
 
 import androidx.annotation.Nullable;
-import androidx.annotation.m0_2;
+import androidx.annotation.UiThread;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
@@ -42,18 +42,18 @@ public class WakeupViewModel extends ViewModel {
      * agent callbacks: success with code 0 and the hostnames, or an error with the agent's code.
      * If a wakeup is already running, only the loading state is set.
      */
-    @m0_2
+    @UiThread
     public LiveData<Resource<Integer>> wakeup(@Nullable ServerInfo server) {
-        result.r(Resource.loading(0));
+        result.setValue(Resource.loading(0));
         agent.wakeup(server, new Wakeup.WakeupCallback() {
             @Override
             public void error(int errorCode, @Nullable String error) {
-                WakeupViewModel.this.result.o(Resource.error(error, errorCode));
+                WakeupViewModel.this.result.postValue(Resource.error(error, errorCode));
             }
 
             @Override
             public void success(@Nullable String messages) {
-                WakeupViewModel.this.result.o(Resource.successWithMessage(messages, 0));
+                WakeupViewModel.this.result.postValue(Resource.successWithMessage(messages, 0));
             }
         }, false);
 

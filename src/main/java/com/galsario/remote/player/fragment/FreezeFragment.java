@@ -12,7 +12,7 @@ import androidx.annotation.StringRes;
 import androidx.fragment.app.Fragment;
 
 import app.ui.binding.ProgressCardBinding;
-import resource.AppResources;
+import app.resource.AppResources;
 
 import java.io.Serializable;
 
@@ -108,8 +108,8 @@ public class FreezeFragment extends Fragment {
     }
 
     @Override
-    public void Z0(@Nullable Bundle savedInstanceState) {
-        super.Z0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -119,7 +119,7 @@ public class FreezeFragment extends Fragment {
         // Must be assigned before the setters below, which all dereference binding.
         binding = ProgressCardBinding.bind(root);
 
-        final Bundle args = K();
+        final Bundle args = getArguments();
         // With no bundle, every view keeps the visibility and content set in the layout.
         if (args != null) {
             FreezeFragmentBuilder freezeFragmentBuilder = FreezeFragmentBuilder.fromBundle(args);
@@ -132,18 +132,18 @@ public class FreezeFragment extends Fragment {
     }
 
     @Override
-    public void e1() {
-        super.e1();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void w1() {
-        super.w1();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void x1() {
-        super.x1();
+    public void onStop() {
+        super.onStop();
     }
 
 
@@ -200,7 +200,7 @@ public class FreezeFragment extends Fragment {
             Fragment fragment = new FreezeFragment();
             Bundle bundle = new Bundle();
             writeToBundle(bundle);
-            fragment.r2(bundle);
+            fragment.setArguments(bundle);
             return fragment;
         }
 

@@ -15,12 +15,12 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.annotation.m0_2;
+import androidx.annotation.UiThread;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import resource.AppResources;
+import app.resource.AppResources;
 
 import com.galsario.remote.bean.BenchmarkBean;
 import com.galsario.remote.detector.Detector;
@@ -114,24 +114,24 @@ public class PerformanceStatusFragment extends Fragment implements Detector.List
         Fragment fragment = new PerformanceStatusFragment();
         Bundle bundle = new Bundle();
         args.writeToBundle(bundle);
-        fragment.r2(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     private void dismiss() {
         try {
-            F().f0().u().B(this).q();
+            getActivity().getSupportFragmentManager().beginTransaction().remove(this).commit();
         } catch (Exception e) {
             LOG.trace("dismiss exception:\n", e);
         }
     }
 
-    @m0_2
+    @UiThread
     private View createContentView(final LayoutInflater inflater, @Nullable final ViewGroup container) {
         // Reuses the same root, so a rebuild after a configuration change swaps only its content.
         // removeAllViews keeps a single copy of that content.
         if (rootView == null) {
-            rootView = new FrameLayout(M());
+            rootView = new FrameLayout(getContext());
         } else {
             rootView.removeAllViews();
         }
@@ -142,7 +142,7 @@ public class PerformanceStatusFragment extends Fragment implements Detector.List
         // array through setItems.
         adapter = new PerformanceStatusAdapter(statusValues.entrySet().toArray());
         binding.statusList.setAdapter(adapter);
-        binding.statusList.setLayoutManager(new LinearLayoutManager(F()));
+        binding.statusList.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         binding.closeButton.setOnClickListener(this::onCloseClicked);
 
@@ -163,7 +163,7 @@ public class PerformanceStatusFragment extends Fragment implements Detector.List
         updateStatus(performanceStatus);
     }
 
-    @m0_2
+    @UiThread
     private void updateStatus(@Nullable final PerformanceStatus performanceStatus) {
         // A null status fills every row with "--". The call from onCreateView also fixes the row
         // order before any benchmark arrives.
@@ -189,14 +189,14 @@ public class PerformanceStatusFragment extends Fragment implements Detector.List
         }
     }
 
-    @m0_2
+    @UiThread
     public void attachSession(SessionDesktop session, int benchmarkerIndex) {
         this.session = session;
         // The session is stored even when registration is skipped below, so the override that
         // re-adds the listener can register it later.
         this.benchmarkerIndex = benchmarkerIndex;
 
-        if (O0()) {
+        if (isResumed()) {
             session.benchmarkDetector.addListener(PerformanceStatusFragment.this);
         } else {
             LOG.warn("PerformanceStatusFragment already paused, no need to register benchmarker client");
@@ -204,8 +204,8 @@ public class PerformanceStatusFragment extends Fragment implements Detector.List
     }
 
     @Override
-    public void Z0(@Nullable Bundle savedInstanceState) {
-        super.Z0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -215,7 +215,7 @@ public class PerformanceStatusFragment extends Fragment implements Detector.List
     @Override
     @Nullable
     public View onCreateView(final LayoutInflater inflater, @Nullable final ViewGroup container, Bundle savedInstanceState) {
-        final Bundle args = K();
+        final Bundle args = getArguments();
         if (args != null) {
             PerformanceStatusArgs builder = PerformanceStatusArgs.fromBundle(args);
             benchmarkerIndex = builder.benchmarkerIndex;
@@ -227,12 +227,12 @@ public class PerformanceStatusFragment extends Fragment implements Detector.List
 
     @Override
     public void onBenchmark(BenchmarkBean benchmarkBean) {
-        // Callbacks are dropped until a session is attached, when F() is null, or when the bean is
+        // Callbacks are dropped until a session is attached, when getActivity() is null, or when the bean is
         // null.
         if (session == null) {
             return;
         }
-        if (F() == null) {
+        if (getActivity() == null) {
             return;
         }
         if (benchmarkBean == null) {
@@ -250,7 +250,7 @@ public class PerformanceStatusFragment extends Fragment implements Detector.List
                 .setSrsProfile(session.getSrsProfile())
                 .setVideoSourceType(session.getVideoSourceType(benchmarkerIndex))
                 .setCodec(VideoCodecNames.codecName(session.getPlayerFps(benchmarkerIndex)))
-                .setNetworkType(NetworkTypeLabels.connectionTypeLabel(session.getSrsSetting(benchmarkerIndex), j0()))
+                .setNetworkType(NetworkTypeLabels.connectionTypeLabel(session.getSrsSetting(benchmarkerIndex), getResources()))
                 .setVideoCodec(session.getVideoCodec(benchmarkerIndex))
                 .setVideoResolution(session.getVideoResolution(benchmarkerIndex))
                 .setAudioBitrate(String.valueOf(benchmarkBean.audioBps.value >> 7))
@@ -262,7 +262,7 @@ public class PerformanceStatusFragment extends Fragment implements Detector.List
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             updateStatus(performanceStatus);
         } else {
-            F().runOnUiThread(() -> updateStatusOnUi(performanceStatus));
+            getActivity().runOnUiThread(() -> updateStatusOnUi(performanceStatus));
         }
     }
 
@@ -271,7 +271,7 @@ public class PerformanceStatusFragment extends Fragment implements Detector.List
         super.onConfigurationChanged(newConfig);
         // Re-inflates the content inside the existing root, so resources for the new configuration
         // apply without replacing the fragment's view.
-        createContentView(X(), null);
+        createContentView(getLayoutInflater(), null);
     }
 
     private static class PerformanceStatusViewHolder extends RecyclerView.ViewHolder {
@@ -296,7 +296,7 @@ public class PerformanceStatusFragment extends Fragment implements Detector.List
 
     private static class PerformanceStatusAdapter extends RecyclerView.Adapter<PerformanceStatusViewHolder> {
 
-        @m0_2
+        @UiThread
         private void setItems(@NonNull Object[] items) {
             this.items = items;
             notifyDataSetChanged();
@@ -334,8 +334,8 @@ public class PerformanceStatusFragment extends Fragment implements Detector.List
     }
 
     @Override
-    public void p1() {
-        super.p1();
+    public void onPause() {
+        super.onPause();
         // Paired with the re-registration below. session stays null until attachSession, so
         // neither runs before that.
         if (session != null) {
@@ -344,8 +344,8 @@ public class PerformanceStatusFragment extends Fragment implements Detector.List
     }
 
     @Override
-    public void u1() {
-        super.u1();
+    public void onResume() {
+        super.onResume();
         if (session != null) {
             session.benchmarkDetector.addListener(PerformanceStatusFragment.this);
         }

@@ -1,6 +1,6 @@
 package com.galsario.remote.player.fragment;
 
-import resource.AppResources;
+import app.resource.AppResources;
 
 import databinding.WaitRemoteUserAccessBinding;
 
@@ -71,7 +71,7 @@ public class WaitRemoteUserAccessDialog extends Fragment {
             WaitRemoteUserAccessDialog fragment = new WaitRemoteUserAccessDialog();
             Bundle bundle = new Bundle();
             writeToBundle(bundle);
-            fragment.r2(bundle);
+            fragment.setArguments(bundle);
             return fragment;
         }
 
@@ -84,19 +84,19 @@ public class WaitRemoteUserAccessDialog extends Fragment {
     private View.OnClickListener buttonListener;
 
     private void bindArguments() {
-        final Bundle args = K();
+        final Bundle args = getArguments();
         if (args != null) {
             WaitRemoteUserAccessArgs builder = WaitRemoteUserAccessArgs.fromBundle(args);
             binding.iconImage.setImageResource(builder.imageResId);
             // titleText is a format argument of the waitAccessTitle string, not the whole title.
-            binding.titleText.setText(r0(AppResources.StringIds.waitAccessTitle, builder.titleText));
+            binding.titleText.setText(getString(AppResources.StringIds.waitAccessTitle, builder.titleText));
             // bodyResId is used twice: formatted into the HTML detail text here, and set as plain
             // text on bodyText below. Markup in the formatted result is rendered.
-            String bodyHtml = r0(AppResources.StringIds.waitAccessBody, q0(builder.bodyResId));
+            String bodyHtml = getString(AppResources.StringIds.waitAccessBody, getString(builder.bodyResId));
             binding.detailText.setText(Html.fromHtml(bodyHtml));
             binding.messageText.setText(builder.messageResId);
             binding.bodyText.setText(builder.bodyResId);
-            binding.bodyText.setTextColor(j0().getColor(builder.textColorResId));
+            binding.bodyText.setTextColor(getResources().getColor(builder.textColorResId));
         }
         // Attached even without arguments, so the button always forwards to buttonListener when
         // one is set.
@@ -108,8 +108,8 @@ public class WaitRemoteUserAccessDialog extends Fragment {
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             // Landscape fixes both widths at two thirds of the screen. For example, a 1920 px
             // screen gives (1920 / 3.0) * 2 = 1280.
-            binding.messageText.getLayoutParams().width = (int)((ViewUtils.getScreenWidth(F()) / 3.0) * 2);
-            binding.detailText.getLayoutParams().width = (int)((ViewUtils.getScreenWidth(F()) / 3.0) * 2);
+            binding.messageText.getLayoutParams().width = (int)((ViewUtils.getScreenWidth(getActivity()) / 3.0) * 2);
+            binding.detailText.getLayoutParams().width = (int)((ViewUtils.getScreenWidth(getActivity()) / 3.0) * 2);
         } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             // Resetting to 0 drops the fixed landscape width after rotating back. Other
             // orientation values leave the widths unchanged.
@@ -135,7 +135,7 @@ public class WaitRemoteUserAccessDialog extends Fragment {
         bindArguments();
         // Applies the starting orientation, since onConfigurationChanged only reports later
         // changes.
-        updateLayoutWidth(this.F().getResources().getConfiguration());
+        updateLayoutWidth(this.getActivity().getResources().getConfiguration());
         return binding.getRoot();
     }
 

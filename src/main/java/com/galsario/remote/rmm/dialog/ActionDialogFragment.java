@@ -43,7 +43,7 @@ public class ActionDialogFragment extends androidx.fragment.app.DialogFragment {
         Bundle infoBundles = new Bundle();
         actionDialogData.toBundle(infoBundles);
         // All dialog data travels as one Serializable under a single key. See ActionDialogData.
-        dialog.r2(infoBundles);
+        dialog.setArguments(infoBundles);
         return dialog;
     }
 
@@ -54,38 +54,38 @@ public class ActionDialogFragment extends androidx.fragment.app.DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        ActionDialogData infoBundle = ActionDialogData.fromBundle(K());
+        ActionDialogData infoBundle = ActionDialogData.fromBundle(getArguments());
         // The value from the data replaces anything passed to setActionType earlier. The fallback
         // button's switch reads it.
         this.actionType = infoBundle.actionType;
-        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(F());
-        builder.K(infoBundle.title).n(infoBundle.message);
-        androidx.appcompat.app.AlertDialog alertDialog = builder.a();
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+        builder.setTitle(infoBundle.title).setMessage(infoBundle.message);
+        androidx.appcompat.app.AlertDialog alertDialog = builder.create();
 
         // Only when both listeners are set are two buttons shown. A single listener is placed in
         // the negative slot, so at most one button appears. Empty texts fall back to OK and Cancel
         // labels.
         if (positiveListener != null && negativeListener != null) {
             alertDialog.setButton(DialogInterface.BUTTON_POSITIVE,
-                    TextUtils.isEmpty(positiveText) ? q0(R.string.button_ok) : positiveText,
+                    TextUtils.isEmpty(positiveText) ? getString(R.string.button_ok) : positiveText,
                     positiveListener);
 
             alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE,
-                    TextUtils.isEmpty(negativeText) ? q0(R.string.button_cancel) : negativeText,
+                    TextUtils.isEmpty(negativeText) ? getString(R.string.button_cancel) : negativeText,
                     negativeListener);
         } else if (positiveListener != null) {
             alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE,
-                    TextUtils.isEmpty(positiveText) ? q0(R.string.button_ok) : positiveText,
+                    TextUtils.isEmpty(positiveText) ? getString(R.string.button_ok) : positiveText,
                     positiveListener);
         } else if (negativeListener != null) {
             alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE,
-                    TextUtils.isEmpty(negativeText) ? q0(R.string.button_ok) : negativeText,
+                    TextUtils.isEmpty(negativeText) ? getString(R.string.button_ok) : negativeText,
                     negativeListener);
         } else {
             // With no listeners at all, a single OK button is shown. Its action depends on
             // actionType and sessionListener.
             alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE,
-                    q0(R.string.button_ok),
+                    getString(R.string.button_ok),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -122,7 +122,7 @@ public class ActionDialogFragment extends androidx.fragment.app.DialogFragment {
     }
 
     public void updateTitle(String title) {
-        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) Z2();
+        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) getDialog();
         if (dialog != null) {
             dialog.setMessage(title);
         }
@@ -134,14 +134,14 @@ public class ActionDialogFragment extends androidx.fragment.app.DialogFragment {
     }
 
     @Override
-    public void w1() {
-        super.w1();
+    public void onStart() {
+        super.onStart();
 
         // Links are always applied here, unlike the flag-driven AlertDialogFragment. Failures are
         // only logged.
         try {
             TextView messageText =
-                    Z2().findViewById(android.R.id.message);
+                    getDialog().findViewById(android.R.id.message);
             if (null != messageText) {
                 Linkify.addLinks(messageText, Linkify.ALL);
                 messageText.setAutoLinkMask(Linkify.ALL);
@@ -164,7 +164,7 @@ public class ActionDialogFragment extends androidx.fragment.app.DialogFragment {
     }
 
     public void setTitle2(String title) {
-        Dialog dialog = this.Z2();
+        Dialog dialog = this.getDialog();
         dialog.setTitle(title);
     }
 

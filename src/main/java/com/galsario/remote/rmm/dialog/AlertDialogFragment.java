@@ -44,49 +44,49 @@ public class AlertDialogFragment extends androidx.fragment.app.DialogFragment {
      * stays false.
      */
     private void applyArguments(androidx.appcompat.app.AlertDialog.Builder builder) {
-        Bundle args = K();
+        Bundle args = getArguments();
         if (args == null) {
             return;
         }
 
         title = args.getString(TITLE_KEY);
         if (title != null) {
-            builder.K(title);
+            builder.setTitle(title);
         }
 
         message = args.getString(MESSAGE_KEY);
         if (message != null) {
-            builder.n(message);
+            builder.setMessage(message);
         }
 
         positiveButtonText = args.getString(POSITIVE_BUTTON_KEY);
         if (positiveButtonText != null) {
-            builder.C(positiveButtonText, positiveListener);
+            builder.setPositiveButton(positiveButtonText, positiveListener);
         }
 
         negativeButtonText = args.getString(NEGATIVE_BUTTON_KEY);
         if (negativeButtonText != null) {
-            builder.s(negativeButtonText, negativeListener);
+            builder.setNegativeButton(negativeButtonText, negativeListener);
         }
 
         // TextUtils.isEmpty also treats "" as missing. A label of "" still passes the null checks
         // above, yet this fallback button is added as well.
         if (TextUtils.isEmpty(positiveButtonText) && TextUtils.isEmpty(negativeButtonText)) {
-            builder.r(R.string.button_ok, null);
+            builder.setNegativeButton(R.string.button_ok, null);
         }
 
-        // Only stored here. Links are applied later in w1(), when the message view exists.
+        // Only stored here. Links are applied later in onStart(), when the message view exists.
         enableLink = args.getBoolean(ENABLE_LINK_KEY, false);
     }
 
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(F());
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
 
         applyArguments(builder);
 
-        return builder.a();
+        return builder.create();
     }
 
     @Override
@@ -105,8 +105,8 @@ public class AlertDialogFragment extends androidx.fragment.app.DialogFragment {
     }
 
     @Override
-    public void w1() {
-        super.w1();
+    public void onStart() {
+        super.onStart();
 
         // Exceptions are logged and swallowed so that link handling can never stop the dialog from
         // showing. The message view can be absent, for example with no message set, hence the null
@@ -114,7 +114,7 @@ public class AlertDialogFragment extends androidx.fragment.app.DialogFragment {
         if (enableLink) {
             try {
                 TextView messageText =
-                        Z2().findViewById(android.R.id.message);
+                        getDialog().findViewById(android.R.id.message);
                 if (null != messageText) {
                     Linkify.addLinks(messageText, Linkify.ALL);
                     messageText.setAutoLinkMask(Linkify.ALL);
@@ -135,7 +135,7 @@ public class AlertDialogFragment extends androidx.fragment.app.DialogFragment {
      */
     public void setMessage(final String message) {
         this.message = message;
-        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) Z2();
+        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) getDialog();
         if (dialog != null) {
             dialog.setMessage(message);
         }
@@ -143,7 +143,7 @@ public class AlertDialogFragment extends androidx.fragment.app.DialogFragment {
 
     public void setTitle(String title) {
         this.title = title;
-        Dialog dialog = Z2();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             dialog.setTitle(title);
         }
@@ -160,7 +160,7 @@ public class AlertDialogFragment extends androidx.fragment.app.DialogFragment {
         public AlertBuilder() {
             arguments = new Bundle();
             // Later setters write into this same Bundle instance rather than creating a new one.
-            fragment.r2(arguments);
+            fragment.setArguments(arguments);
 
         }
 
@@ -174,7 +174,7 @@ public class AlertDialogFragment extends androidx.fragment.app.DialogFragment {
         }
 
         public AlertBuilder setCancelable(boolean cancelable) {
-            fragment.j3(cancelable);
+            fragment.setCancelable(cancelable);
             return this;
         }
 

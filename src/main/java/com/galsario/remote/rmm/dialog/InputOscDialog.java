@@ -18,7 +18,7 @@ import android.widget.PopupWindow;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.annotation.h0_2;
+import androidx.annotation.StringRes;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
@@ -134,7 +134,7 @@ public class InputOscDialog extends DialogFragment {
         InputOscDialog fragment = new InputOscDialog();
         Bundle arguments = new Bundle();
         args.writeToBundle(arguments);
-        fragment.r2(arguments);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
@@ -169,8 +169,8 @@ public class InputOscDialog extends DialogFragment {
 
     private void onConfirm(View v) {
         // The keyboard is hidden before the result is sent and the fragment is removed.
-        InputMethodManager imm = ((InputMethodManager) Z2().getContext().getSystemService(Context.INPUT_METHOD_SERVICE));
-        imm.hideSoftInputFromWindow(Z2().getWindow().getDecorView().getWindowToken(), 0);
+        InputMethodManager imm = ((InputMethodManager) getDialog().getContext().getSystemService(Context.INPUT_METHOD_SERVICE));
+        imm.hideSoftInputFromWindow(getDialog().getWindow().getDecorView().getWindowToken(), 0);
 
         String user = getNameInput();
         String host = getHostInput();
@@ -194,7 +194,7 @@ public class InputOscDialog extends DialogFragment {
 
         try {
             // Removal failures are logged rather than thrown, so the click handler never crashes.
-            F().f0().u().B(this).r();
+            getActivity().getSupportFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
         } catch (Exception e) {
             logger.error("dismiss dialog exception:\n", e);
         }
@@ -207,7 +207,7 @@ public class InputOscDialog extends DialogFragment {
      */
     private void populateFields(Dialog dialog) {
         logger.trace("");
-        Bundle bundle = K();
+        Bundle bundle = getArguments();
         // Without arguments nothing is filled, and args keeps its previous value.
         if (bundle == null)
             return;
@@ -364,7 +364,7 @@ public class InputOscDialog extends DialogFragment {
      */
     private void showSuggestions(List<String> addresses) {
         if (popup == null) {
-            LinearRecyclerBinding picker = LinearRecyclerBinding.inflate(LayoutInflater.from(M()), null, false);
+            LinearRecyclerBinding picker = LinearRecyclerBinding.inflate(LayoutInflater.from(getContext()), null, false);
             // Built with focusable false, so the popup does not take focus from the input. Outside
             // touches dismiss it.
             popup = new PopupWindow(picker.getRoot(), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
@@ -375,8 +375,8 @@ public class InputOscDialog extends DialogFragment {
             } else {
                 picker.title.setVisibility(View.GONE);
                 picker.recyclerView.setVisibility(View.VISIBLE);
-                picker.recyclerView.setLayoutManager(new LinearLayoutManager(M()));
-                StringListAdapter adapter = new StringListAdapter(addresses, M(), new StringListAdapter.OnItemClickListener() {
+                picker.recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+                StringListAdapter adapter = new StringListAdapter(addresses, getContext(), new StringListAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(String address) {
                         binding.nameInput.setText(address);
@@ -404,7 +404,7 @@ public class InputOscDialog extends DialogFragment {
     public void bindDialog(Dialog dialog) {
         logger.trace("");
 
-        shownStore = new PreferenceShownStore(M());
+        shownStore = new PreferenceShownStore(getContext());
 
         binding.nameLayout.setVisibility(View.GONE);
         binding.footerText.setVisibility(View.GONE);
@@ -513,7 +513,7 @@ public class InputOscDialog extends DialogFragment {
                 if (session!=null) {
                     session.onConnected();
                 }
-                V2();
+                dismiss();
             }
         });
         // Recomputes the confirm state once the dialog is visible, covering text set before the
@@ -527,7 +527,7 @@ public class InputOscDialog extends DialogFragment {
 
         populateFields(dialog);
 
-        j3(args.cancelable);
+        setCancelable(args.cancelable);
     }
 
     public void setSession(SessionListener session) {
@@ -535,8 +535,8 @@ public class InputOscDialog extends DialogFragment {
     }
 
     @Override
-    public void Z0(@Nullable Bundle savedInstanceState) {
-        super.Z0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // STYLE_NO_FRAME drops the framework dialog frame; the look comes entirely from the style
         // resource.
         setStyle(DialogFragment.STYLE_NO_FRAME, AppResources.StyleRes.input_osc_dialog);
@@ -546,8 +546,8 @@ public class InputOscDialog extends DialogFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The binding must exist before bindDialog, which touches every view through it.
-        binding = FormBinding.inflate(X(), null, false);
-        bindDialog(Z2());
+        binding = FormBinding.inflate(getLayoutInflater(), null, false);
+        bindDialog(getDialog());
         return binding.getRoot();
     }
 
@@ -559,17 +559,17 @@ public class InputOscDialog extends DialogFragment {
     public static class OscDialogArgs implements Serializable {
 
         private ServerBean      server;
-        @h0_2
+        @StringRes
         private int             messageResId;
         private String          message;
         private String          subtitle;
-        @h0_2
+        @StringRes
         private int             titleResId;
         private String          deviceName;
-        @h0_2
+        @StringRes
         private int             iconResId;
         private String          domain;
-        @h0_2
+        @StringRes
         private int             buttonResId;
         private @OscDialogMarker int  mode;
         private boolean         hideCheckbox;
@@ -597,7 +597,7 @@ public class InputOscDialog extends DialogFragment {
             return this;
         }
 
-        public OscDialogArgs setButtonResId(@h0_2 int buttonResId) {
+        public OscDialogArgs setButtonResId(@StringRes int buttonResId) {
             this.buttonResId = buttonResId;
             return this;
         }
@@ -607,7 +607,7 @@ public class InputOscDialog extends DialogFragment {
             return this;
         }
 
-        public OscDialogArgs setIconResId(@h0_2 int iconResId) {
+        public OscDialogArgs setIconResId(@StringRes int iconResId) {
             this.iconResId = iconResId;
             return this;
         }
@@ -617,7 +617,7 @@ public class InputOscDialog extends DialogFragment {
             return this;
         }
 
-        public OscDialogArgs setMessageResId(@h0_2 int messageResId) {
+        public OscDialogArgs setMessageResId(@StringRes int messageResId) {
             this.messageResId = messageResId;
             return this;
         }
@@ -640,7 +640,7 @@ public class InputOscDialog extends DialogFragment {
             return this;
         }
 
-        public OscDialogArgs setTitleResId(@h0_2 int titleResId) {
+        public OscDialogArgs setTitleResId(@StringRes int titleResId) {
             this.titleResId = titleResId;
             return this;
         }

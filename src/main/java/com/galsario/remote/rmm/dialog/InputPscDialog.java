@@ -108,7 +108,7 @@ public class InputPscDialog extends DialogFragment {
         Fragment fragment = new InputPscDialog();
         Bundle bundle = new Bundle();
         args.toBundle(bundle);
-        fragment.r2(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -116,9 +116,9 @@ public class InputPscDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
         LOG.trace("");
-        Context dialogContext = new ContextThemeWrapper(F(), R.style.input_dialog_theme);
+        Context dialogContext = new ContextThemeWrapper(getActivity(), R.style.input_dialog_theme);
 
-        binding = TextInputRowBinding.inflate(X().cloneInContext(dialogContext), null, false);
+        binding = TextInputRowBinding.inflate(getLayoutInflater().cloneInContext(dialogContext), null, false);
         binding.valueText.setVisibility(View.GONE);
 
         TextWatcher inputWatcher = new TextWatcher() {
@@ -145,7 +145,7 @@ public class InputPscDialog extends DialogFragment {
                     // Acting only on ACTION_DOWN means one Enter press clicks OK once, not a
                     // second time on key up.
                     if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                        ((AlertDialog) Z2()).m(DialogInterface.BUTTON_POSITIVE).performClick();
+                        ((AlertDialog) getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
                     }
                 }
                 // Returning false lets the Enter event go on to the view's own handling even after
@@ -156,7 +156,7 @@ public class InputPscDialog extends DialogFragment {
         binding.inputText.setTypeface(Typeface.SANS_SERIF);
         binding.inputText.setHintTextColor(Color.GRAY);
 
-        final InputPscArgs args = InputPscArgs.fromBundle(K());
+        final InputPscArgs args = InputPscArgs.fromBundle(getArguments());
         @Marker int mode = args.mode;
         final long deviceId = args.deviceId;
         ServerBean server = args.server;
@@ -181,13 +181,13 @@ public class InputPscDialog extends DialogFragment {
         }
         binding.inputText.setText("");
         Dialog dialog = new AlertDialog.Builder(dialogContext)
-                .M(binding.getRoot())
-                .C(q0(common.R.string.ok), new DialogInterface.OnClickListener() {
+                .setView(binding.getRoot())
+                .setPositiveButton(getString(common.R.string.ok), new DialogInterface.OnClickListener() {
                       @Override
                       public void onClick(DialogInterface dialog, int which) {
                           // The keyboard is hidden before the fragment goes away.
-                          final InputMethodManager inputManager = (InputMethodManager) Z2().getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                          inputManager.hideSoftInputFromWindow(Z2().getWindow().getDecorView().getWindowToken(), 0);
+                          final InputMethodManager inputManager = (InputMethodManager) getDialog().getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                          inputManager.hideSoftInputFromWindow(getDialog().getWindow().getDecorView().getWindowToken(), 0);
                           String input  = binding.inputText.getText().toString();
 
                           if (session != null) {
@@ -206,25 +206,25 @@ public class InputPscDialog extends DialogFragment {
                           // A failed removal is only logged, because the session has already been
                           // notified by this point.
                           try {
-                              F().f0().u().B(InputPscDialog.this).r();
+                              getActivity().getSupportFragmentManager().beginTransaction().remove(InputPscDialog.this).commitAllowingStateLoss();
                           } catch (Exception e) {
                               LOG.error("dismiss dialog exception:\n", e);
                           }
                       }
                   }
-                ).s(q0(common.R.string.cancel), new DialogInterface.OnClickListener() {
+                ).setNegativeButton(getString(common.R.string.cancel), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // Cancel reports onConnected instead of any input.
                     if (session != null) {
                         session.onConnected();
                     }
-                    V2();
+                    dismiss();
                 }
             }
-                ).a();
+                ).create();
 
-        j3(false);
+        setCancelable(false);
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {

@@ -27,14 +27,14 @@ public class MessageResultDialogFragment extends androidx.fragment.app.DialogFra
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
         if (savedInstanceState != null && resultMessage != null) {
-            // Reads the key written in v1(). The two must stay identical.
+            // Reads the key written in onSaveInstanceState(). The two must stay identical.
             resultMessage = savedInstanceState.getParcelable("Message");
         }
-        String title = K().getString("title");
-        String message = K().getString("message");
-        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(F());
-        builder.K(title).n(message).s(
-                q0(R.string.button_ok),
+        String title = getArguments().getString("title");
+        String message = getArguments().getString("message");
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+        builder.setTitle(title).setMessage(message).setNegativeButton(
+                getString(R.string.button_ok),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -46,9 +46,9 @@ public class MessageResultDialogFragment extends androidx.fragment.app.DialogFra
                     }
                 });
 
-        androidx.appcompat.app.AlertDialog alertDialog = builder.a();
+        androidx.appcompat.app.AlertDialog alertDialog = builder.create();
 
-        j3(false);
+        setCancelable(false);
         return alertDialog;
     }
 
@@ -65,8 +65,8 @@ public class MessageResultDialogFragment extends androidx.fragment.app.DialogFra
     }
 
     @Override
-    public void v1(Bundle outState) {
-        super.v1(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         if (outState != null) {
             // The Message is a Parcelable, so it is saved under "Message" and read back in
             // onCreateDialog.

@@ -70,7 +70,7 @@ public class PasswordDialog extends DialogFragment {
         Fragment fragment = new PasswordDialog();
         Bundle arguments = new Bundle();
         args.writeToBundle(arguments);
-        fragment.r2(arguments);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
@@ -81,9 +81,9 @@ public class PasswordDialog extends DialogFragment {
 
         // The same themed context drives both the inflater and the AlertDialog builder, so the row
         // and the dialog share one style.
-        Context context = new ContextThemeWrapper(F(), AppResources.StyleRes.input_password_dialog);
+        Context context = new ContextThemeWrapper(getActivity(), AppResources.StyleRes.input_password_dialog);
 
-        LayoutInflater inflater = X().cloneInContext(context);
+        LayoutInflater inflater = getLayoutInflater().cloneInContext(context);
         binding = InputRowBinding.inflate(inflater, null, false);
 
         binding.footerText.setVisibility(View.GONE);
@@ -107,7 +107,7 @@ public class PasswordDialog extends DialogFragment {
                 // Unlike InputOscDialog, this reacts on key-down. The performClick result decides
                 // whether the Enter key is consumed.
                 if ((keyCode == KeyEvent.KEYCODE_ENTER)&&(event.getAction() == KeyEvent.ACTION_DOWN)){
-                    return ((AlertDialog)Z2()).m(Dialog.BUTTON_POSITIVE).performClick();
+                    return ((AlertDialog)getDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
                 }
                 return false;
             }
@@ -116,7 +116,7 @@ public class PasswordDialog extends DialogFragment {
         binding.editText.setTypeface(Typeface.SANS_SERIF);
         binding.editText.setHintTextColor(Color.GRAY);
 
-        PasswordDialogArgs args = PasswordDialogArgs.fromBytes(K());
+        PasswordDialogArgs args = PasswordDialogArgs.fromBytes(getArguments());
         int mode =  args.mode;
         sessionId =  args.sessionId;
 
@@ -130,13 +130,13 @@ public class PasswordDialog extends DialogFragment {
 
         Dialog dialog =
                 new AlertDialog.Builder(context)
-                        .M(binding.getRoot())
-                        .C(q0(CommonResources.StringIds.dialog_positive), new DialogInterface.OnClickListener() {
+                        .setView(binding.getRoot())
+                        .setPositiveButton(getString(CommonResources.StringIds.dialog_positive), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int whichButton) {
                                 // The keyboard is hidden before the frame is sent.
-                                InputMethodManager imm =  ((InputMethodManager) Z2().getContext().getSystemService(Context.INPUT_METHOD_SERVICE));
-                                imm.hideSoftInputFromWindow(Z2().getWindow().getDecorView().getWindowToken(), 0);
+                                InputMethodManager imm =  ((InputMethodManager) getDialog().getContext().getSystemService(Context.INPUT_METHOD_SERVICE));
+                                imm.hideSoftInputFromWindow(getDialog().getWindow().getDecorView().getWindowToken(), 0);
 
                                 if (session!=null){
                                     // getBytes() uses the platform default charset, which is UTF-8
@@ -164,25 +164,25 @@ public class PasswordDialog extends DialogFragment {
 
                                 try {
                                     // Removal failures are logged, not thrown.
-                                    F().f0().u().B(PasswordDialog.this).r();
+                                    getActivity().getSupportFragmentManager().beginTransaction().remove(PasswordDialog.this).commitAllowingStateLoss();
                                 } catch (Exception e) {
                                     logger.error("dismiss dialog exception:\n",e);
                                 }
                             }
                         })
-                        .s(q0(CommonResources.StringIds.dialog_negative), new DialogInterface.OnClickListener() {
+                        .setNegativeButton(getString(CommonResources.StringIds.dialog_negative), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 if (session!=null){
                                     // Declining also reports onConnected, when a session is set.
                                     session.onConnected();
                                 }
-                                V2();
+                                dismiss();
                             }
                         })
-                        .a();
+                        .create();
 
-        j3(false);
+        setCancelable(false);
         binding.checkBox.setChecked(false);
         if (args.hideCheckbox){
             binding.checkBox.setVisibility(View.GONE);
@@ -205,8 +205,8 @@ public class PasswordDialog extends DialogFragment {
     }
 
     @Override
-    public void w1() {
-        super.w1();
+    public void onStart() {
+        super.onStart();
     }
 
     /**

@@ -45,14 +45,14 @@ public class ProgressDialogFragment extends androidx.fragment.app.DialogFragment
 
         Bundle infoBundles = new Bundle();
         data.toBundle(infoBundles);
-        dialog.r2(infoBundles);
+        dialog.setArguments(infoBundles);
         return dialog;
     }
 
     @Override
-    public void Z0(Bundle savedInstanceState) {
-        super.Z0(savedInstanceState);
-        // No frame, plus the transparent full-size window set in w1(), so the layout's own
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // No frame, plus the transparent full-size window set in onStart(), so the layout's own
         // background and size are what show.
         setStyle(STYLE_NO_FRAME, R.style.progress_dialog);
     }
@@ -60,7 +60,7 @@ public class ProgressDialogFragment extends androidx.fragment.app.DialogFragment
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        ProgressDialogData data = ProgressDialogData.fromBundle(K());
+        ProgressDialogData data = ProgressDialogData.fromBundle(getArguments());
 
         binding = ButtonProgressBinding.inflate(inflater, container, false);
 
@@ -79,7 +79,7 @@ public class ProgressDialogFragment extends androidx.fragment.app.DialogFragment
 
                     // The decor view set up in onShow is undone first. Then the cancel callback
                     // runs, and then sessionListener.onConnected().
-                    Dialog dialog = ProgressDialogFragment.this.Z2();
+                    Dialog dialog = ProgressDialogFragment.this.getDialog();
                     if (dialog != null) {
                         ViewUtils.restoreDecorView(dialog.getWindow().getDecorView());
                     }
@@ -93,7 +93,7 @@ public class ProgressDialogFragment extends androidx.fragment.app.DialogFragment
             });
         }
 
-        j3(false);
+        setCancelable(false);
         return binding.getRoot();
     }
 
@@ -120,11 +120,11 @@ public class ProgressDialogFragment extends androidx.fragment.app.DialogFragment
     }
 
     @Override
-    public void w1() {
-        super.w1();
-        Dialog dialog = Z2();
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
         if (dialog != null) {
-            // Re-applied on every w1() call, so the window fills the screen with a transparent
+            // Re-applied on every onStart() call, so the window fills the screen with a transparent
             // background.
             dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -139,7 +139,7 @@ public class ProgressDialogFragment extends androidx.fragment.app.DialogFragment
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Dialog dialog = Z2();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             // The decor setup runs each time the dialog is shown, and the action button's click
             // restores it.

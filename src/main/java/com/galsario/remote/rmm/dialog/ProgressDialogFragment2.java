@@ -15,12 +15,12 @@ public class ProgressDialogFragment2 extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        K();
-        String title = K().getString("title");
-        String message = K().getString("message");
+        getArguments();
+        String title = getArguments().getString("title");
+        String message = getArguments().getString("message");
 
-        final ProgressDialog f = new ProgressDialog(F(), common.R.style.progress_dialog_theme);
-        j3(false);
+        final ProgressDialog f = new ProgressDialog(getActivity(), common.R.style.progress_dialog_theme);
+        setCancelable(false);
         f.setCancelable(false);
         f.setTitle(title);
         f.setMessage(message);

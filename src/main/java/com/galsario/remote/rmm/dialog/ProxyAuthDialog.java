@@ -31,7 +31,7 @@ public class ProxyAuthDialog extends DialogFragment implements DialogInterface.O
     private final static Logger LOG = LoggerFactory.getLogger("ST-View");
     private Message resultMessage;
     /**
-     * These are null until w1 runs, and onClick reads them, so onClick depends on that order.
+     * These are null until onStart runs, and onClick reads them, so onClick depends on that order.
      */
     private EditText hostField;
     private EditText portField;
@@ -43,21 +43,21 @@ public class ProxyAuthDialog extends DialogFragment implements DialogInterface.O
         if(savedInstanceState != null && resultMessage != null)
             resultMessage = savedInstanceState.getParcelable("Message");
 
-        View view = F().getLayoutInflater().inflate(R.layout.proxy_auth_dialog, null);
+        View view = getActivity().getLayoutInflater().inflate(R.layout.proxy_auth_dialog, null);
 
-        return new AlertDialog.Builder(F())
-                .M(view)
-                .J(R.string.proxy_auth_title)
-                .d(true)
-                .C(q0(common.R.string.ok), this)
-                .s(q0(common.R.string.cancel),
+        return new AlertDialog.Builder(getActivity())
+                .setView(view)
+                .setTitle(R.string.proxy_auth_title)
+                .setCancelable(true)
+                .setPositiveButton(getString(common.R.string.ok), this)
+                .setNegativeButton(getString(common.R.string.cancel),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 dialogInterface.dismiss();
                             }
                         })
-                .a();
+                .create();
     }
 
     @Override
@@ -67,7 +67,7 @@ public class ProxyAuthDialog extends DialogFragment implements DialogInterface.O
         // Cancel has its own listener, so only OK is routed here.
         if (which == DialogInterface.BUTTON_POSITIVE) {
 
-            RmmPreferences pref = ((RmmApp)M().getApplicationContext()).getPreferenceManager();
+            RmmPreferences pref = ((RmmApp)getContext().getApplicationContext()).getPreferenceManager();
             String host = hostField.getText().toString();
             String port = portField.getText().toString();
             // Values are stored exactly as typed, including empty text. The port is never parsed
@@ -89,19 +89,19 @@ public class ProxyAuthDialog extends DialogFragment implements DialogInterface.O
     }
 
     @Override
-    public void v1(Bundle outState) {
-        super.v1(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         if(outState != null)
             outState.putParcelable("Message",resultMessage);
     }
 
     @Override
-    public void w1() {
+    public void onStart() {
         LOG.trace("");
-        super.w1();
+        super.onStart();
 
-        hostField = Z2().findViewById(R.id.proxy_host);
-        portField = Z2().findViewById(R.id.proxy_port);
+        hostField = getDialog().findViewById(R.id.proxy_host);
+        portField = getDialog().findViewById(R.id.proxy_port);
 
         hostField.setOnKeyListener(new View.OnKeyListener() {
 
@@ -125,7 +125,7 @@ public class ProxyAuthDialog extends DialogFragment implements DialogInterface.O
                     if (event.getAction() == KeyEvent.ACTION_DOWN) {
                         // Enter down in the port field clicks OK, and the click result becomes the
                         // handled flag.
-                        return ((AlertDialog) Z2()).m(DialogInterface.BUTTON_POSITIVE).performClick();
+                        return ((AlertDialog) getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
                     }
                 }
                 return false;
@@ -136,7 +136,7 @@ public class ProxyAuthDialog extends DialogFragment implements DialogInterface.O
         String host = android.net.Proxy.getDefaultHost();
         int port = android.net.Proxy.getDefaultPort();
 
-        String title = q0(R.string.proxy_auth_title);
+        String title = getString(R.string.proxy_auth_title);
 
         // When a system default proxy is set, the title becomes the heading plus that proxy's
         // "host : port".
@@ -145,7 +145,7 @@ public class ProxyAuthDialog extends DialogFragment implements DialogInterface.O
                     .toString() + " : " + port;
         }
 
-        Z2().setTitle(title);
+        getDialog().setTitle(title);
 
         // Both fields are emptied every time, so text typed earlier is not kept.
         hostField.setText("");

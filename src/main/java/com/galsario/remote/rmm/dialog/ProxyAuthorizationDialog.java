@@ -55,13 +55,13 @@ public class ProxyAuthorizationDialog extends ProxyAuthDialog {
         Fragment fragment = new ProxyAuthorizationDialog();
         Bundle bundle = new Bundle();
         args.toBundle(bundle);
-        fragment.r2(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        ProxyAuthArgs args = ProxyAuthArgs.fromBundle(K());
+        ProxyAuthArgs args = ProxyAuthArgs.fromBundle(getArguments());
         // Read before super builds the dialog. Arguments without ProxyAuthArgs make args null, and
         // this line then throws.
         this.id = args.id;

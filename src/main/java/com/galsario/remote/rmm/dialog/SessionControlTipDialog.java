@@ -53,12 +53,12 @@ public class SessionControlTipDialog extends DialogFragment {
         DialogFragment f = new SessionControlTipDialog();
         Bundle b = new Bundle();
         args.toBundle(b);
-        f.r2(b);
+        f.setArguments(b);
         return f;
     }
 
     private void onDismissClicked(View view) {
-        V2();
+        dismiss();
     }
 
     @Override
@@ -66,7 +66,7 @@ public class SessionControlTipDialog extends DialogFragment {
     public View onCreateView(@NonNull LayoutInflater inflater,
                              @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        Dialog dialog = Z2();
+        Dialog dialog = getDialog();
         // A window feature has to be requested before the dialog content is set, so this runs
         // before the view is returned.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -74,7 +74,7 @@ public class SessionControlTipDialog extends DialogFragment {
         ButtonImageBinding binding = ButtonImageBinding.inflate(inflater, null, false);
         binding.button.setOnClickListener(this::onDismissClicked);
 
-        Bundle arg = K();
+        Bundle arg = getArguments();
         if (arg != null) {
             final TipDialogArgs args = TipDialogArgs.fromBundle(arg);
             // A missing bundle or missing args leaves the label's layout text unchanged.
@@ -82,18 +82,18 @@ public class SessionControlTipDialog extends DialogFragment {
                 binding.label.setText(args.message);
         }
 
-        j3(false);
+        setCancelable(false);
 
         return binding.getRoot();
     }
 
     @Override
-    public void w1() {
-        super.w1();
+    public void onStart() {
+        super.onStart();
         // A failure here is only logged, and the tip then shows with default placement and
         // background.
         try {
-            Dialog dialog = Z2();
+            Dialog dialog = getDialog();
             Window window = dialog.getWindow();
             WindowManager.LayoutParams layoutParams = window.getAttributes();
             layoutParams.gravity = Gravity.BOTTOM;

@@ -66,7 +66,7 @@ public class SslCertAlertDialog extends DialogFragment implements DialogInterfac
 
     @Nullable
     private SslCertDialogArgs getArgs() {
-        Bundle args = K();
+        Bundle args = getArguments();
         if (args != null) {
             return (SslCertDialogArgs) args.getSerializable(ARG_DATA);
         }
@@ -103,7 +103,7 @@ public class SslCertAlertDialog extends DialogFragment implements DialogInterfac
                 items.add(sslCertificate.getIssuedTo().getUName());
             }
         }
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(F(), android.R.layout.simple_spinner_item, items);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, items);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         binding.certificateSpinner.setAdapter(adapter);
         binding.certificateSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -178,21 +178,21 @@ public class SslCertAlertDialog extends DialogFragment implements DialogInterfac
     }
 
     @Override
-    public void Z0(@Nullable Bundle savedInstanceState) {
-        super.Z0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         SslCertDialogArgs args = getArgs();
         // Without arguments this step is skipped, and onCreateDialog then throws.
         if (args != null) {
             // setup dialog args
-            j3(args.cancelable);
+            setCancelable(args.cancelable);
         }
     }
 
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-        View view = F().getLayoutInflater()
+        View view = getActivity().getLayoutInflater()
                 .inflate(R.layout.ssl_cert_alert_dialog, null);
         binding = CertAlertBinding.bind(view);
 
@@ -204,33 +204,33 @@ public class SslCertAlertDialog extends DialogFragment implements DialogInterfac
         bindArgs(view, args);
 
         // configure the dialog
-        AlertDialog.Builder builder = new AlertDialog.Builder(F())
-                .M(view)
-                .d(args.cancelable);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
+                .setView(view)
+                .setCancelable(args.cancelable);
 
         // Literal text wins over the resource id, and 0 means no resource, so with neither there
         // is no title.
         if (args.title != null) {
-            builder.K(args.title);
+            builder.setTitle(args.title);
         } else if (args.titleRes != 0) {
-            builder.J(args.titleRes);
+            builder.setTitle(args.titleRes);
         }
 
         // Buttons follow the same rule. A button with neither text nor resource is not added, so
         // its listener is never called.
         if (args.negativeText != null) {
-            builder.s(args.negativeText, this);
+            builder.setNegativeButton(args.negativeText, this);
         } else if (args.negativeTextRes != 0) {
-            builder.r(args.negativeTextRes, this);
+            builder.setNegativeButton(args.negativeTextRes, this);
         }
 
         if (args.positiveText != null) {
-            builder.C(args.positiveText, this);
+            builder.setPositiveButton(args.positiveText, this);
         } else if (args.positiveTextRes != 0) {
-            builder.B(args.positiveTextRes, this);
+            builder.setPositiveButton(args.positiveTextRes, this);
         }
 
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.create();
 
         // set extra setting
         dialog.setCanceledOnTouchOutside(args.canceledOnTouchOutside);
@@ -297,7 +297,7 @@ public class SslCertAlertDialog extends DialogFragment implements DialogInterfac
             SslCertAlertDialog dialog = new SslCertAlertDialog();
             Bundle args = new Bundle();
             args.putSerializable(ARG_DATA, SslCertDialogArgs.this);
-            dialog.r2(args);
+            dialog.setArguments(args);
             return dialog;
         }
 

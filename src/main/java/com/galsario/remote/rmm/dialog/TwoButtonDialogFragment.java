@@ -47,9 +47,9 @@ public class TwoButtonDialogFragment extends DialogFragment {
         String negativeButton = getArguments().getString("NegativeButton");
 
         return new AlertDialog.Builder(getActivity())
-                .K(title)
-                .n(message)
-                .C(positiveButton,
+                .setTitle(title)
+                .setMessage(message)
+                .setPositiveButton(positiveButton,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -59,7 +59,7 @@ public class TwoButtonDialogFragment extends DialogFragment {
                                 }
                             }
                         })
-                .s(negativeButton,
+                .setNegativeButton(negativeButton,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -69,7 +69,7 @@ public class TwoButtonDialogFragment extends DialogFragment {
                                 }
                             }
                         })
-                .a();
+                .create();
     }
 
     @Override

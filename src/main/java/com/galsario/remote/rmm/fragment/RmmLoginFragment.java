@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.annotation.m0_2;
+import androidx.annotation.UiThread;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -74,10 +74,10 @@ public class RmmLoginFragment extends Fragment implements Observer<Resource<Logi
 
     private void dismissDialog(String tag) {
         try {
-            FragmentManager fm = U();
-            DialogFragment f = (DialogFragment) fm.s0(tag);
+            FragmentManager fm = getParentFragmentManager();
+            DialogFragment f = (DialogFragment) fm.findFragmentByTag(tag);
             if (f != null) {
-                f.V2();
+                f.dismiss();
             }
         } catch (Exception ignored) {
         }
@@ -95,7 +95,7 @@ public class RmmLoginFragment extends Fragment implements Observer<Resource<Logi
     }
 
     private LoginArgument buildLoginParams(RmmUri launchInfo) {
-        final AccountItem account = ((RmmApp) M().getApplicationContext()).getAccountItem();
+        final AccountItem account = ((RmmApp) getContext().getApplicationContext()).getAccountItem();
 
         final LoginOption option = new LoginOption.Builder()
                 .setGlobalLookup(true)
@@ -115,9 +115,9 @@ public class RmmLoginFragment extends Fragment implements Observer<Resource<Logi
         super.onCreate(savedInstanceState);
         LOG.trace("");
 
-        final RmmApp application = (RmmApp) F().getApplication();
+        final RmmApp application = (RmmApp) getActivity().getApplication();
 
-        loginViewModel = new ViewModelProvider(F(),
+        loginViewModel = new ViewModelProvider(getActivity(),
                 new LoginViewModelFactory(
                         application.getLoginHandler(),
                         application.getLoginConfig(),
@@ -127,13 +127,13 @@ public class RmmLoginFragment extends Fragment implements Observer<Resource<Logi
 
         settings = application.getPreferences();
         sessionStore = application.getAppComponent();
-        messageHandler = ((MainActivity) F()).getHandler();
+        messageHandler = ((MainActivity) getActivity()).getHandler();
         if (savedInstanceState != null) {
             hadHandledLogin = savedInstanceState.getBoolean("mHadHandleLogin");
             restoreDialogs(savedInstanceState);
         }
 
-        loginViewModel.result.k(this, this);
+        loginViewModel.result.observe(this, this);
 
     }
 
@@ -147,8 +147,8 @@ public class RmmLoginFragment extends Fragment implements Observer<Resource<Logi
     private void handleLoginError(Resource<LoginResult> source) {
         // Without a usable network (airplane mode, Wi-Fi and mobile data off),
         // report the missing network instead of the login error.
-        if (!HexUtils.isNetworkAvailable(F().getApplicationContext())) {
-            showFailedDialog(q0(AppResources.StringRes.login_failed_title), q0(AppResources.StringRes.no_network_message));
+        if (!HexUtils.isNetworkAvailable(getActivity().getApplicationContext())) {
+            showFailedDialog(getString(AppResources.StringRes.login_failed_title), getString(AppResources.StringRes.no_network_message));
             return;
         }
 
@@ -165,19 +165,19 @@ public class RmmLoginFragment extends Fragment implements Observer<Resource<Logi
                     break;
                 case 3:
                 case 100:
-                    showFailedDialog(q0(AppResources.StringRes.login_failed_title), q0(AppResources.StringRes.login_failed_message));
+                    showFailedDialog(getString(AppResources.StringRes.login_failed_title), getString(AppResources.StringRes.login_failed_message));
                     break;
                 case 4:
-                    showFailedDialog(q0(AppResources.StringRes.warning_title), q0(AppResources.StringRes.warning_message_code_4));
+                    showFailedDialog(getString(AppResources.StringRes.warning_title), getString(AppResources.StringRes.warning_message_code_4));
                     break;
                 case 5:
                     showSslCertDialog(loginResult.getCertificates());
                     break;
                 case 6:
-                    showFailedDialog(q0(AppResources.StringRes.warning_title), q0(AppResources.StringRes.warning_message_code_6));
+                    showFailedDialog(getString(AppResources.StringRes.warning_title), getString(AppResources.StringRes.warning_message_code_6));
                     break;
                 default:
-                    showFailedDialog(q0(AppResources.StringRes.login_failed_title), q0(AppResources.StringRes.login_error_message) + " (" + loginResult.getErrorCode() + ")");
+                    showFailedDialog(getString(AppResources.StringRes.login_failed_title), getString(AppResources.StringRes.login_error_message) + " (" + loginResult.getErrorCode() + ")");
                     break;
             }
         }
@@ -205,8 +205,8 @@ public class RmmLoginFragment extends Fragment implements Observer<Resource<Logi
     }
 
     private void clearActivityCallback() {
-        if (F() != null) {
-            ((RmmApp) F().getApplication()).setRmmUri(null);
+        if (getActivity() != null) {
+            ((RmmApp) getActivity().getApplication()).setRmmUri(null);
         }
     }
 
@@ -218,7 +218,7 @@ public class RmmLoginFragment extends Fragment implements Observer<Resource<Logi
 
         binding = LinearButtonBinding.inflate(inflater, container, false);
 
-        final Intent intent = F().getIntent();
+        final Intent intent = getActivity().getIntent();
         final Uri uri = intent.getData();
 
         RmmUri rmmUri = new RmmUri(uri);
@@ -237,7 +237,7 @@ public class RmmLoginFragment extends Fragment implements Observer<Resource<Logi
                         LOG.info("Generator new random session id:{}", sessionId);
                     }
 
-                    RmmApp application = (RmmApp) F().getApplication();
+                    RmmApp application = (RmmApp) getActivity().getApplication();
                     application.getCallbackManager().register(
                             rmmUri.getCallback(),
                             rmmUri.getToken(),
@@ -265,14 +265,14 @@ public class RmmLoginFragment extends Fragment implements Observer<Resource<Logi
         if (savedInstanceState == null) {
             return;
         }
-        FragmentManager fm = U();
+        FragmentManager fm = getParentFragmentManager();
         // for result failed dialog.
-        MessageResultDialogFragment mrdf = (MessageResultDialogFragment) fm.s0("DIALOG_FAILED_TAG");
+        MessageResultDialogFragment mrdf = (MessageResultDialogFragment) fm.findFragmentByTag("DIALOG_FAILED_TAG");
         if (mrdf != null) {
             mrdf.setResultMessage(messageHandler.obtainMessage(4));
         }
 
-        ProxyAuthDialog proxyAuthDialog = (ProxyAuthDialog) fm.s0("DIALOG_PROXY_ALERT_TAG");
+        ProxyAuthDialog proxyAuthDialog = (ProxyAuthDialog) fm.findFragmentByTag("DIALOG_PROXY_ALERT_TAG");
         if (proxyAuthDialog != null) {
             proxyAuthDialog.setResultMessage(messageHandler.obtainMessage(1));
         }
@@ -310,7 +310,7 @@ public class RmmLoginFragment extends Fragment implements Observer<Resource<Logi
         }
     }
 
-    @m0_2
+    @UiThread
     public void showFailedDialog(final String title, final String message) {
         LOG.trace("");
 
@@ -320,23 +320,23 @@ public class RmmLoginFragment extends Fragment implements Observer<Resource<Logi
         args.putString("title", title);
         args.putString("message", message);
         try {
-            FragmentManager fm = U();
-            DialogFragment f = (DialogFragment) fm.s0("DIALOG_FAILED_TAG");
+            FragmentManager fm = getParentFragmentManager();
+            DialogFragment f = (DialogFragment) fm.findFragmentByTag("DIALOG_FAILED_TAG");
             // only one dialog can exist at the same time.
             if (f != null) {
                 return;
             }
             MessageResultDialogFragment mrdf = new MessageResultDialogFragment();
 
-            mrdf.r2(args);
+            mrdf.setArguments(args);
             mrdf.setResultMessage(messageHandler.obtainMessage(4));
-            mrdf.o3(fm, "DIALOG_FAILED_TAG");
+            mrdf.show(fm, "DIALOG_FAILED_TAG");
         } catch (Exception ex) {
             LOG.warn("Exception:\n", ex);
         }
     }
 
-    @m0_2
+    @UiThread
     public void showProgressDialog(String message) {
         LOG.trace("");
 
@@ -344,36 +344,36 @@ public class RmmLoginFragment extends Fragment implements Observer<Resource<Logi
         progressDialogBundle.putString("message", message);
         try {
             // DialogFragment.show() will take care of adding the fragment in a transaction.
-            FragmentManager fm = U();
-            DialogFragment f = (DialogFragment) fm.s0("DIALOG_PROGRESS_TAG");
+            FragmentManager fm = getParentFragmentManager();
+            DialogFragment f = (DialogFragment) fm.findFragmentByTag("DIALOG_PROGRESS_TAG");
             // only one dialog can exist at the same time.
             if (f != null) {
                 return;
             }
 
             ProgressDialogFragment2 pdf = new ProgressDialogFragment2();
-            pdf.j3(false);
-            pdf.r2(progressDialogBundle);
-            pdf.o3(fm, "DIALOG_PROGRESS_TAG");
+            pdf.setCancelable(false);
+            pdf.setArguments(progressDialogBundle);
+            pdf.show(fm, "DIALOG_PROGRESS_TAG");
         } catch (Exception ex) {
             LOG.warn("Exception:\n", ex);
         }
     }
 
-    @m0_2
+    @UiThread
     public void showProxyAlertDialog() {
         LOG.trace("");
         ProxyAuthDialog proxyDialog = new ProxyAuthDialog();
         proxyDialog.setResultMessage(messageHandler.obtainMessage(1));
         try {
-            FragmentManager fm = U();
-            proxyDialog.o3(fm, "DIALOG_PROXY_ALERT_TAG");
+            FragmentManager fm = getParentFragmentManager();
+            proxyDialog.show(fm, "DIALOG_PROXY_ALERT_TAG");
         } catch (Exception ex) {
             LOG.warn("Exception:\n", ex);
         }
     }
 
-    @m0_2
+    @UiThread
     public void showSslCertDialog(final X509Certificate[] certificates) {
         if (certificates == null || certificates.length == 0) {
             return;
@@ -382,9 +382,9 @@ public class RmmLoginFragment extends Fragment implements Observer<Resource<Logi
         final CertAcceptCallback acceptCallback = () -> onCertificateAccepted(certificates);
 
         try {
-            FragmentManager fm = U();
+            FragmentManager fm = getParentFragmentManager();
 
-            DialogFragment f = (DialogFragment) fm.s0("DIALOG_SSL_CERT_TAG");
+            DialogFragment f = (DialogFragment) fm.findFragmentByTag("DIALOG_SSL_CERT_TAG");
             // only one dialog can exist at the same time.
             if (f != null) {
                 return;
@@ -417,9 +417,9 @@ public class RmmLoginFragment extends Fragment implements Observer<Resource<Logi
                 sslCertAlertDialog.setPositiveListener((dialog, which) -> dismissOnClick(dialog, which));
             }
 
-            sslCertAlertDialog.o3(fm, "DIALOG_SSL_CERT_TAG");
+            sslCertAlertDialog.show(fm, "DIALOG_SSL_CERT_TAG");
 
-            fm.n0();
+            fm.executePendingTransactions();
         } catch (Exception ex) {
             LOG.error("showSSLCertDialog exception:\n", ex);
         }

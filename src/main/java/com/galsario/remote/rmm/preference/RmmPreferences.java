@@ -356,7 +356,7 @@ public class RmmPreferences {
                     // The password, the salt (KEY_BYTES), 1024 iterations and the 256-bit length
                     // must all stay the same across starts, or existing fallback values cannot be
                     // decrypted.
-                    PBEKeySpec ks = new PBEKeySpec((context.getPackageName() + SystemInfo.a(context)).toCharArray(),
+                    PBEKeySpec ks = new PBEKeySpec((context.getPackageName() + SystemInfo.getDeviceName(context)).toCharArray(),
                             AppConstants.KEY_BYTES, 1024, 256);
                     SecretKeyFactory kf = SecretKeyFactory.getInstance("PBEWITHSHAAND256BITAES-CBC-BC");
                     Key k = kf.generateSecret(ks);

@@ -100,11 +100,11 @@ public class SessionConnectFragment extends Fragment {
     private void dismissDialog(String tag) {
         logger.trace("tag:{}", tag);
         try {
-            DialogFragment dlg = (DialogFragment) F().getSupportFragmentManager().findFragmentByTag(tag);
+            DialogFragment dlg = (DialogFragment) getActivity().getSupportFragmentManager().findFragmentByTag(tag);
             if (dlg != null) {
-                dlg.V2();
-                if (dlg.G0()) {
-                    F().getSupportFragmentManager().u().B(dlg).r();
+                dlg.dismiss();
+                if (dlg.isAdded()) {
+                    getActivity().getSupportFragmentManager().beginTransaction().remove(dlg).commitAllowingStateLoss();
                 }
             } else {
                 logger.trace("can't find fragment tag:{}", tag);
@@ -120,14 +120,14 @@ public class SessionConnectFragment extends Fragment {
         private void onDialogResult(int id, long timeout) {
             if (id == DialogInterface.BUTTON_POSITIVE) {
                 // setup a new state listener
-                connectorViewModel.setStateListener(((RmmApp) (F().getApplication())).getStateListener());
+                connectorViewModel.setStateListener(((RmmApp) (getActivity().getApplication())).getStateListener());
             }
             connectorViewModel.retry();
         }
 
         @Override
         public void onConnecting() {
-            F().finish();
+            getActivity().finish();
         }
 
         @Override
@@ -266,18 +266,18 @@ public class SessionConnectFragment extends Fragment {
             connectorViewModel.retry();
         }
 
-        // Returns early if F() is null. Otherwise it reports the start to the launch callback,
+        // Returns early if getActivity() is null. Otherwise it reports the start to the launch callback,
         // then opens the session screen.
         @Override
         public void onSessionReady(long id) {
             log.trace("sessionId:{}", id);
             super.onSessionReady(id);
 
-            if (F() == null) {
+            if (getActivity() == null) {
                 return;
             }
 
-            ((RmmApp) F().getApplication()).getSessionCallback().start(
+            ((RmmApp) getActivity().getApplication()).getSessionCallback().start(
                     rmmLaunchParams.getCallback(),
                     rmmLaunchParams.getToken(),
                     rmmLaunchParams.getSessionId());
@@ -307,14 +307,14 @@ public class SessionConnectFragment extends Fragment {
                     || serverBean.getCategory() == 42) {
                 SessionDataStore.INSTANCE.saveMacUid(serverBean.getHostname(), mServerBean.getMacUid());
             }
-            ((SessionSingleActivity) F()).showSessionFragment(id, mServerBean, mServerInfo, serverInfo, mSessionState);
+            ((SessionSingleActivity) getActivity()).showSessionFragment(id, mServerBean, mServerInfo, serverInfo, mSessionState);
         }
 
         @Override
         public void onSessionClosed() {
             log.trace("");
             super.onSessionClosed();
-            final Activity ctx = F();
+            final Activity ctx = getActivity();
             if (ctx != null) {
                 ctx.finish();
             }
@@ -322,7 +322,7 @@ public class SessionConnectFragment extends Fragment {
     };
 
     private FragmentActivity getSessionHost() {
-        return F();
+        return getActivity();
     }
 
     /**
@@ -358,10 +358,10 @@ public class SessionConnectFragment extends Fragment {
         String displayName = rmmLaunchParams.getDisplayName();
         // Falls back to the device name when the launch gives no display name.
         if (displayName == null) {
-            displayName = SystemInfo.getDeviceName(M());
+            displayName = SystemInfo.getDeviceName(getContext());
         }
 
-        RmmPreferences pref = ((RmmApp) (F().getApplication())).getPreferences();
+        RmmPreferences pref = ((RmmApp) (getActivity().getApplication())).getPreferences();
 
 
         int drawMode = 0;   // 0(NORMAL) 1(DrawOver) 3(DrawOverBlack)
@@ -415,13 +415,13 @@ public class SessionConnectFragment extends Fragment {
     }
 
     @Override
-    public void Z0(@Nullable Bundle savedInstanceState) {
-        super.Z0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Created before validation, so it exists even for a rejected launch.
-        sessionSettingsStore = new PreferenceCredentialStore(M());
+        sessionSettingsStore = new PreferenceCredentialStore(getContext());
 
-        Bundle arg = K();
+        Bundle arg = getArguments();
         final RmmUri rmmLaunchUri = arg.getParcelable(RmmUri.class.getSimpleName());
 
         // All three checks must pass. Otherwise rmmLaunchParams and connectorView stay null and
@@ -452,14 +452,14 @@ public class SessionConnectFragment extends Fragment {
             @Nullable Bundle savedInstanceState) {
         final ConstraintBinding b = ConstraintBinding.inflate(inflater, container, false);
 
-        connectorViewModel = new ViewModelProvider(F(), new ConnectorViewModelFactory(M())).get(ConnectorViewModel.class);
+        connectorViewModel = new ViewModelProvider(getActivity(), new ConnectorViewModelFactory(getContext())).get(ConnectorViewModel.class);
         // The observer is registered again on every view creation.
-        connectorViewModel.get().k(z0(), connectorStateObserver);
+        connectorViewModel.get().observe(getViewLifecycleOwner(), connectorStateObserver);
 
         // Connect needs both the bean and the config. An invalid launch leaves them null, so
         // nothing connects.
         if (firstView && serverBean != null && serverInfo != null) {
-            connectorViewModel.setStateListener(((RmmApp) (F().getApplication())).getStateListener());
+            connectorViewModel.setStateListener(((RmmApp) (getActivity().getApplication())).getStateListener());
             connectorViewModel.connect(serverBean, serverInfo);
         }
         firstView = false;
@@ -476,7 +476,7 @@ public class SessionConnectFragment extends Fragment {
         dismissDialog("DIALOG_CONNECTION_PROGRESS_TAG");
 
         try {
-            F().finish();
+            getActivity().finish();
         } catch (Exception e) {
             logger.warn("Exception:\n", e);
         }
@@ -485,8 +485,8 @@ public class SessionConnectFragment extends Fragment {
     public static final String TAG = "SessionConnectFragment";
 
     @Override
-    public void v1(Bundle outState) {
-        super.v1(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Save UI state changes to the savedInstanceState.
         // This bundle will be passed to onCreate if the process is
         // killed and restarted.
@@ -501,14 +501,14 @@ public class SessionConnectFragment extends Fragment {
 
 
     @Override
-    public void w1() {
-        super.w1();
+    public void onStart() {
+        super.onStart();
         logger.trace("");
     }
 
     @Override
-    public void x1() {
-        super.x1();
+    public void onStop() {
+        super.onStop();
         logger.trace("");
     }
 }

@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.annotation.m0_2;
+import androidx.annotation.UiThread;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -227,7 +227,7 @@ public class SessionFragment extends Fragment {
             rootView.setLayoutParams(lp);
         }
 
-        @m0_2
+        @UiThread
         void setMessage(final String msg) {
             messageView.setText(msg);
         }
@@ -291,7 +291,7 @@ public class SessionFragment extends Fragment {
         final Bundle argBundle = new Bundle();
         args.toBundle(argBundle);
 
-        fragment.r2(argBundle);
+        fragment.setArguments(argBundle);
 
         return fragment;
     }
@@ -326,14 +326,14 @@ public class SessionFragment extends Fragment {
             final FragmentManager fm;
 
             try {
-                fm = F().f0();
-                final DialogFragment dialog = (DialogFragment) fm.s0(tag);
+                fm = getActivity().getSupportFragmentManager();
+                final DialogFragment dialog = (DialogFragment) fm.findFragmentByTag(tag);
                 if (dialog != null) {
-                    dialog.V2();
+                    dialog.dismiss();
 
                     // Remove this fragment from FragmentManager
-                    if (dialog.G0()) {
-                        fm.u().B(dialog).q();
+                    if (dialog.isAdded()) {
+                        fm.beginTransaction().remove(dialog).commit();
                     }
                 }
             } catch (Exception e) {
@@ -347,13 +347,13 @@ public class SessionFragment extends Fragment {
          */
         private void showDialog(final DialogFragment dialog, final String tag) {
             logger.trace("tag:{}", tag);
-            if (null == F()) {
+            if (null == getActivity()) {
                 logger.warn("Fragment:{} not attached to a context.", SessionFragment.this);
                 return;
             }
 
-            final FragmentManager fragmentManager = F().f0();
-            final DialogFragment d = (DialogFragment) fragmentManager.s0(tag);
+            final FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+            final DialogFragment d = (DialogFragment) fragmentManager.findFragmentByTag(tag);
 
             if (d != null) {
                 logger.trace("tag:{} already in stack", tag);
@@ -361,7 +361,7 @@ public class SessionFragment extends Fragment {
             }
 
             try {
-                dialog.o3(fragmentManager, tag);
+                dialog.show(fragmentManager, tag);
             } catch (Exception e) {
                 logger.warn("Exception:\n", e);
             }
@@ -373,15 +373,15 @@ public class SessionFragment extends Fragment {
         private void removeFragmentByTag(final String tag) {
             logger.trace("tag:{}", tag);
             try {
-                final FragmentManager fm = F().f0();
-                final Fragment fragment = fm.s0(tag);
+                final FragmentManager fm = getActivity().getSupportFragmentManager();
+                final Fragment fragment = fm.findFragmentByTag(tag);
 
-                final FragmentTransaction tx = fm.u();
+                final FragmentTransaction tx = fm.beginTransaction();
 
                 if (fragment != null) {
                     logger.trace("remove");
-                    tx.B(fragment).q();
-                    fm.n0();
+                    tx.remove(fragment).commit();
+                    fm.executePendingTransactions();
                 }
             } catch (Exception e) {
                 logger.warn("Exception:\n", e);
@@ -393,7 +393,7 @@ public class SessionFragment extends Fragment {
          * onSessionAdded or after onSessionLost.
          */
         @Override
-        @m0_2
+        @UiThread
         public void removeSessionViewSafe(final View view) {
             if (sessionHolder != null) {
                 sessionHolder.removeSessionView(view);
@@ -412,26 +412,26 @@ public class SessionFragment extends Fragment {
          */
         @Override
         public void applyViewState(final SessionViewCallback callback) {
-            final FragmentManager fragmentManager = F().f0();
+            final FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
             Fragment fragment;
 
-            if ((fragment = fragmentManager.s0("FreezeFragment")) != null) {
+            if ((fragment = fragmentManager.findFragmentByTag("FreezeFragment")) != null) {
                 ((FreezeFragment) fragment).setButtonListener(callback.getFreezeListener());
             }
 
-            if ((fragment = fragmentManager.s0(QUIT_DIALOG_TAG)) != null) {
+            if ((fragment = fragmentManager.findFragmentByTag(QUIT_DIALOG_TAG)) != null) {
                 ((AlertDialogFragment) fragment).setPositiveListener(callback.getQuitListener());
             }
 
-            if ((fragment = fragmentManager.s0("XpadHelpDialogFragment")) != null) {
+            if ((fragment = fragmentManager.findFragmentByTag("XpadHelpDialogFragment")) != null) {
                 ((XpadHelpDialog) fragment).setItem(callback.getXpadHelpItem());
             }
 
-            if ((fragment = fragmentManager.s0("SessionHintsDialog")) != null) {
+            if ((fragment = fragmentManager.findFragmentByTag("SessionHintsDialog")) != null) {
                 ((SessionHintsDialog) fragment).setCallback(callback.getHintsCallback());
             }
 
-            if ((fragment = fragmentManager.s0(XPAD_ICON_EMPTY_TAG)) != null) {
+            if ((fragment = fragmentManager.findFragmentByTag(XPAD_ICON_EMPTY_TAG)) != null) {
                 ((AlertDialogFragment) fragment).setPositiveListener(callback.getIconEmptyListener());
             }
         }
@@ -445,7 +445,7 @@ public class SessionFragment extends Fragment {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (F() == null) {
+                    if (getActivity() == null) {
                         logger.warn("handleMessage error activity == null");
                         return;
                     }
@@ -462,7 +462,7 @@ public class SessionFragment extends Fragment {
                     // The holder is built only once per session. A repeated add for the same
                     // session only updates the message.
                     if (sessionHolder == null) {
-                        final View rootView = X().inflate(R.layout.session_view, sessionContainer, false);
+                        final View rootView = getLayoutInflater().inflate(R.layout.session_view, sessionContainer, false);
                         sessionHolder = new SessionHolder(rootView, sessionContainer);
                         sessionHolder.hideLoading();
                     } else {
@@ -489,27 +489,27 @@ public class SessionFragment extends Fragment {
          * its buttons close it.
          */
         @Override
-        @m0_2
+        @UiThread
         public void showQuitDialog(final DialogInterface.OnClickListener listener) {
             logger.trace("");
-            if (null == F()) {
+            if (null == getActivity()) {
                 logger.warn("Fragment:{} not attached to a context.", this);
                 return;
             }
 
-            final FragmentManager fragmentManager = F().f0();
+            final FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
 
             // Prevent duplicate dialog
-            if ((DialogFragment) fragmentManager.s0(QUIT_DIALOG_TAG) != null) {
+            if ((DialogFragment) fragmentManager.findFragmentByTag(QUIT_DIALOG_TAG) != null) {
                 return;
             }
 
             final AlertDialogFragment quitFrag =
                     new AlertDialogFragment.AlertBuilder()
-                            .setTitle(q0(common.R.string.disconnect_session_title))
-                            .setMessage(q0(common.R.string.disconnect_session))
-                            .setPositiveButton(q0(common.R.string.ok), quitClickListener)
-                            .setNegativeButton(q0(common.R.string.cancel), null)
+                            .setTitle(getString(common.R.string.disconnect_session_title))
+                            .setMessage(getString(common.R.string.disconnect_session))
+                            .setPositiveButton(getString(common.R.string.ok), quitClickListener)
+                            .setNegativeButton(getString(common.R.string.cancel), null)
                             .setCancelable(false)
                             .build();
 
@@ -528,13 +528,13 @@ public class SessionFragment extends Fragment {
         @Override
         public void showControlTip(final String message) {
             logger.trace("");
-            if (null == F()) {
+            if (null == getActivity()) {
                 logger.warn("Fragment:{} not attached to a context.", this);
                 return;
             }
 
-            final FragmentManager fragmentManager = F().f0();
-            final DialogFragment fragment = (DialogFragment) fragmentManager.s0("SessionControlTipDialog");
+            final FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+            final DialogFragment fragment = (DialogFragment) fragmentManager.findFragmentByTag("SessionControlTipDialog");
             // Remove it if toasting already
             if (fragment != null) {
                 removeFragmentByTag("SessionControlTipDialog");
@@ -544,18 +544,18 @@ public class SessionFragment extends Fragment {
                     new SessionControlTipDialog.TipDialogArgs(message));
 
             try {
-                sessionControlTipDialog.o3(F().f0(), "SessionControlTipDialog");
+                sessionControlTipDialog.show(getActivity().getSupportFragmentManager(), "SessionControlTipDialog");
             } catch (Exception e) {
                 logger.warn("Exception:\n", e);
             }
         }
 
         private void showToast(String message) {
-            if (null == F()) {
+            if (null == getActivity()) {
                 logger.warn("Fragment:{} not attached to a context.", this);
                 return;
             }
-            Toast.makeText(M(), message, Toast.LENGTH_LONG).show();
+            Toast.makeText(getContext(), message, Toast.LENGTH_LONG).show();
         }
 
         /**
@@ -565,37 +565,37 @@ public class SessionFragment extends Fragment {
          */
         private void showLostReason(@NonNull final SessionEof sessionEof) {
 
-            if (null == F()) {
+            if (null == getActivity()) {
                 logger.warn("Fragment:{} not attached to a context.", this);
                 return;
             }
 
-            String message = q0(R.string.general_server_error);
+            String message = getString(R.string.general_server_error);
 
-            if (!HexUtils.isNetworkAvailable(M())) {
+            if (!HexUtils.isNetworkAvailable(getContext())) {
                 logger.warn("network is not available, abort session");
-                message = q0(R.string.conn_warn_network_lost);
+                message = getString(R.string.conn_warn_network_lost);
             } else {
                 switch (sessionEof.reason) {
 
                     case 1:
                     case 2:
-                        message = q0(R.string.reason_normal_server_logout);
+                        message = getString(R.string.reason_normal_server_logout);
                         break;
 
                     case 3:
                         logger.debug("Session terminated due to run-in background timeout...");
-                        message = q0(R.string.toast_background_timeout);
+                        message = getString(R.string.toast_background_timeout);
                         break;
 
                     case 4:
                         logger.debug("Session terminated due to idle timeout...");
-                        message = q0(common.R.string.session_idle_timeout);
+                        message = getString(common.R.string.session_idle_timeout);
                         break;
 
                     case 5:
                     case 6:
-                        message = q0(R.string.reason_connect_fail);
+                        message = getString(R.string.reason_connect_fail);
                         break;
 
                     /// no toast for this reason
@@ -640,26 +640,26 @@ public class SessionFragment extends Fragment {
          */
         @Override
         public void showTipMessage(final String title, final String content) {
-            if (null == F()) {
+            if (null == getActivity()) {
                 logger.warn("Fragment:{} not attached to a context.", this);
                 return;
             }
 
-            final FragmentManager fragmentManager = F().f0();
+            final FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
 
-            if ((DialogFragment) fragmentManager.s0(TIP_DIALOG_TAG) != null) {
+            if ((DialogFragment) fragmentManager.findFragmentByTag(TIP_DIALOG_TAG) != null) {
                 removeFragmentByTag(TIP_DIALOG_TAG);
             }
 
             final DialogFragment alertFrag = new AlertDialogFragment.AlertBuilder()
                     .setTitle(title)
                     .setMessage(content)
-                    .setPositiveButton(q0(common.R.string.ok), null)
+                    .setPositiveButton(getString(common.R.string.ok), null)
                     .build();
 
             try {
-                alertFrag.o3(fragmentManager, TIP_DIALOG_TAG);
-                fragmentManager.n0();
+                alertFrag.show(fragmentManager, TIP_DIALOG_TAG);
+                fragmentManager.executePendingTransactions();
             } catch (Exception e) {
                 logger.error("showTipMsg exception:\n", e);
             }
@@ -671,26 +671,26 @@ public class SessionFragment extends Fragment {
          */
         @Override
         public void showTipMessageById(final int titleId, final int messageId) {
-            if (null == F()) {
+            if (null == getActivity()) {
                 logger.warn("Fragment:{} not attached to a context.", this);
                 return;
             }
 
-            final FragmentManager fragmentManager = F().f0();
+            final FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
 
-            if ((DialogFragment) fragmentManager.s0(TIP_DIALOG_TAG) != null) {
+            if ((DialogFragment) fragmentManager.findFragmentByTag(TIP_DIALOG_TAG) != null) {
                 removeFragmentByTag(TIP_DIALOG_TAG);
             }
 
             final DialogFragment alertFrag = new AlertDialogFragment.AlertBuilder()
-                    .setTitle((titleId == 0) ? null : q0(titleId))
-                    .setMessage(q0(messageId))
-                    .setPositiveButton(q0(common.R.string.ok), null)
+                    .setTitle((titleId == 0) ? null : getString(titleId))
+                    .setMessage(getString(messageId))
+                    .setPositiveButton(getString(common.R.string.ok), null)
                     .build();
 
             try {
-                alertFrag.o3(fragmentManager, TIP_DIALOG_TAG);
-                fragmentManager.n0();
+                alertFrag.show(fragmentManager, TIP_DIALOG_TAG);
+                fragmentManager.executePendingTransactions();
             } catch (Exception e) {
                 logger.error("showTipMsg exception:\n", e);
             }
@@ -707,7 +707,7 @@ public class SessionFragment extends Fragment {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    final FragmentActivity activity = F();
+                    final FragmentActivity activity = getActivity();
 
                     if (activity == null) {
                         logger.warn("handleMessage error activity == null");
@@ -767,10 +767,10 @@ public class SessionFragment extends Fragment {
 
             // The finish call is posted to the UI thread because this callback may arrive on
             // another thread.
-            F().runOnUiThread(new Runnable() {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    F().finish();
+                    getActivity().finish();
                 }
             });
         }
@@ -781,25 +781,25 @@ public class SessionFragment extends Fragment {
          */
         @Override
         public void showIconEmptyDialog(final DialogInterface.OnClickListener positiveListener) {
-            if (null == F()) {
+            if (null == getActivity()) {
                 logger.warn("Fragment:{} not attached to a context.", this);
                 return;
             }
 
             logger.trace("");
-            final FragmentManager fragmentManager = F().f0();
+            final FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
 
             // Prevent duplicate dialog
-            if ((DialogFragment) fragmentManager.s0(XPAD_ICON_EMPTY_TAG) != null) {
+            if ((DialogFragment) fragmentManager.findFragmentByTag(XPAD_ICON_EMPTY_TAG) != null) {
                 return;
             }
 
             final AlertDialogFragment emptyFragment =
                     new AlertDialogFragment.AlertBuilder()
-                            .setTitle(q0(common.R.string.setting_xpad_tag_empty_title))
-                            .setMessage(q0(common.R.string.setting_xpad_tag_empty_message))
-                            .setPositiveButton(q0(common.R.string.setting_xpad_tag_empty_btn_positive), positiveListener)
-                            .setNegativeButton(q0(common.R.string.cancel), null)
+                            .setTitle(getString(common.R.string.setting_xpad_tag_empty_title))
+                            .setMessage(getString(common.R.string.setting_xpad_tag_empty_message))
+                            .setPositiveButton(getString(common.R.string.setting_xpad_tag_empty_btn_positive), positiveListener)
+                            .setNegativeButton(getString(common.R.string.cancel), null)
                             .setCancelable(true)
                             .build();
 
@@ -812,23 +812,23 @@ public class SessionFragment extends Fragment {
          */
         @Override
         public void showHelpItem1(final XpadHelpItem item, final Bundle bundle) {
-            if (null == F()) {
+            if (null == getActivity()) {
                 logger.warn("Fragment:{} not attached to a context.", this);
                 return;
             }
 
-            final FragmentManager fragmentManager = F().f0();
-            final DialogFragment item1Fragment = (DialogFragment) fragmentManager.s0("XpadHelpItem1DialogFragment");
+            final FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+            final DialogFragment item1Fragment = (DialogFragment) fragmentManager.findFragmentByTag("XpadHelpItem1DialogFragment");
 
             if (item1Fragment != null) {
-                item1Fragment.r2(bundle);
+                item1Fragment.setArguments(bundle);
                 return;
             }
 
             final XpadHelpItem1Dialog dialog = new XpadHelpItem1Dialog();
             dialog.setItem(item);
-            dialog.r2(bundle);
-            dialog.j3(true);
+            dialog.setArguments(bundle);
+            dialog.setCancelable(true);
 
             showDialog(dialog, "XpadHelpItem1DialogFragment");
 
@@ -836,23 +836,23 @@ public class SessionFragment extends Fragment {
 
         @Override
         public void showHelpItem2(final XpadHelpItem item, final Bundle bundle) {
-            if (null == F()) {
+            if (null == getActivity()) {
                 logger.warn("Fragment:{} not attached to a context.", this);
                 return;
             }
 
-            final FragmentManager fragmentManager = F().f0();
-            final DialogFragment item2Fragment = (DialogFragment) fragmentManager.s0("XpadHelpItem2DialogFragment");
+            final FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+            final DialogFragment item2Fragment = (DialogFragment) fragmentManager.findFragmentByTag("XpadHelpItem2DialogFragment");
 
             if (item2Fragment != null) {
-                item2Fragment.r2(bundle);
+                item2Fragment.setArguments(bundle);
                 return;
             }
 
             final XpadHelpItem2Dialog dialog = new XpadHelpItem2Dialog();
             dialog.setItem(item);
-            dialog.r2(bundle);
-            dialog.j3(true);
+            dialog.setArguments(bundle);
+            dialog.setCancelable(true);
 
             showDialog(dialog, "XpadHelpItem2DialogFragment");
 
@@ -860,22 +860,22 @@ public class SessionFragment extends Fragment {
 
         @Override
         public void showHelpItem3(final XpadHelpItem item, final Bundle bundle) {
-            if (null == F()) {
+            if (null == getActivity()) {
                 logger.warn("Fragment:{} not attached to a context.", this);
                 return;
             }
 
-            final FragmentManager fragmentManager = F().f0();
-            final DialogFragment item3Fragment = (DialogFragment) fragmentManager.s0("XpadHelpItem3DialogFragment");
+            final FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+            final DialogFragment item3Fragment = (DialogFragment) fragmentManager.findFragmentByTag("XpadHelpItem3DialogFragment");
 
             if (item3Fragment != null) {
-                item3Fragment.r2(bundle);
+                item3Fragment.setArguments(bundle);
                 return;
             }
 
             final XpadHelpItem3Dialog dialog = new XpadHelpItem3Dialog();
-            dialog.r2(bundle);
-            dialog.j3(true);
+            dialog.setArguments(bundle);
+            dialog.setCancelable(true);
 
             showDialog(dialog, "XpadHelpItem3DialogFragment");
 
@@ -883,13 +883,13 @@ public class SessionFragment extends Fragment {
 
         @Override
         public void showXpadHelp(final XpadHelpDialog.HelpItem item) {
-            if (null == F()) {
+            if (null == getActivity()) {
                 logger.warn("Fragment:{} not attached to a context.", this);
                 return;
             }
 
-            final FragmentManager fragmentManager = F().f0();
-            final DialogFragment xpadHelpFragment = (DialogFragment) fragmentManager.s0("XpadHelpDialogFragment");
+            final FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+            final DialogFragment xpadHelpFragment = (DialogFragment) fragmentManager.findFragmentByTag("XpadHelpDialogFragment");
 
             if (xpadHelpFragment != null) {
                 return;
@@ -897,46 +897,46 @@ public class SessionFragment extends Fragment {
 
             final XpadHelpDialog xpadHelpDialog = new XpadHelpDialog();
             xpadHelpDialog.setItem(item);
-            xpadHelpDialog.j3(true);
+            xpadHelpDialog.setCancelable(true);
             showDialog(xpadHelpDialog, "XpadHelpDialogFragment");
 
         }
 
         @Override
         public void showXpadShortcuts() {
-            if (null == F()) {
+            if (null == getActivity()) {
                 logger.warn("Fragment:{} not attached to a context.", this);
                 return;
             }
 
-            final FragmentManager fragmentManager = F().f0();
-            final DialogFragment defaultShortCutFragment = (DialogFragment) fragmentManager.s0("XpadDefaultShortCutsDialogFragment");
+            final FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+            final DialogFragment defaultShortCutFragment = (DialogFragment) fragmentManager.findFragmentByTag("XpadDefaultShortCutsDialogFragment");
             if (defaultShortCutFragment != null) {
                 return;
             }
 
             final DialogFragment xpadShortcutsDialog = new XpadShortcutsDialog();
-            xpadShortcutsDialog.j3(true);
+            xpadShortcutsDialog.setCancelable(true);
             showDialog(xpadShortcutsDialog, "XpadDefaultShortCutsDialogFragment");
 
         }
 
         @Override
         public void showXpadTriggerMode() {
-            if (null == F()) {
+            if (null == getActivity()) {
                 logger.warn("Fragment:{} not attached to a context.", this);
                 return;
             }
 
-            final FragmentManager fragmentManager = F().f0();
-            final DialogFragment triggerModeFragment = (DialogFragment) fragmentManager.s0("XpadTriggerModeDialogFragment");
+            final FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+            final DialogFragment triggerModeFragment = (DialogFragment) fragmentManager.findFragmentByTag("XpadTriggerModeDialogFragment");
 
             if (triggerModeFragment != null) {
                 return;
             }
 
             final DialogFragment xpadTriggerModeDialog = new XpadTriggerModeDialog();
-            xpadTriggerModeDialog.j3(true);
+            xpadTriggerModeDialog.setCancelable(true);
             showDialog(xpadTriggerModeDialog, "XpadTriggerModeDialogFragment");
         }
 
@@ -954,8 +954,8 @@ public class SessionFragment extends Fragment {
         @Override
         public void hideSystemUi(final View view) {
             ViewUtils.hideSystemUi(view);
-            if (F() != null) {
-                final View decorView = F().getWindow().getDecorView();
+            if (getActivity() != null) {
+                final View decorView = getActivity().getWindow().getDecorView();
                 if (decorView != view) {
                     ViewUtils.hideSystemUi(decorView);
                 }
@@ -963,7 +963,7 @@ public class SessionFragment extends Fragment {
         }
 
         @Override
-        @m0_2
+        @UiThread
         public void showConfirmDialog(final DialogInterface.OnClickListener listener) {
             logger.trace("");
         }
@@ -971,8 +971,8 @@ public class SessionFragment extends Fragment {
         @Override
         public void showSystemUi(final View view) {
             ViewUtils.showSystemUi(view);
-            if (F() != null) {
-                final View decorView = F().getWindow().getDecorView();
+            if (getActivity() != null) {
+                final View decorView = getActivity().getWindow().getDecorView();
                 if (decorView != view) {
                     ViewUtils.showSystemUi(decorView);
                 }
@@ -991,13 +991,13 @@ public class SessionFragment extends Fragment {
         @Override
         public void showWaitRemoteUserAccess(final View.OnClickListener buttonListener, final int acquireType, final String user) {
             logger.trace("");
-            if (null == F()) {
+            if (null == getActivity()) {
                 logger.warn("Fragment:{} not attached to a context.", this);
                 return;
             }
 
-            final FragmentManager fragmentManager = F().f0();
-            final Fragment existedFragment = fragmentManager.s0("WaitRemoteUserAccessDialog");
+            final FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+            final Fragment existedFragment = fragmentManager.findFragmentByTag("WaitRemoteUserAccessDialog");
             if (existedFragment != null) {
                 return;
             }
@@ -1034,18 +1034,18 @@ public class SessionFragment extends Fragment {
                     .build();
 
             fragment.setButtonListener(buttonListener);
-            if (fragment.G0()) {
+            if (fragment.isAdded()) {
                 return;
             }
 
             // Added as a regular fragment over android.R.id.content, not through showDialog, so
             // the duplicate check above is the only guard.
-            final FragmentTransaction transaction = fragmentManager.u();
+            final FragmentTransaction transaction = fragmentManager.beginTransaction();
             try {
-                transaction.D(android.R.id.content, fragment, "WaitRemoteUserAccessDialog");
-                transaction.T(fragment);
-                transaction.q();
-                fragmentManager.n0();
+                transaction.replace(android.R.id.content, fragment, "WaitRemoteUserAccessDialog");
+                transaction.show(fragment);
+                transaction.commit();
+                fragmentManager.executePendingTransactions();
             } catch (Exception e) {
                 logger.warn("Exception:\n", e);
             }
@@ -1057,7 +1057,7 @@ public class SessionFragment extends Fragment {
         }
 
         @Override
-        @m0_2
+        @UiThread
         public void addSessionView(final View view) {
             if (sessionHolder != null) {
                 sessionHolder.addSessionView(view);
@@ -1077,21 +1077,21 @@ public class SessionFragment extends Fragment {
 
         @Override
         public void showWbRecordingError(final String owner) {
-            if (null == F()) {
+            if (null == getActivity()) {
                 logger.warn("Fragment:{} not attached to a context.", this);
                 return;
             }
 
-            final FragmentManager fragmentManager = F().f0();
-            final DialogFragment wbRecordingErrorFragment = (DialogFragment) fragmentManager.s0(WB_RECORDING_ERROR_TAG);
+            final FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+            final DialogFragment wbRecordingErrorFragment = (DialogFragment) fragmentManager.findFragmentByTag(WB_RECORDING_ERROR_TAG);
 
             if (wbRecordingErrorFragment != null) {
                 return;
             }
 
             final AlertDialogFragment dialog = new AlertDialogFragment.AlertBuilder()
-                    .setTitle(q0(common.R.string.wb_error_title))
-                    .setMessage(q0(common.R.string.wb_recording_error_message))
+                    .setTitle(getString(common.R.string.wb_error_title))
+                    .setMessage(getString(common.R.string.wb_recording_error_message))
                     .setCancelable(true)
                     .setEnableLink(true)
                     .build();
@@ -1100,21 +1100,21 @@ public class SessionFragment extends Fragment {
 
         @Override
         public void showWbAuthReject(final String owner) {
-            if (null == F()) {
+            if (null == getActivity()) {
                 logger.warn("Fragment:{} not attached to a context.", this);
                 return;
             }
 
-            final FragmentManager fragmentManager = F().f0();
-            final DialogFragment wbAuthRejectFragment = (DialogFragment) fragmentManager.s0(WB_AUTH_REJECT_TAG);
+            final FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+            final DialogFragment wbAuthRejectFragment = (DialogFragment) fragmentManager.findFragmentByTag(WB_AUTH_REJECT_TAG);
 
             if (wbAuthRejectFragment != null) {
                 return;
             }
 
             final AlertDialogFragment dialog = new AlertDialogFragment.AlertBuilder()
-                    .setTitle(q0(common.R.string.wb_error_title))
-                    .setMessage(q0(common.R.string.wb_auth_reject_message))
+                    .setTitle(getString(common.R.string.wb_error_title))
+                    .setMessage(getString(common.R.string.wb_auth_reject_message))
                     .setEnableLink(true)
                     .setCancelable(true)
                     .build();
@@ -1123,20 +1123,20 @@ public class SessionFragment extends Fragment {
 
         @Override
         public void showWbProgress() {
-            if (null == F()) {
+            if (null == getActivity()) {
                 logger.warn("Fragment:{} not attached to a context.", this);
                 return;
             }
 
-            final FragmentManager fragmentManager = F().f0();
-            final DialogFragment progressDialogFragment = (DialogFragment) fragmentManager.s0("WBProgressDialogFragment");
+            final FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+            final DialogFragment progressDialogFragment = (DialogFragment) fragmentManager.findFragmentByTag("WBProgressDialogFragment");
 
             if (progressDialogFragment != null) {
                 return;
             }
 
             final DialogFragment dialog = new WbProgressDialog();
-            dialog.j3(false);
+            dialog.setCancelable(false);
             showDialog(dialog, "WBProgressDialogFragment");
         }
 
@@ -1152,26 +1152,26 @@ public class SessionFragment extends Fragment {
          */
         @Override
         public void showWbHelp(final boolean autoHide) {
-            if (null == F()) {
+            if (null == getActivity()) {
                 logger.warn("Fragment:{} not attached to a context.", this);
                 return;
             }
 
-            final FragmentManager fragmentManager = F().f0();
-            final DialogFragment helpDialogFragment = (DialogFragment) fragmentManager.s0("WBHelpPagerDialog");
+            final FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+            final DialogFragment helpDialogFragment = (DialogFragment) fragmentManager.findFragmentByTag("WBHelpPagerDialog");
 
             if (helpDialogFragment != null) {
                 return;
             }
 
             final WbHelpPagerDialog dialog = new WbHelpPagerDialog();
-            dialog.j3(true);
+            dialog.setCancelable(true);
             if (!autoHide) {
                 dialog.setPersistent(true);
                 showDialog(dialog, "WBHelpPagerDialog");
-            } else if (WbHelpPagerDialog.shouldShowHelp(M().getApplicationContext())) {
+            } else if (WbHelpPagerDialog.shouldShowHelp(getContext().getApplicationContext())) {
                 dialog.setPersistent(false);
-                WbHelpPagerDialog.markHelpShown(M().getApplicationContext());
+                WbHelpPagerDialog.markHelpShown(getContext().getApplicationContext());
                 showDialog(dialog, "WBHelpPagerDialog");
             }
         }
@@ -1182,16 +1182,16 @@ public class SessionFragment extends Fragment {
          */
         @Override
         public void showOscDialog(final BundleParams option) {
-            if (null == F()) {
+            if (null == getActivity()) {
                 logger.warn("Fragment:{} not attached to a context.", this);
                 return;
             }
 
             this.pendingOption = option;
 
-            final FragmentManager fragmentManager = F().f0();
+            final FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
 
-            final DialogFragment dialog = (DialogFragment) fragmentManager.s0("InputOscDialog");
+            final DialogFragment dialog = (DialogFragment) fragmentManager.findFragmentByTag("InputOscDialog");
             if (dialog != null) {
                 return;
             }
@@ -1228,8 +1228,8 @@ public class SessionFragment extends Fragment {
                     .setServer(serverBean));
             ((InputOscDialog) inputOscDialog).setSession(sosListener);
             try {
-                inputOscDialog.o3(fragmentManager, "InputOscDialog");
-                fragmentManager.n0();
+                inputOscDialog.show(fragmentManager, "InputOscDialog");
+                fragmentManager.executePendingTransactions();
             } catch (Exception e) {
                 logger.error("showOscDialog exception:\n", e);
             }
@@ -1293,13 +1293,13 @@ public class SessionFragment extends Fragment {
         public void showSessionHints(@Nullable final SessionHintsDialog.Hint hint,
                                      final SessionHintsDialog.Callback callback) {
             logger.trace("ci:{}", hint);
-            if (null == F()) {
+            if (null == getActivity()) {
                 logger.warn("Fragment:{} not attached to a context.", this);
                 return;
             }
 
-            final FragmentManager fragmentManager = F().f0();
-            final SessionHintsDialog sessionHintsDialog = (SessionHintsDialog) fragmentManager.s0("SessionHintsDialog");
+            final FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+            final SessionHintsDialog sessionHintsDialog = (SessionHintsDialog) fragmentManager.findFragmentByTag("SessionHintsDialog");
             if (sessionHintsDialog != null) {
                 return;
             }
@@ -1308,8 +1308,8 @@ public class SessionFragment extends Fragment {
             dialog.setCallback(callback);
 
             try {
-                dialog.o3(F().f0(), "SessionHintsDialog");
-                fragmentManager.n0();
+                dialog.show(getActivity().getSupportFragmentManager(), "SessionHintsDialog");
+                fragmentManager.executePendingTransactions();
             } catch (Exception e) {
                 logger.warn("Exception:\n", e);
             }
@@ -1335,15 +1335,15 @@ public class SessionFragment extends Fragment {
         @Override
         public void showPerformanceStatus(final int displayMode, final BaseSession baseSession) {
             logger.trace("");
-            if (null == F()) {
+            if (null == getActivity()) {
                 logger.warn("Fragment:{} not attached to a context.", this);
                 return;
             }
 
-            final FragmentManager fragmentManager = F().f0();
+            final FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
             Fragment existedFragment;
 
-            existedFragment = fragmentManager.s0("PerformanceStatusFragment");
+            existedFragment = fragmentManager.findFragmentByTag("PerformanceStatusFragment");
             if (existedFragment != null) {
                 return;
             }
@@ -1355,10 +1355,10 @@ public class SessionFragment extends Fragment {
             fragment.attachSession((SessionDesktop) baseSession, displayMode);
 
             try {
-                fragmentManager.u()
-                        .D(android.R.id.content, fragment, "PerformanceStatusFragment")
-                        .T(fragment).q();
-                fragmentManager.n0();
+                fragmentManager.beginTransaction()
+                        .replace(android.R.id.content, fragment, "PerformanceStatusFragment")
+                        .show(fragment).commit();
+                fragmentManager.executePendingTransactions();
             } catch (Exception e) {
                 logger.warn("Exception:\n", e);
             }
@@ -1367,8 +1367,8 @@ public class SessionFragment extends Fragment {
     }
 
     @Override
-    public void T0(final @Nullable Bundle savedInstanceState) {
-        super.T0(savedInstanceState);
+    public void onActivityCreated(final @Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         logger.trace("");
     }
 
@@ -1377,19 +1377,19 @@ public class SessionFragment extends Fragment {
      * without a null check and rely on this having run first.
      */
     @Override
-    public void W0(final Context context) {
-        super.W0(context);
+    public void onAttach(final Context context) {
+        super.onAttach(context);
         logger.trace("");
         presenter = new SessionPresenterImpl(context, viewCallback);
     }
 
     @Override
-    public void Z0(@Nullable final Bundle savedInstanceState) {
-        super.Z0(savedInstanceState);
+    public void onCreate(@Nullable final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         logger.trace("{}", savedInstanceState);
 
         // A null argument Bundle makes startSessionFromBundle return and leaves sessionId at 0.
-        startSessionFromBundle(K());
+        startSessionFromBundle(getArguments());
     }
 
     /**
@@ -1398,43 +1398,43 @@ public class SessionFragment extends Fragment {
      */
     @Override
     @Nullable
-    public View d1(@NonNull final LayoutInflater inflater, @Nullable final ViewGroup container, final @Nullable Bundle savedInstanceState) {
+    public View onCreateView(@NonNull final LayoutInflater inflater, @Nullable final ViewGroup container, final @Nullable Bundle savedInstanceState) {
         final View playerContainer = inflater.inflate(R.layout.fragment_session, container, false);
 
         sessionContainer = (RelativeLayout) playerContainer.findViewById(R.id.session_container);
 
-        presenter.startSession(M(), sessionContainer);
+        presenter.startSession(getContext(), sessionContainer);
 
         return playerContainer;
     }
 
     @Override
-    public void y1(@NonNull final View view, final @Nullable Bundle savedInstanceState) {
-        super.y1(view, savedInstanceState);
+    public void onViewCreated(@NonNull final View view, final @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Saved presenter state is restored only on re-creation, that is, when savedInstanceState
         // is non-null.
-        presenter.attachActivity(F());
+        presenter.attachActivity(getActivity());
 
         if (savedInstanceState != null) {
-            presenter.restoreState(M(), savedInstanceState);
+            presenter.restoreState(getContext(), savedInstanceState);
         }
     }
 
     @Override
-    public void e1() {
-        super.e1();
+    public void onDestroy() {
+        super.onDestroy();
         logger.trace("");
         // Drops queued onSessionAdded and onSessionLost runnables so they cannot touch views after
         // this point.
         handler.removeCallbacksAndMessages(null);
-        presenter.onViewDetached(M());
+        presenter.onViewDetached(getContext());
     }
 
     @Override
-    public void h1() {
-        super.h1();
+    public void onDetach() {
+        super.onDetach();
         logger.trace("");
-        presenter.detachActivity(F());
+        presenter.detachActivity(getActivity());
     }
 
     /**
@@ -1470,44 +1470,44 @@ public class SessionFragment extends Fragment {
     }
 
     @Override
-    public void p1() {
-        super.p1();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void u1() {
-        super.u1();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void v1(@NonNull final Bundle outState) {
-        super.v1(outState);
+    public void onSaveInstanceState(@NonNull final Bundle outState) {
+        super.onSaveInstanceState(outState);
         logger.trace("");
 
         if (outState != null) {
             outState.putLong("mSessionId", sessionId);
         }
 
-        presenter.saveState(M(), outState);
+        presenter.saveState(getContext(), outState);
     }
 
     @Override
-    public void w1() {
-        super.w1();
+    public void onStart() {
+        super.onStart();
         logger.trace("");
         // The presenter always gets onContextChanged before onContextReady.
-        presenter.onContextChanged(M());
-        presenter.onContextReady(M());
+        presenter.onContextChanged(getContext());
+        presenter.onContextReady(getContext());
     }
 
     @Override
-    public void x1() {
-        super.x1();
+    public void onStop() {
+        super.onStop();
         logger.trace("");
 
         // The presenter always gets onContextLost before onContextReleased.
-        presenter.onContextLost(M());
-        presenter.onContextReleased(M());
+        presenter.onContextLost(getContext());
+        presenter.onContextReleased(getContext());
     }
 
     /**

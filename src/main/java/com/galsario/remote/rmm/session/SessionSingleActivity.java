@@ -163,11 +163,11 @@ public class SessionSingleActivity extends AppCompatActivity {
                 args.putSerializable(ServerBean.class.getCanonicalName(), server);
                 args.putSerializable(SessionConfig.class.getCanonicalName(), params);
 
-                fragment.r2(args);
+                fragment.setArguments(args);
 
-                fm.u()
-                        .D(AppResources.IdRes.fragment_container, fragment, "SessionConnectFragment")
-                        .r();
+                fm.beginTransaction()
+                        .replace(AppResources.IdRes.fragment_container, fragment, "SessionConnectFragment")
+                        .commitAllowingStateLoss();
 
             }
         } catch (Exception e) {
@@ -468,9 +468,9 @@ public class SessionSingleActivity extends AppCompatActivity {
                         .build()
                 );
 
-                fm.u()
-                    .D(AppResources.IdRes.fragment_container, fragment, "SessionFragment")
-                    .r();
+                fm.beginTransaction()
+                    .replace(AppResources.IdRes.fragment_container, fragment, "SessionFragment")
+                    .commitAllowingStateLoss();
             }
         } catch (Exception e) {
             // Unlike the connect path, a failure here finishes the activity.

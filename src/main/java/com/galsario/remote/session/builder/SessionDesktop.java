@@ -345,7 +345,7 @@ public class SessionDesktop extends BaseSession implements AudioManager2.AudioSt
         // Feature bit 6 decides audio permission once, at construction; later feature changes do
         // not affect it.
         final boolean audioAllowed=this.serverInfoBean.getFeatOp().isSet(6);
-        this.settingsController.muteState.o(new AudioPolicyContract.Policy(audioAllowed));
+        this.settingsController.muteState.postValue(new AudioPolicyContract.Policy(audioAllowed));
         this.settingsController.setAudioController(new AudioPolicyContract.AudioFormatResolver() {
             @Override
             public int resolveFormat(@NonNull AudioFormat format, @Nullable Integer requestBitrate) {
@@ -360,7 +360,7 @@ public class SessionDesktop extends BaseSession implements AudioManager2.AudioSt
                     return 3;
                 }
 
-                final AudioPolicyContract.Policy mutePolicy = settingsController.muteState.f();
+                final AudioPolicyContract.Policy mutePolicy = settingsController.muteState.getValue();
                 if (mutePolicy != null && mutePolicy.isMuted()) {
                     logger2.trace("-, error:{}", 4);
                     return 4;
@@ -502,7 +502,7 @@ public class SessionDesktop extends BaseSession implements AudioManager2.AudioSt
     public void setClipboardData(ClipboardData cbData) {
         // Local clipboard changes are dropped in view-only mode, when login bit 1 is clear, or
         // before the JNI client exists.
-        if (ViewOnlyUtil.isViewOnly(this.settingsController.viewOnlyState.f())) {
+        if (ViewOnlyUtil.isViewOnly(this.settingsController.viewOnlyState.getValue())) {
             return;
         }
         if (!SessionBitUtil.isSet(sessionAutoLogin.asp, 1, true)) {
@@ -806,14 +806,14 @@ public class SessionDesktop extends BaseSession implements AudioManager2.AudioSt
         if(items==null) {
             return;
         }
-        if (ViewOnlyUtil.isViewOnly(this.settingsController.viewOnlyState.f())) {
+        if (ViewOnlyUtil.isViewOnly(this.settingsController.viewOnlyState.getValue())) {
             return;
         }
 
         // Remote clipboard content is applied only while sync is available and not in view-only
         // mode. The connected flag counts as false when it is unset.
         if(this.clipboardSync.isAvailable()) {
-            Boolean cd = settingsController.connectedState.f();
+            Boolean cd = settingsController.connectedState.getValue();
             ClipboardData cb = ClipUtils.toClipboardData(items,ctx,(cd != null) && cd);
             // A conversion that yields null is logged and dropped, and no remote copy is tracked
             // for it.
@@ -1338,7 +1338,7 @@ public class SessionDesktop extends BaseSession implements AudioManager2.AudioSt
 
     @Override
     public void sendKeyPacket(SessionKeyPacket pk) {
-        if(ViewOnlyUtil.isViewOnly(this.settingsController.viewOnlyState.f())) {
+        if(ViewOnlyUtil.isViewOnly(this.settingsController.viewOnlyState.getValue())) {
             return;
         }
         super.sendKeyPacket(pk);
@@ -1347,12 +1347,12 @@ public class SessionDesktop extends BaseSession implements AudioManager2.AudioSt
     @Override
     public void sendPacket(PointerEvent p) {
 
-        remotesession.ScreenState.ScaleBean sb=this.settingsController.screenScaleState.f();
+        remotesession.ScreenState.ScaleBean sb=this.settingsController.screenScaleState.getValue();
         Integer scale=(sb!=null)?sb.mode:null;
 
         // In view-only mode pointer input still passes when the current scale mode allows input; a
         // null mode goes to ModeChecks as is.
-        if(ViewOnlyUtil.isViewOnly(this.settingsController.viewOnlyState.f()) && !ModeChecks.allowsInput(scale)) {
+        if(ViewOnlyUtil.isViewOnly(this.settingsController.viewOnlyState.getValue()) && !ModeChecks.allowsInput(scale)) {
             return;
         }
         super.sendPacket(p);

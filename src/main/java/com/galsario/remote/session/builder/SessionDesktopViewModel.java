@@ -84,7 +84,7 @@ public class SessionDesktopViewModel extends ViewModel {
         // The Policy is changed in place and handed back only when setFeatMax reports a change.
         // Without a Policy the value is dropped.
         if (policy != null && policy.setFeatMax(maxLevel)) {
-            muteState.o(policy);
+            muteState.postValue(policy);
         }
     }
 
@@ -99,7 +99,7 @@ public class SessionDesktopViewModel extends ViewModel {
         switch (command) {
             case 1: {
                 if (policy != null && policy.setConcurrentLimited((Boolean) msg)) {
-                    muteState.o(policy);
+                    muteState.postValue(policy);
                 }
                 break;
             }
@@ -121,7 +121,7 @@ public class SessionDesktopViewModel extends ViewModel {
         // update.
         boolean isUpdated = audioController.setMuted(mute);
         if (policy != null && isUpdated && policy.setMuted(mute)) {
-            muteState.o(policy);
+            muteState.postValue(policy);
         }
     }
 
@@ -131,9 +131,9 @@ public class SessionDesktopViewModel extends ViewModel {
         // With no earlier state there is no request to keep, and background defaults to TRUE.
         // Otherwise request and background carry over.
         if (old == null) {
-            audioState.o(AudioResource.idleNoError(null, format, Boolean.TRUE));
+            audioState.postValue(AudioResource.idleNoError(null, format, Boolean.TRUE));
         } else {
-            audioState.o(AudioResource.idleNoError(old.request, format, old.background));
+            audioState.postValue(AudioResource.idleNoError(old.request, format, old.background));
         }
     }
 
@@ -144,7 +144,7 @@ public class SessionDesktopViewModel extends ViewModel {
             return;
         }
         logger.trace("cap:{}", formats);
-        audioFormats.o(formats);
+        audioFormats.postValue(formats);
     }
 
     public void setMaxAudioLevelOption(@Nullable Integer maxLevel) {
@@ -153,7 +153,7 @@ public class SessionDesktopViewModel extends ViewModel {
         // Same pattern as setMaxAudioLevel, but it goes through setPolicyMax instead of
         // setFeatMax.
         if (policy != null && policy.setPolicyMax(maxLevel)) {
-            muteState.o(policy);
+            muteState.postValue(policy);
         }
     }
 
@@ -175,16 +175,16 @@ public class SessionDesktopViewModel extends ViewModel {
                 // requestDisplayLevel accepts new requests only while the state is not LOADING.
                 ScreenScaleState.State state = screenScaleState.getValue();
                 if (state == null) {
-                    screenScaleState.o(ScreenScaleState.State.createIdle(null, changed));
+                    screenScaleState.postValue(ScreenScaleState.State.createIdle(null, changed));
                 } else {
-                    screenScaleState.o(ScreenScaleState.State.createIdle(state.value, changed));
+                    screenScaleState.postValue(ScreenScaleState.State.createIdle(state.value, changed));
                 }
             }
 
             @Override
             public void onViewOnlyChanged(int changed) {
                 logger.trace("viewOnly:{}", changed);
-                viewOnlyState.o(changed);
+                viewOnlyState.postValue(changed);
             }
         });
         return this;
@@ -222,11 +222,11 @@ public class SessionDesktopViewModel extends ViewModel {
     }
 
     public void postError(Exception error) {
-        errorState.o(error);
+        errorState.postValue(error);
     }
 
     public void clearError() {
-        errorState.r(null);
+        errorState.setValue(null);
     }
 
     /**
@@ -238,9 +238,9 @@ public class SessionDesktopViewModel extends ViewModel {
         logger.trace("mode:{}", mode);
         Resource old = qualityState.getValue();
         if (old == null) {
-            qualityState.o(Resource.idleInMode(null, mode));
+            qualityState.postValue(Resource.idleInMode(null, mode));
         } else {
-            qualityState.o(Resource.idleInMode(old.request, mode));
+            qualityState.postValue(Resource.idleInMode(old.request, mode));
         }
     }
 
@@ -271,7 +271,7 @@ public class SessionDesktopViewModel extends ViewModel {
 
         // LOADING is set before transform runs, so any request arriving during the call is
         // rejected.
-        qualityState.o(
+        qualityState.postValue(
                 Resource.loading(quality,
                         old!=null?old.mode:null));
 
@@ -279,7 +279,7 @@ public class SessionDesktopViewModel extends ViewModel {
         // A non-zero result ends the request at once as idle with that result. Zero leaves it
         // LOADING until another state, for example one from setQualityMode, replaces it.
         if (result != 0) {
-            qualityState.o(
+            qualityState.postValue(
                     Resource.idle(quality,
                             old!=null?old.mode:null,
                             result));
@@ -305,13 +305,13 @@ public class SessionDesktopViewModel extends ViewModel {
         // level again still calls requestLevel.
         ScreenScaleState.State old = screenScaleState.getValue();
         if (old == null) {
-            screenScaleState.o(ScreenScaleState.State.createLoading(level, null));
+            screenScaleState.postValue(ScreenScaleState.State.createLoading(level, null));
             remoteSession.requestLevel(level);
         } else if (old.state == ScreenScaleState.LoadState.LOADING) {
             logger.warn("Last request still in progress, skip");
             return;
         } else {
-            screenScaleState.o(
+            screenScaleState.postValue(
                     ScreenScaleState.State.createLoading(level,
                             old.request));
             remoteSession.requestLevel(level);
@@ -334,7 +334,7 @@ public class SessionDesktopViewModel extends ViewModel {
         }
 
         if (!ObjectUtils.isEqual(old,update)) {
-            fpsState.o(update);
+            fpsState.postValue(update);
         }
     }
 
@@ -359,9 +359,9 @@ public class SessionDesktopViewModel extends ViewModel {
 
         // The loading state carries the old fps and limits, so they survive the request.
         if (old != null) {
-            fpsState.o(FpsState.State.createLoading(fps, old.fps, old.maxFps, old.featMax, needRestore));
+            fpsState.postValue(FpsState.State.createLoading(fps, old.fps, old.maxFps, old.featMax, needRestore));
         } else {
-            fpsState.o(FpsState.State.createLoading(fps, null, null, null, needRestore));
+            fpsState.postValue(FpsState.State.createLoading(fps, null, null, null, needRestore));
         }
 
         int result = fpsController.applyFps(fps);
@@ -369,9 +369,9 @@ public class SessionDesktopViewModel extends ViewModel {
         // update to settle.
         if (result != 0) {
             if (old != null) {
-                fpsState.o(FpsState.State.createIdle(fps, old.fps, old.maxFps, old.featMax, result, needRestore));
+                fpsState.postValue(FpsState.State.createIdle(fps, old.fps, old.maxFps, old.featMax, result, needRestore));
             } else {
-                fpsState.o(FpsState.State.createIdle(fps, null, null, null, result, needRestore));
+                fpsState.postValue(FpsState.State.createIdle(fps, null, null, null, result, needRestore));
             }
         }
     }
@@ -390,7 +390,7 @@ public class SessionDesktopViewModel extends ViewModel {
         }
 
         if (!ObjectUtils.isEqual(old, update)) {
-            blankScreenState.o(update);
+            blankScreenState.postValue(update);
         }
     }
 
@@ -413,12 +413,12 @@ public class SessionDesktopViewModel extends ViewModel {
             }
         }
 
-        blankScreenState.o(BlankScreenState.State.createLoading(blankScreen, old != null ? old.secondFlag:null));
+        blankScreenState.postValue(BlankScreenState.State.createLoading(blankScreen, old != null ? old.secondFlag:null));
         int result = blankScreenController.applyBlankScreen(blankScreen);
 
         // As with the other requests, only a non-zero result moves the state back to idle here.
         if (result != 0) {
-            blankScreenState.o(BlankScreenState.State.createIdle(blankScreen, old != null ? old.secondFlag : null, result));
+            blankScreenState.postValue(BlankScreenState.State.createIdle(blankScreen, old != null ? old.secondFlag : null, result));
         }
     }
 
@@ -436,7 +436,7 @@ public class SessionDesktopViewModel extends ViewModel {
         }
 
         if (!ObjectUtils.isEqual(old, update)) {
-            keyboardLockState.o(update);
+            keyboardLockState.postValue(update);
         }
     }
 
@@ -458,7 +458,7 @@ public class SessionDesktopViewModel extends ViewModel {
         }
 
         // LOADING is set before applyKeyboardLock, so overlapping calls are rejected.
-        keyboardLockState.o(
+        keyboardLockState.postValue(
                 KeyboardLockState.State.createLoading(
                         enabled,
                         old != null?
@@ -466,7 +466,7 @@ public class SessionDesktopViewModel extends ViewModel {
 
         int result = keyboardLockController.applyKeyboardLock(enabled);
         if (result != 0) {
-            keyboardLockState.o(
+            keyboardLockState.postValue(
                     KeyboardLockState.State.createIdle(
                             enabled,
                             old != null ?
@@ -491,7 +491,7 @@ public class SessionDesktopViewModel extends ViewModel {
         }
 
         if (!ObjectUtils.isEqual(old, update)) {
-            cursorState.o(update);
+            cursorState.postValue(update);
         }
     }
 
@@ -513,7 +513,7 @@ public class SessionDesktopViewModel extends ViewModel {
             }
         }
 
-        cursorState.o(
+        cursorState.postValue(
                 ViewState.State.createLoading(
                     visible,
                     old!=null?old.secondFlag:null));
@@ -521,7 +521,7 @@ public class SessionDesktopViewModel extends ViewModel {
         // A non-zero result from resolve ends the request here. Zero keeps it LOADING.
         int result = cursorController.resolve(visible);
         if (result != 0) {
-            cursorState.o(
+            cursorState.postValue(
                     ViewState.State.createIdle(
                             visible,
                             old != null?
@@ -550,7 +550,7 @@ public class SessionDesktopViewModel extends ViewModel {
         Policy policy = muteState.getValue();
         // Updates only the Policy. Unlike setMuted, no controller is called.
         if (policy != null && policy.setMuted(mute)) {
-            muteState.o(policy);
+            muteState.postValue(policy);
         }
     }
 
@@ -560,7 +560,7 @@ public class SessionDesktopViewModel extends ViewModel {
         // The AudioResource is changed in place and handed back only when setError reports a
         // change.
         if (ac != null && ac.setError(0)) {
-            audioState.o(ac);
+            audioState.postValue(ac);
         }
     }
 
@@ -587,13 +587,13 @@ public class SessionDesktopViewModel extends ViewModel {
 
         // mock is carried into both the loading state and the failed idle state. option goes only
         // to the controller and may be null.
-        audioState.o(
+        audioState.postValue(
                 AudioResource.loading(fmt,
                         old!=null?old.format:null, mock));
 
         int result = audioController.resolveFormat(fmt, option);
         if (result != 0) {
-            audioState.o(
+            audioState.postValue(
                     AudioResource.idle(fmt,
                             old!=null?old.format:null,
                             result, mock));

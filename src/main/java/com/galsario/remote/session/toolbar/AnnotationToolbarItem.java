@@ -4,11 +4,11 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.annotation.O_2;
-import androidx.annotation.m0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.UiThread;
 
 import compat.DrawableLoader;
-import resource.AppResources;
+import app.resource.AppResources;
 
 import com.galsario.remote.session.IntegerChecks;
 
@@ -33,9 +33,9 @@ public final class AnnotationToolbarItem extends ToolbarItem implements ToolbarR
      * value is read without a check, so it must not be null. The annotation modes take priority
      * over view-only.
      */
-    @m0_2
+    @UiThread
     @Override
-    public void onValue(@O_2 ToolbarResources.AnnotationResource value) {
+    public void onValue(@NonNull ToolbarResources.AnnotationResource value) {
         this.state = value;
         if (value.isAnnotationModeOne() || value.isAnnotationModeTwo()) {
             ((ImageView) rootView).setImageDrawable(DrawableLoader.getDrawable(getContext(),

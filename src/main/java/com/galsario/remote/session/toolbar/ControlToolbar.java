@@ -1,6 +1,6 @@
 package com.galsario.remote.session.toolbar;
 
-import resource.AppResources;
+import app.resource.AppResources;
 import databinding.ControlToolbarBinding;
 
 import android.annotation.SuppressLint;
@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.m0_2;
+import androidx.annotation.UiThread;
 
 import java.util.Observable;
 import java.util.Observer;
@@ -192,7 +192,7 @@ public class ControlToolbar extends ToolbarPopup {
             super(view);
         }
 
-        @m0_2
+        @UiThread
         private EnableItem setEnabledState(boolean enabledState) {
             // Focus, clicks and the enabled look are all switched together, so a disabled item
             // cannot be activated in any way.

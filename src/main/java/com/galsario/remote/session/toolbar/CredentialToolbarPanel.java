@@ -339,7 +339,7 @@ public final class CredentialToolbarPanel extends ToolbarPopup implements Toolba
         Bundle args = new Bundle();
         args.putInt("type", type);
         dialog.setArguments(args);
-        dialog.j3(true);
+        dialog.setCancelable(true);
         dialog.setOnChooseListener(dialogListener);
         dialog.show(fragmentManager, "CredentialChooseDialog");
         // Commits the show right away so a second quick call already finds the tag and returns.

@@ -1,5 +1,6 @@
 package com.galsario.remote.session.toolbar;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -504,7 +505,7 @@ public final class MonitorToolbarItem extends ToolbarPopup {
             final int iconResId = iconResId(entry);
             final String title = titleText(entry, checkedText);
             final Drawable[] drawables = checkedText.getCompoundDrawables();
-            Drawable icon = e.a_2.b(checkedText.getContext(), iconResId);
+            Drawable icon = AppCompatResources.getDrawable(checkedText.getContext(), iconResId);
             // Only the start drawable is replaced; the top, end and bottom drawables are kept.
             checkedText.setCompoundDrawablesWithIntrinsicBounds(icon, drawables[1], drawables[2], drawables[3]);
             checkedText.setText(title);

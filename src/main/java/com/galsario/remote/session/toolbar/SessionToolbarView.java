@@ -1,6 +1,6 @@
 package com.galsario.remote.session.toolbar;
 
-import resource.AppResources;
+import app.resource.AppResources;
 import app.ui.binding.FrameImageBinding;
 import databinding.ToolbarBinding;
 

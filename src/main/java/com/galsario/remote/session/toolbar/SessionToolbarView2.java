@@ -3,7 +3,7 @@ package com.galsario.remote.session.toolbar;
 import app.ui.binding.ToolbarItemBinding;
 import app.ui.binding.ToolbarLayoutBinding;
 import icons.IconLoader;
-import resource.AppResources;
+import app.resource.AppResources;
 
 import android.annotation.SuppressLint;
 import android.content.Context;

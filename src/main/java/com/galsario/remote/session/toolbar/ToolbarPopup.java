@@ -1,6 +1,6 @@
 package com.galsario.remote.session.toolbar;
 
-import resource.AppResources;
+import app.resource.AppResources;
 
 import com.galsario.remote.utils.ViewUtils;
 

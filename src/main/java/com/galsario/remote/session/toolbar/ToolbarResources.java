@@ -1,7 +1,7 @@
 package com.galsario.remote.session.toolbar;
 
-import androidx.annotation.O_2;
-import androidx.annotation.Q_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.galsario.remote.audio.AudioFormat;
 import com.galsario.remote.player.SessionEventHandler;
@@ -18,7 +18,7 @@ import org.slf4j.LoggerFactory;
  */
 public interface ToolbarResources {
     interface ValueCallback<T> {
-        void onValue(@O_2 T value);
+        void onValue(@NonNull T value);
     }
 
     /**
@@ -53,7 +53,7 @@ public interface ToolbarResources {
         }
 
         @Override
-        public void onValue(@O_2 final T value) {
+        public void onValue(@NonNull final T value) {
             // The value is stored before any callback runs, so getValue() called from inside a
             // callback already returns the new value.
             this.value = value;
@@ -130,9 +130,9 @@ public interface ToolbarResources {
     class VideoResource {
 
         public final boolean requesting;
-        @Q_2
+        @Nullable
         public final Integer request;
-        @Q_2
+        @Nullable
         public final int quality;
         public final boolean trueMonitorFeature;
         public final int monitorTrialStatus;
@@ -163,16 +163,16 @@ public interface ToolbarResources {
     class AudioResource {
 
         public final boolean requesting;
-        @Q_2
+        @Nullable
         public final AudioFormat request;
-        @Q_2
+        @Nullable
         public final AudioFormat format;
-        @O_2
+        @NonNull
         public final AudioPolicyContract.Policy policy;
 
         public final int trialStatus;
 
-        public AudioResource(boolean requesting, @Q_2 AudioFormat request, @Q_2 AudioFormat format, @O_2 AudioPolicyContract.Policy policy, final int trialStatus) {
+        public AudioResource(boolean requesting, @Nullable AudioFormat request, @Nullable AudioFormat format, @NonNull AudioPolicyContract.Policy policy, final int trialStatus) {
             this.requesting = requesting;
             this.request = request;
             this.format = format;
@@ -237,22 +237,22 @@ public interface ToolbarResources {
     class FpsResource {
         public final boolean requesting;
 
-        @Q_2
+        @Nullable
         public final Integer request;
         public final Integer fps;
 
-        @Q_2
+        @Nullable
         public final Integer max;
 
-        @Q_2
+        @Nullable
         public final Integer limit;
 
         public final int frameRateTrialStatus;
 
 
         public FpsResource(boolean requesting, Integer request,
-                           Integer fps, @Q_2 Integer max,
-                           @Q_2 Integer limit,
+                           Integer fps, @Nullable Integer max,
+                           @Nullable Integer limit,
                            final int frameRateTrialStatus) {
             this.requesting = requesting;
             this.request = request;
@@ -277,13 +277,13 @@ public interface ToolbarResources {
     class OptionResource {
         public final boolean requesting;
 
-        @Q_2
+        @Nullable
         public final Boolean request;
 
-        @Q_2
+        @Nullable
         public final Boolean response;
 
-        public OptionResource(boolean requesting, @Q_2 Boolean request, @Q_2 Boolean response) {
+        public OptionResource(boolean requesting, @Nullable Boolean request, @Nullable Boolean response) {
             this.requesting = requesting;
             this.request = request;
             this.response = response;
@@ -293,12 +293,12 @@ public interface ToolbarResources {
 
     class ToggleResource {
         public final boolean requesting;
-        @Q_2
+        @Nullable
         public final Boolean request;
-        @Q_2
+        @Nullable
         public final Boolean response;
 
-        public ToggleResource(boolean requesting, @Q_2 Boolean request, @Q_2 Boolean response) {
+        public ToggleResource(boolean requesting, @Nullable Boolean request, @Nullable Boolean response) {
 
             this.requesting = requesting;
             this.request = request;
@@ -308,13 +308,13 @@ public interface ToolbarResources {
     }
 
     class PairResource {
-        @Q_2
+        @Nullable
         public final Boolean first;
-        @Q_2
+        @Nullable
         public final Boolean second;
 
 
-        public PairResource(@Q_2 Boolean first, @Q_2 Boolean second) {
+        public PairResource(@Nullable Boolean first, @Nullable Boolean second) {
             this.first = first;
             this.second = second;
         }
@@ -340,13 +340,13 @@ public interface ToolbarResources {
 
     class SwitchResource {
         public final boolean requesting;
-        @Q_2
+        @Nullable
         public final Boolean request;
-        @Q_2
+        @Nullable
         public final Boolean response;
 
 
-        public SwitchResource(boolean requesting, @Q_2 Boolean request, @Q_2 Boolean response) {
+        public SwitchResource(boolean requesting, @Nullable Boolean request, @Nullable Boolean response) {
             this.requesting = requesting;
             this.request = request;
             this.response = response;
@@ -355,10 +355,10 @@ public interface ToolbarResources {
 
     class TouchModeResource {
 
-        @Q_2
+        @Nullable
         public final SessionEventHandler.TouchMode touchMode;
 
-        public TouchModeResource(@Q_2 SessionEventHandler.TouchMode touchMode) {
+        public TouchModeResource(@Nullable SessionEventHandler.TouchMode touchMode) {
             this.touchMode = touchMode;
 
         }

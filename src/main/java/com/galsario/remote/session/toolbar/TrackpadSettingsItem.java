@@ -1,7 +1,7 @@
 package com.galsario.remote.session.toolbar;
 
 import binding.TrackpadSettingsBinding;
-import resource.AppResources;
+import app.resource.AppResources;
 
 import com.galsario.remote.session.trackpad.TrackpadSettings;
 

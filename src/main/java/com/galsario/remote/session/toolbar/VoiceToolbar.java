@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import androidx.annotation.m0_2;
+import androidx.annotation.UiThread;
 
 import com.galsario.remote.utils.ViewUtils;
 
@@ -138,7 +138,7 @@ public class VoiceToolbar implements Observer {
      * Status 4 detaches, 3 starts the timer from startTime and 2 resets to the idle look. View
      * changes are posted so they run on the UI thread.
      */
-    @androidx.annotation.d_2
+    @androidx.annotation.AnyThread
     private void onStatusChanged(final int status, final long startTime) {
         switch (status) {
             case 4:
@@ -176,7 +176,7 @@ public class VoiceToolbar implements Observer {
     /**
      * The timer is created on first use and reused until stopTimer drops it.
      */
-    @m0_2
+    @UiThread
     private void scheduleTimer(int periodMs) {
         if (timer == null) {
             timer = new Timer();
@@ -197,7 +197,7 @@ public class VoiceToolbar implements Observer {
         }, 0, periodMs);
     }
 
-    @m0_2
+    @UiThread
     private void stopTimer() {
         logger.trace("");
 
@@ -264,7 +264,7 @@ public class VoiceToolbar implements Observer {
         }
     }
 
-    @m0_2
+    @UiThread
     public void attach(Context ctx, RelativeLayout container, Handler handler, View anchorView) {
         logger.trace("");
 
@@ -288,7 +288,7 @@ public class VoiceToolbar implements Observer {
         attached = true;
     }
 
-    @m0_2
+    @UiThread
     public void detach() {
         logger.trace("this:{}", this);
         // Stops the timer and hides the toolbar. The view stays in the container.

@@ -1,8 +1,8 @@
 package com.galsario.remote.session.tracking;
 
-import androidx.annotation.O_2;
-import androidx.annotation.Q_2;
-import androidx.annotation.n0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.VisibleForTesting;
 
 import com.galsario.remote.session.IntegerChecks;
 import com.galsario.remote.session.ModeChecks;
@@ -38,7 +38,7 @@ public class KeyStateTracker {
      * Only adds zero-count items for keys 3, 4, 5 and 8 when the codec returns 17. Existing items
      * are kept, and nothing is ever removed.
      */
-    public static void applyKeyStates(@O_2 HexCodec hexCodec, @O_2 KeyStateTracker tracker) {
+    public static void applyKeyStates(@NonNull HexCodec hexCodec, @NonNull KeyStateTracker tracker) {
         if (hexCodec.stateAt(8) == 17) {
             tracker.initState(3);
             tracker.initState(4);
@@ -115,7 +115,7 @@ public class KeyStateTracker {
     /**
      * Returns the live map, not a copy, so a caller's changes appear in later reports.
      */
-    @n0_2
+    @VisibleForTesting
     public Map<Integer, BasicEntry.Item> getStates() {
         return this.states;
     }
@@ -196,11 +196,11 @@ public class KeyStateTracker {
     public static class ModifierState {
         private final BitSet bits = new BitSet();
 
-        private @Q_2 final Map<Integer, BasicEntry.Item> states;
+        private @Nullable final Map<Integer, BasicEntry.Item> states;
 
         private Integer mode;
 
-        public ModifierState(@Q_2 Map<Integer, BasicEntry.Item> states) {
+        public ModifierState(@Nullable Map<Integer, BasicEntry.Item> states) {
             this.states = states;
         }
 

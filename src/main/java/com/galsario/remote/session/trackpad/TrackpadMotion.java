@@ -3,7 +3,7 @@ package com.galsario.remote.session.trackpad;
 import android.graphics.PointF;
 import android.view.MotionEvent;
 
-import androidx.annotation.O_2;
+import androidx.annotation.NonNull;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -134,7 +134,7 @@ public class TrackpadMotion {
     /**
      * Returns the live PointF, which every move overwrites.
      */
-    public @O_2
+    public @NonNull
     PointF getPosition() {
         return position;
     }

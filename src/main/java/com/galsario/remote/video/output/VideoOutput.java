@@ -2,9 +2,9 @@ package com.galsario.remote.video.output;
 
 import android.graphics.Point;
 
-import androidx.annotation.O_2;
-import androidx.annotation.Q_2;
-import androidx.annotation.m0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.UiThread;
 import androidx.lifecycle.LiveData;
 
 import com.galsario.remote.video.VideoFormat2;
@@ -52,17 +52,17 @@ public interface VideoOutput extends VideoSink, Closeable {
     /**
      * lifecycle start,
      */
-    LiveData<VideoOutputState> start(@O_2 VideoFormat2 policy);
+    LiveData<VideoOutputState> start(@NonNull VideoFormat2 policy);
 
     /**
      * lifecycle stop
      */
     LiveData<VideoOutputState> stop();
 
-    @m0_2
+    @UiThread
     void attach(VideoHost videoHost);
 
-    @m0_2
+    @UiThread
     void detach(VideoHost videoHost);
 
     /**
@@ -78,11 +78,11 @@ public interface VideoOutput extends VideoSink, Closeable {
     int getCodec();
 
 
-    void setStatusListener(@Q_2 StatusListener listener);
+    void setStatusListener(@Nullable StatusListener listener);
 
     Point getVideoSize();
 
-    @Q_2
+    @Nullable
     VideoFormat2 getPolicy();
 
 

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.graphics.Point;
 import android.view.View;
 
-import androidx.annotation.O_2;
-import androidx.annotation.Q_2;
-import androidx.annotation.d_2;
-import androidx.annotation.m0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.AnyThread;
+import androidx.annotation.UiThread;
 import androidx.lifecycle.LiveData;
 
 import com.galsario.remote.utils.ObjectUtils;
@@ -41,7 +41,7 @@ public class VideoOutputPlayer extends VideoSink.ForwardingVideoSink implements 
     private final int id;
     private final String tag;
 
-    @Q_2
+    @Nullable
     private VideoFormat2 policy;
     private final Object lock = new Object();
     private final Decoder.DecoderCallback decoderListener;
@@ -68,7 +68,7 @@ public class VideoOutputPlayer extends VideoSink.ForwardingVideoSink implements 
         return ViewUtils.getRotation(context);
     }
 
-    private boolean updatePolicy(@O_2 VideoFormat2 policy) {
+    private boolean updatePolicy(@NonNull VideoFormat2 policy) {
         boolean change = false;
         if (!ObjectUtils.isEqual(this.policy, policy)) {
             this.policy = policy;
@@ -156,7 +156,7 @@ public class VideoOutputPlayer extends VideoSink.ForwardingVideoSink implements 
     /**
      * The tag carries the id so log lines from several players can be told apart.
      */
-    @d_2
+    @AnyThread
     private VideoOutputPlayer(Builder builder) {
         this.policy = builder.policy;
         this.decoderListener = builder.decoderListener;
@@ -173,9 +173,9 @@ public class VideoOutputPlayer extends VideoSink.ForwardingVideoSink implements 
      * 3. start decoder
      * 4. feed the decoder through the recording sink
      */
-    @d_2
+    @AnyThread
     @Override
-    public LiveData<VideoOutputState> start(@Q_2 VideoFormat2 policy) {
+    public LiveData<VideoOutputState> start(@Nullable VideoFormat2 policy) {
         // Only IDLE or STOPPED may start; a second start while STARTED is ignored. A null policy
         // keeps the previous one, and this.policy must be non-null by the time decoder.start reads
         // its mode.
@@ -258,7 +258,7 @@ public class VideoOutputPlayer extends VideoSink.ForwardingVideoSink implements 
     }
 
     @Override
-    public void setStatusListener(@Q_2 StatusListener listener) {
+    public void setStatusListener(@Nullable StatusListener listener) {
         // Replays the current status at once so a new listener starts in sync. This is the only
         // listener; setting another replaces it.
         this.statusListener = listener;
@@ -270,14 +270,14 @@ public class VideoOutputPlayer extends VideoSink.ForwardingVideoSink implements 
     /**
      * retrieve view to be shared/displayed
      */
-    @m0_2
+    @UiThread
     @Override
     public View getView() {
         return view;
     }
 
 
-    @m0_2
+    @UiThread
     @Override
     public void setTouchListener(View.OnTouchListener listener) {
         // Without attach there is no view yet, and the listener is dropped.
@@ -305,13 +305,13 @@ public class VideoOutputPlayer extends VideoSink.ForwardingVideoSink implements 
         return null;
     }
 
-    @Q_2
+    @Nullable
     @Override
     public VideoFormat2 getPolicy() {
         return policy;
     }
 
-    @m0_2
+    @UiThread
     @Override
     public void setupRenderer(GestureListener gestureListener, Context context) {
         // Does nothing until attach has created the renderer. The viewport tracker is created once
@@ -326,7 +326,7 @@ public class VideoOutputPlayer extends VideoSink.ForwardingVideoSink implements 
         }
     }
 
-    @m0_2
+    @UiThread
     @Override
     public void attach(VideoHost videoHost) {
         LOG.trace("");
@@ -356,7 +356,7 @@ public class VideoOutputPlayer extends VideoSink.ForwardingVideoSink implements 
         videoHost.addOutput(this);
     }
 
-    @m0_2
+    @UiThread
     @Override
     public void detach(VideoHost videoHost) {
         LOG.trace("");
@@ -369,7 +369,7 @@ public class VideoOutputPlayer extends VideoSink.ForwardingVideoSink implements 
         setView(null);
     }
 
-    @d_2
+    @AnyThread
     @Override
     public LiveData<VideoOutputState> stop() {
         LOG.debug("[{}] stop+",tag);

@@ -2,11 +2,11 @@ package com.galsario.remote.video.output;
 
 import android.graphics.Point;
 
-import androidx.annotation.O_2;
-import androidx.annotation.Q_2;
-import androidx.lifecycle.K_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.ViewModel;
 
 import com.galsario.remote.video.VideoBufferInfo;
 import com.galsario.remote.video.VideoFormat;
@@ -23,13 +23,13 @@ import org.slf4j.LoggerFactory;
  * Wraps a VideoOutput and mirrors its status as VideoOutputState, so the state can be observed
  * from the view model.
  */
-public class VideoOutputViewModel extends e0_2 implements VideoOutput {
+public class VideoOutputViewModel extends ViewModel implements VideoOutput {
 
     private final Logger LOG = LoggerFactory.getLogger("ST-VideoOutputPlayer");
 
     private final VideoOutput delegate;
 
-    private final K_2<VideoOutputState> liveStatus = new K_2<>();
+    private final MutableLiveData<VideoOutputState> liveStatus = new MutableLiveData<>();
 
     public VideoOutputViewModel(VideoOutput videoOutput) {
         this.delegate = videoOutput;
@@ -50,13 +50,13 @@ public class VideoOutputViewModel extends e0_2 implements VideoOutput {
         // Status codes outside the three known ones post nothing.
         switch (newStatus) {
             case Status.IDLE:
-                liveStatus.o(VideoOutputState.idle());
+                liveStatus.postValue(VideoOutputState.idle());
                 break;
             case Status.STARTED:
-                liveStatus.o(VideoOutputState.started());
+                liveStatus.postValue(VideoOutputState.started());
                 break;
             case Status.STOPPED:
-                liveStatus.o(VideoOutputState.stopped());
+                liveStatus.postValue(VideoOutputState.stopped());
                 break;
         }
     }
@@ -68,7 +68,7 @@ public class VideoOutputViewModel extends e0_2 implements VideoOutput {
     }
 
     @Override
-    public LiveData<VideoOutputState> start(@O_2 VideoFormat2 policy) {
+    public LiveData<VideoOutputState> start(@NonNull VideoFormat2 policy) {
         // Returns the shared state even when the delegate ignored the start because it was already
         // started.
         delegate.start(policy);
@@ -82,7 +82,7 @@ public class VideoOutputViewModel extends e0_2 implements VideoOutput {
     }
 
     @Override
-    public void setStatusListener(@Q_2 StatusListener listener) {
+    public void setStatusListener(@Nullable StatusListener listener) {
         // Replaces this view model's own listener on the delegate, so liveStatus stops following
         // status changes after this call.
         delegate.setStatusListener(listener);
@@ -94,7 +94,7 @@ public class VideoOutputViewModel extends e0_2 implements VideoOutput {
     }
 
     @Override
-    public void onBuffer(int i, @O_2 VideoBufferInfo videoBufferInfo, ByteBuffer byteBuffer) {
+    public void onBuffer(int i, @NonNull VideoBufferInfo videoBufferInfo, ByteBuffer byteBuffer) {
         delegate.onBuffer(i, videoBufferInfo, byteBuffer);
     }
 
@@ -117,7 +117,7 @@ public class VideoOutputViewModel extends e0_2 implements VideoOutput {
     }
 
     @Override
-    public void onFormat(int i, @O_2 VideoFormat videoFormat) {
+    public void onFormat(int i, @NonNull VideoFormat videoFormat) {
         delegate.onFormat(i, videoFormat);
     }
 

@@ -1,7 +1,7 @@
 package com.galsario.remote.video.recorder;
 
-import androidx.annotation.Q_2;
-import androidx.annotation.n0_2;
+import androidx.annotation.Nullable;
+import androidx.annotation.VisibleForTesting;
 
 import com.galsario.remote.utils.StringUtils;
 import com.galsario.remote.utils.rolling.DateRollingPolicy;
@@ -29,14 +29,14 @@ public class RecordingFileName extends DateRollingPolicy {
      * @param fileNameSuffix   file name suffix
      * @param fileHelper       file helper
      */
-    @n0_2
-    public RecordingFileName(@Q_2 String fileNamePattern, @Q_2 String fileNamePrefix, @Q_2 String fileNameSuffix,
+    @VisibleForTesting
+    public RecordingFileName(@Nullable String fileNamePattern, @Nullable String fileNamePrefix, @Nullable String fileNameSuffix,
                              FileHelper fileHelper) {
         super(fileNamePattern, fileNamePrefix, fileNameSuffix, fileHelper);
 
     }
 
-    public RecordingFileName(@Q_2 String fileNamePattern) {
+    public RecordingFileName(@Nullable String fileNamePattern) {
         super(fileNamePattern);
     }
 

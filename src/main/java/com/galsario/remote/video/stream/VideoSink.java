@@ -2,7 +2,7 @@ package com.galsario.remote.video.stream;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.annotation.i_2;
+import androidx.annotation.CallSuper;
 
 import com.galsario.remote.video.VideoBufferInfo;
 import com.galsario.remote.video.VideoFormat;
@@ -41,7 +41,7 @@ public interface VideoSink {
             }
         }
 
-        @i_2
+        @CallSuper
         @Override
         public void onBuffer(int vid, @NonNull VideoBufferInfo videoBufferInfo, @NonNull ByteBuffer bb) {
             VideoSink sink = this.next;

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.annotation.n0_2;
+import androidx.annotation.VisibleForTesting;
 
 import com.galsario.fulong.OsTypeMapper;
 import com.galsario.fulong.json.FulongClientSessionsJson;
@@ -117,7 +117,7 @@ public class ServiceTokenTask extends ConnStateTask {
      * allowed or the type isn't checked.
      */
     @SuppressLint("SwitchIntDef")
-    @n0_2
+    @VisibleForTesting
     public static BuildErrors.BuilderError checkFeatureAccess(ConnTaskContext context, ServerBean mServerBean, SessionConfig option) {
         switch (option.bufferSize) {
             case 3: {
@@ -628,7 +628,7 @@ public class ServiceTokenTask extends ConnStateTask {
          * @param tokenJson     service token result
          * @return proper category for session creation
          */
-        @n0_2
+        @VisibleForTesting
         public static int resolveCategory(int queryCategory, @NonNull FulongServiceTokenJson tokenJson) {
             int returnCategory = queryCategory;
             final int serverResponseCate = tokenJson.getCategory();
@@ -737,7 +737,7 @@ public class ServiceTokenTask extends ConnStateTask {
         }
 
         @Nullable
-        @n0_2
+        @VisibleForTesting
         public List<ServerBean> buildCandidates(@Nullable FulongServiceTokenJson tokenJson, @NonNull ServerBean tokenQueryServerBean, int tokenQueryCategory) {
             // Candidates go into a LinkedHashMap keyed by hashCode, so two beans with equal hash
             // codes collapse into one entry, and the order of first insertion is kept. The order
@@ -922,7 +922,7 @@ public class ServiceTokenTask extends ConnStateTask {
             return (result == null || (client = result.getKey()) == null) ? null : client.getSrcUuid();
         }
 
-        @n0_2
+        @VisibleForTesting
         public Map.Entry<FulongClientSessionsJson, FulongSessionJson> findLatestSession(@Nullable List<FulongClientSessionsJson> resp) {
             if (resp == null || resp.isEmpty()) return null;
 

@@ -6,7 +6,7 @@ import android.view.KeyEvent;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 /**
  * The helper for KeyEvent. Simplify process to assign key action and key modifiers state.

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import resource.AppResources;
+import app.resource.AppResources;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;

@@ -6,7 +6,7 @@ import android.content.res.Resources;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import resource.AppResources;
+import app.resource.AppResources;
 
 import com.galsario.remote.utils.ViewUtils;
 

@@ -2,7 +2,7 @@ package com.galsario.remote.video.recorder.mvvm;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.lifecycle.K_2;
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
 
@@ -52,7 +52,7 @@ public class RecorderViewModel extends ViewModel implements RecorderViewModelCon
      * The single LiveData returned by get() and start(); every listener callback writes its result
      * here.
      */
-    private final K_2<RecorderResult<RecorderData>> result = new K_2<>();
+    private final MutableLiveData<RecorderResult<RecorderData>> result = new MutableLiveData<>();
 
     @Override
     public LiveData<RecorderResult<RecorderData>> get() {
@@ -73,13 +73,13 @@ public class RecorderViewModel extends ViewModel implements RecorderViewModelCon
             @Override
             public void onStarted() {
                 RecorderData data = RecorderData.started(startTime);
-                result.o(RecorderResult.started(data));
+                result.postValue(RecorderResult.started(data));
             }
 
             @Override
             public void onError(int errorCode) {
                 RecorderData data = RecorderData.error(outputLines, errorCode, startTime);
-                result.o(RecorderResult.error(data));
+                result.postValue(RecorderResult.error(data));
             }
 
             @Override
@@ -91,7 +91,7 @@ public class RecorderViewModel extends ViewModel implements RecorderViewModelCon
             @Override
             public void onFinished() {
                 RecorderData data = RecorderData.finished(outputLines, startTime);
-                result.o(RecorderResult.finished(data));
+                result.postValue(RecorderResult.finished(data));
             }
         });
         recorder.start();
@@ -102,7 +102,7 @@ public class RecorderViewModel extends ViewModel implements RecorderViewModelCon
         logger.trace("");
         // A run whose last state is RUNNING is not restarted; the call only logs, keeps the
         // earlier startTime and returns the same LiveData.
-        RecorderResult<RecorderData> lastResult = result.f();
+        RecorderResult<RecorderData> lastResult = result.getValue();
         if (lastResult != null && lastResult.status == RecorderResult.Status.RUNNING) {
             logger.warn("RecorderViewModel already in running");
         } else {

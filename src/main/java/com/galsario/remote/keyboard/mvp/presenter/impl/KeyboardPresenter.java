@@ -11,9 +11,9 @@ import android.util.SparseIntArray;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
-import androidx.annotation.O_2;
-import androidx.annotation.m0_2;
-import androidx.annotation.n0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.UiThread;
+import androidx.annotation.VisibleForTesting;
 
 import com.galsario.remote.ActivitySizeChangeObserver;
 import com.galsario.remote.KeyboardVisibilityTracker;
@@ -254,7 +254,7 @@ public class KeyboardPresenter implements IKeyboardPresenter {
         return sum;
     }
 
-    @m0_2
+    @UiThread
     private void hideCustomizedKeyboard() {
         KeyboardPanel panel = this.customKeyboardView;
         if (panel != null) {
@@ -262,7 +262,7 @@ public class KeyboardPresenter implements IKeyboardPresenter {
         }
     }
 
-    @m0_2
+    @UiThread
     private void hideToolbarKeyboard() {
         KeyboardPanel panel = this.toolbarKeyboardView;
         if (panel != null) {
@@ -325,7 +325,7 @@ public class KeyboardPresenter implements IKeyboardPresenter {
         }
     }
 
-    @m0_2
+    @UiThread
     private void showCustomizedKeyboard() {
         if (this.customKeyboardView != null) {
             refreshKeyboardState();
@@ -333,7 +333,7 @@ public class KeyboardPresenter implements IKeyboardPresenter {
         }
     }
 
-    @m0_2
+    @UiThread
     private void showToolbarKeyboard() {
         if (this.toolbarKeyboardView != null) {
             refreshKeyboardState();
@@ -375,13 +375,13 @@ public class KeyboardPresenter implements IKeyboardPresenter {
         }
     }
 
-    @n0_2
+    @VisibleForTesting
     public KeyboardViewCallback getViewCallback() {
         return this.viewCallback;
     }
 
     @Override
-    @m0_2
+    @UiThread
     public void updateKeyCount(int key, int count) {
         // Skips the refresh when the count is unchanged. SparseIntArray.get returns 0 for an
         // absent key, so setting an unknown key to 0 does nothing.
@@ -392,7 +392,7 @@ public class KeyboardPresenter implements IKeyboardPresenter {
     }
 
     @Override
-    @m0_2
+    @UiThread
     public void release(Context context) {
         // Call only after init. systemKeyboardView is used here without a check. The observer is
         // removed and queued callbacks are dropped before the panels are destroyed, so nothing
@@ -446,13 +446,13 @@ public class KeyboardPresenter implements IKeyboardPresenter {
     }
 
     @Override
-    @m0_2
+    @UiThread
     public void setKeyboardListener(KeyboardPanel.LayoutListener listener) {
         this.keyboardListener = listener;
     }
 
     @Override
-    @m0_2
+    @UiThread
     public boolean isKeyboardShown(IKeyboardPresenter.ContainerType containerType) {
         // A null type counts as not shown. The combined types require every listed panel to be
         // visible. ALL is true only when system, customized and toolbar are all shown.
@@ -484,7 +484,7 @@ public class KeyboardPresenter implements IKeyboardPresenter {
     }
 
     @Override
-    @m0_2
+    @UiThread
     public void hideAllKeyboards() {
         // Requires init, since sessionToolbar is used without a check.
         hideToolbarKeyboard();
@@ -499,7 +499,7 @@ public class KeyboardPresenter implements IKeyboardPresenter {
     }
 
     @Override
-    @m0_2
+    @UiThread
     public void showSystemAndToolbar() {
         // The customized panel is hidden before the toolbar and system keyboard are shown, so it
         // is never visible together with the system keyboard.
@@ -520,8 +520,8 @@ public class KeyboardPresenter implements IKeyboardPresenter {
 
     @Override
     @SuppressLint("SwitchIntDef")
-    @m0_2
-    public boolean init(@O_2 Context context, @O_2 ViewGroup anchorView, int serverType, SoftKeyboardHandler systemKeyboardView,
+    @UiThread
+    public boolean init(@NonNull Context context, @NonNull ViewGroup anchorView, int serverType, SoftKeyboardHandler systemKeyboardView,
             SessionToolbar.KeyboardListener sessionToolbar, Handler handler, KeyboardSettings keyboardSettings,
             ToolbarController.SettingsListener settingsListener, InputEventHandler inputEventHandler,
             KeyboardOptions keyboardOptions) {

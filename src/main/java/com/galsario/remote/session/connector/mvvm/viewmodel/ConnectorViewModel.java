@@ -39,7 +39,7 @@ public class ConnectorViewModel extends ViewModel {
             @Override
             public void onResult(@NonNull ConnectorResult<ConnectResult> res) {
                 // Every connector result goes into state, and observers read it through get().
-                state.o(res);
+                state.postValue(res);
             }
         });
     }
@@ -65,7 +65,7 @@ public class ConnectorViewModel extends ViewModel {
     public long startConnect(ServerBean bean, @NonNull SessionConfig config) {
         // Null is handed to state before a new connect starts, and ConnectorViewDispatcher ignores
         // null results.
-        state.o(null);
+        state.postValue(null);
         return connector.connect(bean, config);
     }
 
@@ -89,7 +89,7 @@ public class ConnectorViewModel extends ViewModel {
     }
 
     public void clearState() {
-        state.o(null);
+        state.postValue(null);
     }
 
     public void disconnect() {

@@ -1,6 +1,6 @@
 package com.galsario.remote.session.filemanger.mvvm.viewmodel;
 
-import androidx.annotation.Q_2;
+import androidx.annotation.Nullable;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
@@ -57,14 +57,14 @@ public class FileManagerViewModel extends ViewModel {
 
             @Override
             public void onFileList(Resource<FileList> res) {
-                fileList.o(res);
+                fileList.postValue(res);
             }
         });
 
         repository.setTransferListener(new FileTransferRepository.TransferListener() {
             @Override
             public void onTransferState(Resource<TransferState> state) {
-                operationResult.o(state);
+                operationResult.postValue(state);
             }
 
             @Override
@@ -95,7 +95,7 @@ public class FileManagerViewModel extends ViewModel {
     }
 
     public void setFileList(Resource<FileList> fileResource) {
-        fileList.o(fileResource);
+        fileList.postValue(fileResource);
     }
 
     /**
@@ -129,7 +129,7 @@ public class FileManagerViewModel extends ViewModel {
         return operationResult;
     }
 
-    public void enterFolder(@Q_2 String path) {
+    public void enterFolder(@Nullable String path) {
         repository.enterFolder(path);
     }
 

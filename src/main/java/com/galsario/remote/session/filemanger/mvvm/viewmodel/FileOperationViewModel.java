@@ -1,6 +1,6 @@
 package com.galsario.remote.session.filemanger.mvvm.viewmodel;
 
-import androidx.annotation.Q_2;
+import androidx.annotation.Nullable;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
@@ -32,7 +32,7 @@ public class FileOperationViewModel extends ViewModel {
     private final MutableLiveData<String> message = new MutableLiveData<>();
     private final MutableLiveData<Resource<FileList>> fileList = new MutableLiveData<>();
     /**
-     * The counter is written only through setCounter, with r rather than o.
+     * The counter is written only through setCounter, with setValue rather than postValue.
      */
     private final MutableLiveData<Integer> counter = new MutableLiveData<>();
 
@@ -51,24 +51,24 @@ public class FileOperationViewModel extends ViewModel {
 
             @Override
             public void onMessage(String text) {
-                message.o(text);
+                message.postValue(text);
             }
 
             @Override
             public void onFileList(Resource<FileList> fileResource) {
-                fileList.o(fileResource);
+                fileList.postValue(fileResource);
             }
         });
 
         repository.setTransferListener(new FileTransferRepository.TransferListener() {
             @Override
             public void onTransferState(Resource<TransferState> state) {
-                transferState.o(state);
+                transferState.postValue(state);
             }
 
             @Override
             public void onTransferCompleted(Resource<TransferState> state) {
-                completedTransfers.o(state);
+                completedTransfers.postValue(state);
             }
         });
     }
@@ -78,11 +78,11 @@ public class FileOperationViewModel extends ViewModel {
     }
 
     public void setCounter(Integer count) {
-        counter.r(count);
+        counter.setValue(count);
     }
 
     public void setFileList(Resource<FileList> fileResource) {
-        fileList.o(fileResource);
+        fileList.postValue(fileResource);
     }
 
     public void onCounterChanged(int count) {
@@ -97,7 +97,7 @@ public class FileOperationViewModel extends ViewModel {
         return transferState;
     }
 
-    public void enterFolder(@Q_2 String path) {
+    public void enterFolder(@Nullable String path) {
         repository.enterFolder(path);
     }
 
@@ -121,7 +121,7 @@ public class FileOperationViewModel extends ViewModel {
         repository.deleteFiles(files);
     }
 
-    public void openFile(@Q_2 String path) {
+    public void openFile(@Nullable String path) {
         repository.openFile(path);
     }
 

@@ -1,6 +1,6 @@
 package com.galsario.remote.session.filemanger.mvvm.viewmodel;
 
-import androidx.annotation.d_2;
+import androidx.annotation.AnyThread;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
@@ -30,7 +30,7 @@ public class FileTransferViewModel extends ViewModel {
     private final FileTransferClient client;
     /**
      * The shown code never swaps this map. Every change edits it in place, then passes the same
-     * instance to o. ConcurrentHashMap lets client callbacks and UI calls touch it together.
+     * instance to postValue. ConcurrentHashMap lets client callbacks and UI calls touch it together.
      */
     private final MutableLiveData<Map<String, Resource<FileTask>>> tasks = new MutableLiveData<>(new ConcurrentHashMap<>());
     private final MutableLiveData<FileTask> uploadCompleted = new MutableLiveData<>();
@@ -67,7 +67,7 @@ public class FileTransferViewModel extends ViewModel {
                         default:
 
                     }
-                    tasks.o(list);
+                    tasks.postValue(list);
                     reportStats();
                 } else {
                     logger.warn("Last fileId:{}'s resource should not be null", fileId);
@@ -84,13 +84,13 @@ public class FileTransferViewModel extends ViewModel {
                     // callbacks do.
                     resource.data.setEndTime(System.currentTimeMillis());
                     list.put(fileId, Resource.success(resource.data));
-                    tasks.o(list);
+                    tasks.postValue(list);
                     // Type 0 is a download and type 1 is an upload. Any other type gets no
                     // completion event.
                     if (0 == resource.data.type) {
-                        downloadCompleted.o(resource.data);
+                        downloadCompleted.postValue(resource.data);
                     } else if (1 == resource.data.type) {
-                        uploadCompleted.o(resource.data);
+                        uploadCompleted.postValue(resource.data);
                     }
                     reportStats();
                 } else {
@@ -107,7 +107,7 @@ public class FileTransferViewModel extends ViewModel {
                     // Any progress marks the task running, whatever its previous state. Total and
                     // speed are only logged.
                     list.put(fileId, Resource.running(resource.data.withProgress(progress)));
-                    tasks.o(list);
+                    tasks.postValue(list);
                     reportStats();
                 } else {
                     logger.warn("Last fileId:{}'s resource should not be null", fileId);
@@ -128,7 +128,7 @@ public class FileTransferViewModel extends ViewModel {
                     } else {
                         list.put(fileId, Resource.error(resource.data.withError(error)));
                     }
-                    tasks.o(list);
+                    tasks.postValue(list);
                     reportStats();
                 } else {
                     logger.warn("Last fileId:{}'s resource should not be null", fileId);
@@ -199,11 +199,11 @@ public class FileTransferViewModel extends ViewModel {
     }
 
     public void clearCompleted() {
-        downloadCompleted.o(null);
-        uploadCompleted.o(null);
+        downloadCompleted.postValue(null);
+        uploadCompleted.postValue(null);
     }
 
-    @d_2
+    @AnyThread
     public void cancelTask(String fileId) {
         logger.trace("fileId:{}", fileId);
         client.cancel(fileId);
@@ -215,7 +215,7 @@ public class FileTransferViewModel extends ViewModel {
      */
     public void clearTasks() {
         tasks.getValue().clear();
-        tasks.o(tasks.getValue());
+        tasks.postValue(tasks.getValue());
         if (reporter != null) {
             downloadStats.reset();
             uploadStats.reset();
@@ -223,7 +223,7 @@ public class FileTransferViewModel extends ViewModel {
         }
     }
 
-    @d_2
+    @AnyThread
     public void retryDownload(String fileId) {
         logger.trace("fileId:{}", fileId);
         if (StringUtils.isEmpty(fileId))
@@ -246,12 +246,12 @@ public class FileTransferViewModel extends ViewModel {
                 tasks.getValue().remove(fileId);
                 String newFileId = client.createDownload(remote.path, remote.size, remote.modifiedTime, local.path, local.getName());
                 tasks.getValue().put(newFileId, Resource.pending(new FileTask(newFileId, local, remote, 0)));
-                tasks.o(tasks.getValue());
+                tasks.postValue(tasks.getValue());
             } else if (task.type == 1) {
                 tasks.getValue().remove(fileId);
                 String newFileId = client.createUpload(remote.path, local.path, local.getName());
                 tasks.getValue().put(newFileId, Resource.pending(new FileTask(newFileId, remote, local, 1)));
-                tasks.o(tasks.getValue());
+                tasks.postValue(tasks.getValue());
             }
         }
     }
@@ -261,7 +261,7 @@ public class FileTransferViewModel extends ViewModel {
         return this;
     }
 
-    @d_2
+    @AnyThread
     public String createDownloadTask(FileEntry remote, FileEntry local) {
         // If the client returns an id that is already in the map, the old entry is kept and only
         // logged. The map is republished and the id returned in either case.
@@ -272,11 +272,11 @@ public class FileTransferViewModel extends ViewModel {
         } else {
             tasks.getValue().put(fileId, Resource.pending(new FileTask(fileId, local, remote, 0)));
         }
-        tasks.o(tasks.getValue());
+        tasks.postValue(tasks.getValue());
         return fileId;
     }
 
-    @d_2
+    @AnyThread
     public String createUploadTask(FileEntry local, FileEntry remote) {
         logger.trace("");
         String fileId = client.createUpload(local.path, remote.path, remote.getName());
@@ -286,17 +286,17 @@ public class FileTransferViewModel extends ViewModel {
         } else {
             tasks.getValue().put(fileId, Resource.pending(new FileTask(fileId, local, remote, 1)));
         }
-        tasks.o(tasks.getValue());
+        tasks.postValue(tasks.getValue());
         return fileId;
     }
 
-    @d_2
+    @AnyThread
     public void startDownload(FileEntry local, String fileId) {
         logger.trace("fileId:{}", fileId);
         client.startDownload(fileId, local.path);
     }
 
-    @d_2
+    @AnyThread
     public void startUpload(FileEntry local, String fileId) {
         logger.trace("fileId:{}", fileId);
         client.startUpload(fileId, local.path);
@@ -317,7 +317,7 @@ public class FileTransferViewModel extends ViewModel {
         }
     }
 
-    @d_2
+    @AnyThread
     public void resumeTask(String id) {
         logger.trace("id:{}", id);
         // Empty ids and ids not in the map are ignored.
@@ -337,7 +337,7 @@ public class FileTransferViewModel extends ViewModel {
         return tasks;
     }
 
-    @d_2
+    @AnyThread
     public void resumeTasks(Collection<String> ids) {
         logger.trace("ids:{}", ids);
         // A null collection is ignored. Each id then goes through resumeTask's own checks.
@@ -357,7 +357,7 @@ public class FileTransferViewModel extends ViewModel {
         return uploadCompleted;
     }
 
-    @d_2
+    @AnyThread
     public void pauseTask(String fileId) {
         logger.trace("fileId:{}", fileId);
         client.pause(fileId);
@@ -369,7 +369,7 @@ public class FileTransferViewModel extends ViewModel {
     public void removeTask(String fileId) {
         logger.trace("fileId:{}", fileId);
         tasks.getValue().remove(fileId);
-        tasks.o(tasks.getValue());
+        tasks.postValue(tasks.getValue());
         reportStats();
     }
 
@@ -382,7 +382,7 @@ public class FileTransferViewModel extends ViewModel {
         for (var id : ids) {
             list.remove(id);
         }
-        tasks.o(list);
+        tasks.postValue(list);
         reportStats();
     }
 }

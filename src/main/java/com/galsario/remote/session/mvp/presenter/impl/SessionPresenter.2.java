@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.annotation.m0_2;
+import androidx.annotation.UiThread;
 import androidx.lifecycle.Observer;
 
 import annotation.AnnotationModel;
@@ -1636,7 +1636,7 @@ public class SessionPresenter implements com.galsario.remote.session.mvp.present
         toolbarListener = new ToolbarListener();
         videoStreamCallback = new com.galsario.remote.video.VideoStreamCallback() {
             @Override
-            @m0_2
+            @UiThread
             public void onAdded(com.galsario.remote.video.VideoStream stream) {
                 SessionPresenter.this.logger.trace("");
                 if (stream != null) {
@@ -1645,7 +1645,7 @@ public class SessionPresenter implements com.galsario.remote.session.mvp.present
             }
 
             @Override
-            @m0_2
+            @UiThread
             public void onRemoved(com.galsario.remote.video.VideoStream stream) {
                 SessionPresenter.this.logger.trace("");
                 if (stream == null) {

@@ -289,32 +289,32 @@ public class SessionPresenter
                     int displayId = displayManager.getDisplayId();
                     RecorderViewModelContract recorderViewModel = builderSession.getRecorder(displayId);
                     if (recorderViewModel != null) {
-                        recorderViewModel.get().l(recorderLive);
+                        recorderViewModel.get().observeForever(recorderLive);
                     }
                     VideoOutput player = builderSession.getVideoOutput(displayId);
                     if (player != null) {
-                        player.get().l(outputLive);
+                        player.get().observeForever(outputLive);
                     }
                 } catch (RuntimeException ignored) {
                 }
 
                 modeController = new GestureModelImpl(modeBinder);
-                modeController.getMode().l(gestureModeLive);
-                builderSession.getViewModel().configFlag.o((Boolean) featureFlags.get(28));
-                builderSession.getViewModel().keyState.l(keyStateLive);
-                builderSession.getViewModel().streamInfo.l(audioLive);
-                builderSession.getViewModel().idleState.l(sessionIdleState);
-                builderSession.getViewModel().modeState.l(modeChangedLive);
-                builderSession.getViewModel().inputState.l(inputStateLive);
-                builderSession.getViewModel().cursorMode.l(modeLive);
+                modeController.getMode().observeForever(gestureModeLive);
+                builderSession.getViewModel().configFlag.postValue((Boolean) featureFlags.get(28));
+                builderSession.getViewModel().keyState.observeForever(keyStateLive);
+                builderSession.getViewModel().streamInfo.observeForever(audioLive);
+                builderSession.getViewModel().idleState.observeForever(sessionIdleState);
+                builderSession.getViewModel().modeState.observeForever(modeChangedLive);
+                builderSession.getViewModel().inputState.observeForever(inputStateLive);
+                builderSession.getViewModel().cursorMode.observeForever(modeLive);
                 // Hands the current cursor value to the observer synchronously before it is
                 // registered on the cursor LiveData.
-                cursorLive.onChanged(builderSession.getViewModel().cursor.f());
-                builderSession.getViewModel().cursor.l(cursorLive);
-                builderSession.getViewModel().displayState.l(displayLive);
-                builderSession.getViewModel().error.l(errorLive);
-                builderSession.getViewModel().action.l(actionLive);
-                FeatureManager.getInstance().get().l(featureLive);
+                cursorLive.onChanged(builderSession.getViewModel().cursor.getValue());
+                builderSession.getViewModel().cursor.observeForever(cursorLive);
+                builderSession.getViewModel().displayState.observeForever(displayLive);
+                builderSession.getViewModel().error.observeForever(errorLive);
+                builderSession.getViewModel().action.observeForever(actionLive);
+                FeatureManager.getInstance().get().observeForever(featureLive);
                 // Preference key 11 for the new protocol and 10 otherwise, defaulting to true.
                 // Video options are written and applied only when the value differs from what they
                 // hold.
@@ -509,8 +509,8 @@ public class SessionPresenter
 
     private int getTrackingStatus(BuilderSession session, boolean isPressed) {
         // A missing stream info value passes null data to the tracker instead of failing.
-        StreamInfo.Value value = session.getViewModel().streamInfo.f();
-        return KeyStateTracker.shortcutStatus(value != null ? value.data : null, session.getViewModel().keyState.f(), isPressed);
+        StreamInfo.Value value = session.getViewModel().streamInfo.getValue();
+        return KeyStateTracker.shortcutStatus(value != null ? value.data : null, session.getViewModel().keyState.getValue(), isPressed);
     }
 
     private void setSessionVisible(boolean visibility) {
@@ -592,7 +592,7 @@ public class SessionPresenter
             // Request code 102. The result arrives through permissionLiveData, which also receives
             // the code 103 request from setAudioRecording.
             permissionRequester.request(this.activity, 102, new PermissionRequest(new String[]{"android.permission.RECORD_AUDIO"}, 102), false)
-                    .l(this.permissionLiveData);
+                    .observeForever(this.permissionLiveData);
 
         } else {
             this.view.showMessage(0, R.string.record_hint_6);
@@ -613,7 +613,7 @@ public class SessionPresenter
         if (isEnabled) {
 
             permissionRequester.request(this.activity, 103, new PermissionRequest(new String[]{"android.permission.RECORD_AUDIO"}, 103), false)
-                    .l(this.permissionLiveData);
+                    .observeForever(this.permissionLiveData);
 
         } else {
             sendSessionCmd(0);

@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
-import androidx.lifecycle.L_2;
+import androidx.lifecycle.Observer;
 import com.galsario.fulong.ServerTypes;
 import com.galsario.remote.ActivityMonitor;
 import com.galsario.remote.AppSettings;
@@ -234,7 +234,7 @@ public class SessionPresenter
 
     private final int shortTimeoutMs;
     private final int heightDp;
-    private final L_2<PermissionResult<Integer>> permissionLiveData;
+    private final Observer<PermissionResult<Integer>> permissionLiveData;
     private final AudioRecorder.Callback audioRecorderCallback;
     private final SessionToolbar.Callback sessionCallback;
     private final ToolbarOptions.ValueNotifier<Boolean> toolbarFlagState;

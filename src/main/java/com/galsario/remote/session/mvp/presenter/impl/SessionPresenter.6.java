@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.annotation.o0_2;
+import androidx.annotation.WorkerThread;
 import androidx.lifecycle.Observer;
 
 import com.galsario.remote.ViewInfo;
@@ -259,7 +259,7 @@ public class SessionPresenter implements com.galsario.remote.session.mvp.present
             handleActionResult(info);
         }
 
-        @o0_2
+        @WorkerThread
         private void onSessionPaused(BaseSession session) {
             log.trace("PAUSE, session:{}", session);
 
@@ -287,7 +287,7 @@ public class SessionPresenter implements com.galsario.remote.session.mvp.present
             }
         }
 
-        @o0_2
+        @WorkerThread
         private void onSessionResumed(BaseSession session) {
             log.trace("RESUME, session:{}", session);
 
@@ -330,7 +330,7 @@ public class SessionPresenter implements com.galsario.remote.session.mvp.present
             }
         }
 
-        @o0_2
+        @WorkerThread
         private void onSessionStopped(long sessionId, BaseSession session) {
             log.trace("this:{}, STOP, session:{}, mSessionId:{}", this, session, SessionPresenter.this.sessionId);
             // The stop screen is shown only when detachSession reports a detach, so a repeated
@@ -414,7 +414,7 @@ public class SessionPresenter implements com.galsario.remote.session.mvp.present
         }
 
         @Override
-        @o0_2
+        @WorkerThread
         public void onSessionEvent(long sessionId, int event) {
             // Events for another session, or for a display that does not match, are dropped. A
             // RuntimeException from the match check is treated as a mismatch.
@@ -442,7 +442,7 @@ public class SessionPresenter implements com.galsario.remote.session.mvp.present
         }
 
         @Override
-        @o0_2
+        @WorkerThread
         public void onSessionChange(long sessionId, BaseSession.SessionStatus status, BaseSession session) {
             log.trace("status:{}", status);
             if (SessionPresenter.this.sessionId != sessionId) {
@@ -635,18 +635,18 @@ public class SessionPresenter implements com.galsario.remote.session.mvp.present
             com.galsario.remote.video.recorder.mvvm.RecorderViewModelContract contract = desktop.createRecorder(vid, context);
             if (contract != null) {
                 contract.get()
-                        .l(recorderLive);
+                        .observeForever(recorderLive);
 
                 if (pending) {
                     startRecording();
                 }
             }
 
-            output.get().l(outputLive);
+            output.get().observeForever(outputLive);
         }
 
         @Override
-        @androidx.annotation.d_2
+        @androidx.annotation.AnyThread
         public void onVideoSourceStatus(int vid, int event) {
             log.trace("video source id:{}, status:{}", vid, event);
             SessionDesktop desktop = (SessionDesktop) getSession();

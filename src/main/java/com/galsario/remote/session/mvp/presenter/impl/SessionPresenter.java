@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.lifecycle.L_2;
+import androidx.lifecycle.Observer;
 
 import com.galsario.remote.SessionTracker;
 import com.galsario.remote.SystemUiMonitor;
@@ -441,7 +441,7 @@ public class SessionPresenter implements com.galsario.remote.session.mvp.present
      */
     private final int shortTimeoutMs;
     private final int heightDp;
-    private final L_2<PermissionResult<Integer>>                                           permissionLiveData;
+    private final Observer<PermissionResult<Integer>>                                           permissionLiveData;
     private final AudioPlayer.Callback                                                     audioCallback;
     private final AudioRecorder.Callback                                                   audioRecorderCallback;
     private final Handler.Callback                                                         handlerCallback;
@@ -458,24 +458,24 @@ public class SessionPresenter implements com.galsario.remote.session.mvp.present
     private final ToolbarResources.Binding<ToolbarResources.BadgeItem>                     toolbarIconState2;
     private final ToolbarResources.Binding<ToolbarResources.IdleItem>                      sessionIdleState;
     private final ToolbarResources.Binding<ToolbarResources.InputItem>                     inputStateLive;
-    private final L_2<SessionDisplay.State>                                                displayLive;
-    private final L_2<SessionMode.State>                                                   modeLive;
+    private final Observer<SessionDisplay.State>                                                displayLive;
+    private final Observer<SessionMode.State>                                                   modeLive;
     @SuppressLint("SwitchIntDef")
-    private final L_2<SessionStatus.State>                                                 sessionStateLive;
+    private final Observer<SessionStatus.State>                                                 sessionStateLive;
     private final SessionStateHolder                                                       sessionStateHolder;
-    private final L_2<SessionAudio.Status>                                                 audioStatusLive;
-    private final L_2<SessionAudio.Policy>                                                 audioPolicyLive;
+    private final Observer<SessionAudio.Status>                                                 audioStatusLive;
+    private final Observer<SessionAudio.Policy>                                                 audioPolicyLive;
     @SuppressLint("SwitchIntDef")
-    private final L_2<SessionResources.State>                                              resourceLive;
-    private final L_2<RecorderResult<RecorderState>>                                       recorderLive;
-    private       L_2<Exception>                                                           errorLive;
-    private       L_2<SessionCursor.State>                                                 cursorLive;
+    private final Observer<SessionResources.State>                                              resourceLive;
+    private final Observer<RecorderResult<RecorderState>>                                       recorderLive;
+    private       Observer<Exception>                                                           errorLive;
+    private       Observer<SessionCursor.State>                                                 cursorLive;
     private       XpadHelpItem dialogXpad;
     private       XpadHelpItem dialogXpadAlt;
     private final SessionEventHandler                                                      eventHandler2;
     private final SessionToolbar.EventCallback                                             sessionEventCallback;
     private final ServerConfig                                                             serverConfig;
-    private final L_2<FeatureSet>                                                          featureLive;
+    private final Observer<FeatureSet>                                                          featureLive;
     private final SessionStatsObserver                                                     sessionStatsObserver;
     private final VideoHost                                                                videoHelper;
     private final ClientService.StatusListener                                             serviceListener;
@@ -488,10 +488,10 @@ public class SessionPresenter implements com.galsario.remote.session.mvp.present
     private final PanelPresenter presenterB;
     private final PanelPresenter presenterC;
     private final Whiteboard.Listener                                                      whiteboardListener;
-    private final L_2<VideoOutput>                                                         outputLive;
-    private final L_2<VideoBuffer.Status>                                                  bufferLive;
-    private final L_2<Integer>                                                             intLiveA;
-    private final L_2<Integer>                                                             intLiveB;
+    private final Observer<VideoOutput>                                                         outputLive;
+    private final Observer<VideoBuffer.Status>                                                  bufferLive;
+    private final Observer<Integer>                                                             intLiveA;
+    private final Observer<Integer>                                                             intLiveB;
     private final GestureMode gestureMode;
     private final InputHandlerFactory handlerFactory;
     private final DetectorManager.Callback detectorB;

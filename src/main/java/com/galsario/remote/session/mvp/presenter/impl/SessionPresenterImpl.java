@@ -13,8 +13,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RelativeLayout;
 import androidx.annotation.Nullable;
-import androidx.annotation.m0_2;
-import androidx.annotation.o0_2;
+import androidx.annotation.UiThread;
+import androidx.annotation.WorkerThread;
 import androidx.lifecycle.Observer;
 
 import com.galsario.remote.RemoteApp;
@@ -173,7 +173,7 @@ public class SessionPresenterImpl implements SessionPresenter, SessionView.Sessi
      * which onPermissionResult routes to onSimplePermissionResult. Disabling only stops when a
      * recorder exists for the current video id.
      */
-    @m0_2
+    @UiThread
     private void enableRecording(boolean enable) {
         log.trace("enable:{}", enable);
 
@@ -183,7 +183,7 @@ public class SessionPresenterImpl implements SessionPresenter, SessionView.Sessi
             int vid = displayManager.getVideoId();
             viewModel = session != null ? session.createRecorder(vid, context) : null;
             if (viewModel != null) {
-                viewModel.get().l(recorderLive);
+                viewModel.get().observeForever(recorderLive);
             } else {
                 log.warn("[{}] handleRecording failed, can't find recorder with vid:{}", getLogTag(), vid);
             }
@@ -198,7 +198,7 @@ public class SessionPresenterImpl implements SessionPresenter, SessionView.Sessi
                 String[] request = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE};
                 permissionRequester.requestPermission(activity, 101, new PermissionRequest(request, 101), false)
-                        .l(permissionLiveData);
+                        .observeForever(permissionLiveData);
             }
         } else {
             if (viewModel != null) {
@@ -223,7 +223,7 @@ public class SessionPresenterImpl implements SessionPresenter, SessionView.Sessi
      * Nothing happens without a session. While the session controller is active, only the busy
      * hint is shown, for both enable and disable.
      */
-    @m0_2
+    @UiThread
     private void updateAudioRecording(boolean enable) {
         log.trace("enable:{}", enable);
         SessionDesktop session = (SessionDesktop) getSession();
@@ -238,7 +238,7 @@ public class SessionPresenterImpl implements SessionPresenter, SessionView.Sessi
             // Request code 104 reaches handlePermissionResult through onPermissionResult.
             permissionRequester.requestPermission(activity, 104, new PermissionRequest(new String[]{Manifest.permission.RECORD_AUDIO},
                             104), false)
-                    .l(permissionLiveData);
+                    .observeForever(permissionLiveData);
         } else {
             // Turning audio off mutes controller 2 rather than releasing it; a missing controller
             // is skipped.
@@ -264,7 +264,7 @@ public class SessionPresenterImpl implements SessionPresenter, SessionView.Sessi
 
         if (recorder != null) {
             try {
-                recorder.get().l(recorderLive);
+                recorder.get().observeForever(recorderLive);
             } catch (IllegalArgumentException ignore) {
             }
             String phone = ((RemoteApp) context.getApplicationContext()).getDeviceInfo().deviceId;
@@ -304,7 +304,7 @@ public class SessionPresenterImpl implements SessionPresenter, SessionView.Sessi
         }
     }
 
-    @m0_2
+    @UiThread
     private void setToolbarVisible(boolean visible) {
         // Input state and menu always follow the same visibility; only showing the toolbar records
         // event 8.
@@ -440,7 +440,7 @@ public class SessionPresenterImpl implements SessionPresenter, SessionView.Sessi
      * session, then detaches input and the channel for sessionId. Always returns true, and the
      * input and channel steps run even with a null session.
      */
-    @o0_2
+    @WorkerThread
     private boolean detachSession(long sid, @Nullable final BaseSession session) {
         log.trace("sid:{} session:{}", sid, session);
 
@@ -480,29 +480,29 @@ public class SessionPresenterImpl implements SessionPresenter, SessionView.Sessi
                         final int index = displayManager.getVideoId();
                         RecorderViewModelContract recorder = ((SessionDesktop) session).getRecorder(index);
                         if (recorder != null) {
-                            recorder.get().p(recorderLive);
+                            recorder.get().removeObserver(recorderLive);
                         }
                         VideoOutput output = ((SessionDesktop) session).getPlayerOutput(index);
                         if (output != null) {
-                            output.get().p(outputLive);
+                            output.get().removeObserver(outputLive);
                         }
                     } catch (RuntimeException ignore) {
                     }
 
-                    ((SessionDesktop) session).getSettingsController().dualStream.p(audioLive);
-                    ((SessionDesktop) session).getSettingsController().multiPath.p(intLiveA);
-                    ((SessionDesktop) session).getSettingsController().hardwareDecode.p(sessionIdleState);
-                    ((SessionDesktop) session).getSettingsController().lowLatency.p(modeChangedLive);
-                    ((SessionDesktop) session).getSettingsController().dynamicRes.p(inputStateLive);
-                    ((SessionDesktop) session).getSettingsController().privacyMode.p(modeLive);
-                    ((SessionDesktop) session).getSettingsController().fps.p(cursorLive);
+                    ((SessionDesktop) session).getSettingsController().dualStream.removeObserver(audioLive);
+                    ((SessionDesktop) session).getSettingsController().multiPath.removeObserver(intLiveA);
+                    ((SessionDesktop) session).getSettingsController().hardwareDecode.removeObserver(sessionIdleState);
+                    ((SessionDesktop) session).getSettingsController().lowLatency.removeObserver(modeChangedLive);
+                    ((SessionDesktop) session).getSettingsController().dynamicRes.removeObserver(inputStateLive);
+                    ((SessionDesktop) session).getSettingsController().privacyMode.removeObserver(modeLive);
+                    ((SessionDesktop) session).getSettingsController().fps.removeObserver(cursorLive);
                     if (modeController != null) {
-                        modeController.getMode().p(intLiveB);
+                        modeController.getMode().removeObserver(intLiveB);
                     }
-                    ((SessionDesktop) session).getSettingsController().bufferSize.p(displayLive);
-                    ((SessionDesktop) session).getSettingsController().strictMode.p(errorLive);
-                    ((SessionDesktop) session).getSettingsController().profile.p(actionLive);
-                    FeatureManager.getInstance().get().p(featureLive);
+                    ((SessionDesktop) session).getSettingsController().bufferSize.removeObserver(displayLive);
+                    ((SessionDesktop) session).getSettingsController().strictMode.removeObserver(errorLive);
+                    ((SessionDesktop) session).getSettingsController().profile.removeObserver(actionLive);
+                    FeatureManager.getInstance().get().removeObserver(featureLive);
                 }
             });
         }
@@ -615,7 +615,7 @@ public class SessionPresenterImpl implements SessionPresenter, SessionView.Sessi
     /**
      * Turning view-only on is immediate; turning it off first asks for confirmation.
      */
-    @m0_2
+    @UiThread
     private void requestViewOnly(boolean state) {
         log.debug("[{}]request viewonly to:{}", getLogTag(), state);
         SessionDesktop session = (SessionDesktop) getSession();
@@ -635,7 +635,7 @@ public class SessionPresenterImpl implements SessionPresenter, SessionView.Sessi
      * Only states 3, 4, 6 and 8 have a hint; other states are ignored.
      */
     @SuppressLint("SwitchIntDef")
-    @m0_2
+    @UiThread
     private void showHintMessage(int state) {
         switch (state) {
             case 3:
