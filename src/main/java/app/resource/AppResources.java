@@ -1732,6 +1732,106 @@ public final class AppResources {
 		public static int i8	= 0x7f09041e;
 		public static int j8	= 0x7f09041f;
 
+		// Named view ids read by the bindings, taken from the generated R.
+		public static int action_button = app.resource.R.id.action_button;
+		public static int address = app.resource.R.id.address;
+		public static int article_title = app.resource.R.id.article_title;
+		public static int badge = app.resource.R.id.badge;
+		public static int badge_icon = app.resource.R.id.badge_icon;
+		public static int bio = app.resource.R.id.bio;
+		public static int cancel_button = app.resource.R.id.cancel_button;
+		public static int caption = app.resource.R.id.caption;
+		public static int check_box = app.resource.R.id.check_box;
+		public static int check_five = app.resource.R.id.check_five;
+		public static int check_four = app.resource.R.id.check_four;
+		public static int check_one = app.resource.R.id.check_one;
+		public static int check_three = app.resource.R.id.check_three;
+		public static int check_two = app.resource.R.id.check_two;
+		public static int company = app.resource.R.id.company;
+		public static int confirm_button = app.resource.R.id.confirm_button;
+		public static int content_layout = app.resource.R.id.content_layout;
+		public static int content_row = app.resource.R.id.content_row;
+		public static int count = app.resource.R.id.count;
+		public static int cover_image = app.resource.R.id.cover_image;
+		public static int divider = app.resource.R.id.divider;
+		public static int edit_first_image = app.resource.R.id.edit_first_image;
+		public static int edit_second_image = app.resource.R.id.edit_second_image;
+		public static int edit_seek_bar = app.resource.R.id.edit_seek_bar;
+		public static int edit_text = app.resource.R.id.edit_text;
+		public static int edit_text_label = app.resource.R.id.edit_text_label;
+		public static int edit_third_image = app.resource.R.id.edit_third_image;
+		public static int email = app.resource.R.id.email;
+		public static int followers = app.resource.R.id.followers;
+		public static int following = app.resource.R.id.following;
+		public static int frame_five = app.resource.R.id.frame_five;
+		public static int frame_four = app.resource.R.id.frame_four;
+		public static int frame_image_view = app.resource.R.id.frame_image_view;
+		public static int frame_one = app.resource.R.id.frame_one;
+		public static int frame_three = app.resource.R.id.frame_three;
+		public static int frame_two = app.resource.R.id.frame_two;
+		public static int header = app.resource.R.id.header;
+		public static int icon = app.resource.R.id.icon;
+		public static int icon_fifth = app.resource.R.id.icon_fifth;
+		public static int icon_first = app.resource.R.id.icon_first;
+		public static int icon_fourth = app.resource.R.id.icon_fourth;
+		public static int icon_second = app.resource.R.id.icon_second;
+		public static int icon_third = app.resource.R.id.icon_third;
+		public static int image_button = app.resource.R.id.image_button;
+		public static int image_button_container = app.resource.R.id.image_button_container;
+		public static int inner_layout = app.resource.R.id.inner_layout;
+		public static int job_title = app.resource.R.id.job_title;
+		public static int join_date = app.resource.R.id.join_date;
+		public static int label_five = app.resource.R.id.label_five;
+		public static int label_four = app.resource.R.id.label_four;
+		public static int label_one = app.resource.R.id.label_one;
+		public static int label_seven = app.resource.R.id.label_seven;
+		public static int label_six = app.resource.R.id.label_six;
+		public static int label_three = app.resource.R.id.label_three;
+		public static int label_two = app.resource.R.id.label_two;
+		public static int last_seen = app.resource.R.id.last_seen;
+		public static int left_container = app.resource.R.id.left_container;
+		public static int location = app.resource.R.id.location;
+		public static int message_text = app.resource.R.id.message_text;
+		public static int negative_button = app.resource.R.id.negative_button;
+		public static int overlay_content = app.resource.R.id.overlay_content;
+		public static int overlay_divider = app.resource.R.id.overlay_divider;
+		public static int overlay_frame = app.resource.R.id.overlay_frame;
+		public static int overlay_include = app.resource.R.id.overlay_include;
+		public static int pager_button = app.resource.R.id.pager_button;
+		public static int pager_indicator = app.resource.R.id.pager_indicator;
+		public static int phone = app.resource.R.id.phone;
+		public static int positive_button = app.resource.R.id.positive_button;
+		public static int price = app.resource.R.id.price;
+		public static int radio_five = app.resource.R.id.radio_five;
+		public static int radio_four = app.resource.R.id.radio_four;
+		public static int radio_one = app.resource.R.id.radio_one;
+		public static int radio_three = app.resource.R.id.radio_three;
+		public static int radio_two = app.resource.R.id.radio_two;
+		public static int rating = app.resource.R.id.rating;
+		public static int right_container = app.resource.R.id.right_container;
+		public static int row_first_image = app.resource.R.id.row_first_image;
+		public static int row_fourth_image = app.resource.R.id.row_fourth_image;
+		public static int row_label = app.resource.R.id.row_label;
+		public static int row_second_image = app.resource.R.id.row_second_image;
+		public static int row_third_image = app.resource.R.id.row_third_image;
+		public static int seek_bar = app.resource.R.id.seek_bar;
+		public static int seek_bar_two = app.resource.R.id.seek_bar_two;
+		public static int status_text = app.resource.R.id.status_text;
+		public static int subtitle = app.resource.R.id.subtitle;
+		public static int subtitle_text = app.resource.R.id.subtitle_text;
+		public static int text_view = app.resource.R.id.text_view;
+		public static int thumbnail = app.resource.R.id.thumbnail;
+		public static int timestamp = app.resource.R.id.timestamp;
+		public static int title = app.resource.R.id.title;
+		public static int title_text = app.resource.R.id.title_text;
+		public static int toolbar_edit_text = app.resource.R.id.toolbar_edit_text;
+		public static int toolbar_icon_bottom = app.resource.R.id.toolbar_icon_bottom;
+		public static int toolbar_icon_left = app.resource.R.id.toolbar_icon_left;
+		public static int toolbar_icon_right = app.resource.R.id.toolbar_icon_right;
+		public static int toolbar_icon_top = app.resource.R.id.toolbar_icon_top;
+		public static int view_pager = app.resource.R.id.view_pager;
+		public static int website = app.resource.R.id.website;
+
 		private MenuIds() {
 		}
 	}
@@ -1874,6 +1974,33 @@ public final class AppResources {
 		public static int v1	= 0x7f0c0111;
 		public static int w1	= 0x7f0c0112;
 		public static int x1	= 0x7f0c0113;
+
+		// Named layout ids read by the bindings, taken from the generated R.
+		public static int article_item = app.resource.R.layout.article_item;
+		public static int button_bar = app.resource.R.layout.button_bar;
+		public static int button_text = app.resource.R.layout.button_text;
+		public static int dialog_buttons = app.resource.R.layout.dialog_buttons;
+		public static int edit_text_seek_bar = app.resource.R.layout.edit_text_seek_bar;
+		public static int edit_text_toolbar = app.resource.R.layout.edit_text_toolbar;
+		public static int frame_container = app.resource.R.layout.frame_container;
+		public static int frame_image = app.resource.R.layout.frame_image;
+		public static int image_button_layout = app.resource.R.layout.image_button_layout;
+		public static int image_row = app.resource.R.layout.image_row;
+		public static int image_toolbar = app.resource.R.layout.image_toolbar;
+		public static int item_container = app.resource.R.layout.item_container;
+		public static int item_product_card = app.resource.R.layout.item_product_card;
+		public static int linear_container = app.resource.R.layout.linear_container;
+		public static int media_item = app.resource.R.layout.media_item;
+		public static int nested_scroll = app.resource.R.layout.nested_scroll;
+		public static int overlay_layout = app.resource.R.layout.overlay_layout;
+		public static int pager_indicator_layout = app.resource.R.layout.pager_indicator_layout;
+		public static int plain_container = app.resource.R.layout.plain_container;
+		public static int radio_group = app.resource.R.layout.radio_group;
+		public static int rotation_seek_bar = app.resource.R.layout.rotation_seek_bar;
+		public static int simple_row = app.resource.R.layout.simple_row;
+		public static int table_seek_bar = app.resource.R.layout.table_seek_bar;
+		public static int table_seek_bar_two = app.resource.R.layout.table_seek_bar_two;
+		public static int text_layout = app.resource.R.layout.text_layout;
 
 		private IdIds() {
 		}
@@ -2367,6 +2494,72 @@ public final class AppResources {
 		public static int f		= 0x7f150006;
 
 		private StyleIds() {
+		}
+	}
+
+	/**
+	 * Named string ids read by the screens, taken from the generated R.
+	 */
+	public static final class StringRes {
+		public static int button_ok = R.string.button_ok;
+
+		private StringRes() {
+		}
+	}
+
+	/**
+	 * Named layout ids read by the bindings, taken from the generated R.
+	 */
+	public static final class Layouts {
+		public static int button_progress = R.layout.button_progress;
+		public static int checked_preference = R.layout.checked_preference;
+		public static int frame_image = R.layout.frame_image;
+		public static int frame_text = R.layout.frame_text;
+		public static int grid_text = R.layout.grid_text;
+		public static int image_edit = R.layout.image_edit;
+		public static int image_text = R.layout.image_text;
+		public static int linear_layout = R.layout.linear_layout;
+		public static int relative_frame = R.layout.relative_frame;
+		public static int spinner_grid = R.layout.spinner_grid;
+		public static int table_seek = R.layout.table_seek;
+
+		private Layouts() {
+		}
+	}
+
+	/**
+	 * Named view ids read by the bindings, taken from the generated R.
+	 */
+	public static final class Ids {
+		public static int edit_label = R.id.edit_label;
+		public static int edit_text = R.id.edit_text;
+		public static int first_check = R.id.first_check;
+		public static int frame_image_image = R.id.frame_image_image;
+		public static int frame_text_frame = R.id.frame_text_frame;
+		public static int frame_text_label = R.id.frame_text_label;
+		public static int grid_text_grid = R.id.grid_text_grid;
+		public static int grid_text_label = R.id.grid_text_label;
+		public static int image_edit_left_image = R.id.image_edit_left_image;
+		public static int image_edit_right_image = R.id.image_edit_right_image;
+		public static int image_text_container = R.id.image_text_container;
+		public static int image_text_label = R.id.image_text_label;
+		public static int image_text_left_image = R.id.image_text_left_image;
+		public static int image_text_right_image = R.id.image_text_right_image;
+		public static int preference_list = R.id.preference_list;
+		public static int progress_bar = R.id.progress_bar;
+		public static int progress_button = R.id.progress_button;
+		public static int progress_label = R.id.progress_label;
+		public static int relative_frame_frame = R.id.relative_frame_frame;
+		public static int second_check = R.id.second_check;
+		public static int seek_bar = R.id.seek_bar;
+		public static int seek_button = R.id.seek_button;
+		public static int spinner_grid_frame = R.id.spinner_grid_frame;
+		public static int spinner_grid_grid = R.id.spinner_grid_grid;
+		public static int spinner_grid_image = R.id.spinner_grid_image;
+		public static int spinner_grid_second_label = R.id.spinner_grid_second_label;
+		public static int spinner_grid_spinner = R.id.spinner_grid_spinner;
+
+		private Ids() {
 		}
 	}
 }

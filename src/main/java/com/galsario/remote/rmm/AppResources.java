@@ -205,6 +205,21 @@ public final class AppResources {
         public static int id_u0 = 2131297146;
         public static int id_v0 = 2131297245;
         public static int id_w0 = 2131297246;
+
+        public static int content = R.id.content;
+        public static int button = R.id.button;
+        public static int message_text = R.id.message_text;
+        public static int certificate_section = R.id.certificate_section;
+        public static int show_certificates_button = R.id.show_certificates_button;
+        public static int spinner_label = R.id.spinner_label;
+        public static int certificate_spinner = R.id.certificate_spinner;
+        public static int issued_to_text = R.id.issued_to_text;
+        public static int serial_number_text = R.id.serial_number_text;
+        public static int issued_by_text = R.id.issued_by_text;
+        public static int valid_from_text = R.id.valid_from_text;
+        public static int valid_to_text = R.id.valid_to_text;
+        public static int sha256_text = R.id.sha256_text;
+        public static int sha1_text = R.id.sha1_text;
     }
 
     public static final class MenuRes {
@@ -233,6 +248,8 @@ public final class AppResources {
         public static int menu_t = 2131493055;
         public static int menu_u = 2131493056;
         public static int menu_v = 2131493058;
+
+        public static int linear_button = R.layout.linear_button;
     }
 
     public static final class RawRes {
@@ -481,6 +498,18 @@ public final class AppResources {
         public static int string_f3 = 2131886699;
         public static int string_g3 = 2131886700;
         public static int string_h3 = 2131886701;
+
+        public static int login_failed_title = R.string.login_failed_title;
+        public static int login_failed_message = R.string.login_failed_message;
+        public static int login_error_message = R.string.login_error_message;
+        public static int no_network_message = R.string.no_network_message;
+        public static int warning_title = R.string.warning_title;
+        public static int warning_message_code_4 = R.string.warning_message_code_4;
+        public static int warning_message_code_6 = R.string.warning_message_code_6;
+        public static int cert_accept_button = R.string.cert_accept_button;
+        public static int cert_reject_button = R.string.cert_reject_button;
+        public static int cert_untrusted_title = R.string.cert_untrusted_title;
+        public static int cert_untrusted_message = R.string.cert_untrusted_message;
     }
 
     public static final class StyleRes {

@@ -23,8 +23,6 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.ui.binding2.LinearButtonBinding;
 
-import common.CommonResources;
-
 import com.galsario.remote.AccountItem;
 import com.galsario.remote.Resource;
 import com.galsario.remote.lookup.LookupManager;
@@ -409,7 +407,7 @@ public class RmmLoginFragment extends Fragment implements Observer<Resource<Logi
             } else {
                 sslCertAlertDialog = args
                         .setCertificateHidden(true)
-                        .setPositiveTextRes(CommonResources.StringRes.button_ok)
+                        .setPositiveTextRes(app.resource.AppResources.StringRes.button_ok)
                         .setTitleRes(AppResources.StringRes.cert_untrusted_title)
                         .setMessageRes(AppResources.StringRes.cert_untrusted_message)
                         .show();

@@ -11,6 +11,7 @@ import androidx.security.crypto.EncryptedSharedPreferences;
 import androidx.security.crypto.MasterKey;
 
 import com.galsario.remote.rmm.AppResources;
+import com.galsario.remote.rmm.RmmBuildConfig;
 import com.galsario.remote.utils.AppConstants;
 import com.galsario.remote.utils.SystemInfo;
 
@@ -52,6 +53,8 @@ public class RmmPreferences {
     }
 
     private static final String LOOKUP_SERVER_KEY = "SP_KEY_LOOKUP_SERVER";
+
+    private static final String LOOKUP_URL_KEY = "SP_KEY_LOOKUP_URL";
 
     private static final String DEVELOPMENT_ENABLED_KEY = "KEY_ENABLE_DEVELOPMENT";
 
@@ -126,6 +129,13 @@ public class RmmPreferences {
     /**
      * the last selected lookup server
      */
+    /**
+     * The lookup service's address; the build's address unless a setting points elsewhere.
+     */
+    public String getLookupUrl() {
+        return prefs.getString(LOOKUP_URL_KEY, RmmBuildConfig.LOOKUP_URL);
+    }
+
     public String getLookupServer() {
         // Empty string, never null, when nothing has been selected or the entry was removed.
         return prefs.getString(LOOKUP_SERVER_KEY, "");

@@ -25,7 +25,7 @@ import com.galsario.remote.bean.SessionConnectOption;
 import com.galsario.remote.service.CloudController;
 import com.galsario.remote.session.SessionBitUtil;
 import com.galsario.remote.session.TrackingContext;
-import com.galsario.remote.session.builder.task.ConnState;
+import com.galsario.remote.session.builder.task.ConnStateTask;
 import com.galsario.remote.session.builder.task.ConnTaskContext;
 import com.galsario.remote.session.builder.task.ConnStateDoAuth;
 import com.galsario.remote.session.builder.task.DirectConnectState;
@@ -54,7 +54,7 @@ import retry.RetryUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public abstract class SessionBuilder implements BuilderErrors, ConnState.ConnStateListener {
+public abstract class SessionBuilder implements BuildErrors, ConnStateTask.ConnStateListener {
     private static final Logger LOG = LoggerFactory.getLogger("ST-SessionBuilder");
 
     /**
@@ -177,7 +177,7 @@ public abstract class SessionBuilder implements BuilderErrors, ConnState.ConnSta
             return this;
         }
 
-        public abstract BuilderErrors build();
+        public abstract BuildErrors build();
     }
 
     private final long id;
@@ -233,7 +233,7 @@ public abstract class SessionBuilder implements BuilderErrors, ConnState.ConnSta
 
     private final ServerSelector serverSelector;
 
-    private ConnState connState;
+    private ConnStateTask connState;
 
     /**
      * Set once an auth ack of 15 is seen, and never cleared.
@@ -322,7 +322,7 @@ public abstract class SessionBuilder implements BuilderErrors, ConnState.ConnSta
      * The outgoing state is reset before it is replaced. Passing the current state again changes
      * nothing and does not reset it.
      */
-    private final synchronized ConnState swapConnState(ConnState connState) {
+    private final synchronized ConnStateTask swapConnState(ConnStateTask connState) {
         if (this.connState != connState) {
             LOG.info("[SessionBuilder-{}] setConnState --> [{}]", id,
                     connState != null ? connState.getName2() : null);
@@ -339,7 +339,7 @@ public abstract class SessionBuilder implements BuilderErrors, ConnState.ConnSta
      * inside the same call. From other threads it is posted, and dropped unless the status is
      * STARTED or RESUME.
      */
-    protected final void enqueueConnState(@NonNull ConnState connState) {
+    protected final void enqueueConnState(@NonNull ConnStateTask connState) {
         if (connState == null) {
             LOG.warn("[SessionBuilder-{}] empty ConnState", id);
             return;
@@ -371,7 +371,7 @@ public abstract class SessionBuilder implements BuilderErrors, ConnState.ConnSta
         }
         if (changed) {
             if (null != listener) {
-                listener.onBuilderStatusChanged(id, mStatus, buildResult());
+                listener.onBuilderStatus(id, mStatus, buildResult());
             }
         }
     }
@@ -676,7 +676,7 @@ public abstract class SessionBuilder implements BuilderErrors, ConnState.ConnSta
         LOG.trace("-");
     }
 
-    protected boolean canStartStart(@NonNull ConnState connState) {
+    protected boolean canStartStart(@NonNull ConnStateTask connState) {
         return false;
     }
 
@@ -686,7 +686,7 @@ public abstract class SessionBuilder implements BuilderErrors, ConnState.ConnSta
      * work type 2 with dualStream leads to relay, and everything else goes direct. Failure pauses,
      * which may schedule a retry.
      */
-    protected void onStartResult(@NonNull ConnState connState, boolean isSuccess) {
+    protected void onStartResult(@NonNull ConnStateTask connState, boolean isSuccess) {
         if (!isSuccess) {
             pause();
             return;
@@ -713,11 +713,11 @@ public abstract class SessionBuilder implements BuilderErrors, ConnState.ConnSta
         }
     }
 
-    protected boolean canStartServiceToken(@NonNull ConnState connState) {
+    protected boolean canStartServiceToken(@NonNull ConnStateTask connState) {
         return false;
     }
 
-    protected void onSrsResult(@NonNull ConnState connState, boolean isSuccess) {
+    protected void onSrsResult(@NonNull ConnStateTask connState, boolean isSuccess) {
         if (!isSuccess) {
             pause();
             return;
@@ -726,7 +726,7 @@ public abstract class SessionBuilder implements BuilderErrors, ConnState.ConnSta
         enqueueConnState(new ConnStateDoAuth(this, jniClient, new Pair<>(userName, userKey)));
     }
 
-    protected boolean canStartDirect(@NonNull ConnState connState) {
+    protected boolean canStartDirect(@NonNull ConnStateTask connState) {
         return false;
     }
 
@@ -734,7 +734,7 @@ public abstract class SessionBuilder implements BuilderErrors, ConnState.ConnSta
      * Work type 2 with audio goes through SrsSessionState before auth. Without audio it warns and
      * authenticates directly.
      */
-    protected void onDirectConnectResult(@NonNull ConnState connState, boolean isSuccess) {
+    protected void onDirectConnectResult(@NonNull ConnStateTask connState, boolean isSuccess) {
         if (!isSuccess) {
             pause();
             return;
@@ -755,7 +755,7 @@ public abstract class SessionBuilder implements BuilderErrors, ConnState.ConnSta
         }
     }
 
-    protected boolean canStartProbe(@NonNull ConnState connState) {
+    protected boolean canStartProbe(@NonNull ConnStateTask connState) {
         return false;
     }
 
@@ -765,7 +765,7 @@ public abstract class SessionBuilder implements BuilderErrors, ConnState.ConnSta
      * onWakeupResult. Anything else pauses. Example: window opened at t=0, handshake fails at t=25
      * s, so it restarts; at t=41 s it pauses.
      */
-    protected void onServerProbeResult(@NonNull ConnState connState, boolean isSuccess) {
+    protected void onServerProbeResult(@NonNull ConnStateTask connState, boolean isSuccess) {
         if (!isSuccess) {
             boolean fl = capabilityFlag;
             if (fl && (relayRetryStart == 0)) {
@@ -795,11 +795,11 @@ public abstract class SessionBuilder implements BuilderErrors, ConnState.ConnSta
         }
     }
 
-    protected boolean canStartRelay(@NonNull ConnState connState) {
+    protected boolean canStartRelay(@NonNull ConnStateTask connState) {
         return false;
     }
 
-    protected void onRelayConnectResult(@NonNull ConnState connState, boolean isSuccess) {
+    protected void onRelayConnectResult(@NonNull ConnStateTask connState, boolean isSuccess) {
         if (!isSuccess) {
             pause();
             return;
@@ -812,7 +812,7 @@ public abstract class SessionBuilder implements BuilderErrors, ConnState.ConnSta
      * Valid only in STARTED or RESUME. Clears ack and error, then restarts from StartState outside
      * the lock.
      */
-    protected void onWakeupResult(@NonNull ConnState connState, boolean isSuccess) {
+    protected void onWakeupResult(@NonNull ConnStateTask connState, boolean isSuccess) {
         if (!isSuccess) {
             pause();
             return;
@@ -831,11 +831,11 @@ public abstract class SessionBuilder implements BuilderErrors, ConnState.ConnSta
         enqueueConnState(new StartState(this));
     }
 
-    protected boolean canStartSrs(@NonNull ConnState connState) {
+    protected boolean canStartSrs(@NonNull ConnStateTask connState) {
         return false;
     }
 
-    protected void onServiceTokenResult(@NonNull ConnState connState, boolean isSuccess) {
+    protected void onServiceTokenResult(@NonNull ConnStateTask connState, boolean isSuccess) {
 
         // The task is kept even on failure, before the result check.
         this.serviceTokenTask = (ServiceTokenTask)connState;
@@ -866,7 +866,7 @@ public abstract class SessionBuilder implements BuilderErrors, ConnState.ConnSta
      * Only when compressed: queues a probe over getServers() and returns true. The base class
      * returns false for every other state.
      */
-    protected boolean canStartDoAuth(@NonNull ConnState connState) {
+    protected boolean canStartDoAuth(@NonNull ConnStateTask connState) {
         LOG.trace("");
         SessionConfig cfg = getSessionConfig();
         if (cfg.isCompressed()) {
@@ -877,7 +877,7 @@ public abstract class SessionBuilder implements BuilderErrors, ConnState.ConnSta
         return false;
     }
 
-    protected void onDoAuthResult(@NonNull ConnState connState, boolean isSuccess) {
+    protected void onDoAuthResult(@NonNull ConnStateTask connState, boolean isSuccess) {
         if (!isSuccess) {
             pause();
             return;
@@ -1063,7 +1063,7 @@ public abstract class SessionBuilder implements BuilderErrors, ConnState.ConnSta
             if (!RetryUtils.isDone(retryAgent.getStatus())) {
                 retryCount++;
                 if (null != listener) {
-                    listener.onBuilderStatusChanged(id, mStatus, buildResult());
+                    listener.onBuilderStatus(id, mStatus, buildResult());
                 }
                 return;
             }
@@ -1223,7 +1223,7 @@ public abstract class SessionBuilder implements BuilderErrors, ConnState.ConnSta
         }
 
         @Override
-        public Pair<String, String> getUserInfo() {
+        public Pair<String, String> getAccount() {
             return new Pair<>(userName, userKey);
         }
 
@@ -1233,18 +1233,18 @@ public abstract class SessionBuilder implements BuilderErrors, ConnState.ConnSta
         }
 
         @Override
-        public ClientProvider getClientProvider() {
+        public ClientProvider getConnection() {
             return clientProvider;
         }
 
         @Override
         @NonNull
-        public SessionConfig getSessionConfig() {
+        public SessionConfig getSessionOption() {
             return sessionConfig;
         }
 
         @Override
-        public AccountItem getAccount() {
+        public AccountItem getServiceHost() {
             return account;
         }
 
@@ -1259,7 +1259,7 @@ public abstract class SessionBuilder implements BuilderErrors, ConnState.ConnSta
         }
 
         @Override
-        public void setServerBean(ServerBean serverBean) {
+        public void setServer(ServerBean serverBean) {
             SessionBuilder.this.setServerBean(serverBean);
         }
 
@@ -1269,7 +1269,7 @@ public abstract class SessionBuilder implements BuilderErrors, ConnState.ConnSta
         }
 
         @Override
-        public void setServers(List<ServerBean> servers) {
+        public void setServerList(List<ServerBean> servers) {
             SessionBuilder.this.setServers(servers);
         }
 
@@ -1284,12 +1284,12 @@ public abstract class SessionBuilder implements BuilderErrors, ConnState.ConnSta
         }
 
         @Override
-        public TrackingContext getTrackingContext() {
+        public TrackingContext getTrackingData() {
             return trackingContext;
         }
 
         @Override
-        public void setAuthAck(Integer ack) {
+        public void setAck(Integer ack) {
             SessionBuilder.this.setAuthAck(ack);
         }
 
@@ -1299,19 +1299,29 @@ public abstract class SessionBuilder implements BuilderErrors, ConnState.ConnSta
         }
 
         @Override
-        public void setDisconnectTarget(String uuid) {
+        public void setMessage(String uuid) {
             LOG.debug("chose the target src uuid:{} to disconnect for concurrent session", uuid);
             SessionBuilder.this.setDisconnectTarget(uuid);
         }
 
         @Override
-        public BuilderError getError() {
+        public BuilderError getErrorType() {
             return mError;
+        }
+
+        @Override
+        public boolean isAborted() {
+            return mHandlerThread.isInterrupted();
+        }
+
+        @Override
+        public boolean isReconnect() {
+            return retryCount > 0;
         }
     };
 
     @Override
-    public final void onStateEnd(@NonNull ConnState connState, boolean isSuccess) {
+    public final void onStateEnd(@NonNull ConnStateTask connState, boolean isSuccess) {
         LOG.trace("connState:{}, result:{}", connState, isSuccess);
         if (connState instanceof StartState) {
             onStartResult(connState, isSuccess);
@@ -1338,7 +1348,7 @@ public abstract class SessionBuilder implements BuilderErrors, ConnState.ConnSta
      * WakeupState has no case here, so canStart warns and returns false for it.
      */
     @Override
-    public final boolean canStart(@NonNull ConnState connState) {
+    public final boolean canStart(@NonNull ConnStateTask connState) {
         LOG.trace("");
         if (connState instanceof StartState){
             return canStartStart(connState);
@@ -1408,8 +1418,8 @@ public abstract class SessionBuilder implements BuilderErrors, ConnState.ConnSta
      * stopped between post and run.
      */
     private final class ConnStateRunnable implements Runnable {
-        private final ConnState connState;
-        public ConnStateRunnable(ConnState connState) {
+        private final ConnStateTask connState;
+        public ConnStateRunnable(ConnStateTask connState) {
             this.connState = connState;
         }
 
@@ -1437,7 +1447,7 @@ public abstract class SessionBuilder implements BuilderErrors, ConnState.ConnSta
             // swapConnState returns the state now installed, so "last" is the state passed in
             // here, not the one it replaced. It is connected only if it has not already succeeded
             // and is idle. Re-enqueuing a finished or running state is therefore a no-op.
-            ConnState last = swapConnState(connState);
+            ConnStateTask last = swapConnState(connState);
             if (last != null) {
                 if (last.getResult() || !last.isIdle()) {
                     LOG.warn("[SessionBuilder-{}] [{}] not idle or had already executed successfully",

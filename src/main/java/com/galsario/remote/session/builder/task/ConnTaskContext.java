@@ -82,6 +82,13 @@ public interface ConnTaskContext {
     int CODE_5 = 0x05;
     int CODE_6 = 0x06;
 
-    int getStage();
+    int getMode();
+
+    boolean isPrivacyMode();
+
+    /**
+     * Asks the builder whether its current error is retried; the answer may change builder state.
+     */
+    boolean shouldRetry();
 
 }

@@ -178,11 +178,11 @@ public class ServiceTokenTask extends ConnStateTask {
                 // Tracking code for version of device
                 context.getTrackingData().setOsVersion(this.serviceToken.getServer().getOsVersion());
 
-                context.getSessionParams().setGatewayRelay(gatewayRelay);
+                context.getConnectOption().setGatewayRelay(gatewayRelay);
 
                 final SessionNotice sessionNotice = SessionNotice.fromNotification(this.serviceToken.getSessionNotification());
                 if (sessionNotice != null) {
-                    context.getSessionParams().setSessionNotice(sessionNotice.encode());
+                    context.getConnectOption().setSessionNotice(sessionNotice.encode());
                     if (context.getClientInfo() != null) {
                         context.getClientInfo()
                                 .setNoticeTitle(sessionNotice.getTitle()).setNoticeContent(sessionNotice.getContent());
@@ -229,7 +229,7 @@ public class ServiceTokenTask extends ConnStateTask {
                 logger.debug("service category:{}", this.serviceToken.getCategory());
 
 
-                context.getSessionParams().setAutoConnect(candidateTarget.getAutoConnect());
+                context.getConnectOption().setAutoConnect(candidateTarget.getAutoConnect());
                 final SessionConfig option = context.getSessionOption();
                 // Compression is switched on in the shared session option before feature access is
                 // checked on the first candidate.
@@ -430,6 +430,13 @@ public class ServiceTokenTask extends ConnStateTask {
                 break;
         }
         logger.trace("-");
+    }
+
+    /**
+     * Marks the task running; every query, the retry included, starts here.
+     */
+    private void prepare(@NonNull ConnTaskContext context) {
+        doStart(context);
     }
 
     @Override
