@@ -19,6 +19,17 @@ public final class AccountItem implements Cloneable {
     public String region;
     public final boolean useOtherTeams;
     public String domain;
+    /**
+     * The sign-in name, its password (null once stripped) and how the cloud signed it in
+     * (AuthMethodMapper). email, deviceName and accountDetail describe the account to support.
+     */
+    public final String userName;
+    public final String password;
+    private int authMethod;
+    public final String email;
+    public final String deviceName;
+    public final String accountDetail;
+    public final boolean anonymous;
 
     /**
      * Builder does not carry this, so every built item starts disabled.
@@ -179,6 +190,10 @@ public final class AccountItem implements Cloneable {
         this.region = r;
     }
 
+    public void setAuthMethod(int authMethod) {
+        this.authMethod = authMethod;
+    }
+
     /**
      * newUI picks the otherTeamIds slot. Only useOtherTeams decides which slot the getters read.
      */
@@ -216,6 +231,13 @@ public final class AccountItem implements Cloneable {
             this.domain = builder.domain;
             this.teamIds = builder.teamIds;
             this.otherTeamIds = builder.otherTeamIds;
+            this.userName = builder.userName;
+            this.password = builder.password;
+            this.authMethod = builder.authMethod;
+            this.email = builder.email;
+            this.deviceName = builder.deviceName;
+            this.accountDetail = builder.accountDetail;
+            this.anonymous = builder.anonymous;
         } else {
             throw new IllegalArgumentException("IllegalArgumentException, AccountItem Builder should not be null");
         }
@@ -231,6 +253,13 @@ public final class AccountItem implements Cloneable {
         private boolean managed;
         private TeamIds teamIds;
         private TeamIds otherTeamIds;
+        private String userName;
+        private String password;
+        private int authMethod;
+        private String email;
+        private String deviceName;
+        private String accountDetail;
+        private boolean anonymous;
 
         public Builder() {
         }
@@ -250,7 +279,39 @@ public final class AccountItem implements Cloneable {
                 this.domain = item.domain;
                 this.teamIds = item.teamIds;
                 this.otherTeamIds = item.otherTeamIds;
+                this.userName = item.userName;
+                this.password = item.password;
+                this.authMethod = item.authMethod;
+                this.email = item.email;
+                this.deviceName = item.deviceName;
+                this.accountDetail = item.accountDetail;
+                this.anonymous = item.anonymous;
             }
+        }
+
+        public Builder setUserName(String userName) {
+            this.userName = userName;
+            return this;
+        }
+
+        public Builder setPassword(String password) {
+            this.password = password;
+            return this;
+        }
+
+        public Builder setEmail(String email) {
+            this.email = email;
+            return this;
+        }
+
+        public Builder setDeviceName(String deviceName) {
+            this.deviceName = deviceName;
+            return this;
+        }
+
+        public Builder setAnonymous(boolean anonymous) {
+            this.anonymous = anonymous;
+            return this;
         }
 
         public Builder setServer(String s) {

@@ -8,10 +8,6 @@ import java.nio.ByteBuffer;
  * The write side of a decoder: frames are pushed into it, with the format set before them.
  */
 public interface ControllableDecoder {
-    void open();
-
-    void close();
-
     void setVideoFormat(@Nullable Decoder.VideoFormat format);
 
     void write(@Nullable Decoder.VideoBufferInfo info, ByteBuffer buffer);

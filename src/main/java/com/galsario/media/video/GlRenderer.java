@@ -578,7 +578,7 @@ public class GlRenderer implements SurfaceListener.ExtendedSurfaceListener {
 
     // Renders the current input frame onto the given output surface
     @Override
-    public void draw(@NonNull final Surface surface) {
+    public void onSurfaceReady(@NonNull final Surface surface) {
         handler.post(new Runnable() {
             @Override
             public void run() {

@@ -14,6 +14,9 @@ import android.view.Surface;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.galsario.video.DecodeMode;
+import com.galsario.video.Decoder;
+
 import java.io.IOException;
 import java.nio.ByteBuffer;
 

@@ -4,6 +4,8 @@ import android.os.Environment;
 
 import androidx.annotation.NonNull;
 
+import com.galsario.video.Decoder;
+
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;

@@ -12,6 +12,10 @@ import android.view.Surface;
 
 import androidx.annotation.RequiresApi;
 
+import com.galsario.video.Decoder;
+import com.galsario.video.RenderContext;
+import com.galsario.video.VideoSink;
+
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.util.Locale;

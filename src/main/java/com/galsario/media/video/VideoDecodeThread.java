@@ -1,5 +1,7 @@
 package com.galsario.media.video;
 
+import com.galsario.video.Decoder;
+
 import java.nio.ByteBuffer;
 
 import org.slf4j.Logger;
@@ -38,7 +40,7 @@ public class VideoDecodeThread extends VideoPipeline.BaseVideoStage {
             log.info("+ start polling raw data for FFmpeg");
 
             while (!Thread.currentThread().isInterrupted()) {
-                Decoder.VideoFormat videoFormat = source.pollFormat();
+                Decoder.VideoFormat videoFormat = source.getVideoFormat();
                 // Delivered before the null check, so downstream stages also receive the null
                 // format that ends polling.
                 deliverFormat(videoFormat);
@@ -54,17 +56,17 @@ public class VideoDecodeThread extends VideoPipeline.BaseVideoStage {
                     rawBuffer = ByteBuffer.allocateDirect(bufferSize);
                 }
                 while (!Thread.currentThread().isInterrupted()) {
-                    Decoder.VideoBufferInfo bufferInfo = source.pollBuffer(rawBuffer);
+                    Decoder.VideoBufferInfo bufferInfo = source.read(rawBuffer);
                     // Delivered before the checks, so a null or end-of-stream info still reaches
                     // downstream.
                     deliverBuffer(bufferInfo, rawBuffer);
-                    if (bufferInfo == null || (bufferInfo.flags & Decoder.BUFFER_FLAG_END_OF_STREAM) > 0) {
+                    if (bufferInfo == null || (bufferInfo.flags & Decoder.MASK_EXIT) > 0) {
                         log.warn("exit for buffer invalid");
                         break;
                     }
                     // Leaving the inner loop makes the outer loop poll the new format and resize
                     // the buffer.
-                    if ((bufferInfo.flags & Decoder.BUFFER_FLAG_FORMAT_CHANGED) > 0) {
+                    if ((bufferInfo.flags & Decoder.MASK_FORMAT_CHANGED) > 0) {
                         log.warn("video format changed");
                         break;
                     }

@@ -59,6 +59,18 @@ public class SessionConfig implements Serializable, Cloneable {
     private int priority;
     public final int timeout;
 
+    public final String deviceName;
+    public final String clientName;
+    public final int clientVersion;
+    /** Connect only through the relay (the service token is asked for relay candidates only). */
+    public final boolean relayOnly;
+    /** Ask the cloud for a service token even for a server without a hostname. */
+    public final boolean useServiceToken;
+    public final boolean rmmMode;
+    /** 0 normal, 1 draw over, 3 draw over a black screen. */
+    public final int drawMode;
+    public final int reconnectCount;
+
     public final boolean isEncrypted() {
         return encrypted;
     }
@@ -163,6 +175,14 @@ public class SessionConfig implements Serializable, Cloneable {
         tier = builder.tier;
         quicFlag = builder.quicFlag;
         useQuic = builder.useQuic;
+        deviceName = builder.deviceName;
+        clientName = builder.clientName;
+        clientVersion = builder.clientVersion;
+        relayOnly = builder.relayOnly;
+        useServiceToken = builder.useServiceToken;
+        rmmMode = builder.rmmMode;
+        drawMode = builder.drawMode;
+        reconnectCount = builder.reconnectCount;
 
     }
 
@@ -302,6 +322,14 @@ public class SessionConfig implements Serializable, Cloneable {
         private int tier = 0;
         private int quicFlag = 0;
         private boolean useQuic = true;
+        private String deviceName;
+        private String clientName;
+        private int clientVersion;
+        private boolean relayOnly;
+        private boolean useServiceToken;
+        private boolean rmmMode;
+        private int drawMode;
+        private int reconnectCount;
 
         /**
          * A null config gives a Builder with default values.
@@ -350,6 +378,61 @@ public class SessionConfig implements Serializable, Cloneable {
             // setQuicFlagValue changes it.
             this.quicFlag = config.quicFlag;
             this.useQuic = config.useQuic;
+            this.deviceName = config.deviceName;
+            this.clientName = config.clientName;
+            this.clientVersion = config.clientVersion;
+            this.relayOnly = config.relayOnly;
+            this.useServiceToken = config.useServiceToken;
+            this.rmmMode = config.rmmMode;
+            this.drawMode = config.drawMode;
+            this.reconnectCount = config.reconnectCount;
+            return this;
+        }
+
+        /** The session type (0 desktop, 2 chat, 3 file transfer) is kept as bufferSize. */
+        public Builder setSessionType(int sessionType) {
+            this.bufferSize = sessionType;
+            return this;
+        }
+
+        /** The name this device shows to the remote side. */
+        public Builder setDisplayName(String deviceName) {
+            this.deviceName = deviceName;
+            return this;
+        }
+
+
+        public Builder setClientVersion(int clientVersion) {
+            this.clientVersion = clientVersion;
+            return this;
+        }
+
+
+
+        public Builder setRmmMode(boolean rmmMode) {
+            this.rmmMode = rmmMode;
+            return this;
+        }
+
+        public Builder setDrawMode(int drawMode) {
+            this.drawMode = drawMode;
+            return this;
+        }
+
+        /** The video quality code is kept as qualityLevel. */
+        public Builder setVideoQuality(int videoQuality) {
+            this.qualityLevel = videoQuality;
+            return this;
+        }
+
+        /** The retry policy type (RetryPolicyFactory) is kept as bitrate. */
+        public Builder setRetry(int retryType) {
+            this.bitrate = retryType;
+            return this;
+        }
+
+        public Builder setReconnectCount(int reconnectCount) {
+            this.reconnectCount = reconnectCount;
             return this;
         }
 

@@ -37,6 +37,9 @@ public final class AppResources {
         public static int layout_i = 2130903053;
         public static int layout_j = 2130903055;
         public static int layout_k = 2130903056;
+
+        public static int default_selection_values = R.array.default_selection_values;
+        public static int interval_values = R.array.interval_values;
     }
 
     public static final class BoolRes {
@@ -510,6 +513,18 @@ public final class AppResources {
         public static int cert_reject_button = R.string.cert_reject_button;
         public static int cert_untrusted_title = R.string.cert_untrusted_title;
         public static int cert_untrusted_message = R.string.cert_untrusted_message;
+
+        public static int pref_key_pin_lock = R.string.pref_key_pin_lock;
+        public static int pref_key_notification = R.string.pref_key_notification;
+        public static int pref_key_refresh_interval = R.string.pref_key_refresh_interval;
+        public static int pref_key_default_selection = R.string.pref_key_default_selection;
+        public static int pref_key_selected_interval = R.string.pref_key_selected_interval;
+        public static int pref_key_auto_update = R.string.pref_key_auto_update;
+        public static int pref_key_feature_q = R.string.pref_key_feature_q;
+        public static int pref_key_network_check = R.string.pref_key_network_check;
+        public static int pref_key_dev_backend = R.string.pref_key_dev_backend;
+        public static int pref_key_feature_v = R.string.pref_key_feature_v;
+        public static int pref_key_feature_x = R.string.pref_key_feature_x;
     }
 
     public static final class StyleRes {

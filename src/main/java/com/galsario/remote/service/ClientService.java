@@ -70,9 +70,9 @@ import com.galsario.remote.service.policy.PolicyBean;
 import com.galsario.remote.service.policy.PolicyResult;
 import com.galsario.remote.session.builder.BaseSession;
 import com.galsario.remote.session.builder.BuildErrors;
-import com.galsario.remote.session.builder.IChatOperation;
-import com.galsario.remote.session.builder.ServerUid;
-import com.galsario.remote.session.builder.SessionBuilderAbstract;
+import com.galsario.remote.session.builder.EnabledStringSupplier;
+import com.galsario.remote.session.builder.MessageListener;
+import com.galsario.remote.session.builder.SessionBuilder;
 import com.galsario.remote.session.builder.SessionBuilderDesktop;
 import com.galsario.remote.session.builder.SessionBuilderFactory;
 import com.galsario.remote.session.builder.SessionBuilderFileTransfer;
@@ -87,6 +87,7 @@ import com.galsario.remote.session.input.key.SessionKeyPacket;
 import com.galsario.remote.session.sessionevent.SessionEventDispatcher;
 import com.galsario.remote.utils.AppConstants;
 import com.galsario.remote.utils.BitSetUtils;
+import com.galsario.remote.utils.CategoryUtils;
 import com.galsario.remote.utils.HexUtils;
 import com.galsario.remote.utils.NetUtils;
 import com.galsario.remote.utils.SystemInfo;
@@ -613,13 +614,12 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
     }
 
     @Override
-    public void requestServerStart() {
+    public void doStartup() {
         logger.trace("");
         serviceHandler.removeMessages(WHAT_START_SERVER);
         serviceHandler.obtainMessage(WHAT_START_SERVER).sendToTarget();
     }
 
-    @Override
     public void shutdownServer() {
         requestServerStop(false, false);
     }
@@ -657,13 +657,13 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
         BaseSession session;
         for (Map.Entry<Long, BaseSession> entry : sessionMap.entrySet()) {
             session = entry.getValue();
-            if (type != session.type) {
+            if (type != session.serverInfoFlags) {
                 continue;
             }
-            if (TextUtils.equals(hostId, session.hostId)) {
+            if (TextUtils.equals(hostId, session.deviceId)) {
                 return session;
             }
-            if (TextUtils.isEmpty(hostId) && TextUtils.equals(relayUID, session.relayUid) && !TextUtils.isEmpty(relayUID)) {
+            if (TextUtils.isEmpty(hostId) && TextUtils.equals(relayUID, session.subDeviceId) && !TextUtils.isEmpty(relayUID)) {
                 return session;
             }
         }
@@ -685,7 +685,7 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
                 if (session == null) {
                     logger.info("session already stopped");
                 } else {
-                    session.pause();
+                    session.sendPause();
                 }
             }
         });
@@ -702,7 +702,7 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
                 if (session == null) {
                     logger.info("session already stopped");
                 } else {
-                    session.resume();
+                    session.sendResume();
                 }
             }
         });
@@ -719,7 +719,7 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
                 if (session == null) {
                     logger.error("session haven't started, sessionId:{}", id);
                 } else {
-                    session.start();
+                    session.sendStart();
                 }
             }
         });
@@ -762,7 +762,7 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
             public void run() {
                 logger.info("doSessionStop+, id:{}", id);
                 final BaseSession session = sessionMap.get(id);
-                boolean ret = session != null && session.sendStop(reason);
+                boolean ret = session != null && sendStop(session, reason);
                 if (!ret) {
                     logger.info("session already stopped, or had removed");
                     onSessionDisconnected(id, SessionEof.NORMAL_EOF);
@@ -770,6 +770,19 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
                 logger.info("doSessionStop-, id:{}, ret:{}", id, ret);
             }
         });
+    }
+
+    /**
+     * Records why the session is stopped and asks the remote side to stop it. False when the
+     * session has already stopped.
+     */
+    private boolean sendStop(BaseSession session, int reason) {
+        if (session.status == BaseSession.SessionStatus.STATUS_SESSION_STOP) {
+            return false;
+        }
+        session.setDisconnectReason(new SessionEof.Builder().setReason(reason).build());
+        session.sendStop();
+        return true;
     }
 
     @AnyThread
@@ -782,23 +795,7 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
                 if (session == null) {
                     logger.info("session already stopped");
                 } else {
-                    session.sendPointerEvent(mouseEvent);
-                }
-            }
-        });
-    }
-
-    @AnyThread
-    @Override
-    public void sendTouchEvent(final long id, final TouchEvent touchEvent) {
-        serviceHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                final BaseSession session = sessionMap.get(id);
-                if (session == null) {
-                    logger.info("session already stopped");
-                } else {
-                    session.sendTouchEvent(touchEvent);
+                    session.sendPacket(mouseEvent);
                 }
             }
         });
@@ -834,9 +831,9 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
                 if (session == null) {
                     logger.info("session already stopped");
                 } else {
-                    session.sendChat(chat);
+                    chatService.sendContent(sessionId, chat);
                     if (connectionController != null) {
-                        connectionController.addChat(session.server, 1, chat, true);
+                        connectionController.addChat(session.serverBean, 1, chat, true);
                     }
                 }
             }
@@ -848,7 +845,7 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
      * listener immediately.
      */
     @Override
-    public void setWsMessageListener(WsMessageListener listener) {
+    public void sendWsMessage(com.galsario.remote.service.WebSocketListener listener) {
         wsMessageListener = listener;
         if (listener != null) {
             listener.onStatus(webSocketListener.getStatus());
@@ -1014,34 +1011,34 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
         }
         logger.trace("builderOption:{}", option);
         final long id = new ValueResolver()
-                .setMacUid(server.getMacUid())
-                .setType(option.type)
-                .setRelayUid(ServerUid.of(server).get())
-                .setAddress(NetUtils.toAddress(server.getAddress()))
+                .setDefaultValue(server.getMacUid())
+                .setIndex(option.bufferSize)
+                .setOverrideValue(EnabledStringSupplier.fromBean(server).get())
+                .setUseOverride(CategoryUtils.isOverrideCategory(server.getCategory()))
                 .resolve();
         serviceHandler.post(new Runnable() {
             @Override
             public void run() {
                 String macUid = server.getMacUid();
-                String relayUid = ServerUid.of(server).get();
-                int sessionType = option.type;
+                String relayUid = EnabledStringSupplier.fromBean(server).get();
+                int sessionType = option.bufferSize;
                 BaseSession session = getSession(macUid, relayUid, sessionType);
                 // A live session for the same host and type is reported as FINISH under that
                 // session's own id, which can differ from the id returned to the caller. A session
                 // in STATUS_SESSION_STOP counts as absent, and a new connector is built for it.
                 if (session != null && session.status != BaseSession.SessionStatus.STATUS_SESSION_STOP) {
                     logger.info("doConnectorStart, session already in background, should resume it");
-                    BuildErrors.BuilderResult result = new BuildErrors.BuilderResult.Builder()
-                            .setServer(session.server)
-                            .setOption(option)
-                            .setMacUid(session.server.getMacUid())
+                    BuildErrors.BuilderResult result = new BuildErrors.BuilderResult.BuilderResultBuilder()
+                            .setServerBean(session.serverBean)
+                            .setSessionConfig(option)
+                            .setSrcUuid(session.serverBean.getMacUid())
                             .build();
-                    connectorBroadcaster.onBuilderStatus(session.id, BuildErrors.BuilderStatus.FINISH, result);
+                    connectorBroadcaster.onBuilderStatus(session.sessionId, BuildErrors.BuilderStatus.FINISH, result);
                 } else {
                     final BuildErrors builder = findConnector(macUid, sessionType);
                     if (builder == null) {
                         logger.trace("doConnectorStart serverBean hashcode:{}, uuid:{}", server.hashCode(), macUid);
-                        SessionBuilderAbstract.Builder factory;
+                        SessionBuilder.Builder factory;
                         try {
                             factory = SessionBuilderFactory.get(sessionType);
                         } catch (IllegalArgumentException e) {
@@ -1070,22 +1067,22 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
                                     .setTimezone("")
                                     .build();
                             BuildErrors newBuilder = factory.setId(id)
-                                    .setSessionCount(session != null ? sessionMap.size() - 1 : sessionMap.size())
-                                    .setJniLib(jniLib)
-                                    .setServer(server)
-                                    .setMacUid(server.getMacUid())
+                                    .setSessionPolicy(session != null ? sessionMap.size() - 1 : sessionMap.size())
+                                    .setJniClient(jniLib)
+                                    .setServerBean(server)
+                                    .setSrcUuid(server.getMacUid())
                                     .setListener(connectorBroadcaster)
-                                    .setOption(option)
-                                    .setCloudService(cloudService)
+                                    .setSessionConfig(option)
+                                    .setCloudController(cloudService)
                                     .setClientProvider(userSession)
                                     .setContext(getApplicationContext())
                                     .setType(sessionType)
                                     .setClientInfo(clientInfo)
-                                    .setNetProtocolType(netProtocolType)
-                                    .setAccountInfo(loginManager.getAccount().name, loginManager.getAccount().server)
+                                    .setMode(netProtocolType)
+                                    .setUserCredentials(loginManager.getAccount().name, loginManager.getAccount().server)
                                     .setAccount(loginManager.getAccount())
-                                    .setLoginToken(loginManager.getLoginToken())
-                                    .setLoginExtras(loginManager.getLoginExtras())
+                                    .setCapability(loginManager.getLoginToken())
+                                    .setAltCapability(loginManager.getLoginExtras())
                                     .build();
                             // The builder is put into the map before start(). The native callbacks
                             // that look it up by id (onSessionStart, onConnectorEvent,
@@ -1095,9 +1092,9 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
                             newBuilder.start();
                         } else {
                             logger.warn("doConnectorStart, IllegalArgumentException: no SessionBuilderAbstract.Builder");
-                            BuildErrors.BuilderResult result = new BuildErrors.BuilderResult.Builder()
-                                    .setServer(server)
-                                    .setOption(option)
+                            BuildErrors.BuilderResult result = new BuildErrors.BuilderResult.BuilderResultBuilder()
+                                    .setServerBean(server)
+                                    .setSessionConfig(option)
                                     .build();
                             // No factory exists for this session type. STOPPED is reported through
                             // the normal dispatch path, and removeConnector then finds no entry
@@ -1108,7 +1105,7 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
                         logger.info("doConnectorStart, connector already in progress");
                         // A connector already running for this host and type is reported under the
                         // newly computed id, with that connector's current status and result.
-                        connectorBroadcaster.onBuilderStatus(id, builder.getStatus(), builder.getResult());
+                        connectorBroadcaster.onBuilderStatus(id, builder.getStatus(), builder.buildResult());
                     }
                 }
             }
@@ -1124,7 +1121,7 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
     private BuildErrors findConnector(String uid, int sessionType) {
         for (Map.Entry<Long, BuildErrors> entry : sessionBuilderMap.entrySet()) {
             BuildErrors builder = entry.getValue();
-            if (TextUtils.equals(uid, builder.getKey()) && sessionType == builder.getType()) {
+            if (TextUtils.equals(uid, builder.getSrcUuid()) && sessionType == builder.getType()) {
                 return builder;
             }
         }
@@ -1142,7 +1139,7 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
 
         BuildErrors builder = sessionBuilderMap.get(builderId);
         if (builder != null) {
-            return builder.getServer();
+            return builder.getServerBean();
         }
 
         return null;
@@ -1158,7 +1155,7 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
 
         BuildErrors builder = sessionBuilderMap.get(builderId);
         if (builder != null) {
-            return builder.getOption();
+            return builder.getSessionConfig();
         }
 
         return null;
@@ -1170,7 +1167,7 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
      * progress, then its current status.
      */
     @Override
-    public void registerConnectorListener(BuildErrors.BuilderListener listener) {
+    public void registerBuilderListener(BuildErrors.BuilderListener listener) {
         logger.trace("listener:{}", listener);
         serviceHandler.post(new Runnable() {
             @Override
@@ -1181,18 +1178,18 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
                     if (builder == null) {
                         continue;
                     }
-                    for (Map.Entry<Integer, Long> progress : builder.getProgress().entrySet()) {
+                    for (Map.Entry<Integer, Long> progress : builder.getExtraMap().entrySet()) {
                         listener.onBuilderProgress(builder.getId(), progress.getKey(), progress.getValue(),
-                                builder.getServer(), builder.getOption());
+                                builder.getServerBean(), builder.getSessionConfig());
                     }
-                    listener.onBuilderStatus(builder.getId(), builder.getStatus(), builder.getResult());
+                    listener.onBuilderStatus(builder.getId(), builder.getStatus(), builder.buildResult());
                 }
             }
         });
     }
 
     @Override
-    public void unregisterConnectorListener(BuildErrors.BuilderListener listener) {
+    public void unregisterBuilderListener(BuildErrors.BuilderListener listener) {
         logger.trace("listener:{}", listener);
         serviceHandler.post(new Runnable() {
             @Override
@@ -1296,7 +1293,7 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
      * returns.
      */
     @Override
-    public void registerServiceStatusListener(ServiceStatusListener listener) {
+    public void registerClient(ServiceStatusListener listener) {
         logger.trace("listener:{}", listener);
         if (listener != null) {
             serviceStatusBroadcaster.register(listener);
@@ -1305,7 +1302,7 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
     }
 
     @Override
-    public void unregisterServiceStatusListener(ServiceStatusListener listener) {
+    public void unregisterClient(ServiceStatusListener listener) {
         logger.trace("listener:{}", listener);
         if (listener != null) {
             serviceStatusBroadcaster.unregister(listener);
@@ -1313,7 +1310,7 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
     }
 
     @Override
-    public void setBackgroundOption(BackgroundOption option, int value) {
+    public void setSessionManagerOption(BackgroundOption option, int value) {
         // The value is passed straight to the native layer together with the option.
         jniLib.setOption(option, value);
     }
@@ -1561,7 +1558,7 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
             // The session is matched by the same hostId, relayUid and type, and is stopped whether
             // or not a connector was found.
             if (session != null)
-                session.sendStop(7);
+                sendStop(session, 7);
 
             return;
         }
@@ -1760,7 +1757,7 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
         // Trigger all session stop
         for (Map.Entry<Long, BaseSession> entry : sessionMap.entrySet()) {
             BaseSession session = entry.getValue();
-            session.sendStop(7);
+            sendStop(session, 7);
         }
 
         setServiceStatus(ServiceStatus.STATUS_SERVER_STOPPING);
@@ -2804,6 +2801,6 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
     private SessionChatDispatcher chatService;
     private WebSocketService webSocketService;
     private CloudService cloudService;
-    private WsMessageListener wsMessageListener;
+    private com.galsario.remote.service.WebSocketListener wsMessageListener;
 
 }

@@ -35,7 +35,7 @@ public class ProxyService {
         if (null != config) {
             auth = CredentialUtils.basicAuth(config.username, config.password);
         }
-        return new ProxyInfo.ProxyInfoBuilder().host(LOCALHOST_HOST).port(proxyServer.getPort()).auth(auth);
+        return new ProxyInfo.ProxyInfoBuilder().setHost(LOCALHOST_HOST).setPort(proxyServer.getPort()).setAuth(auth);
     }
 
     public synchronized static void startProxy(@Nullable ProxyInfo info) {

@@ -1,6 +1,8 @@
 package com.galsario.remote.utils;
 
+import android.content.Context;
 import android.graphics.Paint;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 /**
@@ -16,5 +18,13 @@ public final class ViewUtils {
      */
     public static void styleAsLink(TextView view) {
         view.setPaintFlags(view.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+    }
+
+    /**
+     * Rotation of the screen the context shows on, as a Surface.ROTATION_* value.
+     */
+    public static int getRotation(Context context) {
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        return wm.getDefaultDisplay().getRotation();
     }
 }

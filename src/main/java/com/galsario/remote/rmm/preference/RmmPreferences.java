@@ -283,7 +283,7 @@ public class RmmPreferences {
             // Null means no store could be created. An empty string means the store exists but
             // holds no value.
             if (prefs != null) {
-                return prefs.getString("SP_KEY_PROXY_NAME", "");
+                return prefs.getString("SP_KEY_CREDENTIALS_1", "");
             }
             return null;
         }
@@ -291,7 +291,7 @@ public class RmmPreferences {
         @Override
         public void setProxyName(String proxyName) {
             if (prefs != null) {
-                prefs.edit().putString("SP_KEY_DEV_UUID", proxyName).apply();
+                prefs.edit().putString("SP_KEY_PROXY_NAME", proxyName).apply();
             }
         }
 
@@ -300,7 +300,7 @@ public class RmmPreferences {
             if (prefs != null) {
                 // Defaults to null even when the store exists, so a null result here cannot tell a
                 // missing store from a missing value.
-                return prefs.getString("SP_KEY_CREDENTIALS_1", null);
+                return prefs.getString("SP_KEY_PROXY_NAME", null);
             }
             return null;
         }
@@ -316,14 +316,14 @@ public class RmmPreferences {
         @Override
         public void setProxyPassword(String proxyPassword) {
             if (prefs != null) {
-                prefs.edit().putString("SP_KEY_PROXY_NAME", proxyPassword).apply();
+                prefs.edit().putString("SP_KEY_PROXY_PWD", proxyPassword).apply();
             }
         }
 
         @Override
         public void setDevUuid(String devUuid) {
             if (prefs != null) {
-                prefs.edit().putString("SP_KEY_PROXY_PWD", devUuid).apply();
+                prefs.edit().putString("SP_KEY_DEV_UUID", devUuid).apply();
             }
         }
 
@@ -374,10 +374,10 @@ public class RmmPreferences {
                     SecretKeySpec encryptionKey = new SecretKeySpec(k.getEncoded(), "AES");
 
                     sp = new EncryptedPrefs.EncryptedPrefsBuilder()
-                            .setPrefsName(legacyPrefsName)
-                            .setEncryptionKey(encryptionKey)
-                            .setTransformation("AES/CBC/PKCS5Padding")
-                            .setIv(new IvParameterSpec(ivBytes))
+                            .setFilename(legacyPrefsName)
+                            .setSecretKey(encryptionKey)
+                            .setCipherAlgorithm("AES/CBC/PKCS5Padding")
+                            .setParameterSpec(new IvParameterSpec(ivBytes))
                             .build(context);
                 } catch (Exception ex) {
                     LOG.error("Exception:\n", ex);

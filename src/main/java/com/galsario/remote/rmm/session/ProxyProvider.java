@@ -37,7 +37,7 @@ public class ProxyProvider implements options.BackgroundTimeoutOptions {
                 // Username and password from the secure store are combined into a single auth
                 // value.
                 String cleartext = CredentialUtils.encodeProxyAuth(
-                        preferences.getSecureStore().getProxyUsername(),
+                        preferences.getSecureStore().getProxyName(),
                         preferences.getSecureStore().getProxyPassword()
                 );
 
@@ -53,7 +53,7 @@ public class ProxyProvider implements options.BackgroundTimeoutOptions {
      * returns 0. A stored "30" gives 30; a null or non-numeric value is logged and gives 0.
      */
     @Override
-    public int getTimeout(int timeout) {
+    public int getBackgroundTimeout(int timeout) {
         if (timeout == 0) {
             try {
                 return Integer.parseInt(preferences.getDefaultSelection());
@@ -80,7 +80,8 @@ public class ProxyProvider implements options.BackgroundTimeoutOptions {
     }
 
     @Override
-    public boolean isBackgroundEnabled() {
-        return preferences.isBackgroundEnabled();
+    public boolean isNetworkDegradationEnabled() {
+        // Feature V is the network degradation switch (as SessionSettingsApplier applies it).
+        return preferences.isFeatureVEnabled();
     }
 }

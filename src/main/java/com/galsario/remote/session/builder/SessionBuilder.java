@@ -49,7 +49,6 @@ import java.util.List;
 import java.util.Locale;
 
 import retry.RetryAgent;
-import retry.RetryUtils;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -404,8 +403,8 @@ public abstract class SessionBuilder implements BuildErrors, ConnStateTask.ConnS
         // With bufferSize 3 the bit string is written only when capability has flag 49, and bits
         // 16 and 17 are added only without flag 47. Otherwise the bit string is always written.
         if ((3 == cfg.bufferSize)) {
-            if ((this.capability != null) && this.capability.hasFlag(49)) {
-                if (!this.capability.hasFlag(47)) {
+            if ((this.capability != null) && this.capability.isSupported(49)) {
+                if (!this.capability.isSupported(47)) {
                     if (bitSet != null) {
                         SessionBitUtil.setBit(bitSet, 17, true);
                         SessionBitUtil.setBit(bitSet, 16, true);
@@ -415,7 +414,7 @@ public abstract class SessionBuilder implements BuildErrors, ConnStateTask.ConnS
                 connect.setBitString(BitSetUtils.toHex(bitSet));
             }
         } else {
-            if ((this.capability != null) && !this.capability.hasFlag(48)) {
+            if ((this.capability != null) && !this.capability.isSupported(48)) {
                 if (bitSet != null) {
                     SessionBitUtil.setBit(bitSet, 19, true);
                     SessionBitUtil.setBit(bitSet, 18, true);
@@ -429,7 +428,7 @@ public abstract class SessionBuilder implements BuildErrors, ConnStateTask.ConnS
             }
 
             if (cfg.bufferSize == 0) {
-                if ((this.capability != null) && this.capability.hasFlag(53) && (bitSet != null)
+                if ((this.capability != null) && this.capability.isSupported(53) && (bitSet != null)
                         && SessionBitUtil.isBitSet(bitSet, 21, false)) {
                     LOG.info("Force disabled QUIC supported for CSR session");
                     connect.setQuicSupported(false);
@@ -451,7 +450,7 @@ public abstract class SessionBuilder implements BuildErrors, ConnStateTask.ConnS
             // Category becomes 5 under the same flag 53 and bit 21 test used for QUIC above, but
             // here without the bufferSize 0 condition.
             int category = 4;
-            if ((this.capability != null) && this.capability.hasFlag(53)
+            if ((this.capability != null) && this.capability.isSupported(53)
                     && (bitSet != null) && SessionBitUtil.isBitSet(bitSet, 21, false)) {
                 category = 5;
             }
@@ -654,19 +653,19 @@ public abstract class SessionBuilder implements BuildErrors, ConnStateTask.ConnS
             // agent calling retry(), which needs STARTED, already set above.
             if (sessionConfig.privacyMode) {
                 retryAgent = new RetryAgentImpl(mHandler, RetryPolicyFactory.create(sessionConfig.bitrate));
-                retryAgent.setCallback(new RetryAgent.RetryCallback() {
+                retryAgent.setListener(new RetryAgent.RetryCallback() {
                     @Override
                     public void onRetry(long scheduledTime) {
                         retry();
                     }
 
                     @Override
-                    public void onFinish() {
+                    public void onMaxRetries() {
 
                     }
                 });
-                retryAgent.start();
-                retryAgent.getStatus();
+                retryAgent.reset();
+                retryAgent.scheduleRetry();
                 privacyResumeWaiting = true;
             }
         }
@@ -698,10 +697,10 @@ public abstract class SessionBuilder implements BuildErrors, ConnStateTask.ConnS
         if (!TextUtils.isEmpty(server.getHostname())) {
             enqueueConnState(new ServiceTokenTask(this)
                     .setCategory(server.getCategory())
-                    .setRelayOnly(cfg.serverInfoFlags));
+                    .setRelayOnly(cfg.relayOnly));
         } else if (cfg.useServiceToken) {
             enqueueConnState(new ServiceTokenTask(this)
-                    .setRelayOnly(cfg.serverInfoFlags));
+                    .setRelayOnly(cfg.relayOnly));
         } else if (cfg.isCompressed()) {
             // Mutable one-element copy of the current server.
             List<ServerBean> list = new ArrayList<>(Arrays.asList(new ServerBean[]{server}));
@@ -850,9 +849,9 @@ public abstract class SessionBuilder implements BuildErrors, ConnStateTask.ConnS
 
         // capabilityFlag changes only when altCapability has flag 61; otherwise it keeps its
         // previous value.
-        if ((altCapability != null) && altCapability.hasFlag(61)) {
+        if ((altCapability != null) && altCapability.isSupported(61)) {
             com.galsario.fulong.Capability cap = servicToken.getServer().getCapability();
-            if ((cap != null) && cap.hasFlag(61)) {
+            if ((cap != null) && cap.isSupported(61)) {
                 setCapabilityFlag(true);
             } else {
                 setCapabilityFlag(false);
@@ -1046,21 +1045,22 @@ public abstract class SessionBuilder implements BuildErrors, ConnStateTask.ConnS
             // used instead of the policy built from 2 here.
             if (retryAgent == null) {
                 retryAgent = new RetryAgentImpl(mHandler, RetryPolicyFactory.create(2));
-                retryAgent.setCallback(new RetryAgent.RetryCallback() {
+                retryAgent.setListener(new RetryAgent.RetryCallback() {
                     @Override
                     public void onRetry(long scheduledTime) {
                         retry();
                     }
 
                     @Override
-                    public void onFinish() {
+                    public void onMaxRetries() {
 
                     }
                 });
-                retryAgent.start();
+                retryAgent.reset();
             }
 
-            if (!RetryUtils.isDone(retryAgent.getStatus())) {
+            // A retry was scheduled (the delay); -2 means the retries are used up.
+            if (retryAgent.scheduleRetry() >= 0) {
                 retryCount++;
                 if (null != listener) {
                     listener.onBuilderStatus(id, mStatus, buildResult());

@@ -10,8 +10,9 @@ import androidx.annotation.AnyThread;
 import androidx.annotation.UiThread;
 import androidx.lifecycle.LiveData;
 
+import com.galsario.media.video.VideoFrameQueue;
 import com.galsario.remote.utils.ObjectUtils;
-import com.galsario.remote.utils.view.ViewUtils;
+import com.galsario.remote.utils.ViewUtils;
 import com.galsario.remote.video.VideoDecoderFactory;
 import com.galsario.remote.video.VideoEventListener;
 import com.galsario.remote.video.VideoFormat2;
@@ -21,7 +22,6 @@ import com.galsario.remote.video.input.RecordingDecodeSink;
 import com.galsario.remote.video.recorder.IdrController;
 import com.galsario.remote.video.stream.VideoSink;
 import com.galsario.video.ControllableDecoder;
-import com.galsario.video.DecodeSink;
 import com.galsario.video.Decoder;
 import com.galsario.video.SinkBinder;
 import com.galsario.video.VideoRenderer;
@@ -207,7 +207,7 @@ public class VideoOutputPlayer extends VideoSink.ForwardingVideoSink implements 
                 decoder.setInternalInput(true);
                 controllableDecoder = (ControllableDecoder) (decoder);
             } else {
-                DecodeSink inputSink = new DecodeSink(2,true);
+                VideoFrameQueue inputSink = new VideoFrameQueue(2,true);
                 controllableDecoder = inputSink;
                 decoder.setInput(inputSink);
             }

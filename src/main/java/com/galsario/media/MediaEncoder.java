@@ -1,0 +1,26 @@
+package com.galsario.media;
+
+import androidx.annotation.NonNull;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Base of the audio encoders: encoded frames go to the sink given at construction.
+ */
+public abstract class MediaEncoder {
+    private final FrameSink sink;
+
+    protected MediaEncoder(FrameSink sink) {
+        this.sink = sink;
+    }
+
+    protected FrameSink getSink() {
+        return sink;
+    }
+
+    protected abstract void initCodec(int samplingRate, int channelCount, int bitrate, int bufferSize);
+
+    protected abstract void releaseCodec();
+
+    protected abstract void encodeFrame(@NonNull FrameInfo frameInfo, @NonNull ByteBuffer frameBuffer);
+}
