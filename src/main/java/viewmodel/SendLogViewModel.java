@@ -52,9 +52,9 @@ public class SendLogViewModel extends AppViewModel implements SendLogAgent.SendL
             // The parameter shadows the field, so the field must be reached through this.
             this.result.postValue(Resource.error("unknown error", null));
         } else {
-            if (result.resultCode == 0) {
+            if (result.result == 0) {
                 this.result.postValue(Resource.success(result));
-            } else if (result.resultCode == -1) { //canceled
+            } else if (result.result == -1) { //canceled
                 this.result.postValue(Resource.cancel(null));
             } else {
                 this.result.postValue(Resource.error(null, result));

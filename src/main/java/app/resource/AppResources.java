@@ -1240,6 +1240,15 @@ public final class AppResources {
 		public static int Ji		= 0x7f080582;
 		public static int Ki		= 0x7f080583;
 
+		public static int annotation = app.resource.R.drawable.annotation;
+		public static int annotationActive = app.resource.R.drawable.annotation_active;
+		public static int annotationViewOnly = app.resource.R.drawable.annotation_view_only;
+		public static int ic_fps_check = app.resource.R.drawable.ic_fps_check;
+		public static int ic_touch_gesture = app.resource.R.drawable.ic_touch_gesture;
+		public static int ic_touch_trackpad = app.resource.R.drawable.ic_touch_trackpad;
+
+		public static int progressCard = app.resource.R.layout.st_progress_card;
+
 		private LayoutIds() {
 		}
 	}
@@ -1832,6 +1841,12 @@ public final class AppResources {
 		public static int view_pager = app.resource.R.id.view_pager;
 		public static int website = app.resource.R.id.website;
 
+		public static int annotation_check = app.resource.R.id.annotation_check;
+		public static int annotation_settings = app.resource.R.id.annotation_settings;
+		public static int annotation_status = app.resource.R.id.annotation_status;
+		public static int toolbar_anchor = app.resource.R.id.toolbar_anchor;
+		public static int toolbar_popup = app.resource.R.id.toolbar_popup;
+
 		private MenuIds() {
 		}
 	}
@@ -2001,6 +2016,9 @@ public final class AppResources {
 		public static int table_seek_bar = app.resource.R.layout.table_seek_bar;
 		public static int table_seek_bar_two = app.resource.R.layout.table_seek_bar_two;
 		public static int text_layout = app.resource.R.layout.text_layout;
+
+		public static int toolbar_control = app.resource.R.layout.control_toolbar;
+		public static int trackpadSettings = app.resource.R.layout.trackpad_settings;
 
 		private IdIds() {
 		}
@@ -2394,8 +2412,41 @@ public final class AppResources {
 		public static int i6	= 0x7f120300;
 		public static int j6	= 0x7f120301;
 
+		public static int annotation_hint = app.resource.R.string.annotation_hint;
+		public static int annotation_mode_one = app.resource.R.string.annotation_mode_one;
+		public static int annotation_mode_two = app.resource.R.string.annotation_mode_two;
+		public static int fps_turbo = app.resource.R.string.fps_turbo;
+		public static int fps_ultra = app.resource.R.string.fps_ultra;
+		public static int fps_high = app.resource.R.string.fps_high;
+		public static int fps_medium = app.resource.R.string.fps_medium;
+		public static int fps_low = app.resource.R.string.fps_low;
+		public static int touch_mode_gesture = app.resource.R.string.touch_mode_gesture;
+		public static int touch_mode_trackpad = app.resource.R.string.touch_mode_trackpad;
+
+		public static int waitAccessTitle = app.resource.R.string.wait_access_title;
+		public static int waitAccessBody = app.resource.R.string.wait_access_body;
+		public static int connectionTypeLan = app.resource.R.string.connection_type_lan;
+		public static int connectionTypeWan = app.resource.R.string.connection_type_wan;
+		public static int connectionTypeRelay = app.resource.R.string.connection_type_relay;
+		public static int fpsLabel = app.resource.R.string.performance_fps;
+		public static int videoBitrateLabel = app.resource.R.string.performance_video_bitrate;
+		public static int audioBitrateLabel = app.resource.R.string.performance_audio_bitrate;
+		public static int pingLabel = app.resource.R.string.performance_ping;
+		public static int codecLabel = app.resource.R.string.performance_codec;
+		public static int resolutionLabel = app.resource.R.string.performance_resolution;
+		public static int playerFpsLabel = app.resource.R.string.performance_player_fps;
+		public static int connectionTypeLabel = app.resource.R.string.performance_connection_type;
+		public static int srsSettingLabel = app.resource.R.string.performance_srs_setting;
+		public static int displayLabel = app.resource.R.string.performance_display;
+		public static int bitrateLimitLabel = app.resource.R.string.performance_bitrate_limit;
+		public static int networkTypeLabel = app.resource.R.string.performance_network_type;
+		public static int srsCodecLabel = app.resource.R.string.performance_srs_codec;
+
 		private StringIds() {
 		}
+
+		public static int dialog_positive = R.string.dialog_positive;
+		public static int dialog_negative = R.string.dialog_negative;
 	}
 
 	/**
@@ -2502,6 +2553,9 @@ public final class AppResources {
 	 */
 	public static final class StringRes {
 		public static int button_ok = R.string.button_ok;
+		public static int progressButtonText = R.string.progressButtonText;
+		public static int unavailableTitle = R.string.unavailableTitle;
+		public static int unavailableMessageFormat = R.string.unavailableMessageFormat;
 
 		private StringRes() {
 		}
@@ -2560,6 +2614,43 @@ public final class AppResources {
 		public static int spinner_grid_spinner = R.id.spinner_grid_spinner;
 
 		private Ids() {
+		}
+	}
+
+	/**
+	 * Session toolbar layouts, taken from the generated R.
+	 */
+	public static final class Layout {
+		public static int sessionToolbar = app.resource.R.layout.session_toolbar;
+		public static int toolbarFrameImage = app.resource.R.layout.toolbar_frame_image;
+
+		private Layout() {
+		}
+	}
+
+	/**
+	 * Session toolbar drawables, taken from the generated R.
+	 */
+	public static final class Drawable {
+		public static int statusNormal = app.resource.R.drawable.status_normal;
+		public static int statusActive = app.resource.R.drawable.status_active;
+		public static int statusInactive = app.resource.R.drawable.status_inactive;
+		public static int keyboardShown = app.resource.R.drawable.keyboard_shown;
+		public static int keyboardHidden = app.resource.R.drawable.keyboard_hidden;
+		public static int toggleDenied = app.resource.R.drawable.toggle_denied;
+
+		private Drawable() {
+		}
+	}
+
+	/**
+	 * Session toolbar view ids, taken from the generated R.
+	 */
+	public static final class Id {
+		/** The root of whichever toolbar popup is open. */
+		public static int popupMenu = app.resource.R.id.toolbar_popup;
+
+		private Id() {
 		}
 	}
 }

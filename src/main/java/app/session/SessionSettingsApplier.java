@@ -39,7 +39,7 @@ public class SessionSettingsApplier {
         // was.
         if (AppConstants.isDebugBuild()) {
             // Feature V (Network Degradation)
-            service.setSessionManagerOption(ClientService.SessionManagerOption.OPT_ENABLE_NETWORK_DEGRADATION, preference.isFeatureVEnabled() ? 1 : 0);
+            service.setSessionManagerOption(ClientService.BackgroundOption.OPT_ENABLE_NETWORK_DEGRADATION, preference.isFeatureVEnabled() ? 1 : 0);
         }
 
         // Default Selection / Background Timeout
@@ -48,7 +48,7 @@ public class SessionSettingsApplier {
             // Integer.parseInt throws on a null, empty or non-numeric value. That exception is
             // caught below, and this option is left unset.
             int backgroundTimeoutVal = Integer.parseInt(backgroundTimeout);
-            service.setSessionManagerOption(ClientService.SessionManagerOption.OPT_BACKGROUND_TIMEOUT, backgroundTimeoutVal);
+            service.setSessionManagerOption(ClientService.BackgroundOption.OPT_BACKGROUND_TIMEOUT, backgroundTimeoutVal);
         } catch (Exception e) {
             logger.error("ParseInt background timeout exception:\n", e);
         }
@@ -57,7 +57,7 @@ public class SessionSettingsApplier {
         String backgroundFileTimeout = preference.getWriteTimeout();
         try {
             int backgroundFileTimeoutVal = Integer.parseInt(backgroundFileTimeout);
-            service.setSessionManagerOption(ClientService.SessionManagerOption.OPT_BACKGROUND_TIMEOUT_FILE, backgroundFileTimeoutVal);
+            service.setSessionManagerOption(ClientService.BackgroundOption.OPT_BACKGROUND_TIMEOUT_FILE, backgroundFileTimeoutVal);
         } catch (Exception e) {
             logger.error("ParseInt background filetransfer timeout exception:\n", e);
         }
@@ -66,7 +66,7 @@ public class SessionSettingsApplier {
         String backgroundChatTimeout = preference.getConnectTimeout();
         try {
             int backgroundChatTimeoutVal = Integer.parseInt(backgroundChatTimeout);
-            service.setSessionManagerOption(ClientService.SessionManagerOption.OPT_BACKGROUND_TIMEOUT_CHAT, backgroundChatTimeoutVal);
+            service.setSessionManagerOption(ClientService.BackgroundOption.OPT_BACKGROUND_TIMEOUT_CHAT, backgroundChatTimeoutVal);
         } catch (Exception e) {
             logger.error("ParseInt background off-session chat timeout exception:\n", e);
         }
@@ -75,7 +75,7 @@ public class SessionSettingsApplier {
         String backgroundCmptTimeout = preference.getReadTimeout();
         try {
             int backgroundCmptTimeoutVal = Integer.parseInt(backgroundCmptTimeout);
-            service.setSessionManagerOption(ClientService.SessionManagerOption.OPT_BACKGROUND_TIMEOUT_CMPT, backgroundCmptTimeoutVal);
+            service.setSessionManagerOption(ClientService.BackgroundOption.OPT_BACKGROUND_TIMEOUT_CMPT, backgroundCmptTimeoutVal);
         } catch (Exception e) {
             logger.error("ParseInt background off-session chat timeout exception:\n", e);
         }

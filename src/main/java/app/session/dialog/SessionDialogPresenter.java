@@ -20,8 +20,6 @@ import com.galsario.remote.rmm.dialog.ProgressDialogFragment;
 import com.galsario.remote.rmm.dialog.ProxyAuthorizationDialog;
 import com.galsario.remote.rmm.session.SessionListener;
 
-import common.CommonResources;
-
 import fragment.view.HasFragment;
 
 import org.slf4j.Logger;
@@ -88,7 +86,7 @@ public class SessionDialogPresenter implements SessionDialogView {
             fragment = (DialogFragment) ProgressDialogFragment.newInstance(new ProgressDialogFragment.ProgressDialogData.ProgressDialogDataBuilder()
                     .setTitle(title != null ? title : "")
                     .setMessage(message != null ? message : host.getFragment().getString(AppResources.StringRes.progressMessage))
-                    .setButtonText(ok != null ? ok : host.getFragment().getString(CommonResources.StringRes.progressButtonText))
+                    .setButtonText(ok != null ? ok : host.getFragment().getString(app.resource.AppResources.StringRes.progressButtonText))
                     .build());
             // Not cancelable, so the dialog stays until dismissConnectionProgress or the dialog's
             // own button ends it.
@@ -261,10 +259,10 @@ public class SessionDialogPresenter implements SessionDialogView {
         if (host.getFragment() == null) {
             return;
         }
-        String title = host.getFragment().getString(CommonResources.StringRes.unavailableTitle);
+        String title = host.getFragment().getString(app.resource.AppResources.StringRes.unavailableTitle);
         // The default message fills the format with a fixed address, used only when no message is
         // passed.
-        String defMsg =  String.format(host.getFragment().getResources().getString(CommonResources.StringRes.unavailableMessageFormat),"http://www.vendor.example");
+        String defMsg =  String.format(host.getFragment().getResources().getString(app.resource.AppResources.StringRes.unavailableMessageFormat),"http://www.vendor.example");
         if (TextUtils.isEmpty(message)) {
             message = defMsg;
         }

@@ -8,6 +8,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.galsario.remote.rmm.RmmApp;
 import com.galsario.utils.mail.MailSender;
 
 import java.io.File;
@@ -27,7 +28,7 @@ public class SupportMailHelper {
 
     public static void sendFeedbackEmail(Activity activity, String addContent, boolean addInfo, String subject, File file) {
         try {
-            String hostName = ((RemoteApp) activity.getApplicationContext()).getHostName();
+            String hostName = ((RmmApp) activity.getApplicationContext()).getHostName();
 
             // An empty subject falls back to a format string filled with the host name.
             if (TextUtils.isEmpty(subject)) {
@@ -47,7 +48,7 @@ public class SupportMailHelper {
                 content = buildDeviceInfo(activity);
             }
             MailSender.Composer composer = new MailSender.Composer(activity)
-                    .setRecipient(((RemoteApp) activity.getApplicationContext()).getDeviceName())
+                    .setRecipient(((RmmApp) activity.getApplicationContext()).getDeviceName())
                     .setBody(content)
                     .setChooserTitle(activity.getString(AppResources.StringIds.feedback_chooser_title))
                     .setSubject(subject);
@@ -59,7 +60,7 @@ public class SupportMailHelper {
             }
             composer.build().send();
         } catch (Exception e) {
-            logger.error("send email Exception\n", e.toString());
+            logger.error("send email Exception\n", e);
             Toast.makeText(activity, AppResources.StringIds.feedback_send_failed, Toast.LENGTH_LONG).show();
         }
     }
@@ -81,7 +82,7 @@ public class SupportMailHelper {
         info += "----------------------------------------------";
         info += "\n";
 
-        final AccountItem mode = ((RemoteApp) context.getApplicationContext()).getMode();
+        final AccountItem mode = ((RmmApp) context.getApplicationContext()).getMode();
 
         // The catch covers a null mode, leaving the account field empty.
         String accId = "";
@@ -100,7 +101,7 @@ public class SupportMailHelper {
             PackageInfo packageInfo = pm.getPackageInfo(context.getPackageName(), 0);
             PackageManager pm2 = context.getPackageManager();
             pm2.getApplicationInfo(context.getPackageName(), 0);
-            appInfo = String.format("%1$s v%2$s r%3$s", ((RemoteApp) context.getApplicationContext()).getHostName(), packageInfo.versionName, packageInfo.versionCode);
+            appInfo = String.format("%1$s v%2$s r%3$s", ((RmmApp) context.getApplicationContext()).getHostName(), packageInfo.versionName, packageInfo.versionCode);
         } catch (PackageManager.NameNotFoundException pme) {
         }
         info += String.format(context.getString(AppResources.StringIds.feedback_version_format), appInfo);

@@ -108,10 +108,12 @@ public class FulongExecutor {
     }
 
     /**
-     * Opens a connection through the proxy that trusts what CertificateStore trusts.
+     * Opens a connection that trusts what CertificateStore trusts, through the proxy given, or the
+     * system's when none is given (null or NO_PROXY).
      */
     public static HttpURLConnection open(URL url, Proxy proxy) throws IOException, GeneralSecurityException {
-        HttpURLConnection connection = (HttpURLConnection) url.openConnection(proxy == null ? Proxy.NO_PROXY : proxy);
+        HttpURLConnection connection = (HttpURLConnection) (proxy == null || proxy.type() == Proxy.Type.DIRECT
+                ? url.openConnection() : url.openConnection(proxy));
         connection.setConnectTimeout(TIMEOUT_MS);
         connection.setReadTimeout(TIMEOUT_MS);
         connection.setUseCaches(false);

@@ -34,8 +34,12 @@ public final class CertificateStore {
         this.keyStore = keyStore;
     }
 
-    public void addCertificate(String alias, X509Certificate certificate) throws KeyStoreException {
-        keyStore.setCertificateEntry(alias, certificate);
+    public void addCertificate(String alias, X509Certificate certificate) {
+        try {
+            keyStore.setCertificateEntry(alias, certificate);
+        } catch (KeyStoreException e) {
+            throw new IllegalStateException("key store not loaded", e);
+        }
     }
 
     public boolean isHostnameVerifyEnabled() {

@@ -33,6 +33,9 @@ public class FulongTracker {
         proxy = next;
     }
 
+    /**
+     * NO_PROXY while none is given: connections then take the system's proxy.
+     */
     public Proxy getProxy() {
         return proxy;
     }

@@ -106,6 +106,8 @@ public class ServerBean implements Serializable, Cloneable {
     private String rdpAddress;
     private long flags;
     private String relayCode;
+    private String shareToken;
+    private Long masterSessionId;
     private String accessCode;
     private String shareCode;
     private String typeName;
@@ -380,6 +382,43 @@ public class ServerBean implements Serializable, Cloneable {
 
     public ProxyInfo getRelayProxy() {
         return relayProxy;
+    }
+
+    /**
+     * The token the cloud's service token gives for the computer (the secret its session is
+     * opened with).
+     */
+    public String getShareToken() {
+        return shareToken;
+    }
+
+    public ServerBean setShareToken(String shareToken) {
+        this.shareToken = shareToken;
+        return this;
+    }
+
+    /** Permission 4 of the access permission mask: chat with the computer. */
+    public boolean hasChatPermission() {
+        return hasPermission(4);
+    }
+
+    /** The computer's streamer uses the AR SDK (feature bit 38). */
+    public boolean isUsingArSdk() {
+        return hasFeatureBit(38);
+    }
+
+    /** A support (SOS) session, reached by an SOS code. */
+    public boolean isSupportSession() {
+        return category == 10;
+    }
+
+    /** The RDS master session a category 42 session joins; null for others. */
+    public Long getMasterSessionId() {
+        return masterSessionId;
+    }
+
+    public byte[] getMacAuthKey() {
+        return macAuthKey;
     }
 
     public ServerBean setMacAuthKey(byte[] macAuthKey) {
@@ -863,4 +902,23 @@ public class ServerBean implements Serializable, Cloneable {
         }
     }
 
+
+    /**
+     * The sign-in credentials the host offers for a session.
+     */
+    public static class Credentials {
+
+        public static class Item {
+            public String id;
+            public String name;
+            /** The credential the session signs in with. */
+            public boolean selected;
+
+            public Item(String id, String name, boolean selected) {
+                this.id = id;
+                this.name = name;
+                this.selected = selected;
+            }
+        }
+    }
 }

@@ -116,7 +116,7 @@ public class ClipUtils {
      * Merges all clips into a single item; if a format repeats, the last clip wins. Returns null
      * for no clips, or when there is no text, HTML or URI.
      */
-    public static ClipboardData toClipboardItem(@Nullable SessionClipData[] clips, @Nullable Context context, boolean trimClipContent) {
+    public static ClipboardData toClipboardData(@Nullable SessionClipData[] clips, @Nullable Context context, boolean trimClipContent) {
         if (clips == null || clips.length == 0)
             return null;
 
@@ -174,6 +174,19 @@ public class ClipUtils {
     }
 
     /**
+     * The formats of the clips as one mask (each format is its own bit); 0 for none.
+     */
+    public static int getTypes(@Nullable SessionClipData[] clips) {
+        int types = 0;
+        if (clips != null) {
+            for (SessionClipData clip : clips) {
+                types |= clip.getFormat();
+            }
+        }
+        return types;
+    }
+
+    /**
      * Sums in a long so that many int sizes cannot overflow. Null or empty input gives 0.
      */
     public static long getTotalSize(SessionClipData[] clips) {
@@ -191,7 +204,7 @@ public class ClipUtils {
      * Adds text, HTML and image clips for each item, then one MIME description clip at the end.
      * Returns null for null or item-less data.
      */
-    public static SessionClipData[] toSessionClips(@Nullable ClipboardData clipboardData, Context context) {
+    public static SessionClipData[] toSessionClipData(@Nullable ClipboardData clipboardData, Context context) {
         if (clipboardData == null || clipboardData.items.isEmpty())
             return null;
 

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import com.galsario.remote.utils.HexUtils2;
 import com.galsario.remote.utils.StringUtils;
-import com.galsario.remote.utils.json.GsonHolder;
+import com.galsario.fulong.GsonHolder;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -63,8 +63,9 @@ public class SessionClipData {
 
     public static SessionClipData newHtmlClip(String html) {
         SessionClipData data = new SessionClipData(ClipFormat.HTML);
-        data.size = html.length();
         data.data = html.getBytes(StringUtils.UTF8_CHARSET);
+        // The size counts the UTF-8 bytes, which the getters read.
+        data.size = data.data.length;
         return data;
     }
 
@@ -132,8 +133,8 @@ public class SessionClipData {
         // An empty serialised string is treated as failure and yields null.
         if (!StringUtils.isEmpty(descStr)) {
             SessionClipData data = new SessionClipData(ClipFormat.CLIP_MIME_DESCRIPTION);
-            data.size = descStr.length();
             data.data = descStr.getBytes(StringUtils.UTF8_CHARSET);
+            data.size = data.data.length;
             return data;
         } else {
             mLogger.warn("Gson from SessionClipDescription to string failed");
@@ -143,8 +144,8 @@ public class SessionClipData {
 
     public static SessionClipData newTextClip(@NonNull String text) {
         SessionClipData data = new SessionClipData(ClipFormat.TEXT);
-        data.size = text.length();
         data.data = text.getBytes(StringUtils.UTF8_CHARSET);
+        data.size = data.data.length;
         return data;
     }
 

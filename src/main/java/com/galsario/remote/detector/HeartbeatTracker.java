@@ -107,7 +107,7 @@ public class HeartbeatTracker extends Detector.EmptyListener {
         // Every benchmark adds one sample to each window, so they fill together and the ping
         // window alone decides when to report.
         pingWindow.add(benchmark.ping.value);
-        fpsWindow.add(benchmark.fps.value);
+        fpsWindow.add((float) benchmark.fps.value);
         // Audio bitrate is added to video bitrate before averaging.
         bpsWindow.add((float) benchmark.bps.value + benchmark.audioBps.value);
 

@@ -116,6 +116,15 @@ public class LoginArgument {
             return this;
         }
 
+        /**
+         * Names only the region; the sign-in's lookup finds its addresses.
+         */
+        public Builder setFqdn(String regionCode) {
+            this.fqdn = new FqdnBean.FqdnBeanBuilder(account != null ? account.userName : null, null)
+                    .setRegionCode(regionCode).build();
+            return this;
+        }
+
         public Builder setProxyAuth(String proxyAuth) {
             this.proxyAuth = proxyAuth;
             return this;

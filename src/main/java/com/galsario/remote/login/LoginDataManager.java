@@ -20,11 +20,14 @@ import com.galsario.remote.Notifications;
 import com.galsario.remote.feature.FeatureManager;
 import com.galsario.remote.fulong.FulongNotifier;
 import com.galsario.remote.lookup.FqdnBean;
+import com.galsario.remote.lookup.Lookup;
 import com.galsario.remote.lookup.Lookup.LookupSettings;
 import com.galsario.remote.lookup.LookupClient;
+import com.galsario.remote.lookup.LookupConfig;
 import com.galsario.remote.lookup.LookupListener;
 import com.galsario.remote.lookup.LookupManager;
 import com.galsario.remote.lookup.LookupServer;
+import com.galsario.remote.rmm.preference.RmmPreferences;
 import com.galsario.remote.service.PolicyManager;
 import com.galsario.remote.utils.ChecksumUtils;
 import com.galsario.remote.utils.json.GsonHolder;
@@ -92,7 +95,7 @@ public class LoginDataManager implements LoginClient, LookupClient, ClientProvid
             switch ((String) arg) {
                 case "backend":
                     if (flContext != null) {
-                        flContext.setBackend(w1.c_2.d(loginConfig.getBackend()));
+                        flContext.setBackend(loginConfig.getBackend());
                     }
                     break;
                 case "uuid":
@@ -292,7 +295,7 @@ public class LoginDataManager implements LoginClient, LookupClient, ClientProvid
     }
 
     @Override
-    public boolean isLogged() {
+    public boolean isLoggedIn() {
         return state == LoginState.LOGGED;
     }
 
@@ -321,7 +324,7 @@ public class LoginDataManager implements LoginClient, LookupClient, ClientProvid
     }
 
     @Override
-    public LookupManager getLookupManager() {
+    public LookupManager getManager() {
         // lookupSettings must be set before this call. When lookup is skipped or no manager is
         // set, the tracker is returned, so infra-gen from lookup results is still recorded.
         return !lookupSettings.skipLookup && lookupManager != null ? lookupManager : lookupCallback;
@@ -354,7 +357,7 @@ public class LoginDataManager implements LoginClient, LookupClient, ClientProvid
         // State and cached login data are cleared right away, whatever the server answers. The
         // context is captured first, so the callback can still clear its session after flContext
         // is nulled.
-        if (isLogged()) {
+        if (isLoggedIn()) {
             FulongAccount fulongAccount = flContext;
 
             Capability srcCapability = getSrcCapability2();
@@ -363,7 +366,7 @@ public class LoginDataManager implements LoginClient, LookupClient, ClientProvid
             if (srcCapability != null && srcCapability.isSupported(32)) {
                 new FulongSourceTask(fulongAccount).execute(new FulongTask.TaskListener() {
                     @Override
-                    public void onResult(FulongTask task, int result, boolean isFailOver) {
+                    public void onFinished(FulongTask task, int result, boolean isFailOver) {
                         log.trace("result:{}", result);
                         if (fulongAccount != null) {
                             fulongAccount.getSession().clear();
@@ -398,9 +401,31 @@ public class LoginDataManager implements LoginClient, LookupClient, ClientProvid
     }
 
     @Override
-    public void removePasswordCallback(Listener listener) {
+    public void removeListener(Listener listener) {
         if (passwordCallbacks != null) {
             passwordCallbacks.remove(listener);
+        }
+    }
+
+    @Override
+    public int lookupRegion(String username) {
+        // The account's own lookup server is asked once a lookup found one, unless the settings
+        // ask for the global lookup.
+        return lookupSettings.globalLookup || getManager().findServer(username) == null
+                ? Lookup.REGION_GLOBAL : Lookup.REGION_LOCAL;
+    }
+
+    @Override
+    public LookupConfig.Builder settingsBuilder() {
+        return new LookupConfig.Builder()
+                .setUrl(lookupSettings.url != null ? lookupSettings.url.get() : null)
+                .setAppId(lookupSettings.appId);
+    }
+
+    @Override
+    public void setDevelopmentEnabled(Boolean enabled) {
+        if (loginConfig != null) {
+            loginConfig.setBackend(Boolean.TRUE.equals(enabled) ? RmmPreferences.BE_QA_URL : null);
         }
     }
 
@@ -427,7 +452,7 @@ public class LoginDataManager implements LoginClient, LookupClient, ClientProvid
     }
 
     @Override
-    public void addPasswordCallback(Listener listener) {
+    public void addListener(Listener listener) {
         if (passwordCallbacks == null) {
             passwordCallbacks = new ArrayList<>();
         }
@@ -490,13 +515,13 @@ public class LoginDataManager implements LoginClient, LookupClient, ClientProvid
      * Unlike logout, this leaves state unchanged and sends nothing to the server.
      */
     @Override
-    public void reset() {
+    public void clear() {
         Notifications.clear();
         clearLoginState();
     }
 
     @Override
-    public void onLoginSuccess(LoginResult loginResult) {
+    public void setLoginResult(LoginResult loginResult) {
         log.trace("result:{}, FLContext:{}", loginResult.result, loginResult.getApi());
         state = LoginState.LOGGED;
         flContext = loginResult.getApi();
@@ -530,10 +555,10 @@ public class LoginDataManager implements LoginClient, LookupClient, ClientProvid
             TeamIds teamIds = GsonHolder.getGson().fromJson(str, TeamIds.class);
             if (teamIds != null) {
                 AccountItem accountItem = loginArgument.getAccount();
-                // The current teamId is passed back in so the selection stays. The account then
-                // goes to the listener again, with the password stripped unless keepSession is
-                // set.
-                accountItem.setTeamIds(teamIds, accountItem.teamId);
+                // The ids go into the slot the account reads (useOtherTeams), so the selection
+                // stays. The account then goes to the listener again, with the password stripped
+                // unless keepSession is set.
+                accountItem.setTeamIds(teamIds, accountItem.useOtherTeams);
                 if (accountListener != null) {
                     if (loginArgument.getOption().isKeepSession()) {
                         accountListener.onAccountUpdated(accountItem);

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 
 import com.galsario.remote.AppComponent;
-import com.galsario.remote.AppSettings;
+import com.galsario.remote.AppComponent2;
 import com.galsario.remote.feature.FeatureManager;
 import com.galsario.remote.session.gesture.GesturePad;
 import com.galsario.remote.session.input.InputEventHandler;
@@ -17,13 +17,13 @@ import com.galsario.remote.session.input.joystick.JoystickController;
 import com.galsario.remote.session.input.joystick.JoystickControllerImpl;
 
 import keyboard.SoftKeyboardHandler;
-import viewer.GestureListener;
 
 public class SessionInputLayout extends RelativeLayout {
-    private final AppSettings appConfig;
+    private final AppComponent2 appConfig;
     private final GesturePad gesturePad;
     private final InputEventHandler inputHandler;
     private final JoystickController joystickController;
+    private final GestureListener viewport;
 
     private SoftKeyboardHandler softKeyboard;
 
@@ -35,8 +35,16 @@ public class SessionInputLayout extends RelativeLayout {
         appConfig = app.watchPreferences(null);
 
         inputHandler = input;
+        viewport = gestureListener;
         joystickController = new JoystickControllerImpl();
         gesturePad = new GesturePad(this, streamingMode, gestureListener, inputHandler);
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        // Pan and zoom are kept inside the view.
+        viewport.getViewport().setViewSize(w, h);
     }
 
     @Override

@@ -3,8 +3,6 @@ package com.galsario.remote.player;
 import java.util.Observable;
 import java.util.Observer;
 
-import viewer.RemoteViewport;
-
 public class SessionStatsObserver implements Observer {
     private final PlayerController listener;
 

@@ -40,6 +40,9 @@ public final class AppResources {
 
         public static int default_selection_values = R.array.default_selection_values;
         public static int interval_values = R.array.interval_values;
+
+        // connect screens
+        public static int activity_session_single = R.layout.activity_session_single;
     }
 
     public static final class BoolRes {
@@ -75,6 +78,12 @@ public final class AppResources {
         public static int color_t = 2131100437;
         public static int color_u = 2131100438;
         public static int color_v = 2131100465;
+
+        // connect screens
+        public static int dialog_background = R.color.dialog_background;
+        public static int dialog_background_type_2 = R.color.dialog_background_type_2;
+        public static int dialog_background_type_4 = R.color.dialog_background_type_4;
+        public static int dialog_background_type_5 = R.color.dialog_background_type_5;
     }
 
     public static final class DimenRes {
@@ -127,6 +136,17 @@ public final class AppResources {
         public static int drawable_J = 2131231585;
         public static int drawable_K = 2131231586;
         public static int drawable_L = 2131232060;
+
+        // connect screens
+        public static int ic_server = R.drawable.ic_server;
+        public static int ic_server_type_2 = R.drawable.ic_server_type_2;
+        public static int ic_server_type_3 = R.drawable.ic_server_type_3;
+        public static int ic_server_type_4 = R.drawable.ic_server_type_4;
+        public static int ic_server_type_5 = R.drawable.ic_server_type_5;
+        public static int btn_confirm_background = R.drawable.btn_confirm_background;
+        public static int btn_confirm_background_type_2 = R.drawable.btn_confirm_background_type_2;
+        public static int btn_confirm_background_type_4 = R.drawable.btn_confirm_background_type_4;
+        public static int btn_confirm_background_type_5 = R.drawable.btn_confirm_background_type_5;
     }
 
     public static final class IdRes {
@@ -223,6 +243,50 @@ public final class AppResources {
         public static int valid_to_text = R.id.valid_to_text;
         public static int sha256_text = R.id.sha256_text;
         public static int sha1_text = R.id.sha1_text;
+
+        public static int L = R.id.settings_container;
+        public static int n0 = R.id.settings_toolbar;
+        public static int settings_container = R.id.settings_container;
+        public static int widget_value = R.id.widget_value;
+        public static int cancel_button = R.id.cancel_button;
+        public static int button_row = R.id.button_row;
+        public static int progress_title = R.id.progress_title;
+        public static int ok_button = R.id.ok_button;
+        public static int progress_message = R.id.progress_message;
+        public static int retry_button = R.id.retry_button;
+        public static int hint_text = R.id.hint_text;
+        public static int detail_text = R.id.detail_text;
+        public static int error_text = R.id.error_text;
+        public static int count_text = R.id.count_text;
+        public static int progress_bar = R.id.progress_bar;
+        public static int footer_layout = R.id.footer_layout;
+        public static int progress_footer = R.id.progress_footer;
+        public static int web_view = R.id.web_view;
+
+        // connect screens
+        public static int fragment_container = R.id.fragment_container;
+        public static int status_text = R.id.status_text;
+        public static int status_icon = R.id.status_icon;
+        public static int picker_title = R.id.picker_title;
+        public static int picker_list = R.id.picker_list;
+        public static int tip_button = R.id.tip_button;
+        public static int tip_label = R.id.tip_label;
+        public static int primary_button = R.id.primary_button;
+        public static int form_title = R.id.form_title;
+        public static int option_check = R.id.option_check;
+        public static int name_input = R.id.name_input;
+        public static int name_layout = R.id.name_layout;
+        public static int icon = R.id.icon;
+        public static int secondary_button = R.id.secondary_button;
+        public static int action_row = R.id.action_row;
+        public static int email_input = R.id.email_input;
+        public static int check = R.id.check;
+        public static int password_input = R.id.password_input;
+        public static int footer_text = R.id.footer_text;
+        public static int row_input = R.id.row_input;
+        public static int row_title = R.id.row_title;
+        public static int subtitle = R.id.subtitle;
+        public static int text_input = R.id.text_input;
     }
 
     public static final class MenuRes {
@@ -253,6 +317,19 @@ public final class AppResources {
         public static int menu_v = 2131493058;
 
         public static int linear_button = R.layout.linear_button;
+
+        public static int b = R.layout.activity_preference_view;
+        public static int preference_widget = R.layout.preference_widget;
+        public static int progress_form = R.layout.progress_form;
+        public static int web_view_fragment = R.layout.web_view_fragment;
+
+        // connect screens
+        public static int constraint = R.layout.constraint;
+        public static int linear_recycler = R.layout.linear_recycler;
+        public static int button_image = R.layout.button_image;
+        public static int form = R.layout.form;
+        public static int input_row = R.layout.input_row;
+        public static int text_input_row = R.layout.text_input_row;
     }
 
     public static final class RawRes {
@@ -279,6 +356,8 @@ public final class AppResources {
         }
 
         public static int xml_a = 2131820544;
+
+        public static int a = R.raw.privacy_policy;
     }
 
     public static final class StringRes {
@@ -525,6 +604,62 @@ public final class AppResources {
         public static int pref_key_dev_backend = R.string.pref_key_dev_backend;
         public static int pref_key_feature_v = R.string.pref_key_feature_v;
         public static int pref_key_feature_x = R.string.pref_key_feature_x;
+
+        public static int pref_key_about = R.string.pref_key_about;
+        public static int pref_key_send_log = R.string.pref_key_send_log;
+        public static int pref_key_development = R.string.pref_key_development;
+        public static int title_configuration = R.string.title_configuration;
+        public static int u1 = R.string.about_key_version;
+        public static int g = R.string.about_dev_mode_countdown;
+        public static int f = R.string.about_dev_mode_enabled;
+        public static int p1 = R.string.about_key_privacy;
+        public static int a = R.string.about_title_privacy;
+        public static int t1 = R.string.about_key_license;
+        public static int b3 = R.string.about_license_url;
+        public static int e = R.string.about_title_license;
+        public static int s1 = R.string.about_key_website;
+        public static int H1 = R.string.about_website_url;
+        public static int q1 = R.string.about_key_attributions;
+        public static int N0 = R.string.about_attributions_url;
+        public static int c = R.string.about_title_attributions;
+        public static int n1 = R.string.about_key_region;
+        public static int k2 = R.string.region_name_us;
+        public static int g2 = R.string.pref_title_about;
+        public static int ssl_cert_dialog_title = R.string.ssl_cert_dialog_title;
+        public static int ssl_error_date_invalid = R.string.ssl_error_date_invalid;
+        public static int ssl_error_expired = R.string.ssl_error_expired;
+        public static int ssl_error_id_mismatch = R.string.ssl_error_id_mismatch;
+        public static int ssl_error_untrusted = R.string.ssl_error_untrusted;
+        public static int mailSubject = R.string.send_log_mail_subject;
+        public static int mailBody = R.string.send_log_mail_body;
+        public static int appName = R.string.app_name;
+        public static int uploadErrorCode = R.string.send_log_upload_error_code;
+        public static int logIdCopied = R.string.send_log_id_copied;
+        public static int noAppForFile = R.string.send_log_no_app_for_file;
+        public static int sendLogTitle = R.string.send_log_title;
+
+        // connect screens
+        public static int codec_name_primary = R.string.codec_name_primary;
+        public static int codec_name_secondary = R.string.codec_name_secondary;
+        public static int connectError4 = R.string.connectError4;
+        public static int connectError5 = R.string.connectError5;
+        public static int connectError201 = R.string.connectError201;
+        public static int connectError401 = R.string.connectError401;
+        public static int connectErrorGeneral = R.string.connectErrorGeneral;
+        public static int progressMessage = R.string.progressMessage;
+        public static int invalidSessionCodeTitle = R.string.invalidSessionCodeTitle;
+        public static int invalidSessionCodeMessage = R.string.invalidSessionCodeMessage;
+        public static int connectionErrorTitle = R.string.connectionErrorTitle;
+        public static int connectionErrorMessage = R.string.connectionErrorMessage;
+        public static int connectionFailedTitle = R.string.connectionFailedTitle;
+        public static int logoutErrorTitle = R.string.logoutErrorTitle;
+        public static int logoutErrorMessage = R.string.logoutErrorMessage;
+        public static int osc_title = R.string.osc_title;
+        public static int osc_title_prompt = R.string.osc_title_prompt;
+        public static int osc_message_name_prompt = R.string.osc_message_name_prompt;
+        public static int osc_message_domain_prompt = R.string.osc_message_domain_prompt;
+        public static int osc_message_password_prompt = R.string.osc_message_password_prompt;
+        public static int osc_message_reconnect_prompt = R.string.osc_message_reconnect_prompt;
     }
 
     public static final class StyleRes {
@@ -543,6 +678,10 @@ public final class AppResources {
         public static int style_j = 2131952086;
         public static int style_k = 2131952815;
         public static int style_l = 2131952819;
+
+        // connect screens
+        public static int input_osc_dialog = R.style.input_osc_dialog;
+        public static int input_password_dialog = R.style.input_password_dialog;
     }
 
     public static final class ThemeRes {
@@ -554,5 +693,8 @@ public final class AppResources {
         public static int theme_c = 2132082696;
         public static int theme_d = 2132082697;
         public static int theme_e = 2132082699;
+
+        public static int settings_preferences = R.xml.settings_preferences;
+        public static int b = R.xml.about_preferences;
     }
 }

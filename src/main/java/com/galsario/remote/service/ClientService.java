@@ -55,7 +55,7 @@ import com.galsario.remote.bean.ServerBean;
 import com.galsario.remote.bean.ServerInfoBean;
 import com.galsario.remote.bean.SessionCmdBean;
 import com.galsario.remote.bean.SessionConfig;
-import com.galsario.remote.bean.SessionInfo;
+import com.galsario.remote.bean.CommandJsonBean;
 import com.galsario.remote.bean.SessionMessages;
 import com.galsario.remote.bean.TouchEvent;
 import com.galsario.remote.clipboard.SessionClipData;
@@ -385,7 +385,7 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
         }
     }
 
-    private class SessionBroadcaster extends EmptySessionListener {
+    private class SessionBroadcaster implements SessionListener {
         private final RemoteCallbackList<SessionListener> listeners = new RemoteCallbackList<>();
 
         private void register(SessionListener sessionsListener) {
@@ -493,7 +493,7 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
         }
 
         @Override
-        public void onSessionInfo(BaseSession streamer, SessionInfo info) {
+        public void onSessionInfo(BaseSession streamer, CommandJsonBean info) {
             int broadcastItems = listeners.beginBroadcast();
             for (int i = 0; i < broadcastItems; ++i) {
                 listeners.getBroadcastItem(i).onSessionInfo(streamer, info);
@@ -869,21 +869,21 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
     public void onSessionCommand(long id, byte[] bytes) {
         final BaseSession session = getSessionById(id);
         if (session != null) {
-            session.onCommand(new SessionMessages.CommandMessage(id, bytes).command, new BaseSession.SessionCommandListener() {
+            session.handleSessionDataCommand(new SessionMessages.CommandMessage(id, bytes).command, new BaseSession.SessionCommandListener() {
 
                 @Override
-                public void onNetworkLevel(int netLevel) {
+                public void onQualityChanged(int netLevel) {
                     sessionBroadcaster.onNetworkLevel(session, netLevel);
                 }
 
                 @Override
-                public void onSessionInfo(SessionInfo info) {
+                public void onJsonCommand(CommandJsonBean info) {
                     sessionBroadcaster.onSessionInfo(session, info);
                 }
 
                 @Override
-                public void onShowProgress(boolean showProgress) {
-                    sessionBroadcaster.onShowProgress(session, showProgress);
+                public void onPrivilegeChanged(boolean isEnabled) {
+                    sessionBroadcaster.onShowProgress(session, isEnabled);
                 }
             });
         } else {
@@ -1215,42 +1215,42 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
                     if (session == null) {
                         continue;
                     }
-                    listener.onSessionStatus(session.id, session.status, session);
-                    session.state.addListener(new SessionState.StateListener() {
+                    listener.onSessionStatus(session.sessionId, session.status, session);
+                    session.sessionAutoLogin.notifyListener(new SessionState.SessionStateListener() {
                         @Override
-                        public void onSupportChanged(boolean isSupported) {
+                        public void onSecure(boolean isSupported) {
                             listener.onSupportChanged(session, isSupported);
                         }
 
                         @Override
-                        public void onSessionUpdate() {
-                            listener.onSessionUpdate(session.id);
+                        public void onStarted() {
+                            listener.onSessionUpdate(session.sessionId);
                         }
 
                         @Override
-                        public void onTransferSupportChanged(boolean isSupported) {
+                        public void onVideo(boolean isSupported) {
                             listener.onTransferSupportChanged(session, isSupported);
                         }
 
                         @Override
-                        public void onFileSupportChanged(boolean isSupported) {
+                        public void onAudio(boolean isSupported) {
                             listener.onFileSupportChanged(session, isSupported);
                         }
 
                         @Override
-                        public void onNetworkLevel(int netLevel) {
+                        public void onQuality(int netLevel) {
                             listener.onNetworkLevel(session, netLevel);
                         }
 
                         @Override
-                        public void onDuration(Long duration) {
+                        public void onSessionId(Long duration) {
                             if (duration != null) {
-                                listener.onSessionDuration(session.id, duration);
+                                listener.onSessionDuration(session.sessionId, duration);
                             }
                         }
 
                         @Override
-                        public void onSessionChanged(boolean changed) {
+                        public void onRecording(boolean changed) {
                             if (changed) {
                                 listener.onSessionChanged(session);
                             }
@@ -1258,17 +1258,17 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
 
                         @Override
                         @SuppressLint("WrongConstant")
-                        public void onStreamsChanged(@NonNull BitSet set) {
+                        public void onFeatures(@NonNull BitSet set) {
                             // Stream state is carried as a BitSet and is expanded to parallel
                             // index and value arrays over the first 22 bits before being passed
                             // on.
-                            int[] streamIds = BitSetUtils.toIndexes(set, 22);
-                            boolean[] values = BitSetUtils.toValues(set, 22);
-                            listener.onStreamsChanged(session.id, streamIds, values);
+                            int[] streamIds = BitSetUtils.toIndexArray(set, 22);
+                            boolean[] values = BitSetUtils.toBooleanArray(set, 22);
+                            listener.onStreamsChanged(session.sessionId, streamIds, values);
                         }
 
                         @Override
-                        public void onShowProgress(boolean showProgress) {
+                        public void onEnabled(boolean showProgress) {
                             listener.onShowProgress(session, showProgress);
                         }
                     });
@@ -1364,8 +1364,8 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
         chatService.setSessionLookup(chatOperationProvider);
 
         loginManager = getClientApp().getLoginClient();
-        userSession = getClientApp().getClientProvider();
-        connectionController = getClientApp().getConnectionController();
+        userSession = getClientApp().getClient();
+        connectionController = getClientApp().getServiceController();
         notificationCallback = getClientApp().getServiceSettings();
         // If getServiceState throws, serviceCallback stays null, and later uses check for null.
         try {
@@ -1399,7 +1399,7 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
         LocalBroadcastManager.getInstance(this).registerReceiver(localReceiver, localIntentFilter);
 
         AppComponent2 component2 = getClientApp().watchPreferences(null);
-        cloudService = new CloudController(policyControl, userSession);
+        cloudService = new CloudServiceBinder(policyControl, userSession);
         // The message version is stored per account, under MESSAGE_VERSION_KEY in that account's
         // preferences. getVersion returns an empty string on any read failure.
         cloudService.setVersionHolder(new VersionHolder() {
@@ -1545,8 +1545,8 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
                 int type = params.type;
                 String hostId = params.hostId;
                 String relayUid = params.relayUid;
-                if (type == builder.getType() && ((hostId != null && TextUtils.equals(hostId, builder.getKey()))
-                        || (relayUid != null && TextUtils.equals(relayUid, builder.getServer().getRelayUid())))) {
+                if (type == builder.getType() && ((hostId != null && TextUtils.equals(hostId, builder.getSrcUuid()))
+                        || (relayUid != null && TextUtils.equals(relayUid, EnabledStringSupplier.fromBean(builder.getServerBean()).get())))) {
                     builder.stop(true);
                     iterator.remove();
                     break;
@@ -1688,7 +1688,7 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
             });
             ((PolicyManager) PolicyManager.getInstance()).addObserver(new WebSocketPolicyObserver());
         }
-        cloudService.setNotificationCallback(notificationCallback);
+        cloudService.setCallback(notificationCallback);
         cloudService.start();
         cloudService.startCheck(0L);
         PolicyBean policy = PolicyManager.getInstance().getPolicy();
@@ -1939,7 +1939,7 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
 
         void onShowProgress(BaseSession streamer, boolean showProgress);
 
-        void onSessionInfo(BaseSession session, SessionInfo info);
+        void onSessionInfo(BaseSession session, CommandJsonBean info);
 
         void onConfigMessage(BaseSession streamer, SessionMessages.ConfigMessage info);
 
@@ -2041,15 +2041,15 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
         }
 
         BuildErrors.BuilderStatus st = removeBuilder.getStatus();
-        SessionConfig builderOption = removeBuilder.getOption();
+        SessionConfig builderOption = removeBuilder.getSessionConfig();
 
-        if (builderOption != null && builderOption.pinned && !st.isSucceeded()) {
+        if (builderOption != null && builderOption.pinned && !st.isSuccess()) {
             // Builder error, should stop the session
             logger.warn("Abort the session reconnect flow");
             BaseSession session = sessionMap.get(id);
             if (session != null && session.status == BaseSession.SessionStatus.STATUS_SESSION_STOP) {
-                session.setBenchmark(sessionBenchmarks.remove(id));
-                session.reconnectInfo.setEnabled(false);
+                session.onBenchmark(sessionBenchmarks.remove(id));
+                session.getServerInfoCache().setEnabled(false);
             }
         }
     }
@@ -2091,17 +2091,8 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
             }
             if (old != null) {
                 // indicate reconnect
-                session.setReconnectInfo(old.reconnectInfo);
+                session.setReconnectInfo(old.getServerInfoCache());
                 sessionMap.remove(id);
-            }
-
-            ServerBean server = builder.getServer();
-            if (server != null) {
-                session.setServerName(server.getName());
-                session.setServerAccount(server.getAccount());
-                session.setDisplayName(TextUtils.isEmpty(server.getAlias()) ? server.getComputerName() : server.getAlias());
-                session.setOsType(server.getOsType());
-                session.setServerVersion(server.getVersion());
             }
 
             // The handler is set and the desktop controller configured before the session is
@@ -2124,7 +2115,7 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
             // allow builder to stop after session was opened
             builder.stop(false);
 
-            SessionControlInfo controlInfo = session.getControlInfo();
+            SessionControlInfo controlInfo = session.getSessionListener();
             if (controlInfo != null) {
                 // The delay is the part of the allowed time not yet used. With timeoutSec 60 and a
                 // session started 15000 ms ago, the stop fires in 45000 ms. If the time is already
@@ -2172,7 +2163,7 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
             logger.warn("session id:{} already started", id);
             return;
         }
-        builder.onStart(sessionType, authInfo, serverInfo, benchmark);
+        builder.updateSessionInfo(sessionType, authInfo, serverInfo, benchmark);
     }
 
     @WorkerThread
@@ -2263,7 +2254,7 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
     public void onLegacyCommand(long id, SessionCmdBean cmd) {
         BaseSession streamer = getSessionById(id);
         if (streamer != null) {
-            streamer.onLegacyCommand(cmd);
+            streamer.enqueueCommand(cmd);
         } else {
             logger.warn("session:{} had removed", id);
         }
@@ -2301,19 +2292,19 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
         BaseSession streamer = sessionMap.get(id);
         if (streamer != null) {
             try {
-                streamer.setEof(eof);
+                streamer.setDisconnectReason(eof);
 
                 logger.trace("sessionDisconnectReason:{}", streamer.getDisconnectReason());
-                switch (streamer.type) {
+                switch (streamer.serverInfoFlags) {
                     case 0: {
-                        streamer.setBenchmark(eof.benchmark);
+                        streamer.onBenchmark(eof.benchmark);
                         // Only type 0 keeps its benchmark in sessionBenchmarks, where
                         // removeConnector can restore it after a pinned reconnect fails.
                         sessionBenchmarks.put(id, eof.benchmark);
                         break;
                     }
                     case 3: {
-                        streamer.setBenchmark(eof.benchmark);
+                        streamer.onBenchmark(eof.benchmark);
                         break;
                     }
                 }
@@ -2322,11 +2313,11 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
             }
 
             // A pending task gets its end-of-session result before the session is released.
-            if (streamer instanceof TaskProvider && streamer.state.getTask() != null) {
-                ((TaskProvider) streamer).getTaskResultHandler(userSession.get()).onSessionEnd();
+            if (streamer instanceof TaskProvider) {
+                ((TaskProvider) streamer).createTask(userSession.get()).start();
             }
 
-            streamer.release();
+            streamer.stop();
 
             AppComponent2 component2 = ((AppComponent) getApplicationContext()).watchPreferences(null);
             if (component2 != null) {
@@ -2361,39 +2352,39 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
     public void onSessionCallback(long id, int what, long pts) {
         final BaseSession session = sessionMap.get(id);
         if (session != null) {
-            session.onCallback(what, pts, new BaseSession.SessionInputListener() {
+            session.dispatchKeyEvent(what, pts, new BaseSession.SessionInputListener() {
                 @Override
-                public void onSupportChanged(boolean isSupported) {
+                public void onSecureChanged(boolean isSupported) {
                     sessionBroadcaster.onSupportChanged(session, isSupported);
                 }
 
                 @Override
-                public void onSessionUpdate() {
+                public void onStarted() {
                     sessionBroadcaster.onSessionUpdate(id);
                 }
 
                 @Override
-                public void onTransferSupportChanged(boolean supported) {
+                public void onVideoChanged(boolean supported) {
                     sessionBroadcaster.onTransferSupportChanged(session, supported);
                 }
 
                 @Override
-                public void onFileSupportChanged(boolean isSupported) {
+                public void onAudioChanged(boolean isSupported) {
                     sessionBroadcaster.onFileSupportChanged(session, isSupported);
                 }
 
                 @Override
-                public void onDuration(long duration) {
+                public void onSessionIdChanged(long duration) {
                     sessionBroadcaster.onSessionDuration(id, duration);
                 }
 
                 @Override
-                public void onSessionChanged() {
+                public void onRecordingChanged() {
                     sessionBroadcaster.onSessionChanged(session);
                 }
 
                 @Override
-                public void onStreamsChanged(int[] streamIds, boolean[] isFullScreens) {
+                public void onFeatureChanged(int[] streamIds, boolean[] isFullScreens) {
                     sessionBroadcaster.onStreamsChanged(id, streamIds, isFullScreens);
                 }
             });
@@ -2405,8 +2396,8 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
     public void onConnectorEvent(long id, int event, long progress) {
         final BuildErrors builder = sessionBuilderMap.get(id);
         if (builder != null) {
-            builder.onProgress(event, progress);
-            connectorBroadcaster.onBuilderProgress(id, event, progress, builder.getServer(), builder.getOption());
+            builder.putExtra(event, progress);
+            connectorBroadcaster.onBuilderProgress(id, event, progress, builder.getServerBean(), builder.getSessionConfig());
         }
     }
 
@@ -2448,7 +2439,7 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
     public void onSessionOpened(long id) {
         final BaseSession session = sessionMap.get(id);
         if (session != null) {
-            session.onOpened();
+            session.start();
         }
 
         if (serviceCallback != null) {
@@ -2466,7 +2457,7 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
         logger.trace("id:{}", id);
         final BaseSession session = sessionMap.get(id);
         if (session != null) {
-            session.onPaused();
+            session.pause();
         }
 
         if (serviceCallback != null) {
@@ -2481,7 +2472,7 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
     public void onSessionResumed(long id) {
         BaseSession session = sessionMap.get(id);
         if (session != null) {
-            session.onResumed();
+            session.resume();
         }
 
         if (serviceCallback != null) {
@@ -2504,7 +2495,7 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
     public void onClipboard(long id, long result, SessionClipData[] items) {
         BaseSession session = getSessionById(id);
         if (session != null) {
-            session.onClipboard(id, result, items, getApplicationContext());
+            session.onClipboardData(id, result, items, getApplicationContext());
         }
     }
 
@@ -2557,18 +2548,18 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
 
     private final SessionChatDispatcher.SessionLookup chatOperationProvider = new SessionChatDispatcher.SessionLookup() {
         @Override
-        public IChatOperation findSession(long id) {
+        public MessageListener findSession(long id) {
             BaseSession session = getSessionById(id);
             if (session == null) {
                 return null;
             }
 
-            if (!(session instanceof IChatOperation)) {
-                logger.trace("Session is not instance of IChatOperation");
+            if (!(session instanceof MessageListener)) {
+                logger.trace("Session is not instance of MessageListener");
                 return null;
             }
 
-            return (IChatOperation) session;
+            return (MessageListener) session;
         }
     };
 
@@ -2579,8 +2570,8 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
 
             // Only sessions of type 2 that have a server record incoming chat, and they record it
             // with `false`.
-            if (session != null && session.server != null && session.type == 2 && connectionController != null) {
-                connectionController.addChat(session.server, type, message, false);
+            if (session != null && session.serverBean != null && session.serverInfoFlags == 2 && connectionController != null) {
+                connectionController.addChat(session.serverBean, type, message, false);
             }
         }
     };
@@ -2800,7 +2791,7 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
 
     private SessionChatDispatcher chatService;
     private WebSocketService webSocketService;
-    private CloudService cloudService;
+    private CloudController cloudService;
     private com.galsario.remote.service.WebSocketListener wsMessageListener;
 
 }

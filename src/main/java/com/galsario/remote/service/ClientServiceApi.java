@@ -45,11 +45,11 @@ public interface ClientServiceApi {
 
     void unregisterSessionListener(ClientService.SessionListener listener);
 
-    void registerClient(ClientService.ClientCallback callback);
+    void registerClient(ClientService.ServiceStatusListener callback);
 
     void sendWsText(String msg);
 
-    void unregisterClient(ClientService.ClientCallback callback);
+    void unregisterClient(ClientService.ServiceStatusListener callback);
 
     void stopConnector(ServerBean bean, int mode);
 
@@ -85,7 +85,7 @@ public interface ClientServiceApi {
 
     void resumeSession(long sid);
 
-    void setSessionManagerOption(ClientService.SessionManagerOption option, int value);
+    void setSessionManagerOption(ClientService.BackgroundOption option, int value);
 
     /**
      * ClientServiceConnection returns 0 here when no service is bound, and null or 0 from the

@@ -185,7 +185,7 @@ public abstract class ClientServiceConnection implements ServiceConnection, Clie
     }
 
     @Override
-    public final void registerClient(ClientService.ClientCallback callback) {
+    public final void registerClient(ClientService.ServiceStatusListener callback) {
         if ( client != null ) client.registerClient(callback);
         else log.warn("registerClient, Service haven't bind yet");
     }
@@ -197,7 +197,7 @@ public abstract class ClientServiceConnection implements ServiceConnection, Clie
     }
 
     @Override
-    public final void unregisterClient(ClientService.ClientCallback callback) {
+    public final void unregisterClient(ClientService.ServiceStatusListener callback) {
         if (client != null) client.unregisterClient(callback);
         else log.warn("unregisterClient, Service haven't bind yet");
     }
@@ -408,7 +408,7 @@ public abstract class ClientServiceConnection implements ServiceConnection, Clie
     }
 
     @Override
-    public final void setSessionManagerOption(ClientService.SessionManagerOption option, int value) {
+    public final void setSessionManagerOption(ClientService.BackgroundOption option, int value) {
         if ( client != null ) client.setSessionManagerOption(option, value);
         else log.warn("setSessionManagerOption, Service haven't bind yet");
     }

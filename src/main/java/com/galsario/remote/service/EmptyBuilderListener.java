@@ -18,7 +18,7 @@ public class EmptyBuilderListener implements SessionBuilder.BuilderListener {
 	private final Binder binder = new Binder();
 
 	@Override
-	public void onBuilderEvent(long sid, SessionBuilder.BuilderStatus status, @NonNull SessionBuilder.BuilderResult result) {
+	public void onBuilderStatus(long sid, SessionBuilder.BuilderStatus status, @NonNull SessionBuilder.BuilderResult result) {
 
 	}
 
@@ -28,7 +28,7 @@ public class EmptyBuilderListener implements SessionBuilder.BuilderListener {
 	}
 
 	@Override
-	public void onConnectorEvent(long cid, int event, long id, ServerBean server, SessionConfig option) {
+	public void onBuilderProgress(long cid, int event, long id, ServerBean server, SessionConfig option) {
 
 	}
 }

@@ -6,7 +6,7 @@ import android.os.IBinder;
 /**
  * No-op ClientCallback; asBinder returns the Binder created with this instance.
  */
-public class EmptyClientCallback implements ClientService.ClientCallback {
+public class EmptyClientCallback implements ClientService.ServiceStatusListener {
 
 	private final Binder binder = new Binder();
 

@@ -103,7 +103,7 @@ public class PolicyManager extends Observable implements PolicyApi {
         if (finished) {
             FulongNotifier notifier = FulongNotifier.getInstance();
             if (RESULT_COMMAND_SUCCESS == what) {
-                LOG.trace("message:{}", task.getMessage().getText());
+                LOG.trace("message:{}", task.getResult().getMessage());
 
                 PolicyTask policyTask = (PolicyTask) task;
                 // Merges into the stored policy and fires observer notifications before the future
@@ -158,10 +158,10 @@ public class PolicyManager extends Observable implements PolicyApi {
             this.task.cancel();
         }
         if (this.policy != null) {
-            this.policy.devUid = account.getDevUid();
+            this.policy.devUid = account.getDevUuid();
             this.policy.src.featureControl.notification = notification;
         } else {
-            this.policy = PolicyUtils.createDefaultPolicy(account.getDevUid(), notification);
+            this.policy = PolicyUtils.createDefaultPolicy(account.getDevUuid(), notification);
         }
         FulongPolicySRCJson policySRCJson = PolicyUtils.policyToJson(this.policy);
         this.task = new PolicyTask(account, policySRCJson);

@@ -25,6 +25,7 @@ public class TrackingContext implements TrackingLifecycle {
     Integer sessionType;
     Integer streamType;
     Integer profile;
+    Integer accountType;
     Integer audioCode;
     Integer quicResult;
     Integer quicFlag;
@@ -242,6 +243,14 @@ public class TrackingContext implements TrackingLifecycle {
         // A profile of 0 is ignored and the previous value kept. Neither reset() nor
         // resetSettings() clears profile, so it can never go back to null.
         if (profile != 0) this.profile = profile;
+        return this;
+    }
+
+    /**
+     * 1 team account, 2 anywhere-access product, 3 freemium.
+     */
+    public TrackingContext setAccountType(int accountType) {
+        this.accountType = accountType;
         return this;
     }
 

@@ -17,6 +17,13 @@ public class ChecksumUtils {
         return Integer.toHexString(ObjectUtils.hash(secret));
     }
 
+    /**
+     * A short hex key for the three values together, e.g. server, user name and region.
+     */
+    public static String checksumHex(@Nullable String first, @Nullable String second, @Nullable String third) {
+        return Integer.toHexString(ObjectUtils.hash(first, second, third));
+    }
+
     private static String hostAndPort(String host) {
         URL url = UrlUtils.toUrl(host);
         // With no explicit port the scheme default is used, so a URL with and without its default

@@ -42,4 +42,19 @@ public final class ObjectUtils {
     public static int hash(Object... values) {
         return Objects.hash(values);
     }
+
+    /**
+     * A stable non-zero id from a text key and an index (e.g. a host uid and a session type): a
+     * 64-bit string hash with the index in the low byte. 0 is kept for "no id".
+     */
+    public static long toLong(String value, int index) {
+        long h = 1125899906842597L;
+        if (value != null) {
+            for (int i = 0; i < value.length(); i++) {
+                h = 31 * h + value.charAt(i);
+            }
+        }
+        final long id = ((h << 8) | (index & 0xFF)) & Long.MAX_VALUE;
+        return id != 0 ? id : 1;
+    }
 }

@@ -59,4 +59,16 @@ public class StringUtils {
         }
         return s.substring(st, len);
     }
+
+    /**
+     * A server address as the cloud client takes it: trimmed, with "https://" put in front when
+     * it names no scheme. Null stays null.
+     */
+    public static String normalize(@Nullable String address) {
+        if (address == null) {
+            return null;
+        }
+        String trimmed = address.trim();
+        return trimmed.contains("://") ? trimmed : "https://" + trimmed;
+    }
 }

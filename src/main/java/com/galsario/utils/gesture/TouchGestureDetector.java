@@ -92,7 +92,11 @@ public class TouchGestureDetector implements View.OnTouchListener {
 
     private static final int longPressTimeout = ViewConfiguration.getLongPressTimeout();
     private static final int tapTimeout = ViewConfiguration.getTapTimeout();
-    private static final int doubleTapTimeout = ViewConfiguration.getDoubleTapTimeout();
+    private int doubleTapTimeout = ViewConfiguration.getDoubleTapTimeout();
+
+    public void setDoubleTapTimeout(int timeout) {
+        doubleTapTimeout = timeout;
+    }
 
     public TouchGestureDetector(Context context) {
         gestureDetector = new GestureListeners(context);
@@ -121,7 +125,7 @@ public class TouchGestureDetector implements View.OnTouchListener {
     }
 
     // For single direction
-    private static GestureListeners.SwipeDirection computeDirection(float x, float y) {
+    static GestureListeners.SwipeDirection computeDirection(float x, float y) {
         // Ties go to the vertical axis and a zero component counts as positive: (3, -3) gives
         // DOWN, (5, 0) gives RIGHT, (0, 0) gives UNKNOWN.
         if (isZeroVector(x, y)) {
@@ -195,15 +199,8 @@ public class TouchGestureDetector implements View.OnTouchListener {
         return x == 0.0f && y == 0.0f;
     }
 
-    public void setScaleStartListener(GestureListeners.ScaleStartListener listener) {
-        gestureDetector.setScaleStartListener(listener);
-    }
-
-    public void setRotateListener(GestureListeners.FlingListener listener) {
-        gestureDetector.setRotateListener(listener);
-    }
-
-    public void setFlingListener(GestureListeners.LongPressListener listener) {
+    /** The two-finger swipe listener. */
+    public void setFlingListener(GestureListeners.FlingListener listener) {
         gestureDetector.setFlingListener(listener);
     }
 
@@ -225,12 +222,9 @@ public class TouchGestureDetector implements View.OnTouchListener {
         tapListener = null;
         longPressListener = null;
         moveListener = null;
-        gestureDetector.setContactListener(null);
         gestureDetector.setScaleListener(null);
-        gestureDetector.setShoveListener( null);
-        gestureDetector.setScaleStartListener(null);
+        gestureDetector.setLongPressListener(null);
         gestureDetector.setFlingListener(null);
-        gestureDetector.setRotateListener(null);
     }
 
     public void setScrollEnabled(boolean b) {
@@ -565,8 +559,8 @@ public class TouchGestureDetector implements View.OnTouchListener {
                             }
                             break;
                         case TAP_PINCH:
-                            if (gestureDetector.getPinchListener() != null) {
-                                gestureDetector.getPinchListener().onPinchEnd(event);
+                            if (gestureDetector.getScaleListener() != null) {
+                                gestureDetector.getScaleListener().onScaleEnd(event);
                             }
                             break;
                     }
@@ -612,16 +606,13 @@ public class TouchGestureDetector implements View.OnTouchListener {
         this.moveListener = tapMoveListener;
     }
 
-    public void setContactListener(GestureListeners.ScaleListener gestureListener) {
-        gestureDetector.setContactListener(gestureListener);
-    }
-
     public void setFlingEnabled(boolean flingEnabled) {
         this.flingEnabled = flingEnabled;
     }
 
-    public void setLongPressListener(GestureListener longPressListener) {
-        this.longPressListener = longPressListener;
+    /** The two-finger long-press listener; a one-finger long press goes to the tap listener. */
+    public void setLongPressListener(GestureListeners.LongPressListener longPressListener) {
+        gestureDetector.setLongPressListener(longPressListener);
     }
 
     /**
@@ -634,12 +625,8 @@ public class TouchGestureDetector implements View.OnTouchListener {
         this.longPressListener = tapListener;
     }
 
-    public void setScaleListener(GestureListeners.ScaleStartListener scaleListener) {
+    public void setScaleListener(GestureListeners.ScaleListener scaleListener) {
         gestureDetector.setScaleListener(scaleListener);
-    }
-
-    public  void setShoveListener(GestureListeners.LongPressListener shoveListener) {
-        gestureDetector.setShoveListener(shoveListener);
     }
 
     public interface GestureListener {

@@ -1,7 +1,7 @@
 package com.galsario.remote.player.fragment;
 
-import databinding.PerformanceStatusBinding;
-import databinding.PerformanceStatusRowBinding;
+import app.ui.binding.PerformanceStatusBinding;
+import app.ui.binding.PerformanceStatusRowBinding;
 
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -136,7 +136,7 @@ public class PerformanceStatusFragment extends Fragment implements Detector.List
             rootView.removeAllViews();
         }
 
-        PerformanceStatusBinding binding = PerformanceStatusBinding.inflateAndAttach(inflater, container, false);
+        PerformanceStatusBinding binding = PerformanceStatusBinding.inflate(inflater, container, false);
 
         // The adapter holds an array snapshot, not the map, so every update must pass a fresh
         // array through setItems.
@@ -317,7 +317,7 @@ public class PerformanceStatusFragment extends Fragment implements Detector.List
         @Override
         @NonNull
         public PerformanceStatusViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            PerformanceStatusRowBinding binding = PerformanceStatusRowBinding.inflateAndAttach(LayoutInflater.from(parent.getContext()), parent, false);
+            PerformanceStatusRowBinding binding = PerformanceStatusRowBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
             return new PerformanceStatusViewHolder(binding);
         }
 

@@ -2,7 +2,7 @@ package com.galsario.remote.player.fragment;
 
 import app.resource.AppResources;
 
-import databinding.WaitRemoteUserAccessBinding;
+import app.ui.binding.WaitRemoteUserAccessBinding;
 
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -131,7 +131,7 @@ public class WaitRemoteUserAccessDialog extends Fragment {
     @Override
     @Nullable
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        binding = WaitRemoteUserAccessBinding.inflateAndAttach(inflater, container, false);
+        binding = WaitRemoteUserAccessBinding.inflate(inflater, container, false);
         bindArguments();
         // Applies the starting orientation, since onConfigurationChanged only reports later
         // changes.

@@ -25,8 +25,6 @@ import com.galsario.remote.rmm.AppResources;
 import com.galsario.remote.rmm.session.SessionListener;
 import com.galsario.remote.security.Sha1Utils;
 
-import common.CommonResources;
-
 import java.io.Serializable;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -131,7 +129,7 @@ public class PasswordDialog extends DialogFragment {
         Dialog dialog =
                 new AlertDialog.Builder(context)
                         .setView(binding.getRoot())
-                        .setPositiveButton(getString(CommonResources.StringIds.dialog_positive), new DialogInterface.OnClickListener() {
+                        .setPositiveButton(getString(app.resource.AppResources.StringIds.dialog_positive), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int whichButton) {
                                 // The keyboard is hidden before the frame is sent.
@@ -170,7 +168,7 @@ public class PasswordDialog extends DialogFragment {
                                 }
                             }
                         })
-                        .setNegativeButton(getString(CommonResources.StringIds.dialog_negative), new DialogInterface.OnClickListener() {
+                        .setNegativeButton(getString(app.resource.AppResources.StringIds.dialog_negative), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 if (session!=null){

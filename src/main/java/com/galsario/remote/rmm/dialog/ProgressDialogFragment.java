@@ -1,6 +1,6 @@
 package com.galsario.remote.rmm.dialog;
 
-import app.ui.binding2.ButtonProgressBinding;
+import app.ui.binding.ButtonProgressBinding;
 
 import com.galsario.remote.rmm.R;
 import com.galsario.remote.rmm.session.SessionListener;
@@ -64,15 +64,15 @@ public class ProgressDialogFragment extends androidx.fragment.app.DialogFragment
 
         binding = ButtonProgressBinding.inflate(inflater, container, false);
 
-        binding.message.setText(data.message);
+        binding.label.setText(data.message);
         // A null or empty button text hides the button entirely, so no click handler is attached.
         if (TextUtils.isEmpty(data.buttonText)) {
-            binding.actionButton.setVisibility(View.GONE);
+            binding.button.setVisibility(View.GONE);
         }
         else {
-            binding.actionButton.setVisibility(View.VISIBLE);
-            binding.actionButton.setText(data.buttonText);
-            binding.actionButton.setOnClickListener(new View.OnClickListener() {
+            binding.button.setVisibility(View.VISIBLE);
+            binding.button.setText(data.buttonText);
+            binding.button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     LOG.trace("");
@@ -112,7 +112,7 @@ public class ProgressDialogFragment extends androidx.fragment.app.DialogFragment
      */
     public void setMessage(String message) {
         if (binding != null) {
-            binding.message.setText(message);
+            binding.label.setText(message);
         }
     }
     public void setSessionListener(SessionListener sessionListener) {

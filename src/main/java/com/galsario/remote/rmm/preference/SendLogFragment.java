@@ -27,9 +27,8 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
-import com.galsario.fulong.api.ServerTypeChecks;
+import com.galsario.fulong.api.LogUploadApi;
 import com.galsario.remote.AccountItem;
-import com.galsario.remote.AppComponent;
 import com.galsario.remote.Resource;
 import com.galsario.remote.SupportMailHelper;
 import com.galsario.remote.login.LoginConfig;
@@ -161,7 +160,7 @@ public class SendLogFragment extends Fragment implements Observer<Resource<SendL
         sendViewModel = new ViewModelProvider(SendLogFragment.this, new SendFormViewModelFactory())
                 .get(SendFormViewModel.class);
         sendViewModel.result.observe(SendLogFragment.this, uploadObserver);
-        sendViewModel.setDataDirectory(((AppComponent) requireActivity().getApplicationContext()).getDataDirectory());
+        sendViewModel.setDataDirectory(((RmmApp) requireActivity().getApplicationContext()).getDataDirectory());
     }
 
 
@@ -173,7 +172,7 @@ public class SendLogFragment extends Fragment implements Observer<Resource<SendL
         if (resource.message != null) {
             log.error("unexpected error:{}", resource.message);
         } else {
-            switch (resource.data.resultCode) {
+            switch (resource.data.result) {
                 // Result code 100 shows a fixed code label. Codes other than 100 and 1 change
                 // nothing on screen.
                 case 100: {
@@ -184,7 +183,7 @@ public class SendLogFragment extends Fragment implements Observer<Resource<SendL
                     // The failed attempt is still recorded against the account.
                     LogFileInfo logFile = resource.data.getLogTask();
                     logRecorder.record(accountEmail, logFile);
-                    Integer code = resource.data.getErrorCode();
+                    Integer code = resource.data.getResultCode();
                     if (code != null) {
                         // The code is shown in hex, for example 255 becomes "0xff".
                         binding.countText.setText(getString(AppResources.StringRes.uploadErrorCode, "0x" + Integer.toHexString(code)));
@@ -214,7 +213,7 @@ public class SendLogFragment extends Fragment implements Observer<Resource<SendL
             public void onClick(View v) {
                 // Each tap starts a new upload through the activity-scoped view model. The result
                 // arrives in onChanged.
-                uploadViewModel.sendLog(new SendLogArgument.Builder(ServerTypeChecks.UploadReason.UPLOAD_RESON_USER)
+                uploadViewModel.sendLog(new SendLogArgument.Builder(LogUploadApi.UploadReason.UPLOAD_RESON_USER)
                         .setLookupVersion("3.7.2.0")
                         .setLogFolder(((RmmApp) requireActivity().getApplicationContext()).getDataDirectory())
                         .setUsername(accountEmail)

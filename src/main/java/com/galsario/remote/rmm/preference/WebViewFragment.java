@@ -26,7 +26,6 @@ import com.galsario.remote.rmm.RmmApp;
 import com.galsario.remote.rmm.TrustKeyStore;
 import com.galsario.remote.rmm.dialog.SslCertAlertDialog;
 import com.galsario.remote.rmm.utils.DefaultWebViewClient;
-import common.CommonResources;
 import app.ui.binding2.WebViewBinding;
 
 import java.io.ByteArrayInputStream;
@@ -212,7 +211,7 @@ public class WebViewFragment extends Fragment {
                     .setTitleRes(AppResources.StringRes.ssl_cert_dialog_title)
                     .setMessage(failureMessage)
                     .setCertificates(x509Certificates)
-                    .setPositiveTextRes(CommonResources.StringRes.button_ok)
+                    .setPositiveTextRes(app.resource.AppResources.StringRes.button_ok)
                     .setCertificateHidden(true)
                     .show();
             // The only button dismisses the dialog and pops this fragment, and the dialog is not

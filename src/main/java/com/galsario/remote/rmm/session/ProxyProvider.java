@@ -5,9 +5,9 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.core.util.Pair;
 
+import com.galsario.fulong.security.BasicAuth;
 import com.galsario.remote.bean.ProxyInfo;
 import com.galsario.remote.rmm.preference.RmmPreferences;
-import com.galsario.remote.utils.CredentialUtils;
 import com.galsario.remote.utils.ProxyResolver;
 
 import org.slf4j.Logger;
@@ -36,7 +36,7 @@ public class ProxyProvider implements options.BackgroundTimeoutOptions {
             if (!TextUtils.isEmpty(host) && port > 0) {
                 // Username and password from the secure store are combined into a single auth
                 // value.
-                String cleartext = CredentialUtils.encodeProxyAuth(
+                String cleartext = BasicAuth.basicCredentials(
                         preferences.getSecureStore().getProxyName(),
                         preferences.getSecureStore().getProxyPassword()
                 );

@@ -35,7 +35,7 @@ import com.galsario.remote.session.connector.mvvm.viewmodel.ConnectorViewModel;
 import com.galsario.remote.utils.SystemInfo;
 
 import app.ui.binding2.ConstraintBinding;
-import factory.ConnectorViewModelFactory;
+import com.galsario.remote.session.connector.factory.ConnectorViewModelFactory;
 import fragment.view.ConnectorViewListener;
 import app.session.dialog.SessionDialogPresenter;
 import app.session.dialog.SessionDialogView;
@@ -134,7 +134,7 @@ public class SessionConnectFragment extends Fragment {
         public void onConnected() {
             logger.trace("");
             // The overridden onSessionResumed below ends by calling retry() on the view model.
-            sessionCallback.reset();
+            sessionCallback.dismissConnectionProgress();
             sessionCallback.onSessionResumed();
         }
 
@@ -411,7 +411,7 @@ public class SessionConnectFragment extends Fragment {
             handledUriLaunch = argument.getBoolean("mHadHandleUriLaunch");
         }
 
-        sessionCallback.restoreInstanceState(argument);
+        sessionCallback.restoreDialogs(argument);
     }
 
     @Override

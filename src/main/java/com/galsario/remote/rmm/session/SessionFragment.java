@@ -315,6 +315,8 @@ public class SessionFragment extends Fragment {
 
         private static final String WB_AUTH_REJECT_TAG = "WBAuthRejectFragmentTag";
 
+        private static final String RETRY_DIALOG_TAG = "SessionRetryTag";
+
         private BundleParams pendingOption;
 
         /**
@@ -550,7 +552,8 @@ public class SessionFragment extends Fragment {
             }
         }
 
-        private void showToast(String message) {
+        @Override
+        public void showToast(String message) {
             if (null == getActivity()) {
                 logger.warn("Fragment:{} not attached to a context.", this);
                 return;
@@ -639,7 +642,7 @@ public class SessionFragment extends Fragment {
          * at a time.
          */
         @Override
-        public void showTipMessage(final String title, final String content) {
+        public void showMessage(final String title, final String content) {
             if (null == getActivity()) {
                 logger.warn("Fragment:{} not attached to a context.", this);
                 return;
@@ -670,7 +673,7 @@ public class SessionFragment extends Fragment {
          * be a valid resource.
          */
         @Override
-        public void showTipMessageById(final int titleId, final int messageId) {
+        public void showAlert(final int titleId, final int messageId) {
             if (null == getActivity()) {
                 logger.warn("Fragment:{} not attached to a context.", this);
                 return;
@@ -1364,6 +1367,109 @@ public class SessionFragment extends Fragment {
             }
         }
 
+        /**
+         * Not cancelable, so only its buttons close it. The positive button runs the presenter's
+         * listener.
+         */
+        @Override
+        @UiThread
+        public void showRetryDialog(final DialogInterface.OnClickListener listener) {
+            logger.trace("");
+            if (null == getActivity()) {
+                logger.warn("Fragment:{} not attached to a context.", this);
+                return;
+            }
+
+            final AlertDialogFragment retryFrag =
+                    new AlertDialogFragment.AlertBuilder()
+                            .setTitle(getString(R.string.session_retry_title))
+                            .setMessage(getString(R.string.session_retry_message))
+                            .setPositiveButton(getString(R.string.session_retry_button), listener)
+                            .setNegativeButton(getString(common.R.string.cancel), null)
+                            .setCancelable(false)
+                            .build();
+
+            showDialog(retryFrag, RETRY_DIALOG_TAG);
+        }
+
+        /**
+         * Request code 101 asks for storage (recording); the others ask for the microphone.
+         */
+        @Override
+        public void showPermissionDenied(final int requestCode) {
+            logger.trace("requestCode:{}", requestCode);
+            showAlert(R.string.permission_denied_title,
+                    requestCode == 101 ? R.string.permission_denied_storage : R.string.permission_denied_microphone);
+        }
+
+        /**
+         * Added once, over android.R.id.content, under the tag applyViewState re-links.
+         */
+        @Override
+        public void showFrozenNotice(final String token, final View.OnClickListener buttonListener) {
+            logger.trace("token:{}", token);
+            if (null == getActivity()) {
+                logger.warn("Fragment:{} not attached to a context.", this);
+                return;
+            }
+
+            final FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+            if (fragmentManager.findFragmentByTag(FreezeFragment.FRAGMENT_TAG) != null) {
+                return;
+            }
+
+            final FreezeFragment fragment = (FreezeFragment) new FreezeFragment.FreezeFragmentBuilder()
+                    .withTitle(R.string.session_frozen_title)
+                    .withMessage(R.string.session_frozen_message)
+                    .withButton(R.string.session_frozen_button)
+                    .build();
+            fragment.setButtonListener(buttonListener);
+
+            try {
+                fragmentManager.beginTransaction()
+                        .replace(android.R.id.content, fragment, FreezeFragment.FRAGMENT_TAG)
+                        .commit();
+            } catch (Exception e) {
+                logger.warn("Exception:\n", e);
+            }
+        }
+
+        // This screen has no list pickers, chat or share screens: these requests are only logged.
+
+        @Override
+        public void showMonitorPicker(final DialogInterface.OnClickListener listener) {
+            logger.trace("");
+        }
+
+        @Override
+        public void showChatPicker(final DialogInterface.OnClickListener listener) {
+            logger.trace("");
+        }
+
+        @Override
+        public void showSharePicker(final DialogInterface.OnClickListener listener) {
+            logger.trace("");
+        }
+
+        @Override
+        public void showSessionOptions(final DialogInterface.OnClickListener listener) {
+            logger.trace("");
+        }
+
+        @Override
+        public void showShareDialog(final int type, final int mode) {
+            logger.trace("type:{}, mode:{}", type, mode);
+        }
+
+        @Override
+        public void showChat() {
+            logger.trace("");
+        }
+
+        @Override
+        public void showRecordingOptions() {
+            logger.trace("");
+        }
     }
 
     @Override

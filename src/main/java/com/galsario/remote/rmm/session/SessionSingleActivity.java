@@ -215,7 +215,7 @@ public class SessionSingleActivity extends AppCompatActivity {
         RmmPreferences preferences = rmmApp.getPreferences();
 
         // The screen is kept on unless the preference allows locking.
-        if (!preferences.isLockScreenAllowed()) {
+        if (!preferences.isAutolockEnabled()) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } else {
             LOG.info("ALLOW LOCK SCREEN");
@@ -395,13 +395,13 @@ public class SessionSingleActivity extends AppCompatActivity {
             serverBean.setRelayPort(connectionInfo.getRelayPort());
         }
 
-        // Codec type 3 or 1 gives the primary name with retry 2, and 2 gives the secondary name
-        // with retry 3. Type 0, any other value, or a null sessionContext leaves no codec name and
-        // retry 1.
+        // Codec type (the session's start retry flag) 3 or 1 gives the primary name with retry 2,
+        // and 2 gives the secondary name with retry 3. Type 0, any other value, or a null
+        // sessionContext leaves no codec name and retry 1.
         String codecName = null;
         int retry = 1;
         if (sessionContext != null) {
-            switch (sessionContext.getCodecType()) {
+            switch (sessionContext.getStartRetryFlag()) {
                 case 3:
                     codecName = getString(AppResources.StringRes.codec_name_primary);
                     retry = 2;

@@ -20,6 +20,7 @@ import com.galsario.remote.bean.ServerInfoBean;
 import com.galsario.remote.bean.SessionCmdBean;
 import com.galsario.remote.bean.SessionConnectOption;
 import com.galsario.remote.bean.SessionDataBean;
+import com.galsario.remote.bean.SessionMessages;
 import com.galsario.remote.clipboard.SessionClipData;
 import com.galsario.remote.service.ClientService;
 import com.galsario.remote.session.SessionBitUtil;
@@ -188,7 +189,7 @@ public class BaseSession {
     @NonNull
     protected SessionEof disconnectReason = SessionEof.NORMAL_EOF;
 
-    private final ConnectionInfo serverInfoCache;
+    private ConnectionInfo serverInfoCache;
 
 
     public final SessionState sessionAutoLogin;
@@ -409,6 +410,20 @@ public class BaseSession {
 
     public ConnectionInfo getServerInfoCache() {
         return serverInfoCache;
+    }
+
+    /**
+     * A reconnected session takes over the connection info of the session it replaces.
+     */
+    public void setReconnectInfo(@NonNull ConnectionInfo info) {
+        this.serverInfoCache = info;
+    }
+
+    /**
+     * Subclass hook for input data, responses and file transfer progress from the remote side.
+     * The base session ignores them.
+     */
+    public void onMessage(@NonNull SessionMessages.SessionMessage message) {
     }
 
     public String getSessionAddress() {
@@ -826,16 +841,16 @@ public class BaseSession {
         commandJson.setCommand("switchUser");
         if (params.fullScreen) {
             commandJson.setMode(1);
-            jniClient.sendJsonCommand(sessionId, GsonHolder.getInstance().toJson(commandJson));
+            jniClient.sendJsonCommand(sessionId, GsonHolder.getGson().toJson(commandJson));
         } else if (params.shared) {
             commandJson.setMode(0)
                     .setHost(params.host)
                     .setUserName(params.userName)
                     .setSessionName(params.sessionName);
-            jniClient.sendJsonCommand(sessionId, GsonHolder.getInstance().toJson(commandJson));
+            jniClient.sendJsonCommand(sessionId, GsonHolder.getGson().toJson(commandJson));
         } else {
             commandJson.setMode(1);
-            jniClient.sendJsonCommand(sessionId, GsonHolder.getInstance().toJson(commandJson));
+            jniClient.sendJsonCommand(sessionId, GsonHolder.getGson().toJson(commandJson));
         }
     }
 
@@ -852,10 +867,10 @@ public class BaseSession {
             commandJson.setHost(params.host)
                     .setUserName(params.userName)
                     .setSessionName(params.sessionName);
-            jniClient.sendJsonCommand(sessionId, GsonHolder.getInstance().toJson(commandJson));
+            jniClient.sendJsonCommand(sessionId, GsonHolder.getGson().toJson(commandJson));
         } else {
             commandJson.setAuthority(1);
-            jniClient.sendJsonCommand(sessionId, GsonHolder.getInstance().toJson(commandJson));
+            jniClient.sendJsonCommand(sessionId, GsonHolder.getGson().toJson(commandJson));
         }
     }
 
@@ -874,7 +889,7 @@ public class BaseSession {
         } else {
             commandJson.setMode(1);
         }
-        jniClient.sendJsonCommand(sessionId, GsonHolder.getInstance().toJson(commandJson));
+        jniClient.sendJsonCommand(sessionId, GsonHolder.getGson().toJson(commandJson));
     }
 
     public final void sendData(SessionDataBean sessionData) {

@@ -141,7 +141,7 @@ public class ConnectorAuthHelper {
      * BUILDER_ERROR_NONE. State 6 posts success.
      */
     @SuppressLint("SwitchIntDef")
-    public void onStateChanged(final int state, @NonNull() final BuildErrors.BuilderError authInfo, @NonNull() final ServerInfoBean serverInfo) {
+    public void onStateChanged(final int state, @NonNull() final BuildErrors.AuthInfo authInfo, @NonNull() final ServerInfoBean serverInfo) {
         setState(state);
         switch (state) {
             case 9 -> postResult(false, null,

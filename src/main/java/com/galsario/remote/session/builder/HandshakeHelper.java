@@ -193,7 +193,7 @@ public class HandshakeHelper implements Handshaker {
             lst_f.add(new ServerBeanFilters.NonRelayFilter());
         }
 
-        ServerBeanFilters.ServerBeanFilter f = new ServerBeanFilters.CompositeFilter(lst_f.toArray(new ServerBeanFilters.ServerBeanFilter[lst_f.size()]));
+        ServerBeanFilters.CompositeFilter f = new ServerBeanFilters.CompositeFilter(lst_f.toArray(new ServerBeanFilters.ServerBeanFilter[lst_f.size()]));
         List<ServerBean> filtered = f.filterList(servers);
         // A null filtered list returns null without probing.
         if (null == filtered) {

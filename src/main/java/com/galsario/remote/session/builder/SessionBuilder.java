@@ -555,7 +555,7 @@ public abstract class SessionBuilder implements BuildErrors, ConnStateTask.ConnS
 
         // The application context must be an AppComponent, and get(30) must yield a Boolean.
         // Otherwise the casts throw.
-        final AppComponent2 rootComponent = ((AppComponent) context.getApplicationContext()).getComponent(null);
+        final AppComponent2 rootComponent = ((AppComponent) context.getApplicationContext()).watchPreferences(null);
         connectOption = new SessionConnectOption.Builder()
                 .setMuted(sessionConfig.muted)
                 .setRecordAudio(sessionConfig.recordAudio)

@@ -9,22 +9,18 @@ import android.view.animation.DecelerateInterpolator;
 
 import androidx.annotation.NonNull;
 
-import com.galsario.remote.hotkey.HotkeyManager;
 import com.galsario.remote.session.input.InputEventHandler;
 import com.galsario.remote.session.input.mouse.MouseConfig;
 import com.galsario.remote.session.input.mouse.MouseInputEvent;
 import com.galsario.remote.utils.MotionUtils;
+import com.galsario.remote.player.GestureListener;
 import com.galsario.remote.utils.ViewUtils;
+import com.galsario.utils.gesture.DelegatingGestureListener;
 import com.galsario.utils.gesture.GestureListeners;
 import com.galsario.utils.gesture.TouchGestureDetector;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-
-import keymap.HotkeyMapper;
-import listeners.DelegatingGestureListener;
-import remoteview.GestureListener;
-import remoteview.RemoteViewport;
 
 /**
  * Touch-mode gesture handler: taps, drags and long presses become mouse events at the touched
@@ -49,7 +45,7 @@ public class TouchModeGestureListener implements GestureHandler {
      * long-press listener read this value.
      */
     private final PointF        lastPoint       = new PointF(-1, -1);
-    private final remoteview.GestureListener remoteView;
+    private final GestureListener remoteView;
     private final Context            context;
     private final boolean            ready           = true;
     private final InputEventHandler  inputSender;
@@ -96,13 +92,13 @@ public class TouchModeGestureListener implements GestureHandler {
                 return true;
             }
 
-            // Null when onSingleTapUp already sent the whole click itself, which happens when
+            // Null when onTapUp already sent the whole click itself, which happens when
             // there is no double-tap listener. Returning here avoids a second release.
             if (downEvent == null) {
                 return true;
             }
 
-            // Keeps the release at least one click delay after the press sent in onSingleTapUp.
+            // Keeps the release at least one click delay after the press sent in onTapUp.
             // Example: with a 100 ms delay and 30 ms elapsed, it sleeps 70 ms. A downTime of 0
             // from onDown makes the elapsed time huge, so no sleep happens. The sleep blocks the
             // calling thread, and an interrupt still sends the release.
@@ -124,7 +120,7 @@ public class TouchModeGestureListener implements GestureHandler {
             builder.setX(downEvent.getX()).setY(downEvent.getY())
                     .setAction(2)
                     .setModifiers(0);
-            TouchModeGestureListener.this.inputSender.send(builder.build());
+            TouchModeGestureListener.this.inputSender.onMouseEvent(builder.build());
             setLastPoint(downEvent.getX(), downEvent.getY());
         }
 
@@ -140,7 +136,7 @@ public class TouchModeGestureListener implements GestureHandler {
 
             setLastPoint(event.getX(), event.getY());
 
-            inputSender.send(builder.setAction(6).build());
+            inputSender.onMouseEvent(builder.setAction(6).build());
             Runnable runnable = this::sendButtonRelease;
             // The press is held for the long-press delay on the calling thread before the release.
             long sleepTime = mouseConfig.getLongPressDelay();
@@ -155,7 +151,7 @@ public class TouchModeGestureListener implements GestureHandler {
         }
 
         private void sendButtonRelease() {
-            TouchModeGestureListener.this.inputSender.send(builder.setAction(7).build());
+            TouchModeGestureListener.this.inputSender.onMouseEvent(builder.setAction(7).build());
         }
 
         @Override
@@ -169,15 +165,15 @@ public class TouchModeGestureListener implements GestureHandler {
                 downEvent.recycle();
             }
             downEvent = MotionEvent.obtain(e);
-            // Reset so a later onSingleTapConfirmed without a preceding onSingleTapUp does not
+            // Reset so a later onSingleTapConfirmed without a preceding onTapUp does not
             // wait.
             downTime  = 0;
             return true;
         }
 
         @Override
-        public boolean onSingleTapUp(MotionEvent e) {
-            if (super.onSingleTapUp(e)) {
+        public boolean onTapUp(MotionEvent e) {
+            if (super.onTapUp(e)) {
                 return true;
             }
             // Press at the down position, not the up position. Needs onDown to have run first,
@@ -185,7 +181,7 @@ public class TouchModeGestureListener implements GestureHandler {
             float x = downEvent.getX(),
                     y = downEvent.getY();
             builder.setX(x).setY(y).setModifiers(0);
-            inputSender.send(builder.setAction(1).build());
+            inputSender.onMouseEvent(builder.setAction(1).build());
             setLastPoint(x, y);
 
             downTime = System.currentTimeMillis();
@@ -211,20 +207,20 @@ public class TouchModeGestureListener implements GestureHandler {
         private void sendTapAt(float x, float y) {
             builder.setX(x).setY(y).setAction(2).setModifiers(0);
 
-            TouchModeGestureListener.this.inputSender.send(builder.build());
+            TouchModeGestureListener.this.inputSender.onMouseEvent(builder.build());
             setLastPoint(x, y);
         }
 
         @Override
-        public boolean onDragStart(MotionEvent e) {
-            if (super.onDragStart(e)) {
+        public boolean onMoveStart(MotionEvent e) {
+            if (super.onMoveStart(e)) {
                 return true;
             }
             float x = downEvent.getX(),
                     y = downEvent.getY();
             // Press at the down point, then replay the batched samples as moves so the remote drag
             // follows the finger's path.
-            inputSender.send(builder.setAction(1).setX(x).setY(y).setModifiers(0).build());
+            inputSender.onMouseEvent(builder.setAction(1).setX(x).setY(y).setModifiers(0).build());
             int histX = (int) x,
                     histY = (int) y;
 
@@ -237,14 +233,14 @@ public class TouchModeGestureListener implements GestureHandler {
                 if ((int) x != histX || (int) y != histY) {
                     histX = (int) x;
                     histY = (int) y;
-                    inputSender.send(builder.setAction(10).setX(x).setY(y).setModifiers(0).build());
+                    inputSender.onMouseEvent(builder.setAction(10).setX(x).setY(y).setModifiers(0).build());
                 }
             }
 
             x = e.getX();
             y = e.getY();
             if (((int) x != histX) || ((int) y != histY)) {
-                inputSender.send(builder.setAction(10).setX(x).setY(y).setModifiers(0).build());
+                inputSender.onMouseEvent(builder.setAction(10).setX(x).setY(y).setModifiers(0).build());
             }
 
             setLastPoint(x, y);
@@ -252,14 +248,14 @@ public class TouchModeGestureListener implements GestureHandler {
         }
 
         @Override
-        public boolean onScroll(MotionEvent e, int key1, int key2) {
-            if (super.onScroll(e, key1, key2)) {
+        public boolean onMove(MotionEvent e, int key1, int key2) {
+            if (super.onMove(e, key1, key2)) {
                 return true;
             }
             // A zero-distance scroll sends nothing.
             if (key1 != 0 || key2 != 0) {
 
-                inputSender.send(
+                inputSender.onMouseEvent(
                         builder.setAction(10).setX(e.getX()).setY(e.getY()).setModifiers(0).build());
                 setLastPoint(e.getX(), e.getY());
             }
@@ -267,12 +263,12 @@ public class TouchModeGestureListener implements GestureHandler {
         }
 
         @Override
-        public boolean onUp(MotionEvent e) {
-            if (super.onUp(e)) {
+        public boolean onMoveEnd(MotionEvent e) {
+            if (super.onMoveEnd(e)) {
                 return true;
             }
             // Up ends a press-drag by releasing at the finger's position.
-            inputSender.send(
+            inputSender.onMouseEvent(
                     builder.setAction(2).setX(e.getX()).setY(e.getY()).setModifiers(0).build());
             setLastPoint(e.getX(), e.getY());
             return true;
@@ -287,7 +283,7 @@ public class TouchModeGestureListener implements GestureHandler {
 
 
             // A fling also ends the drag, with the release at the final event.
-            inputSender.send(
+            inputSender.onMouseEvent(
                     builder.setAction(2).setX(e2.getX()).setY(e2.getY()).setModifiers(0).build());
             setLastPoint(e2.getX(), e2.getY());
             return true;
@@ -308,26 +304,26 @@ public class TouchModeGestureListener implements GestureHandler {
         }
 
         @Override
-        public boolean onDoubleTapUp(MotionEvent e) {
-            inputSender.send(builder.setAction(2).setX(e.getX()).setY(e.getY()).setModifiers(0).build());
+        public boolean onDoubleTapMoveEnd(MotionEvent e) {
+            inputSender.onMouseEvent(builder.setAction(2).setX(e.getX()).setY(e.getY()).setModifiers(0).build());
             setLastPoint(e.getX(), e.getY());
             return true;
         }
 
         @Override
-        public boolean onDoubleTapScroll(MotionEvent e, int distanceX, int distanceY) {
-            inputSender.send(builder.setAction(10).setX(e.getX()).setY(e.getY()).setModifiers(0).build());
+        public boolean onDoubleTapMove(MotionEvent e, int distanceX, int distanceY) {
+            inputSender.onMouseEvent(builder.setAction(10).setX(e.getX()).setY(e.getY()).setModifiers(0).build());
             setLastPoint(e.getX(), e.getY());
             return true;
         }
 
         @Override
-        public boolean onDoubleTapDrag(MotionEvent e) {
+        public boolean onDoubleTapMoveStart(MotionEvent e) {
             // Needs onDoubleTapDown to have stored lastEvent. It starts from that position, then
-            // replays history with the same integer-pixel de-duplication as onDragStart.
+            // replays history with the same integer-pixel de-duplication as onMoveStart.
             float x = lastEvent.getX(),
                     y = lastEvent.getY();
-            inputSender.send(builder.setAction(10).setX(x).setY(y).setModifiers(0).build());
+            inputSender.onMouseEvent(builder.setAction(10).setX(x).setY(y).setModifiers(0).build());
             int histX = (int) x,
                     histY = (int) y;
 
@@ -338,7 +334,7 @@ public class TouchModeGestureListener implements GestureHandler {
                 if ((int) x != histX || (int) y != histY) {
                     histX = (int) x;
                     histY = (int) y;
-                    inputSender.send(
+                    inputSender.onMouseEvent(
                             builder.setAction(10).setX(x).setY(y).setModifiers(0).build());
                 }
             }
@@ -346,7 +342,7 @@ public class TouchModeGestureListener implements GestureHandler {
             x = e.getX();
             y = e.getY();
             if (((int) x != histX) || ((int) y != histY)) {
-                inputSender.send(
+                inputSender.onMouseEvent(
                         builder.setAction(10).setX(x).setY(y).setModifiers(0).build());
             }
             setLastPoint(x, y);
@@ -378,14 +374,14 @@ public class TouchModeGestureListener implements GestureHandler {
         }
 
         @Override
-        public boolean onDoubleTap(MotionEvent e) {
+        public boolean onDoubleTapUp(MotionEvent e) {
 
             // The release is sent at the last sent point so the press left open by the first tap
             // is closed before the second click.
             float startLastX = lastPoint.x;
             float startLastY = lastPoint.y;
 
-            inputSender.send(builder.setAction(2).setX(startLastX).setY(startLastY).setModifiers(0).build());
+            inputSender.onMouseEvent(builder.setAction(2).setX(startLastX).setY(startLastY).setModifiers(0).build());
             try {
                 // Pause between that release and the second click, from the mouse config.
                 Thread.sleep(mouseConfig.getDoubleTapDelay());
@@ -398,20 +394,20 @@ public class TouchModeGestureListener implements GestureHandler {
             // Press and release 10 ms apart at the target point from computeTargetPoint. The
             // stored last point becomes e's position, not the target.
             builder.setAction(1).setX(x).setY(y).setModifiers(0);
-            inputSender.send(builder.build());
+            inputSender.onMouseEvent(builder.build());
             try {
                 Thread.sleep(10);
             } catch (InterruptedException ignored) {
             }
             builder.setX(x).setY(y).setAction(2);
-            inputSender.send(builder.build());
+            inputSender.onMouseEvent(builder.build());
             setLastPoint(e.getX(), e.getY());
             return true;
         }
 
         @Override
         public boolean onDoubleTapDown(MotionEvent e) {
-            // Copy kept for onDoubleTapDrag. The previous copy is recycled first.
+            // Copy kept for onDoubleTapMoveStart. The previous copy is recycled first.
             if (lastEvent != null) {
                 lastEvent.recycle();
             }
@@ -533,12 +529,12 @@ public class TouchModeGestureListener implements GestureHandler {
         }
 
         @Override
-        public boolean onUp(MotionEvent e) {
+        public boolean onMoveEnd(MotionEvent e) {
             return true;
         }
 
         @Override
-        public boolean onDragStart(MotionEvent e) {
+        public boolean onMoveStart(MotionEvent e) {
             return true;
         }
 
@@ -548,12 +544,12 @@ public class TouchModeGestureListener implements GestureHandler {
         }
 
         @Override
-        public boolean onSingleTapUp(MotionEvent e) {
+        public boolean onTapUp(MotionEvent e) {
             return false;
         }
 
         @Override
-        public boolean onScroll(MotionEvent e, int key1, int key2) {
+        public boolean onMove(MotionEvent e, int key1, int key2) {
             remoteView.scrollBy(key1, key2);
             return true;
         }
@@ -571,8 +567,8 @@ public class TouchModeGestureListener implements GestureHandler {
         public void onLongPress(MotionEvent event) {
             builder.setX(lastPoint.x).setY(lastPoint.y).setModifiers(0);
 
-            inputSender.send(builder.setAction(6).build());
-            inputSender.send(builder.setAction(7).build());
+            inputSender.onMouseEvent(builder.setAction(6).build());
+            inputSender.onMouseEvent(builder.setAction(7).build());
         }
     }
 
@@ -601,11 +597,11 @@ public class TouchModeGestureListener implements GestureHandler {
                 switch (direction) {
                     case UP:
                     case DOWN:
-                        inputSender.send(builder.setX(0).setY(MotionUtils.dpToPx(dy, context)).setPrecise(false).build());
+                        inputSender.onMouseEvent(builder.setX(0).setY(MotionUtils.toScaledUnits(dy, context)).setPrecise(false).build());
                         break;
                     case LEFT:
                     case RIGHT:
-                        inputSender.send(builder.setX(MotionUtils.dpToPx(dx, context)).setY(0).setPrecise(false).build());
+                        inputSender.onMouseEvent(builder.setX(MotionUtils.toScaledUnits(dx, context)).setY(0).setPrecise(false).build());
                         break;
                     default:
                         LOG.warn("unknown direction");
@@ -692,8 +688,7 @@ public class TouchModeGestureListener implements GestureHandler {
         // The same object handles general and single-tap gestures. With scrolling disabled, the
         // double-tap listeners are set to null, which clears any left from another handler.
         touchGestureDetector.setDoubleTapTimeout(500);
-        touchGestureDetector.setGestureListener(gestureCallback);
-        touchGestureDetector.setSingleTapListener(gestureCallback);
+        touchGestureDetector.setTapListener(gestureCallback);
         touchGestureDetector.setDoubleTapListener(scrollCallback);
         touchGestureDetector.setDoubleTapDragListener(scrollCallback);
 
@@ -707,15 +702,6 @@ public class TouchModeGestureListener implements GestureHandler {
     @Override
     public void detach(@NonNull TouchGestureDetector touchGestureDetector) {
         touchGestureDetector.reset();
-    }
-
-    private void handleTouchAt(float x, float y, long time) {
-        RemoteViewport viewMode   = remoteView.getViewport();
-        // Touches outside the remote viewport trigger the hotkey mapped to the region under them.
-        if (!viewMode.contains(x, y)) {
-            HotkeyManager.getInstance().trigger(HotkeyMapper.toHotkey(viewMode.getRegionAt(x, y)));
-        }
-        setLastPoint(x, y);
     }
 
     private void setLastPoint(float x, float y) {

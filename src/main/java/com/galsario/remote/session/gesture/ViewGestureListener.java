@@ -13,8 +13,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import keymap.HotkeyMapper;
-import remoteview.GestureListener;
-import remoteview.RemoteViewport;
+import com.galsario.remote.player.GestureListener;
 
 /**
  * View-only handler: no mouse events are sent. Scroll pans, pinch zooms, and taps outside the
@@ -36,8 +35,7 @@ public class ViewGestureListener implements GestureHandler {
 
     @Override
     public void attach(@NonNull TouchGestureDetector touchGestureDetector) {
-        touchGestureDetector.setGestureListener(tapListener);
-        touchGestureDetector.setSingleTapListener(tapListener);
+        touchGestureDetector.setTapListener(tapListener);
 
         // Cleared so double-tap, fling and drag handlers from a previously attached handler stop
         // receiving events.
@@ -47,7 +45,7 @@ public class ViewGestureListener implements GestureHandler {
         touchGestureDetector.setScaleListener(zoomListener);
 
         touchGestureDetector.setFlingListener(null);
-        touchGestureDetector.setDragListener(null);
+        touchGestureDetector.setLongPressListener(null);
     }
 
     @Override
@@ -66,7 +64,7 @@ public class ViewGestureListener implements GestureHandler {
     private class ViewTapListener extends TouchGestureDetector.SimpleGestureListener {
 
         @Override
-        public boolean onScroll(MotionEvent e, int key1, int key2) {
+        public boolean onMove(MotionEvent e, int key1, int key2) {
             remoteView.scrollBy(key1, key2);
             return true;
         }

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.UiThread;
 
-import compat.DrawableLoader;
+import androidx.appcompat.content.res.AppCompatResources;
 import app.resource.AppResources;
 
 import com.galsario.remote.session.IntegerChecks;
@@ -38,15 +38,15 @@ public final class AnnotationToolbarItem extends ToolbarItem implements ToolbarR
     public void onValue(@NonNull ToolbarResources.AnnotationResource value) {
         this.state = value;
         if (value.isAnnotationModeOne() || value.isAnnotationModeTwo()) {
-            ((ImageView) rootView).setImageDrawable(DrawableLoader.getDrawable(getContext(),
+            ((ImageView) rootView).setImageDrawable(AppCompatResources.getDrawable(getContext(),
                     AppResources.LayoutIds.annotationActive));
             // Only this branch sets the enabled flag. The other branches leave it as it was.
             rootView.setEnabled(true);
         } else if (IntegerChecks.isNonZero(state.viewonlyMode)) {
-            ((ImageView) rootView).setImageDrawable(DrawableLoader.getDrawable(getContext(),
+            ((ImageView) rootView).setImageDrawable(AppCompatResources.getDrawable(getContext(),
                     AppResources.LayoutIds.annotationViewOnly));
         } else {
-            ((ImageView) rootView).setImageDrawable(DrawableLoader.getDrawable(getContext(),
+            ((ImageView) rootView).setImageDrawable(AppCompatResources.getDrawable(getContext(),
                     AppResources.LayoutIds.annotation));
         }
     }

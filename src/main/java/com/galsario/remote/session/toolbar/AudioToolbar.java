@@ -21,7 +21,7 @@ import java.util.Observer;
 public class AudioToolbar extends ToolbarPopup {
     private final View.OnClickListener clickListener;
     private AudioToolbarBinding binding;
-    private final ToolbarStatus.StatusHolder callbacks;
+    private final ToolbarModel.IntStates callbacks;
 
     /**
      * Stores every progress change in config, whether it came from the user or from code.
@@ -61,7 +61,7 @@ public class AudioToolbar extends ToolbarPopup {
         }
     };
 
-    public AudioToolbar(@NonNull ViewGroup parent, View anchorView, Handler handler, ToolbarItem.ToolbarItemListener itemListener, @NonNull ToolbarConfig config, ToolbarStatus.StatusHolder callbacks, View.OnClickListener clickListener) {
+    public AudioToolbar(@NonNull ViewGroup parent, View anchorView, Handler handler, ToolbarItem.ToolbarItemListener itemListener, @NonNull ToolbarConfig config, ToolbarModel.IntStates callbacks, View.OnClickListener clickListener) {
         super(parent, anchorView, handler, itemListener, config);
         this.clickListener = clickListener;
         this.callbacks = callbacks;

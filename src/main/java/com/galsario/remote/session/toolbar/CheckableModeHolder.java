@@ -27,7 +27,7 @@ public class CheckableModeHolder extends ToolbarPopup {
                                View relativeView,
                                Handler handler,
                                ToolbarItem.ToolbarItemListener listener,
-                               ToolbarSettings config,
+                               ToolbarConfig config,
                                View.OnClickListener clickListener,
                                ToolbarResources.ValueNotifier<ToolbarResources.PairResource> optionListener) {
         super(parent, relativeView, handler, listener, config);

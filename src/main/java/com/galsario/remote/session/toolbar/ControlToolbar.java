@@ -22,7 +22,7 @@ import java.util.Observer;
 public class ControlToolbar extends ToolbarPopup {
     private final ToolbarResources.ValueNotifier<Boolean> enabledListener;
 
-    private final ToolbarState.StateHolder stateSource;
+    private final ToolbarModel.IntStates stateSource;
     @SuppressLint("SwitchIntDef")
     private final Observer stateObserver = new Observer() {
         @Override
@@ -33,34 +33,34 @@ public class ControlToolbar extends ToolbarPopup {
                 final int viewState = stateSource.get(state_int);
                 switch (state_int) {
                     case 0:
-                        ToolbarViewUtils.applyState(binding.ctrlKeyboard, viewState);
+                        ToolbarStateUtils.applyState(binding.ctrlKeyboard, viewState);
                         break;
                     case 1:
-                        ToolbarViewUtils.applyState(binding.remoteCursor, viewState);
+                        ToolbarStateUtils.applyState(binding.remoteCursor, viewState);
                         break;
                     case 3:
                         // The group layout gets either 0 or 17, while its info view takes
                         // viewState unchanged.
                         if (viewState == 0) {
-                            ToolbarViewUtils.applyState(binding.remoteCursorLayout, 0);
+                            ToolbarStateUtils.applyState(binding.remoteCursorLayout, 0);
                         } else {
-                            ToolbarViewUtils.applyState(binding.remoteCursorLayout, 17);
+                            ToolbarStateUtils.applyState(binding.remoteCursorLayout, 17);
                         }
-                        ToolbarViewUtils.applyState(binding.remoteCursorInfo, viewState);
+                        ToolbarStateUtils.applyState(binding.remoteCursorInfo, viewState);
                         break;
                     case 4:
                         if (viewState == 0) {
-                            ToolbarViewUtils.applyState(binding.remoteKeyboardLayout, 0);
+                            ToolbarStateUtils.applyState(binding.remoteKeyboardLayout, 0);
                         } else {
-                            ToolbarViewUtils.applyState(binding.remoteKeyboardLayout, 17);
+                            ToolbarStateUtils.applyState(binding.remoteKeyboardLayout, 17);
                         }
-                        ToolbarViewUtils.applyState(binding.remoteKeyboardInfo, viewState);
+                        ToolbarStateUtils.applyState(binding.remoteKeyboardInfo, viewState);
                         break;
                     case 5:
-                        ToolbarViewUtils.applyState(binding.viewOnly, viewState);
+                        ToolbarStateUtils.applyState(binding.viewOnly, viewState);
                         break;
                     case 6:
-                        ToolbarViewUtils.applyState(binding.requestAudio, viewState);
+                        ToolbarStateUtils.applyState(binding.requestAudio, viewState);
                         break;
                 }
             }
@@ -74,7 +74,7 @@ public class ControlToolbar extends ToolbarPopup {
                           View rootView, Handler handler,
                           ToolbarItemListener callback,
                           ToolbarConfig config,
-                          ToolbarState.StateHolder stateSource,
+                          ToolbarModel.IntStates stateSource,
                           ToolbarResources.ValueNotifier<Boolean> enabledListener) {
         super(container, rootView, handler, callback, config);
         this.stateSource = stateSource;

@@ -109,12 +109,12 @@ public class DualToggleToolbarItem extends ToolbarPopup {
                         break;
                     case 0:
                     case 2:
-                        ViewStateUtils.applyState(v, 17);
+                        ToolbarStateUtils.applyState(v, 17);
                         v.setChecked(false);
                         v.setActivated(false);
                         break;
                     case 1:
-                        ViewStateUtils.applyState(v, 17);
+                        ToolbarStateUtils.applyState(v, 17);
                         v.setChecked(true);
                         v.setActivated(false);
                         break;
@@ -168,12 +168,12 @@ public class DualToggleToolbarItem extends ToolbarPopup {
                         break;
                     case 0:
                     case 1:
-                        ViewStateUtils.applyState(v, 17);
+                        ToolbarStateUtils.applyState(v, 17);
                         v.setChecked(false);
                         v.setActivated(false);
                         break;
                     case 2:
-                        ViewStateUtils.applyState(v, 17);
+                        ToolbarStateUtils.applyState(v, 17);
                         v.setChecked(true);
                         v.setActivated(false);
                         break;

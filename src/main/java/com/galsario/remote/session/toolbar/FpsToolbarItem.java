@@ -334,7 +334,7 @@ public final class FpsToolbarItem extends ToolbarPopup {
                 // Only the start/left drawable is replaced; the other three compound drawables are
                 // kept.
                 Drawable[] drawables = checkedText.getCompoundDrawables();
-                final Drawable infoDrawable = compat.DrawableUtils.getDrawable(label.getContext(), AppResources.LayoutIds.ic_fps_check);
+                final Drawable infoDrawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(label.getContext(), AppResources.LayoutIds.ic_fps_check);
                 checkedText.setCompoundDrawablesWithIntrinsicBounds(infoDrawable, drawables[1], drawables[2], drawables[3]);
                 checkedText.setText(fr.featureId);
 

@@ -19,7 +19,6 @@ import com.galsario.remote.bean.MonitorBean.MonitorInfo;
 import com.galsario.remote.session.builder.BaseSession;
 import com.galsario.remote.session.toolbar.FpsToolbarItem.FrameRate;
 import com.galsario.remote.session.toolbar.ToolbarItem.ToolbarItemListener;
-import com.galsario.remote.session.toolbar.ToolbarItemStates.MonitorSwitchSource;
 import com.galsario.remote.session.toolbar.ToolbarResources.FpsResource;
 import com.galsario.remote.session.toolbar.ToolbarResources.ValueCallback;
 import com.galsario.remote.session.toolbar.ToolbarResources.ValueNotifier;
@@ -68,7 +67,7 @@ public final class MonitorToolbarItem extends ToolbarPopup {
      */
     private boolean hasActiveMonitor;
 
-    public MonitorToolbarItem(ViewGroup container, View rootView, Handler handler, ToolbarItemListener callback, HashMap<String, ToolbarItem> toolbarHolders, ToolbarConfig config, MonitorSwitchSource monitorSwitchSource, ValueNotifier<FpsResource> captureSource, ValueNotifier<VideoResource> statusSource) {
+    public MonitorToolbarItem(ViewGroup container, View rootView, Handler handler, ToolbarItemListener callback, HashMap<String, ToolbarItem> toolbarHolders, ToolbarConfig config, ToolbarModel.IntStates monitorSwitchSource, ValueNotifier<FpsResource> captureSource, ValueNotifier<VideoResource> statusSource) {
         super(container, rootView, handler, callback, config);
         this.monitorHolders = toolbarHolders;
         this.captureSource = captureSource;
@@ -76,7 +75,7 @@ public final class MonitorToolbarItem extends ToolbarPopup {
         this.monitorSwitchSource = monitorSwitchSource;
     }
 
-    private final MonitorSwitchSource monitorSwitchSource;
+    private final ToolbarModel.IntStates monitorSwitchSource;
 
     /**
      * A null argument, or an index outside 0 to 4, changes nothing.
@@ -90,21 +89,21 @@ public final class MonitorToolbarItem extends ToolbarPopup {
                 // the notified index selects the control whose state changed
                 switch (viewId) {
                     case 0:
-                        ViewStateUtils.applyState(binding.controls.capture, state);
+                        ToolbarStateUtils.applyState(binding.controls.capture, state);
                         break;
                     case 1:
-                        ViewStateUtils.applyState(binding.controls.lockOrientation, state);
+                        ToolbarStateUtils.applyState(binding.controls.lockOrientation, state);
                         break;
                     // Index 2 drives both the switch button and the whole monitor list.
                     case 2:
-                        ViewStateUtils.applyState(binding.controls.monitorSwitch, state);
-                        ViewStateUtils.applyState(binding.monitorList, state);
+                        ToolbarStateUtils.applyState(binding.controls.monitorSwitch, state);
+                        ToolbarStateUtils.applyState(binding.monitorList, state);
                         break;
                     case 3:
-                        ViewStateUtils.applyState(binding.controls.nextMonitor, state);
+                        ToolbarStateUtils.applyState(binding.controls.nextMonitor, state);
                         break;
                     case 4:
-                        ViewStateUtils.applyState(binding.controls.status, state);
+                        ToolbarStateUtils.applyState(binding.controls.status, state);
                         break;
                 }
             }
@@ -271,7 +270,7 @@ public final class MonitorToolbarItem extends ToolbarPopup {
         @Override
         public void onValue(@NonNull FpsResource fpsResource) {
             // Unrecognised fps values are shown as HIGH.
-            final FrameRate fps = FrameRate.fromOrDefault(fpsResource.fps, FrameRate.HIGH);
+            final FrameRate fps = FrameRate.fromFps(fpsResource.fps, FrameRate.HIGH);
             title.setText(fps.featureId);
         }
 
@@ -420,7 +419,7 @@ public final class MonitorToolbarItem extends ToolbarPopup {
          */
         private void onMonitorSelected(MonitorEntry entry) {
             if (entry.isNextMonitor) {
-                handler.obtainMessage(104, BaseSession.VideoCommand.VIDEO_SWITCH_MONITOR_NEXT).sendToTarget();
+                handler.obtainMessage(104, BaseSession.VideoSwitchDirection.VIDEO_SWITCH_MONITOR_NEXT).sendToTarget();
                 dismiss();
                 return;
             }

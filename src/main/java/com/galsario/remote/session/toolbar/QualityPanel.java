@@ -4,7 +4,7 @@ import video.VideoQuality;
 import res.R;
 import databinding.QualityOptionBinding;
 import databinding.QualityPanelBinding;
-import graphics.DrawableUtils;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import android.annotation.SuppressLint;
 import android.graphics.drawable.Drawable;
@@ -110,7 +110,7 @@ public final class QualityPanel extends ToolbarPopup {
         public void bind(@NonNull final VideoQuality option, final int position, @Nullable final QualityStatus status) {
             // Keeps the current top, right and bottom drawables and swaps only the left icon.
             final Drawable[] drawables = this.text.getCompoundDrawables();
-            final Drawable drawable = DrawableUtils.getDrawable(this.text.getContext(), option.iconId);
+            final Drawable drawable = AppCompatResources.getDrawable(this.text.getContext(), option.iconId);
 
             this.text.setCompoundDrawablesWithIntrinsicBounds(drawable, drawables[1], drawables[2], drawables[3]);
             this.text.setText(option.textId);
@@ -262,7 +262,7 @@ public final class QualityPanel extends ToolbarPopup {
     // created from view binding
     @Override
     protected View createView() {
-        logger.trace("");
+        log.trace("");
         final QualityPanelBinding qualityPanelBinding = QualityPanelBinding.inflate(LayoutInflater.from(getContext()));
         qualityPanelBinding.btnClose.setOnClickListener(clickListener);
         // onViewAdded registers this holder, so the view must be created before it is added.

@@ -31,6 +31,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.galsario.remote.bean.MonitorBean;
 import com.galsario.remote.bean.ServerBean;
 import com.galsario.remote.bean.ServerEvent;
 import com.galsario.remote.bean.ServerStatus;
@@ -43,7 +44,7 @@ import com.galsario.remote.session.SessionToolbar;
 import com.galsario.remote.session.SizeObserverableLinearLayout;
 import com.galsario.remote.session.channel.ChannelController;
 import com.galsario.remote.session.input.InputEventHandler;
-import com.galsario.remote.session.trackpad.TrackpadController;
+import com.galsario.remote.session.trackpad.TrackpadSettings;
 import com.galsario.remote.utils.AppConstants;
 import com.galsario.remote.utils.ServerTypeUtils;
 import com.galsario.remote.utils.ViewUtils;
@@ -155,7 +156,7 @@ public class SessionToolbarView implements View.OnTouchListener, SessionToolbar
             int serverType,
             boolean isDirect,
             final ServerBean serverBean,
-            final TrackpadController trackpadController,
+            final TrackpadSettings trackpadController,
             @NonNull final ToolbarModel model,
             @NonNull final ToolbarConfig config,
             final ChannelController channelController,
@@ -233,7 +234,7 @@ public class SessionToolbarView implements View.OnTouchListener, SessionToolbar
                 .setEncrypted(serverBean.hasFeatureBit(14))
                 .setRelay(serverBean.hasRelayFlag())
                 .setHost(serverBean.hasHostFlag())
-                .setAnnotationEnabled(FeatureManager.getInstance().getFeatures().isEnabled(18));
+                .setAnnotationEnabled(FeatureManager.getInstance().getFeatures().isSupported(18));
         // states must be built before createItems, which hands them to the credential item.
         states = stateBuilder
                 .setMode(serverType)
@@ -270,7 +271,7 @@ public class SessionToolbarView implements View.OnTouchListener, SessionToolbar
             if (dm.widthPixels > dm.heightPixels) {
                 width = (int) (dm.widthPixels * 0.7);
             } else {
-                width = dragHandle.getWidth() - ViewUtils.dpToPx(this.context, 32);
+                width = dragHandle.getWidth() - ViewUtils.dpToPixels(this.context, 32);
             }
         }
 
@@ -286,7 +287,7 @@ public class SessionToolbarView implements View.OnTouchListener, SessionToolbar
         ViewGroup root,
         ServerBean serverBean,
         int type,
-        final TrackpadController trackpadController,
+        final TrackpadSettings trackpadController,
         @NonNull final ToolbarModel model,
         @NonNull final ToolbarStates states,
         final ChannelController channelController,
@@ -351,8 +352,8 @@ public class SessionToolbarView implements View.OnTouchListener, SessionToolbar
             items,
             config,
             model.getMonitorItems(),
-            monitorResource,
-            captureResource
+            captureResource,
+            monitorResource
         );
         binding.monitorButton.setOnClickListener(menuMonitor);
         items.put(MonitorToolbarItem.class.getSimpleName(), menuMonitor);
@@ -607,14 +608,14 @@ public class SessionToolbarView implements View.OnTouchListener, SessionToolbar
             // Example: width 700 and 5 visible entries give 140 px each.
             p3.width = isCollapsed ?
                 RelativeLayout.LayoutParams.WRAP_CONTENT :
-                Math.max(computeWidth(context) / menuCount, ViewUtils.dpToPx(context, 48));
+                Math.max(computeWidth(context) / menuCount, ViewUtils.dpToPixels(context, 48));
 
             binding.annotationButton.setLayoutParams(p3);
 
             ViewGroup.LayoutParams p4 = binding.menuGroup.getLayoutParams();
             p4.width = isCollapsed ?
                 RelativeLayout.LayoutParams.WRAP_CONTENT :
-                Math.max(computeWidth(context) / menuCount, ViewUtils.dpToPx(context, 48));
+                Math.max(computeWidth(context) / menuCount, ViewUtils.dpToPixels(context, 48));
 
             binding.menuGroup.setLayoutParams(p4);
 
@@ -642,13 +643,13 @@ public class SessionToolbarView implements View.OnTouchListener, SessionToolbar
     {
         
         @Override
-        public void onItemDismissed(ToolbarItem item)
+        public void onItemDismiss(ToolbarItem item)
         {
             activeItem = null;
         }
         
         @Override
-        public void onItemShown(ToolbarItem item)
+        public void onItemShow(ToolbarItem item)
         {
             // Only one popup item is active at a time. Showing another dismisses the previous one
             // first.
@@ -660,7 +661,7 @@ public class SessionToolbarView implements View.OnTouchListener, SessionToolbar
         }
 
         @Override
-        public void onItemClicked(ToolbarItem item, View view)
+        public void onItemClick(ToolbarItem item, View view)
         {
             // Showing the keyboard or annotation also closes any open popup.
             if((item instanceof ShowKeyboardItem || item instanceof AnnotationToolbarItem) && 
@@ -995,10 +996,10 @@ public class SessionToolbarView implements View.OnTouchListener, SessionToolbar
             states.getFlags().setClipboardOption(serverUpdate.getClipboardOption());
             states.getFlags().setFileOption(serverUpdate.getFileOption());
         } else if (observable instanceof SessionHolders.MonitorHolder) {
-            List<SessionHolders.Monitor> monitors = ((SessionHolders.MonitorHolder) observable).getMonitors();
+            List<MonitorBean.MonitorInfo> monitors = ((SessionHolders.MonitorHolder) observable).getMonitors();
             MonitorToolbarItem menuMonitor = (MonitorToolbarItem) findItem(MonitorToolbarItem.class.getSimpleName());
             if (menuMonitor != null) {
-                menuMonitor.setMonitors(monitors);
+                menuMonitor.updateMonitors(monitors);
             }
         } else if (observable instanceof SessionHolders.SettingsHolder) {
             SrsSettings settings = ((SessionHolders.SettingsHolder) observable).getSettings();

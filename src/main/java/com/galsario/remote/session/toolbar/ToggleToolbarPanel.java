@@ -19,7 +19,7 @@ import java.util.Observer;
  */
 public class ToggleToolbarPanel extends ToolbarPopup {
 
-    private final ItemStates.Toggle stateModel;
+    private final ToolbarModel.IntStates stateModel;
     private final View.OnClickListener clickListener;
 
     private ToggleToolbarBinding binding;
@@ -27,7 +27,7 @@ public class ToggleToolbarPanel extends ToolbarPopup {
     public ToggleToolbarPanel(ViewGroup container, View rootView, Handler handler,
                               ToolbarItem.ToolbarItemListener callback,
                               ToolbarConfig config,
-                              ItemStates.Toggle stateModel,
+                              ToolbarModel.IntStates stateModel,
                               View.OnClickListener clickListener) {
         super(container, rootView, handler, callback, config);
 

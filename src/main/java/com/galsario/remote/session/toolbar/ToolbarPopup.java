@@ -116,10 +116,10 @@ public abstract class ToolbarPopup extends ToolbarItem {
             // the opposite side.
             if (top) {
                 params.topMargin = container.findViewById(AppResources.MenuIds.toolbar_anchor).getHeight();
-                params.bottomMargin = ViewUtils.dpToPx(v.getContext(), 24);
+                params.bottomMargin = ViewUtils.dpToPixels(v.getContext(), 24);
             } else {
                 params.bottomMargin = container.findViewById(AppResources.MenuIds.toolbar_anchor).getHeight();
-                params.topMargin = ViewUtils.dpToPx(v.getContext(), 24);
+                params.topMargin = ViewUtils.dpToPixels(v.getContext(), 24);
             }
             container.addView(v, params);
             v.setOnGenericMotionListener((v1, event) -> consumeMotion(v1, event));

@@ -72,6 +72,34 @@ public interface ToolbarStates {
         void setVideoOn(boolean videoOn);
 
         Observable getObservable();
+
+        /** The touch mode the server reports. */
+        void setTouchMode(Boolean touchMode);
+
+        void setSoundOption(int option);
+
+        /** 0 off, 1 on, 2 off but may be turned on by request. */
+        void setClipboardOption(int option);
+
+        /** 0 unsupported, any other value supported. */
+        void setFileOption(int option);
+
+        /** Signed in as the host's administrator. */
+        boolean isAdmin();
+
+        /** Whether remote commands (file transfer, clipboard) may be asked for at all. */
+        boolean hasPermission();
+
+        /** The access mode, taken from the server type. */
+        int getAccessMode();
+
+        boolean isFileTransferSupported();
+
+        boolean isKeyboardAllowed();
+
+        boolean isClipboardEnabled();
+
+        boolean canEnableClipboard();
     }
 
     interface TripleIntState {

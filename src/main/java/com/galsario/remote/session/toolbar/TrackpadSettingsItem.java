@@ -22,7 +22,7 @@ import java.util.Observer;
  */
 public class TrackpadSettingsItem extends ToolbarPopup {
     private final TrackpadSettings trackpadSettings;
-    private final ToolbarModel.TrackpadState states;
+    private final ToolbarModel.IntStates states;
     private TrackpadSettingsBinding binding;
     private final View.OnClickListener clickListener;
     /**
@@ -77,8 +77,8 @@ public class TrackpadSettingsItem extends ToolbarPopup {
     public TrackpadSettingsItem(ViewGroup viewContainer, View anchor,
                                 Handler handler, ToolbarItem.ToolbarItemListener listener,
                                 TrackpadSettings trackpadSettings,
-                                PopupOptions options,
-                                ToolbarModel.TrackpadState states,
+                                ToolbarConfig options,
+                                ToolbarModel.IntStates states,
                                 View.OnClickListener clickListener) {
         super(viewContainer, anchor, handler, listener, options);
         this.trackpadSettings = trackpadSettings;

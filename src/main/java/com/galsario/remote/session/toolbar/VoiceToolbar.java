@@ -279,7 +279,7 @@ public class VoiceToolbar implements Observer {
         // The toolbar spans the full width, is bottom aligned with the anchor and raised 80 dp.
         final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, anchorView.getId());
-        layoutParams.bottomMargin = ViewUtils.dpToPx(ctx, BOTTOM_MARGIN_DP);
+        layoutParams.bottomMargin = ViewUtils.dpToPixels(ctx, BOTTOM_MARGIN_DP);
         container.addView(binding.getRoot(), layoutParams);
 
         bindClicks();

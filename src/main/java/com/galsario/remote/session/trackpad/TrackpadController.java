@@ -84,7 +84,7 @@ public class TrackpadController {
                 float x = cursor.getX();
                 float y = cursor.getY();
                 builder.setX(x).setY(y).setFlags(0);
-                inputSender.sendMouseEvent(builder.setAction(1).build());
+                inputSender.onMouseEvent(builder.setAction(1).build());
                 // After the press, the cursor moves to the position truncated to whole pixels.
                 cursor.moveTo((int) x, (int) y);
             }
@@ -95,7 +95,7 @@ public class TrackpadController {
                 if (leftLocked) {
                     unlockLeft();
                 } else {
-                    inputSender.sendMouseEvent(builder.setAction(2).build());
+                    inputSender.onMouseEvent(builder.setAction(2).build());
                 }
             }
 
@@ -110,12 +110,12 @@ public class TrackpadController {
 
                 leftLocked = false;
                 leftButton.getImageView().setSelected(false);
-                inputSender.sendMouseEvent(builder.setAction(2).build());
+                inputSender.onMouseEvent(builder.setAction(2).build());
             }
 
             // A finished scroll is handled as a release, so a drag ends with the button up.
             @Override
-            public boolean onScrollEnd(MotionEvent e) {
+            public boolean onMoveEnd(MotionEvent e) {
                 releaseLeft();
                 return true;
             }
@@ -133,7 +133,7 @@ public class TrackpadController {
             }
 
             @Override
-            public boolean onUp(MotionEvent e) {
+            public boolean onTapUp(MotionEvent e) {
                 releaseLeft();
                 return true;
             }
@@ -160,14 +160,14 @@ public class TrackpadController {
                 float x = cursor.getX();
                 float y = cursor.getY();
                 builder.setX(x).setY(y).setFlags(0);
-                inputSender.sendMouseEvent(builder.setAction(6).build());
+                inputSender.onMouseEvent(builder.setAction(6).build());
             }
 
             private void releaseRight() {
                 if (rightLocked) {
                     unlockRight();
                 } else {
-                    inputSender.sendMouseEvent(builder.setAction(7).build());
+                    inputSender.onMouseEvent(builder.setAction(7).build());
                 }
             }
 
@@ -182,11 +182,11 @@ public class TrackpadController {
 
                 rightLocked = false;
                 rightButton.getImageView().setSelected(false);
-                inputSender.sendMouseEvent(builder.setAction(7).build());
+                inputSender.onMouseEvent(builder.setAction(7).build());
             }
 
             @Override
-            public boolean onScrollEnd(MotionEvent e) {
+            public boolean onMoveEnd(MotionEvent e) {
                 releaseRight();
                 return true;
             }
@@ -203,7 +203,7 @@ public class TrackpadController {
             }
 
             @Override
-            public boolean onUp(MotionEvent e) {
+            public boolean onTapUp(MotionEvent e) {
                 releaseRight();
                 return true;
             }
@@ -388,13 +388,13 @@ public class TrackpadController {
 
         if (leftButton != null && leftButton.getImageView().isSelected()) {
             leftLocked = false;
-            inputSender.sendMouseEvent(builder.setAction(2).build());
+            inputSender.onMouseEvent(builder.setAction(2).build());
             leftButton.getImageView().setSelected(false);
         }
 
         if (rightButton != null && rightButton.getImageView().isSelected()) {
             rightLocked = false;
-            inputSender.sendMouseEvent(builder.setAction(7).build());
+            inputSender.onMouseEvent(builder.setAction(7).build());
             rightButton.getImageView().setSelected(false);
         }
     }

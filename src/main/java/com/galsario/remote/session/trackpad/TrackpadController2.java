@@ -117,10 +117,9 @@ public class TrackpadController2 {
         float safeX = this.screenWidth/ 3F;
         float safeY = this.screenHeight/ 3F;
 
-        // The boolean selects the axis. Both sensitivities are passed on every call, so the X and
-        // Y deltas are scaled separately.
-        float fixedDeltaX = smoother.scaleDelta(this.sensitivityX, this.sensitivityY, dx, true);
-        float fixedDeltaY = smoother.scaleDelta(this.sensitivityX, this.sensitivityY, dy, false);
+        // The boolean selects the axis' speed-up; each axis is multiplied by its own sensitivity.
+        float fixedDeltaX = smoother.scaleDelta(dx, 1f, this.sensitivityX, true);
+        float fixedDeltaY = smoother.scaleDelta(dy, 1f, this.sensitivityY, false);
 
         final RemoteViewport viewport = viewController.getViewport();
         // Map the target into remote coordinates and clamp it to the viewport extent. This stops
@@ -230,7 +229,7 @@ public class TrackpadController2 {
     }
 
     private void moveCursorToEvent(MotionEvent event) {
-        moveCursor(event.getX() - smoother.getLastPoint().x, event.getY() - smoother.getLastPoint().y);
+        moveCursor(event.getX() - smoother.getPosition().x, event.getY() - smoother.getPosition().y);
     }
 
     private class MouseGestureListener extends TouchGestureDetector.SimpleGestureListener {
@@ -258,7 +257,7 @@ public class TrackpadController2 {
          * onLongPress.
          */
         private void sendMouseUp() {
-            inputSender.sendEvent(mouseEvent
+            inputSender.onMouseEvent(mouseEvent
                     .setAction(7)
                     .build());
         }
@@ -268,21 +267,21 @@ public class TrackpadController2 {
                     .setY(cursorY)
                     .setFlags(0);
 
-            inputSender.sendEvent(mouseEvent
+            inputSender.onMouseEvent(mouseEvent
                     .setAction(2)
                     .build());
             session.onCursorClick((int) cursorX, (int) cursorY);
         }
 
         @Override
-        public boolean onUp(MotionEvent event) {
+        public boolean onTapUp(MotionEvent event) {
             mouseEvent.setX(cursorX)
                       .setY(cursorY)
                       .setFlags(0);
 
             // While input is blocked, nothing is sent and lastDownTime keeps the 0 set by onDown.
             if (!session.isInputBlocked()) {
-                inputSender.sendEvent(mouseEvent
+                inputSender.onMouseEvent(mouseEvent
                         .setAction(1)
                         .build());
                 session.onCursorClick((int) cursorX, (int) cursorY);
@@ -321,7 +320,7 @@ public class TrackpadController2 {
         }
 
         @Override
-        public boolean onScroll(MotionEvent e1, int distanceX, int distanceY) {
+        public boolean onMove(MotionEvent e1, int distanceX, int distanceY) {
             if (distanceX == 0 && distanceY == 0)
                 return true;
 
@@ -336,7 +335,7 @@ public class TrackpadController2 {
             // carries the updated position.
             smoother.onMotionEvent(e1);
 
-            inputSender.sendEvent(mouseEvent
+            inputSender.onMouseEvent(mouseEvent
                     .setAction(10)
                     .setX(cursorX)
                     .setY(cursorY)
@@ -347,12 +346,12 @@ public class TrackpadController2 {
         }
 
         @Override
-        public boolean onScrollEnd(MotionEvent event) {
+        public boolean onMoveEnd(MotionEvent event) {
             return true;
         }
 
         @Override
-        public boolean onScrollStart(MotionEvent event) {
+        public boolean onMoveStart(MotionEvent event) {
             return true;
         }
 
@@ -386,7 +385,7 @@ public class TrackpadController2 {
                     if (moveDeltaX != 0 || moveDeltaY != 0) {
                         moveCursor(moveDeltaX, moveDeltaY);
 
-                        inputSender.sendEvent(mouseEvent
+                        inputSender.onMouseEvent(mouseEvent
                                 .setAction(10)
                                 .setX(cursorX + moveDeltaX)
                                 .setY(cursorY + moveDeltaY)
@@ -411,7 +410,7 @@ public class TrackpadController2 {
                       .setY(cursorY)
                       .setFlags(0);
 
-            inputSender.sendEvent(mouseEvent
+            inputSender.onMouseEvent(mouseEvent
                     .setAction(6)
                     .build());
 
@@ -471,25 +470,25 @@ public class TrackpadController2 {
             // Vertical swipes send only the Y amount and horizontal swipes only the X amount. The
             // other axis is sent as 0.
             switch (direction) {
-                case UP, DOWN -> inputSender.sendEvent(builder.setX(0f)
+                case UP, DOWN -> inputSender.onMouseEvent(builder.setX(0f)
                         .setY(MotionUtils.toScaledUnits(dy, context))
-                        .setInverted(false)
+                        .setPrecise(false)
                         .build());
-                case LEFT, RIGHT -> inputSender.sendEvent(builder.setX(MotionUtils.toScaledUnits(dx, context))
+                case LEFT, RIGHT -> inputSender.onMouseEvent(builder.setX(MotionUtils.toScaledUnits(dx, context))
                         .setY(0f)
-                        .setInverted(false)
+                        .setPrecise(false)
                         .build());
                 default -> logger.warn("unknown direction");
             }
         }
 
         @Override
-        public void onFlingStart(MotionEvent event) {
+        public void onSwipeStart(MotionEvent event) {
 
         }
 
         @Override
-        public void onFling(MotionEvent event,
+        public void onSwipe(MotionEvent event,
                       float velocityX, float velocityY, GestureListeners.SwipeDirection direction) {
 
             if (velocityX == 0 && velocityY == 0)
@@ -552,7 +551,7 @@ public class TrackpadController2 {
         }
 
         @Override
-        public void onFlingEnd(MotionEvent event) {
+        public void onSwipeEnd(MotionEvent event) {
         }
     }
 
@@ -567,10 +566,10 @@ public class TrackpadController2 {
 
             // Both actions are sent back to back, with none of the delay used by the other
             // long-press handler.
-            inputSender.sendEvent(mouseEvent
+            inputSender.onMouseEvent(mouseEvent
                     .setAction(6)
                     .build());
-            inputSender.sendEvent(mouseEvent
+            inputSender.onMouseEvent(mouseEvent
                     .setAction(7)
                     .build());
         }
@@ -583,20 +582,20 @@ public class TrackpadController2 {
         private MotionEvent lastEvent;
 
         private void sendMoveClick() {
-            inputSender.sendEvent(mouseEvent
+            inputSender.onMouseEvent(mouseEvent
                     .setAction(2)
                     .build());
             session.onCursorClick((int) cursorX, (int) cursorY);
         }
 
         @Override
-        public boolean onDoubleTapDragStart(MotionEvent e) {
+        public boolean onDoubleTapMoveStart(MotionEvent e) {
             if (!session.isInputBlocked()) {
                 // trigger the movement to set new cursor position
                 smoother.onMotionEvent(lastEvent);
 
                 // send a move event
-                inputSender.sendEvent(mouseEvent
+                inputSender.onMouseEvent(mouseEvent
                         .setAction(10)
                         .setX(cursorX)
                         .setY(cursorY)
@@ -623,7 +622,7 @@ public class TrackpadController2 {
                         continue;
 
                     // send move event
-                    inputSender.sendEvent(mouseEvent
+                    inputSender.onMouseEvent(mouseEvent
                             .setFlags(0)
                             .setX(cursorX)
                             .setY(cursorY)
@@ -643,7 +642,7 @@ public class TrackpadController2 {
                 }
 
                 // send new position
-                inputSender.sendEvent(mouseEvent
+                inputSender.onMouseEvent(mouseEvent
                         .setAction(10)
                         .setX(cursorX)
                         .setY(cursorY)
@@ -655,13 +654,13 @@ public class TrackpadController2 {
         }
 
         @Override
-        public boolean onDoubleTapDrag(MotionEvent e, int dx, int dy) {
+        public boolean onDoubleTapMove(MotionEvent e, int dx, int dy) {
             if (dx == 0 && dy == 0)
                 return true;
 
             smoother.onMotionEvent(e);
 
-            inputSender.sendEvent(mouseEvent
+            inputSender.onMouseEvent(mouseEvent
                     .setAction(10)
                     .setX(cursorX)
                     .setY(cursorY)
@@ -672,9 +671,9 @@ public class TrackpadController2 {
         }
 
         @Override
-        public boolean onDoubleTapDragEnd(MotionEvent e) {
+        public boolean onDoubleTapMoveEnd(MotionEvent e) {
             if (!session.isInputBlocked()) {
-                inputSender.sendEvent(mouseEvent
+                inputSender.onMouseEvent(mouseEvent
                         .setAction(2)
                         .setX(cursorX)
                         .setY(cursorY)
@@ -693,7 +692,7 @@ public class TrackpadController2 {
                     .setFlags(0);
 
             if (!session.isInputBlocked()) {
-                inputSender.sendEvent(mouseEvent
+                inputSender.onMouseEvent(mouseEvent
                         .setAction(2)
                         .build());
 
@@ -705,7 +704,7 @@ public class TrackpadController2 {
                 } catch (InterruptedException ignored) {
                 }
 
-                inputSender.sendEvent(mouseEvent
+                inputSender.onMouseEvent(mouseEvent
                         .setAction(1)
                         .build());
 
@@ -723,7 +722,7 @@ public class TrackpadController2 {
         }
 
         @Override
-        public boolean onDoubleTap(MotionEvent e) {
+        public boolean onDoubleTapDown(MotionEvent e) {
             smoother.reset(e);
 
             // recycle last event

@@ -60,10 +60,10 @@ public class DateRollingPolicy extends BaseRollingPolicy {
 
         try {
             String filename;
-            // Each pass advances index inside nextFileName, so the loop ends at the first free
+            // Each pass advances index inside buildFileName, so the loop ends at the first free
             // path.
             do {
-                newFileName = nextFileName();
+                newFileName = buildFileName();
                 filename = new RollingFileName()
                         .setDirectory(directory)
                         .setName(newFileName)
@@ -123,7 +123,8 @@ public class DateRollingPolicy extends BaseRollingPolicy {
     }
 
     // name + separator + date + separator + index suffix, without extension
-    protected String nextFileName() {
+    @Override
+    protected String buildFileName() {
         String suffix = indexSuffix();
         // With name "app" and separator "_", this gives "app_<date>", then "app_<date>_1". An
         // empty name drops the leading separator.

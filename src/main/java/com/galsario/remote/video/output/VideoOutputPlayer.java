@@ -15,6 +15,7 @@ import com.galsario.remote.utils.ObjectUtils;
 import com.galsario.remote.utils.ViewUtils;
 import com.galsario.remote.video.VideoDecoderFactory;
 import com.galsario.remote.video.VideoEventListener;
+import com.galsario.remote.video.VideoFormat;
 import com.galsario.remote.video.VideoFormat2;
 import com.galsario.remote.video.VideoFrameListener;
 import com.galsario.remote.video.VideoHost;
@@ -56,6 +57,8 @@ public class VideoOutputPlayer extends VideoSink.ForwardingVideoSink implements 
     private com.galsario.video.VideoSink.Provider surfaceHolder;// surface holder to relay on creation
     private ViewportHandle viewportHandle;
     private Decoder decoder;
+    // The stream's last format, handed to each decoder this player starts.
+    private VideoFormat streamFormat;
 
     /**
      * Evaluated lazily by the viewport tracker on each rotation query, so a null context fails
@@ -240,6 +243,9 @@ public class VideoOutputPlayer extends VideoSink.ForwardingVideoSink implements 
                 idrController.reset();
 
                 setNext(new RecordingDecodeSink(controllableDecoder, idrController));
+                if (streamFormat != null) {
+                    super.onFormat(id, streamFormat);
+                }
             }
             setStatus(Status.STARTED);
         }
@@ -295,6 +301,12 @@ public class VideoOutputPlayer extends VideoSink.ForwardingVideoSink implements 
         LOG.trace("-");
     }
 
+
+    @Override
+    public void onFormat(int vid, @NonNull VideoFormat videoFormat) {
+        streamFormat = videoFormat;
+        super.onFormat(vid, videoFormat);
+    }
 
     @Override
     public Point getVideoSize() {

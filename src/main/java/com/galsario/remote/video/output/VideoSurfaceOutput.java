@@ -28,12 +28,13 @@ import org.slf4j.LoggerFactory;
 public class VideoSurfaceOutput implements VideoSink.Provider {
     private static final Logger LOG = LoggerFactory.getLogger("ST-VideoOutputPlayer");
 
+    @Nullable
     private final Surface surface;
     @Nullable
     private final VideoEventListener listener;
     private final VideoSink sink = new SurfaceSink();
 
-    public VideoSurfaceOutput(Surface surface, @Nullable VideoEventListener listener) {
+    public VideoSurfaceOutput(@Nullable Surface surface, @Nullable VideoEventListener listener) {
         this.surface = surface;
         this.listener = listener;
     }
@@ -80,7 +81,8 @@ public class VideoSurfaceOutput implements VideoSink.Provider {
             ((Buffer) buffer).position(info.offset);
             bitmap.copyPixelsFromBuffer(buffer);
             ((Buffer) buffer).rewind();
-            if (!surface.isValid()) {
+            // No surface yet (or no longer): the frame is kept in the bitmap only.
+            if (surface == null || !surface.isValid()) {
                 return;
             }
             Canvas canvas = surface.lockCanvas(null);

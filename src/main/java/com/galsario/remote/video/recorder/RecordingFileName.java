@@ -8,7 +8,7 @@ import com.galsario.remote.utils.rolling.DateRollingPolicy;
 import com.galsario.remote.utils.rolling.FileHelper;
 
 /**
- * Builds names as prefix, baseName, date, suffix, tag, then a two-digit index, joined by
+ * Builds names as prefix, name, date, suffix, tag, then a two-digit index, joined by
  * RECORDING_NAMING_JOIN.
  */
 public class RecordingFileName extends DateRollingPolicy {
@@ -43,7 +43,7 @@ public class RecordingFileName extends DateRollingPolicy {
     @Override
     protected String buildFileName() {
         // A part gets no join in front only when nothing precedes it. The date always gets one, so
-        // a name with no prefix and no baseName starts with the join.
+        // a name with neither prefix nor name part starts with the join.
         String ret = "";
 
         if (!StringUtils.isEmpty(prefix)) {
@@ -51,11 +51,11 @@ public class RecordingFileName extends DateRollingPolicy {
                     RECORDING_NAMING_JOIN + prefix);
         }
 
-        if (!StringUtils.isEmpty(baseName)) {
+        if (!StringUtils.isEmpty(name)) {
             ret =
 
-                    ret + (StringUtils.isEmpty(ret) ? baseName :
-                            RECORDING_NAMING_JOIN + baseName
+                    ret + (StringUtils.isEmpty(ret) ? name :
+                            RECORDING_NAMING_JOIN + name
                     );
         }
 

@@ -1,6 +1,6 @@
 package com.galsario.remote.rmm.preference.sendlog;
 
-import com.galsario.fulong.api.ServerTypeChecks;
+import com.galsario.fulong.api.LogUploadApi;
 import com.galsario.fulong.task.FulongTask;
 import com.galsario.fulong.task.FulongUploadTask;
 import com.galsario.remote.lookup.FqdnBean;
@@ -25,7 +25,7 @@ import java.util.concurrent.Future;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import common.StringUtils;
+import com.galsario.remote.utils.StringUtils;
 
 /**
  * Runs one log upload at a time, either started here or attached to an existing LogFileInfo. It
@@ -73,7 +73,7 @@ public class SendLogAgentImpl implements SendLogAgent, Observer {
         // run.
         state = State.ST_COMPLETED;
         // once canceled, only the cancel result itself is delivered
-        if (result.code != -1 && cancelRequested) {
+        if (result.result != -1 && cancelRequested) {
             return;
         }
         if (callback != null) {
@@ -202,7 +202,7 @@ public class SendLogAgentImpl implements SendLogAgent, Observer {
             // Assigned before uploadTask.start(), because the task listener reads logTask when it
             // finishes.
             logTask = logManager.createLog(args.username, new LogFileInfo.Builder().folder(args.logFolder).
-                    account(account).reason(ServerTypeChecks.UploadReason.UPLOAD_RESON_USER).autoUpload(true).build());
+                    account(account).reason(LogUploadApi.UploadReason.UPLOAD_RESON_USER).autoUpload(true).build());
             FulongTask uploadTask = new FulongUploadTask(account);
             uploadTask.setListener(listener);
             uploadTask.start();

@@ -1,10 +1,10 @@
 package com.galsario.remote.rmm.preference.sendlog;
 
-import com.galsario.fulong.api.ServerTypeChecks;
+import com.galsario.fulong.api.LogUploadApi;
 
 import java.io.File;
 
-import common.StringUtils;
+import com.galsario.remote.utils.StringUtils;
 
 /**
  * Input for one log upload. It is built only through Builder, and construction throws if a
@@ -18,7 +18,7 @@ public class SendLogArgument {
     public final  String       lookupVersion;
     public final  String       address;
     public final  String       regionCode;
-    public final  ServerTypeChecks.UploadReason reason;
+    public final  LogUploadApi.UploadReason reason;
 
     public static class Builder {
         private String       username;
@@ -27,12 +27,12 @@ public class SendLogArgument {
         private File         logFolder;
         private String       address;
         private String       regionCode;
-        private ServerTypeChecks.UploadReason reason;
+        private LogUploadApi.UploadReason reason;
 
         /**
          * The reason is taken here, but it is still rejected at build time if it is null.
          */
-        public Builder(ServerTypeChecks.UploadReason reason) {
+        public Builder(LogUploadApi.UploadReason reason) {
             this.reason = reason;
         }
 

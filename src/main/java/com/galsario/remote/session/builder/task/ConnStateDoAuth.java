@@ -378,7 +378,7 @@ public class ConnStateDoAuth extends ConnStateTask {
         }
         try {
 
-            AuthKeyUtils.AuthKey authKeyObj = AuthKeyUtils.AuthKey.AuthKeyBuilder
+            AuthKeyUtils.AuthKey.KeySource authKeyObj = AuthKeyUtils.AuthKey.AuthKeyBuilder
                     .create(getAuthType(serverBean), serverBean)
                     .setSpid(keySpId)
                     .setPwd(keyPassword)

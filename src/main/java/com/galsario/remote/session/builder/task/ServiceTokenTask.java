@@ -121,7 +121,7 @@ public class ServiceTokenTask extends ConnStateTask {
     public static BuildErrors.BuilderError checkFeatureAccess(ConnTaskContext context, ServerBean mServerBean, SessionConfig option) {
         switch (option.bufferSize) {
             case 3: {
-                boolean ft = mServerBean.hasFileTransferPermission();
+                boolean ft = mServerBean.isFileTransferAllowed();
 
                 if (!ft) {
                     return BuildErrors.BuilderError.ERROR_FEAT_NO_ACCESS_PERMISSION_FILETRANSFER;
@@ -504,10 +504,10 @@ public class ServiceTokenTask extends ConnStateTask {
 
         final ServerBean candidateTarget = candidates.get(0);
 
-        tracking.setNetworkCode(candidateTarget.getNetworkCode());
+        tracking.setNetworkCode(candidateTarget.getMacNetDevType());
         tracking.setRemoteAddr(candidateTarget.getMacUid());
         tracking.setAppVersion(candidateTarget.getDeviceId());
-        tracking.setProfile(candidateTarget.getProfile());
+        tracking.setProfile(candidateTarget.getConnMode());
         tracking.setReconnect(candidateTarget.isUsingArSdk());
         tracking.setPrivate(candidateTarget.isSupportSession());
         tracking.setP2p(candidateTarget.getRelayWssUri() != null);

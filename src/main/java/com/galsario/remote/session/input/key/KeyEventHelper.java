@@ -6,6 +6,7 @@ import android.view.KeyEvent;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 /**
@@ -28,6 +29,24 @@ public class KeyEventHelper {
                 return 1;
         }
         return -1;
+    }
+
+    /**
+     * The key event for the input handler (InputEventHandler.onKeyEvent): action from
+     * toActionCode, or 2 for ACTION_MULTIPLE with characters; modifiers as packet modifiers.
+     */
+    public static KeyInputEvent toKeyInputEvent(@NonNull KeyEvent keyEvent) {
+        KeyInputEvent event = new KeyInputEvent();
+        event.payload = keyEvent.getCharacters();
+        event.action = event.payload != null ? 2 : getActionCode(keyEvent);
+        event.keyCode = keyEvent.getKeyCode();
+        event.scanCode = keyEvent.getScanCode();
+        event.eventTime = keyEvent.getEventTime();
+        event.unicodeChar = keyEvent.getUnicodeChar();
+        event.altPressed = keyEvent.isAltPressed();
+        event.numLockOn = keyEvent.isNumLockOn();
+        event.modifiers = getModifierState(keyEvent);
+        return event;
     }
 
     public static int getActionCode(@Nullable final KeyEvent keyEvent) {

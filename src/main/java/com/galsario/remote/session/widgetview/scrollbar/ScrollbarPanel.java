@@ -101,12 +101,12 @@ public class ScrollbarPanel {
      * Each scrollbar change becomes a vertical-only scroll event with no button pressed.
      */
     private void onScrollChanged(ScrollbarView scrollbar, int value) {
-        inputHandler.handleMouseEvent(
+        inputHandler.onMouseEvent(
                 new MouseInputEvent.MouseEventBuilder()
                         .setAction(9)
-                        .setHorizontalScroll(0.0F)
-                        .setVerticalScroll(value)
-                        .setPressed(false)
+                        .setX(0.0F)
+                        .setY(value)
+                        .setPrecise(false)
                         .build());
     }
 

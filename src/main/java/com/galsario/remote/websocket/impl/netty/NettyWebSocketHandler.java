@@ -236,6 +236,7 @@ public class NettyWebSocketHandler extends SimpleChannelInboundHandler<WebSocket
                 case HANDSHAKE_COMPLETE:
                     this.channel = ctx.channel();
                     if (this.channel != null) {
+                        this.channel.closeFuture().addListener(connectionLostListener);
                         LOG.info("WebSocketNetty client connected, L:{} - R:{}", ctx.channel().localAddress(), ctx.channel().remoteAddress());
                         if (listener != null) {
                             listener.onOpen(this);

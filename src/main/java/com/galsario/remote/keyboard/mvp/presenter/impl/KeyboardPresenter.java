@@ -42,7 +42,7 @@ import keyboardpresenter.KeyboardViewCallback;
 import keyboardpresenter.KeyboardVisibilityListener;
 import keyboardres.R;
 import keyboardview.KeyboardPanel;
-import keyboardview.SoftKeyboardHandler;
+import keyboard.SoftKeyboardHandler;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -513,7 +513,7 @@ public class KeyboardPresenter implements IKeyboardPresenter {
     public void attachToActivity(Activity activity) {
         // Call after init. dpToPx needs this.context. The 150 dp threshold becomes 450 px at
         // density 3.0.
-        this.rotationMonitor.setListener(new KeyboardVisibilityTracker(ViewUtils.dpToPx(this.context, 150), this.keyboardStateHolder,
+        this.rotationMonitor.setListener(new KeyboardVisibilityTracker(ViewUtils.dpToPixels(this.context, 150), this.keyboardStateHolder,
                 (previous, height) -> onKeyboardChanged(previous, height)));
         this.rotationMonitor.attach(activity);
     }
@@ -568,7 +568,7 @@ public class KeyboardPresenter implements IKeyboardPresenter {
             this.customKeyboardView = new KeyboardPanelView(context, 2, R.layout.keyboard_view, keyboardXml);
             int savedHeight = this.keyboardSettings.getOrientationValue(this.context.getResources().getConfiguration().orientation);
             // Without a saved height the default is 240 dp, for example 720 px at density 3.0.
-            this.customKeyboardView.setHeight(savedHeight == 0 ? ViewUtils.dpToPx(this.context, 240) : savedHeight);
+            this.customKeyboardView.setHeight(savedHeight == 0 ? ViewUtils.dpToPixels(this.context, 240) : savedHeight);
             this.customKeyboardView.setOnKeyboardActionListener(this.keyActionListener);
             this.customKeyboardView.setKeyboardChangeListener(this.keyboardStateListener);
             this.customKeyboardView.setLayoutListener(new KeyboardPanel.LayoutListener() {
@@ -597,7 +597,7 @@ public class KeyboardPresenter implements IKeyboardPresenter {
         // it.
         if (toolbarXml != -1) {
             (this.toolbarKeyboardView = new KeyboardPanelView(context, 3, R.layout.keyboard_toolbar_view, toolbarXml))
-                    .setHeight(ViewUtils.dpToPx(this.context, 48));
+                    .setHeight(ViewUtils.dpToPixels(this.context, 48));
             this.toolbarKeyboardView.setOnKeyboardActionListener(this.keyActionListener);
             this.toolbarKeyboardView.setKeyboardChangeListener(this.keyboardStateListener);
             this.toolbarKeyboardView.setLayoutListener(new KeyboardPanel.LayoutListener() {

@@ -32,9 +32,9 @@ public class ConnectorViewModel extends ViewModel {
 
     public ConnectorViewModel(@NonNull SessionConnector connector) {
         this.connector = connector;
-        // release() is called before this view model installs its callback. onCleared later calls
-        // bind() on the same connector.
-        connector.release();
+        // The connector binds the service before this view model installs its callback. onCleared
+        // later calls release() on the same connector.
+        connector.bind();
         connector.setCallback(new SessionConnector.ConnectCallback() {
             @Override
             public void onResult(@NonNull ConnectorResult<ConnectResult> res) {
@@ -48,7 +48,7 @@ public class ConnectorViewModel extends ViewModel {
     protected void onCleared() {
         log.trace("");
         super.onCleared();
-        connector.bind();
+        connector.release();
     }
 
     public void cancelConnect() {
@@ -62,15 +62,26 @@ public class ConnectorViewModel extends ViewModel {
         connector.setOptions(options);
     }
 
-    public long startConnect(ServerBean bean, @NonNull SessionConfig config) {
+    public long connect(ServerBean bean, @NonNull SessionConfig config) {
         // Null is handed to state before a new connect starts, and ConnectorViewDispatcher ignores
         // null results.
         state.postValue(null);
         return connector.connect(bean, config);
     }
 
+    /**
+     * Goes on with a connect that paused for the user, after the server bean or config was filled.
+     */
+    public void resumeConnect() {
+        connector.resume();
+    }
+
+    public void retry() {
+        connector.retry();
+    }
+
     @Nullable
-    public SessionConfig getConnectOption() {
+    public SessionConfig getSessionConfig() {
         return connector.getOption();
     }
 

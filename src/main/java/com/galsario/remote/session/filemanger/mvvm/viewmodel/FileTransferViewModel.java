@@ -195,7 +195,7 @@ public class FileTransferViewModel extends ViewModel {
                 .setFailCount(up_failures)
                 .setSizes(up_size, up_progress);
 
-        reporter.report(sessionId, downloadStats, uploadStats);
+        reporter.record(sessionId, downloadStats, uploadStats);
     }
 
     public void clearCompleted() {
@@ -219,7 +219,7 @@ public class FileTransferViewModel extends ViewModel {
         if (reporter != null) {
             downloadStats.reset();
             uploadStats.reset();
-            reporter.report(sessionId, downloadStats, uploadStats);
+            reporter.record(sessionId, downloadStats, uploadStats);
         }
     }
 

@@ -7,6 +7,8 @@ import com.galsario.remote.bean.ServerBean;
 import com.galsario.remote.bean.SessionConfig;
 import com.galsario.remote.session.builder.BaseSession;
 
+import options.BackgroundTimeoutOptions;
+
 /**
  * Drives one connection attempt through the client service and reports each state change to the
  * callback.
@@ -41,4 +43,14 @@ public interface SessionConnector {
     BaseSession getSession();
 
     void stop();
+
+    /**
+     * Goes on with a connect that paused for the user (e.g. after a password was typed in).
+     */
+    void resume();
+
+    /**
+     * Starts the running connect over.
+     */
+    void retry();
 }

@@ -20,7 +20,8 @@ import com.galsario.remote.session.builder.BaseSession;
 import com.galsario.remote.session.builder.BuildErrors;
 import com.galsario.remote.utils.AppConstants;
 import com.galsario.remote.utils.CategoryUtils;
-import com.galsario.remote.utils.AccountUtils;
+
+import options.BackgroundTimeoutOptions;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -150,7 +151,7 @@ public class SessionConnectorImpl implements SessionConnector {
     private final BuildErrors.BuilderListener sessionListener = new EmptyBuilderListener() {
         @SuppressLint("SwitchIntDef")
         @Override
-        public void onBuilderEvent(long builderId, BuildErrors.BuilderStatus scene, @NonNull BuildErrors.BuilderResult result) {
+        public void onBuilderStatus(long builderId, BuildErrors.BuilderStatus scene, @NonNull BuildErrors.BuilderResult result) {
             final BaseSession serverSession = serviceController.getSessionById(builderId);
             // The event may belong to a sub session of the current one
             long sub_sessionId = 0;
@@ -261,18 +262,18 @@ public class SessionConnectorImpl implements SessionConnector {
                                 break;
                             case ERROR_AUTH_FAILED:
                                 // A missing streamer code counts as an unclassified auth failure.
-                                if (result.code == null) {
+                                if (result.ack == null) {
                                     code = ConnectResult.CODE_AUTH_FAILED_OTHER;
                                     break;
                                 }
 
                                 // Map the streamer's auth failure code
-                                switch (result.code) {
+                                switch (result.ack) {
                                     case 1: {
                                         // Code 1 becomes a pause with REASON_NOT_ALLOWED only when
                                         // the server's force-auth value parses as enabled.
                                         // Otherwise it is an error.
-                                        if (AccountUtils.parse(result.serverBean.getMacForceAuth()).isEnabled()) {
+                                        if (result.serverBean.getMacForceAuth() != 0) {
                                             reason = ConnectResult.REASON_NOT_ALLOWED;
                                         } else {
                                             code = ConnectResult.CODE_AUTH_FAILED_1;
@@ -384,8 +385,8 @@ public class SessionConnectorImpl implements SessionConnector {
         }
 
         @Override
-        public void onConnectorEvent(long connectorId, int event, long builderId, ServerBean serverBean, SessionConfig option) {
-            super.onConnectorEvent(connectorId, event, builderId, serverBean, option);
+        public void onBuilderProgress(long connectorId, int event, long builderId, ServerBean serverBean, SessionConfig option) {
+            super.onBuilderProgress(connectorId, event, builderId, serverBean, option);
             // Only event 0 is forwarded, as a pause with REASON_AUTH_FAILED_16 under the connector
             // id. All other events are ignored.
             switch (event) {
@@ -421,7 +422,25 @@ public class SessionConnectorImpl implements SessionConnector {
         if (sessionId == 0) {
             return;
         }
+        serviceController.stopSession(sessionId);
+    }
+
+    @Override
+    public void resume() {
+        logger.trace("this:{}", this);
+        if (sessionId == 0) {
+            return;
+        }
         serviceController.resumeConnectorById(sessionId);
+    }
+
+    @Override
+    public void retry() {
+        logger.trace("this:{}", this);
+        if (sessionId == 0) {
+            return;
+        }
+        serviceController.retryConnector(sessionId);
     }
 
     @Override

@@ -1,0 +1,232 @@
+package com.galsario.remote.rmm;
+
+import android.app.Application;
+
+import com.galsario.remote.AccountItem;
+import com.galsario.remote.ClientProvider;
+import com.galsario.remote.login.LoginClient;
+import com.galsario.remote.login.LoginDataManager;
+import com.galsario.remote.lookup.LookupClient;
+import com.galsario.remote.rmm.preference.RmmPreferences;
+import com.galsario.remote.rmm.session.callback.SessionCallback;
+import com.galsario.remote.rmm.session.callback.SessionCommandDispatcher;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * The application: creates the shared parts once and hands them out to the screens.
+ */
+public class RmmApp extends Application {
+
+    private static final Logger LOG = LoggerFactory.getLogger("ST-Main");
+
+    private RmmPreferences preferences;
+    private TrustKeyStore trustKeyStore;
+    private LoginDataManager loginManager;
+    private AccountItem accountItem;
+    private SessionCallback sessionCallback;
+    private CallbackManager callbackManager;
+    private RmmUri rmmUri;
+
+    /**
+     * Sends the launch report once a launch with a callback address is registered.
+     */
+    public class CallbackManager {
+        public void register(String callback, String token, String sessionId) {
+            getSessionCallback().launch(callback, token, sessionId);
+        }
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        preferences = new RmmPreferences(this);
+        trustKeyStore = new TrustKeyStore(this);
+        trustKeyStore.load();
+        loginManager = createLoginManager();
+        accountItem = createAccountItem();
+        sessionCallback = new SessionCommandDispatcher();
+        callbackManager = new CallbackManager();
+    }
+
+    // SIGN-IN SETUP (owned by the sign-in work): builds the login client from the preferences.
+    private LoginDataManager createLoginManager() {
+        LoginDataManager manager = new LoginDataManager(this);
+        // The device uuid names this device to the cloud: made once, then kept.
+        com.galsario.remote.rmm.preference.PreferenceStore secure = preferences.getSecureStore();
+        String uuid = secure.getDevUuid();
+        if (uuid == null || uuid.isEmpty()) {
+            uuid = java.util.UUID.randomUUID().toString();
+            secure.setDevUuid(uuid);
+        }
+        com.galsario.remote.login.LoginConfig config = com.galsario.remote.login.LoginConfig.create(uuid);
+        config.setProxyAuth(secure.getProxyName(), secure.getProxyPassword(), null);
+        manager.setLoginConfig(config);
+        // Lookup results are kept in the preferences; the lookup service's address is read from
+        // them at each sign-in.
+        manager.setLookupManager(new com.galsario.remote.rmm.login.LoginStore(this));
+        manager.setLookupSettings(new com.galsario.remote.lookup.Lookup.LookupSettings.Builder()
+                .setGlobalLookup(true)
+                .setAppId(RmmBuildConfig.APP_PACKAGE)
+                .setUrl(preferences::getLookupUrl)
+                .build());
+        // Cloud connections trust the system's authorities plus the certificates the user
+        // accepted (TrustKeyStore), and check host names until the user turned that off.
+        com.galsario.fulong.security.CertificateStore.getInstance().setKeyStore(trustKeyStore.getKeyStore());
+        com.galsario.remote.lookup.LookupManager.getInstance().setVerifyEnabled(preferences.isHostNameVerifyEnabled());
+        return manager;
+    }
+
+    // SIGN-IN SETUP (owned by the sign-in work): the account the link's code signs in to.
+    private AccountItem createAccountItem() {
+        return new AccountItem.Builder()
+                .setUserName(RmmBuildConfig.SHORT_MODULE_NAME)
+                .setRegion(preferences.getDefaultRegionCode())
+                .build();
+    }
+
+    public RmmPreferences getPreferences() {
+        return preferences;
+    }
+
+    public RmmPreferences getPreferenceManager() {
+        return preferences;
+    }
+
+    public RmmPreferences getRmmPreferences() {
+        return preferences;
+    }
+
+    public TrustKeyStore getAppComponent() {
+        return trustKeyStore;
+    }
+
+    public AccountItem getAccountItem() {
+        return accountItem;
+    }
+
+    public ClientProvider getLoginHandler() {
+        return loginManager;
+    }
+
+    public LookupClient getLoginConfig() {
+        return loginManager;
+    }
+
+    public LoginClient getLoginExecutor() {
+        return loginManager;
+    }
+
+    public LoginClient getLoginClient() {
+        return loginManager;
+    }
+
+    public LoginClient getLoginManager() {
+        return loginManager;
+    }
+
+    public CallbackManager getCallbackManager() {
+        return callbackManager;
+    }
+
+    public SessionCallback getSessionCallback() {
+        return sessionCallback;
+    }
+
+    public void setRmmUri(RmmUri rmmUri) {
+        LOG.trace("uri:{}", rmmUri);
+        this.rmmUri = rmmUri;
+    }
+
+    // CONNECT SCREENS (owned by the connect-screens work): session state and screen callbacks.
+    private boolean sessionActive;
+    private com.galsario.remote.NavigationCallbacks navigationCallbacks;
+
+    /**
+     * Marks whether a session screen is running; it is cleared when that screen finishes or the
+     * sign-in changes.
+     */
+    public void setSessionActive(android.content.Context context, boolean active) {
+        LOG.trace("active:{}", active);
+        this.sessionActive = active;
+    }
+
+    /**
+     * Callbacks for leaving and touching the screens; null while nothing listens.
+     */
+    public com.galsario.remote.NavigationCallbacks getNavigationCallbacks() {
+        return navigationCallbacks;
+    }
+
+    // SETTINGS SCREENS (owned by the settings work): log uploads, log folder, settings refresh and
+    // what the support e-mail (SupportMailHelper) reads.
+    private com.galsario.remote.utils.log.LogManager logManager;
+
+    /**
+     * Keeps the log uploads while they run; the Send log screen records finished ones with it.
+     */
+    public synchronized com.galsario.remote.utils.log.LogManager getLogger() {
+        if (logManager == null) {
+            logManager = new com.galsario.remote.utils.log.LogManager();
+        }
+        return logManager;
+    }
+
+    /**
+     * The lookup settings the log upload finds the cloud's address with.
+     */
+    public LookupClient getLogManager() {
+        return loginManager;
+    }
+
+    /**
+     * The folder the app's log files are kept in.
+     */
+    public java.io.File getDataDirectory() {
+        java.io.File folder = new java.io.File(getFilesDir(), "logs");
+        folder.mkdirs();
+        return folder;
+    }
+
+    /**
+     * Hands the stored settings to the network code again: the host name check and the proxy.
+     */
+    public void refreshSettings() {
+        com.galsario.remote.lookup.LookupService.getInstance().setVerifyEnabled(preferences.isHostNameVerifyEnabled());
+        applyProxy(this, false);
+    }
+
+    /**
+     * Gives the launch callbacks the proxy credentials the user stored. doCompatibilityTest is not
+     * used by this app.
+     */
+    public void applyProxy(android.content.Context context, boolean doCompatibilityTest) {
+        com.galsario.remote.rmm.preference.PreferenceStore store = preferences.getSecureStore();
+        if (sessionCallback instanceof SessionCommandDispatcher) {
+            ((SessionCommandDispatcher) sessionCallback).setProxy(preferences.isProxyEnabled(),
+                    store.getProxyName(), store.getProxyPassword());
+        }
+    }
+
+    /**
+     * The app's name, as the support e-mail names it.
+     */
+    public String getHostName() {
+        return getApplicationInfo().loadLabel(getPackageManager()).toString();
+    }
+
+    /**
+     * The address the support e-mail goes to (SupportMailHelper's recipient).
+     */
+    public String getDeviceName() {
+        return getString(R.string.support_mail_address);
+    }
+
+    /**
+     * The signed-in account, whose id the support e-mail quotes; null before a sign-in.
+     */
+    public AccountItem getMode() {
+        return loginManager.getAccount();
+    }
+}

@@ -1,0 +1,15 @@
+package recording;
+
+import android.content.ContentResolver;
+
+public class RecorderConfigBuilder {
+    private final ContentResolver resolver;
+
+    public RecorderConfigBuilder(ContentResolver resolver) {
+        this.resolver = resolver;
+    }
+
+    public RecorderConfig build() {
+        return new RecorderConfig(resolver);
+    }
+}

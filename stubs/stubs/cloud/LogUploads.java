@@ -1,0 +1,159 @@
+package stubs.cloud;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Stands in for the cloud's log upload calls (the app's Send log screen), as part of CloudStub:
+ * <pre>
+ *   POST /api/v2/logs/token   form username, device, dev_uuid: a log upload token
+ *   POST /api/v2/logs         bearer log token, JSON {"reason","auto","name","content" (base64 zip)}:
+ *                             keeps the upload and answers {"log_id"}: the first 12 hex digits
+ *                             (upper case) of the SHA-256 of the uploaded archive
+ * </pre>
+ */
+public class LogUploads {
+    private static final int OK = 20200;
+
+    /**
+     * One upload received.
+     */
+    public static final class Upload {
+        public final String username;
+        public final String reason;
+        public final boolean auto;
+        public final String name;
+        public final byte[] archive;
+        public final String logId;
+
+        Upload(String username, String reason, boolean auto, String name, byte[] archive, String logId) {
+            this.username = username;
+            this.reason = reason;
+            this.auto = auto;
+            this.name = name;
+            this.archive = archive;
+            this.logId = logId;
+        }
+    }
+
+    /** log token -> the user name it was issued for */
+    private final Map<String, String> tokens = new ConcurrentHashMap<>();
+    private final List<Upload> uploads = new CopyOnWriteArrayList<>();
+    private final SecureRandom random = new SecureRandom();
+
+    public List<Upload> getUploads() {
+        return new ArrayList<>(uploads);
+    }
+
+    /**
+     * The log id the stand-in gives an archive.
+     */
+    public static String logIdOf(byte[] archive) {
+        try {
+            byte[] digest = MessageDigest.getInstance("SHA-256").digest(archive);
+            StringBuilder hex = new StringBuilder();
+            for (int i = 0; i < 6; i++) {
+                hex.append(String.format(Locale.US, "%02X", digest[i]));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Answers a log call; false leaves any other call to the caller.
+     */
+    public boolean handle(HttpExchange exchange, String method, String path, String body) throws IOException {
+        if (path.equals("/api/v2/logs/token") && method.equals("POST")) {
+            Map<String, String> params = form(body);
+            String username = params.get("username");
+            if (username == null || username.isEmpty()) {
+                send(exchange, 400, error(40001, "username missing"));
+                return true;
+            }
+            byte[] bytes = new byte[16];
+            random.nextBytes(bytes);
+            String token = Base64.getUrlEncoder().withoutPadding().encodeToString(bytes);
+            tokens.put(token, username);
+            JsonObject data = new JsonObject();
+            data.addProperty("token", token);
+            send(exchange, 200, ok(data));
+            return true;
+        }
+        if (path.equals("/api/v2/logs") && method.equals("POST")) {
+            String authorization = exchange.getRequestHeaders().getFirst("Authorization");
+            String token = authorization != null && authorization.startsWith("Bearer ") ? authorization.substring(7) : null;
+            String username = token != null ? tokens.remove(token) : null;
+            if (username == null) {
+                send(exchange, 401, error(40102, "no valid log token"));
+                return true;
+            }
+            JsonObject upload = JsonParser.parseString(body).getAsJsonObject();
+            byte[] archive = Base64.getDecoder().decode(upload.get("content").getAsString());
+            String logId = logIdOf(archive);
+            uploads.add(new Upload(username, upload.get("reason").getAsString(), upload.get("auto").getAsBoolean(),
+                    upload.get("name").getAsString(), archive, logId));
+            System.out.println("[cloud stand-in] log upload of " + username + ": " + archive.length + " bytes, log id " + logId);
+            JsonObject data = new JsonObject();
+            data.addProperty("log_id", logId);
+            send(exchange, 200, ok(data));
+            return true;
+        }
+        return false;
+    }
+
+    private static JsonObject ok(JsonObject data) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("code", OK);
+        answer.addProperty("message", "OK");
+        answer.add("data", data);
+        return answer;
+    }
+
+    private static JsonObject error(int code, String message) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("code", code);
+        answer.addProperty("message", message);
+        return answer;
+    }
+
+    private static void send(HttpExchange exchange, int status, JsonObject body) throws IOException {
+        byte[] bytes = body.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static Map<String, String> form(String text) throws UnsupportedEncodingException {
+        Map<String, String> params = new ConcurrentHashMap<>();
+        if (text == null || text.isEmpty()) {
+            return params;
+        }
+        for (String pair : text.split("&")) {
+            int split = pair.indexOf('=');
+            String key = URLDecoder.decode(split < 0 ? pair : pair.substring(0, split), "UTF-8");
+            params.put(key, split < 0 ? "" : URLDecoder.decode(pair.substring(split + 1), "UTF-8"));
+        }
+        return params;
+    }
+}
