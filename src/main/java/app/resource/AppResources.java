@@ -2445,8 +2445,8 @@ public final class AppResources {
 		private StringIds() {
 		}
 
-		public static int dialog_positive = R.string.dialog_positive;
-		public static int dialog_negative = R.string.dialog_negative;
+		public static int dialog_positive = app.resource.R.string.dialog_positive;
+		public static int dialog_negative = app.resource.R.string.dialog_negative;
 	}
 
 	/**

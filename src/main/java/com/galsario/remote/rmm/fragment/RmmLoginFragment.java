@@ -157,7 +157,7 @@ public class RmmLoginFragment extends Fragment implements Observer<Resource<Logi
             if (loginResult == null) {
                 return;
             }
-            switch (loginResult.code) {
+            switch (loginResult.result) {
                 case 2:
                     showProxyAlertDialog();
                     break;

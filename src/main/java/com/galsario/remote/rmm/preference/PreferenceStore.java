@@ -37,4 +37,8 @@ public interface PreferenceStore {
     public void setDevUuid(String uuid);
 
     public String getDevUuid();
+
+    public void setProxyHost(String proxyHost);
+
+    public void setProxyPort(String proxyPort);
 }

@@ -335,6 +335,20 @@ public class RmmPreferences {
             return null;
         }
 
+        @Override
+        public void setProxyHost(String proxyHost) {
+            if (prefs != null) {
+                prefs.edit().putString("SP_KEY_PROXY_HOST", proxyHost).apply();
+            }
+        }
+
+        @Override
+        public void setProxyPort(String proxyPort) {
+            if (prefs != null) {
+                prefs.edit().putString("SP_KEY_PROXY_PORT", proxyPort).apply();
+            }
+        }
+
         private SecurePreferenceStore(Context context) {
             SharedPreferences sp = null;
             try {
