@@ -26,4 +26,8 @@ public class Capability {
     public boolean hasCapability(int bit) {
         return isSupported(bit);
     }
+
+    public boolean hasFlag(int bit) {
+        return isSupported(bit);
+    }
 }

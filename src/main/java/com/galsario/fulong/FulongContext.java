@@ -1,6 +1,8 @@
 package com.galsario.fulong;
 
+import java.net.MalformedURLException;
 import java.net.Proxy;
+import java.net.URL;
 
 /**
  * One connection to the Fulong cloud API: its address (a development backend, when set, takes the
@@ -47,6 +49,32 @@ public class FulongContext {
 
     public String getDevUuid() {
         return devUuid;
+    }
+
+    /**
+     * This app's uuid as the cloud knows it (the client, SRC, of a session).
+     */
+    public String getClientUuid() {
+        return devUuid;
+    }
+
+    /**
+     * This app's id in the reports it sends about its sessions: its device uuid.
+     */
+    public String getClientId() {
+        return devUuid;
+    }
+
+    /**
+     * Where connects go when the cloud asks for its command relay: the cloud's own address. Null
+     * when that is not a URL.
+     */
+    public URL getCommandRelayUrl() {
+        try {
+            return new URL(getServerUrl());
+        } catch (MalformedURLException | NullPointerException e) {
+            return null;
+        }
     }
 
     public String getUserName() {

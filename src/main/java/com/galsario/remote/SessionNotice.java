@@ -15,6 +15,8 @@ public class SessionNotice {
     private final boolean primaryFlag;
     private final boolean secondaryFlag;
     private final String srcPubIp;
+    private final String title;
+    private final String content;
 
     public static SessionNotice fromNotification(FulongServiceTokenJson.SessionNotification system) {
         if (system == null) {
@@ -22,7 +24,9 @@ public class SessionNotice {
         }
 
         SessionNotice.Builder builder = new SessionNotice.Builder()
-                .setSrcPubIp(system.srcPubIp);
+                .setSrcPubIp(system.srcPubIp)
+                .setTitle(system.title)
+                .setContent(system.content);
         // Absent (null) Boolean values leave the builder default of false.
         if (system.closeBanner != null) {
             builder.setCloseBanner(system.closeBanner);
@@ -53,6 +57,14 @@ public class SessionNotice {
         return trialTeam;
     }
 
+    public String getTitle() {
+        return title;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
     public String encode() {
         // Bit positions are fixed: 0 trialTeam, 1 closeBanner, 2 primaryFlag, 3 secondaryFlag. A
         // trial team with the primary flag sets bits 0 and 2 (value 5). Reordering changes the
@@ -75,6 +87,8 @@ public class SessionNotice {
         srcPubIp = builder.srcPubIp;
         primaryFlag = builder.primaryFlag;
         secondaryFlag = builder.secondaryFlag;
+        title = builder.title;
+        content = builder.content;
     }
 
     public static class Builder {
@@ -85,6 +99,18 @@ public class SessionNotice {
 
         private boolean primaryFlag;
         private boolean secondaryFlag;
+        private String title;
+        private String content;
+
+        public Builder setTitle(String title) {
+            this.title = title;
+            return this;
+        }
+
+        public Builder setContent(String content) {
+            this.content = content;
+            return this;
+        }
 
         public Builder setCloseBanner(boolean closeBanner) {
             this.closeBanner = closeBanner;

@@ -9,6 +9,8 @@ import java.lang.reflect.Type;
  * FulongRequest under the names the service-desk requests use.
  */
 public abstract class FulongApiRequest extends FulongRequest {
+    private String logId;
+
     protected FulongApiRequest(FulongAccount account) {
         super(account);
     }
@@ -64,5 +66,18 @@ public abstract class FulongApiRequest extends FulongRequest {
 
     protected void addField(String key, Object value) {
         addBodyParam(key, value);
+    }
+
+    /**
+     * The support session log calls are authorized by their log token (the answer of
+     * SupportSessionLogTokenRequest) instead of the session token.
+     */
+    protected void setLogId(String logId) {
+        this.logId = logId;
+    }
+
+    @Override
+    public String getAccessToken() {
+        return logId != null ? logId : super.getAccessToken();
     }
 }

@@ -65,6 +65,14 @@ public abstract class FulongRequest {
         return true;
     }
 
+    /**
+     * The bearer token sent when authorization is required: the session's, unless the request
+     * names its own.
+     */
+    public String getAccessToken() {
+        return account.getSession().getAccessToken();
+    }
+
     protected void setPath(String path) {
         this.path = path;
     }
@@ -102,7 +110,8 @@ public abstract class FulongRequest {
             String server = account.getServerUrl();
             base = (server.endsWith("/") ? server.substring(0, server.length() - 1) : server) + API_ROOT;
         }
-        StringBuilder url = new StringBuilder(base).append(path);
+        // a path written with a leading '/' still goes under the root: one slash between them
+        StringBuilder url = new StringBuilder(base.endsWith("/") && path.startsWith("/") ? base + path.substring(1) : base + path);
         char separator = path.contains("?") ? '&' : '?';
         for (Map.Entry<String, String> entry : query.entrySet()) {
             url.append(separator).append(encode(entry.getKey())).append('=').append(encode(entry.getValue()));

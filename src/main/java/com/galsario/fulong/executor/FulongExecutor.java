@@ -5,6 +5,7 @@ import android.util.Base64;
 import com.galsario.fulong.FulongContext;
 import com.galsario.fulong.GsonHolder;
 import com.galsario.fulong.api.FulongRequest;
+import com.galsario.fulong.json.FulongCommandJson;
 import com.galsario.fulong.response.FulongResponse;
 import com.galsario.fulong.security.CertificateStore;
 import com.galsario.fulong.security.TrustAllHostnameVerifier;
@@ -73,8 +74,8 @@ public class FulongExecutor {
             connection = open(new URL(request.getUrl()), proxy);
             connection.setRequestMethod(request.getHttpMethod().name());
             connection.setRequestProperty("Accept", "application/json");
-            if (request.isAuthRequired() && account.getSession().getAccessToken() != null) {
-                connection.setRequestProperty("Authorization", "Bearer " + account.getSession().getAccessToken());
+            if (request.isAuthRequired() && request.getAccessToken() != null) {
+                connection.setRequestProperty("Authorization", "Bearer " + request.getAccessToken());
             }
             if (account.getProxyUser() != null && !account.getProxyUser().isEmpty()) {
                 String credentials = account.getProxyUser() + ":" + (account.getProxyPassword() == null ? "" : account.getProxyPassword());
@@ -193,6 +194,14 @@ public class FulongExecutor {
                 return new FulongResponse(ResultCode.SERVER_ERROR, status, code, e.getMessage(), null, null);
             }
         }
-        return new FulongResponse(ResultCode.HTTP_RESULT_SUCC, status, code, message, body, null);
+        FulongResponse response = new FulongResponse(ResultCode.HTTP_RESULT_SUCC, status, code, message, body, null);
+        if (json.has("command") && json.get("command").isJsonObject()) {
+            try {
+                response.setCommand(GsonHolder.getGson().fromJson(json.get("command"), FulongCommandJson.class));
+            } catch (JsonParseException e) {
+                LOG.warn("command not read: {}", e.toString());
+            }
+        }
+        return response;
     }
 }

@@ -1,5 +1,7 @@
 package com.galsario.fulong.response;
 
+import com.galsario.fulong.json.FulongCommandJson;
+
 import java.security.cert.X509Certificate;
 
 /**
@@ -16,6 +18,7 @@ public class FulongResponse {
     private final String message;
     private final Object body;
     private final X509Certificate[] certificates;
+    private volatile FulongCommandJson command;
 
     public FulongResponse(int resultCode, int httpCode, int code, String message, Object body,
                           X509Certificate[] certificates) {
@@ -49,6 +52,17 @@ public class FulongResponse {
 
     public Object getData() {
         return body;
+    }
+
+    /**
+     * The command the answer carried ("command"), else null.
+     */
+    public FulongCommandJson getCommand() {
+        return command;
+    }
+
+    public void setCommand(FulongCommandJson command) {
+        this.command = command;
     }
 
     /**

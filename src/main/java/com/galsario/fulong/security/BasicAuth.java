@@ -5,7 +5,7 @@ import com.google.common.io.BaseEncoding;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import util.StringUtils;
+import com.galsario.remote.utils.StringUtils;
 
 /**
  * Utility class for HTTP Basic Authentication.

@@ -5,6 +5,8 @@ import java.security.KeyStore;
 import java.security.KeyStoreException;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
@@ -19,6 +21,7 @@ public final class CertificateStore {
 
     private volatile KeyStore keyStore;
     private volatile boolean hostnameVerifyEnabled = true;
+    private final List<CertificateCallbacks.CertificateListener> listeners = new CopyOnWriteArrayList<>();
 
     private CertificateStore() {
     }
@@ -40,6 +43,10 @@ public final class CertificateStore {
         } catch (KeyStoreException e) {
             throw new IllegalStateException("key store not loaded", e);
         }
+    }
+
+    public void addListener(CertificateCallbacks.CertificateListener listener) {
+        listeners.add(listener);
     }
 
     public boolean isHostnameVerifyEnabled() {
@@ -76,6 +83,9 @@ public final class CertificateStore {
                         } catch (CertificateException ignored) {
                             // not accepted by the user either
                         }
+                    }
+                    for (CertificateCallbacks.CertificateListener listener : listeners) {
+                        listener.onCertificates(chain, null);
                     }
                     throw new UntrustedCertificateException(chain, e);
                 }

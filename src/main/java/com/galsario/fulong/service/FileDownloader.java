@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.security.GeneralSecurityException;
 import java.security.cert.X509Certificate;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -24,7 +25,7 @@ import javax.net.ssl.X509TrustManager;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import util.StringUtils;
+import com.galsario.remote.utils.StringUtils;
 
 public class FileDownloader {
 
@@ -133,7 +134,7 @@ public class FileDownloader {
             this.listener = listener;
         }
 
-        private boolean connect() throws IOException {
+        private boolean connect() throws IOException, GeneralSecurityException {
             log.trace("+ connect info:{}", info);
             HttpURLConnection conn = (HttpURLConnection) info.url.openConnection();
             if (conn instanceof HttpsURLConnection) {
@@ -151,7 +152,7 @@ public class FileDownloader {
                     TrustedSocketFactory socketFactory =
                             new TrustedSocketFactory(certStore.getTrustManager());
                     ((HttpsURLConnection) conn).setSSLSocketFactory(socketFactory);
-                    if (!skipHostnameVerify) {
+                    if (skipHostnameVerify) {
                         ((HttpsURLConnection) conn).setHostnameVerifier(hostnameVerifier);
                     }
                 }
@@ -287,7 +288,7 @@ public class FileDownloader {
         try {
             DownloadTask task = new DownloadTask(info);
             return task.connect();
-        } catch (IOException e) {
+        } catch (IOException | GeneralSecurityException e) {
             log.error("download error:{}", e.getMessage());
             return false;
         }

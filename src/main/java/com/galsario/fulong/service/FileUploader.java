@@ -21,7 +21,7 @@ import javax.net.ssl.HttpsURLConnection;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import util.StringUtils;
+import com.galsario.remote.utils.StringUtils;
 
 public class FileUploader {
     public final static String CHARSET_UTF8 = "utf-8";
@@ -157,7 +157,7 @@ public class FileUploader {
                 TrustedSocketFactory socketFactory =
                         new TrustedSocketFactory(certStore.getTrustManager());
                 ((HttpsURLConnection) conn).setSSLSocketFactory(socketFactory);
-                if (!skipHostnameVerify) {
+                if (skipHostnameVerify) {
                     ((HttpsURLConnection) conn).setHostnameVerifier(hostnameVerifier);
                 }
             }

@@ -625,7 +625,7 @@ public class ServerBean implements Serializable, Cloneable {
     }
 
     public boolean isSharedCategory() {
-        return CategoryUtils.isShared(category);
+        return CategoryUtils.isSharedCategory(category);
     }
 
     public ServerBean setMacOsPwd(String macOsPwd) {
@@ -731,7 +731,7 @@ public class ServerBean implements Serializable, Cloneable {
         if (StringUtils.isEmpty(getHostname())) {
             return false;
         }
-        return CategoryUtils.isValidType(category);
+        return CategoryUtils.isSharedCategory(category);
     }
 
     public ServerBean setTypeName(String typeName) {

@@ -102,4 +102,16 @@ public interface LoginClient {
     void setInfraGen(int infraGen);
 
     int getInfraGen(String host);
+
+    /**
+     * Whether a sign-in has started and not yet given its result.
+     */
+    boolean isLoggingIn();
+
+    /**
+     * The cloud ended this sign-in (forced log-off, or its token was refused): the login is dropped
+     * and the auth-failed listeners are told, with dest, the address to sign in at (may be null).
+     * isAtok is true when the session token was refused.
+     */
+    void relogin(String dest, boolean isAtok);
 }

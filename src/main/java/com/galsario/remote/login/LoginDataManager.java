@@ -638,4 +638,25 @@ public class LoginDataManager implements LoginClient, LookupClient, ClientProvid
         // otherwise use the lookup result cached by the tracker
         return lookupCallback.getInfraGen();
     }
+
+    /**
+     * Sign-ins run in the LoginRepository, which hands only their results to this class
+     * (setLoginResult), so none is seen here while it runs.
+     */
+    @Override
+    public boolean isLoggingIn() {
+        return false;
+    }
+
+    /**
+     * The login ends here without a call to the cloud (the cloud already ended it), as in logout,
+     * and the auth-failed listeners hear dest so they can sign in again there.
+     */
+    @Override
+    public void relogin(String dest, boolean isAtok) {
+        log.info("relogin dest:{}, atok:{}", dest, isAtok);
+        state = LoginState.INIT;
+        clearLoginState();
+        onAuthFailed(dest);
+    }
 }

@@ -47,6 +47,7 @@ import com.galsario.remote.JNILib2;
 import com.galsario.remote.audio.AudioManager2;
 import com.galsario.remote.audio.AudioSink;
 import com.galsario.remote.bean.BenchmarkBean;
+import com.galsario.remote.bean.BundleParams;
 import com.galsario.remote.bean.ClientInfoBean;
 import com.galsario.remote.bean.ConnBenchmark;
 import com.galsario.remote.bean.PointerEvent;
@@ -57,7 +58,6 @@ import com.galsario.remote.bean.SessionCmdBean;
 import com.galsario.remote.bean.SessionConfig;
 import com.galsario.remote.bean.CommandJsonBean;
 import com.galsario.remote.bean.SessionMessages;
-import com.galsario.remote.bean.TouchEvent;
 import com.galsario.remote.clipboard.SessionClipData;
 import com.galsario.remote.filemanager.FileClient;
 import com.galsario.remote.filemanager.FileUtils;
@@ -89,7 +89,6 @@ import com.galsario.remote.utils.AppConstants;
 import com.galsario.remote.utils.BitSetUtils;
 import com.galsario.remote.utils.CategoryUtils;
 import com.galsario.remote.utils.HexUtils;
-import com.galsario.remote.utils.NetUtils;
 import com.galsario.remote.utils.SystemInfo;
 import com.galsario.remote.utils.work.WorkRequest;
 import com.galsario.remote.video.stream.VideoSink;
@@ -620,6 +619,14 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
         serviceHandler.obtainMessage(WHAT_START_SERVER).sendToTarget();
     }
 
+    /**
+     * The connectors run in the server, so starting them is starting the server.
+     */
+    @Override
+    public void startSessionBuilder() {
+        doStartup();
+    }
+
     public void shutdownServer() {
         requestServerStop(false, false);
     }
@@ -813,6 +820,55 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
                     logger.info("session already stopped");
                 } else {
                     session.sendCommand(cmd);
+                }
+            }
+        });
+    }
+
+    @AnyThread
+    @Override
+    public void performSessionAction(long id, BundleParams params) {
+        logger.trace("");
+        serviceHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                final BaseSession session = sessionMap.get(id);
+                if (session == null) {
+                    logger.info("session already stopped");
+                } else {
+                    session.sendRemoteCommand(params);
+                }
+            }
+        });
+    }
+
+    /**
+     * Drops a closed session from the service, as its removal by the native side does.
+     */
+    @AnyThread
+    @Override
+    public void removeSession(long id) {
+        logger.trace("id:{}", id);
+        serviceHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                onSessionRemoved(id);
+            }
+        });
+    }
+
+    /**
+     * Tells the session listeners the session's current status again.
+     */
+    @AnyThread
+    @Override
+    public void notifySession(long id) {
+        serviceHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                final BaseSession session = sessionMap.get(id);
+                if (session != null) {
+                    sessionBroadcaster.onSessionStatus(id, session.status, session);
                 }
             }
         });
@@ -1058,8 +1114,8 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
                                     .setDeviceName(option.deviceName)
                                     .setPackageName(packageName)
                                     .setClientName(option.clientName)
-                                    .setUserId(loginManager.getUserId())
-                                    .setDeviceUuid(userSession.get().getDeviceUuid())
+                                    .setUserId(loginManager.getUserName())
+                                    .setDeviceUuid(userSession.get().getDevUuid())
                                     .setDeviceModel(SystemInfo.getDeviceName(getApplicationContext()))
                                     .setOsName("")
                                     .setOsVersion("")
@@ -1081,8 +1137,8 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
                                     .setMode(netProtocolType)
                                     .setUserCredentials(loginManager.getAccount().name, loginManager.getAccount().server)
                                     .setAccount(loginManager.getAccount())
-                                    .setCapability(loginManager.getLoginToken())
-                                    .setAltCapability(loginManager.getLoginExtras())
+                                    .setCapability(loginManager.getSrcCapability2())
+                                    .setAltCapability(loginManager.getSrsCapability2())
                                     .build();
                             // The builder is put into the map before start(). The native callbacks
                             // that look it up by id (onSessionStart, onConnectorEvent,
@@ -1374,7 +1430,7 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
             logger.error("Exception:\n", e);
         }
         if (serviceCallback != null) {
-            serviceCallback.attach(this);
+            serviceCallback.onServiceAttached(this);
         }
 
         final IntentFilter brIntentFilter = new IntentFilter();
@@ -1487,21 +1543,21 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
 
         if (intent != null) {
             if (serviceCallback != null) {
-                serviceCallback.onServiceStart();
+                serviceCallback.onServiceReady();
             }
 
             serviceHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    switch (serviceState.status) {
+                    switch (serviceState.state) {
                         case STATUS_SERVER_STOP:
                         case STATUS_SERVER_QUIT:
                             logger.trace("Service start again, while state:{}, and change the service status to starting",
-                                    serviceState.status);
+                                    serviceState.state);
                             setServiceStatus(ServiceStatus.STATUS_SERVER_STARTING);
                             break;
                         default:
-                            logger.trace("Service start again, while state:{}", serviceState.status);
+                            logger.trace("Service start again, while state:{}", serviceState.state);
                     }
                 }
             });
@@ -1578,7 +1634,7 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
 
         @Override
         public void update(Observable o, Object arg) {
-            if (webSocketService != null && serviceState.status == ServiceStatus.STATUS_SERVER_STARTED
+            if (webSocketService != null && serviceState.state == ServiceStatus.STATUS_SERVER_STARTED
                     && arg instanceof GatewayPolicy) {
                 applyPolicy((GatewayPolicy) arg);
             }
@@ -1653,7 +1709,7 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
         networkReceiverHelper.register(this, null, networkListener);
 
         try {
-            String uid = getClientApp().getLoginClient().getUserId();
+            String uid = getClientApp().getLoginClient().getUserName();
             // The cloud account id is the SHA-1 hex digest of the user id. A failure here is
             // logged and startup continues.
             String accountId = AppConstants.sha1Hex(uid);
@@ -1669,7 +1725,7 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
             logger.info("init Websocket service");
             String hostId = (String) component2.get(0);
             final WebSocketMessageBuilder wsMessageBuilder = new WebSocketMessageBuilder.Builder()
-                    .setUserId(loginManager.getUserId())
+                    .setUserId(loginManager.getUserName())
                     .setHostId(hostId)
                     .build();
 
@@ -1699,12 +1755,12 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
             try {
                 GatewayPolicy gatewayPolicy = null;
                 if (policy != null) {
-                    gatewayPolicy = policy.getWebSocketPolicy();
+                    gatewayPolicy = policy.getGateway();
                 }
                 if (gatewayPolicy != null && !TextUtils.isEmpty(gatewayPolicy.apiGateway)) {
                     webSocketService.setOption(WebSocketService.WebSocketOption.OPTION_CONNECTION_TIMEOUT, 15_000);
                     webSocketService.setOption(WebSocketService.WebSocketOption.OPTION_READ_TIMEOUT, 15_000);
-                    webSocketService.setOption(WebSocketService.WebSocketOption.OPTION_DEVICE_UUID, userSession.get().getDeviceUuid());
+                    webSocketService.setOption(WebSocketService.WebSocketOption.OPTION_DEVICE_UUID, userSession.get().getDevUuid());
                     webSocketService.setOption(WebSocketService.WebSocketOption.OPTION_AUTHORIZATION, userSession.get().getAuthClient().getAuthorization());
                     webSocketService.setOption(WebSocketService.WebSocketOption.OPTION_USER_AGENT, userSession.get().getUserAgent());
                     webSocketService.setOption(WebSocketService.WebSocketOption.OPTION_ADDRESS, gatewayPolicy.apiGateway);
@@ -2012,13 +2068,13 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
      * thread.
      */
     private boolean setServiceStatus(final ServiceStatus newStatus) {
-        ServiceStatus oldStatus = serviceState.status;
+        ServiceStatus oldStatus = serviceState.state;
         if (oldStatus != newStatus) {
             logger.debug("setServiceStatus [{}] -> [{}]", oldStatus, newStatus);
-            serviceState = serviceState.newBuilder().setStatus(newStatus).build();
+            serviceState = serviceState.toBuilder().setState(newStatus).build();
             serviceStatusBroadcaster.onStatusUpdate(serviceState);
             if (serviceCallback != null) {
-                serviceCallback.onServiceStatus(newStatus);
+                serviceCallback.onStatusChanged(newStatus);
             }
 
             return true;
@@ -2108,7 +2164,7 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
             sessionMap.put(id, session);
             logger.info("SessionMap ADD {}, session:{}", id, session);
             if (serviceCallback != null) {
-                serviceCallback.onSessionAdded(session);
+                serviceCallback.onSessionBuilt(session);
             }
             sessionBroadcaster.onSessionStatus(id, session.status, session);
 
@@ -2410,7 +2466,9 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
 
     @Override
     public void onSessionEvent(long id) {
-        serviceCallback.onSessionEvent(id);
+        if (serviceCallback != null) {
+            serviceCallback.onSessionEvent(id);
+        }
     }
 
     @Override
@@ -2592,13 +2650,13 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
             if (policyResult == null)
                 return;
 
-            String id = policyResult.name;
-            if (policyResult.isFailed()) {
+            String id = evt.getPropertyName();
+            if (!policyResult.success) {
                 logger.warn("PolicySrc work failed");
-            } else if (policyResult.isSucceeded()) {
-                PolicyBean policy = (PolicyBean) policyResult.result;
+            } else {
+                PolicyBean policy = (PolicyBean) policyResult.data;
                 if (policy != null) {
-                    applyPolicy(policy.getWebSocketPolicy());
+                    applyPolicy(policy.getGateway());
                 } else {
                     logger.warn("PolicySrc null policy");
                 }
@@ -2692,7 +2750,7 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
         public boolean onInfraGenUpdate(int infraGen) {
             logger.trace("infraGen:{}", infraGen);
             boolean ret = true;
-            int currentGen = loginManager.getInfraGen(loginManager.getUserId());
+            int currentGen = loginManager.getInfraGen(loginManager.getUserName());
             // The server stop is only queued on the handler. setInfraGen therefore runs before
             // stopServer actually executes.
             if ((Boolean) LookupResult.compareInfraGen(currentGen, infraGen).first) {

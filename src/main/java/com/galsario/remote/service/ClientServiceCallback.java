@@ -21,4 +21,7 @@ public interface ClientServiceCallback {
 	void onStatusChanged(ClientService.ServiceStatus status);
 	void onConnectionChanged(boolean available);
 	void onServiceAttached(Service service);
+	void onSessionEvent(long sid);
+	/** The service is going away. */
+	void release();
 }

@@ -280,7 +280,7 @@ public class CloudServiceBinder extends Binder implements CloudController, Handl
                         normals.add(message);
 
                         // Non-priority messages are reported for tracking
-                        final MessageEntry messageEntry = TrackingEntryFactory.create(message);
+                        final MessageEntry messageEntry = TrackingEntryFactory.createMessageEntry(message);
                         messageEntry.setAccountId(accountId);
                         TrackingReporter.report(messageEntry);
                     }

@@ -7,15 +7,15 @@ import com.galsario.fulong.json.FulongCommandJson;
  * update.
  */
 public interface CommandPolicy {
-    boolean canSendCommand();
+    boolean onUploadLog();
 
-    boolean canHandleCode(int code);
+    boolean onFetchNotifications(int code);
 
-    boolean canIgnoreCode(int code);
+    boolean onInfraGenUpdate(int code);
 
-    boolean isBusy();
+    boolean onCheckNotifications();
 
-    boolean checkPermission(String action, boolean matcher);
+    boolean onRelogin(String action, boolean matcher);
 
     boolean canShowPopUp(FulongCommandJson.FulongCommandPopUp popUp);
 

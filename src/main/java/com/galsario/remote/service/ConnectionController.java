@@ -1,6 +1,7 @@
 package com.galsario.remote.service;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.galsario.remote.bean.ServerBean;
 
@@ -30,6 +31,16 @@ public interface ConnectionController {
     void reset();
 
     int getState();
+
+    /**
+     * Drops the connection records; all drops every one, else only those of server.
+     */
+    void clear(boolean all, @Nullable ServerBean server);
+
+    /**
+     * Records a chat text of a session with server: outgoing is true for text the user sent.
+     */
+    void addChat(ServerBean server, int type, String message, boolean outgoing);
 
     @Retention(RetentionPolicy.SOURCE)
     @interface StateSource {

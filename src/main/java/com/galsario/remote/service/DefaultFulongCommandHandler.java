@@ -9,27 +9,27 @@ import com.galsario.fulong.json.FulongCommandJson;
 public class DefaultFulongCommandHandler implements CommandPolicy {
 
     @Override
-    public boolean canSendCommand() {
+    public boolean onUploadLog() {
         return false;
     }
 
     @Override
-    public boolean canHandleCode(int code) {
+    public boolean onFetchNotifications(int code) {
         return false;
     }
 
     @Override
-    public boolean canIgnoreCode(int code) {
+    public boolean onInfraGenUpdate(int code) {
         return false;
     }
 
     @Override
-    public boolean isBusy() {
+    public boolean onCheckNotifications() {
         return false;
     }
 
     @Override
-    public boolean checkPermission(String param, boolean forceLogoff) {
+    public boolean onRelogin(String param, boolean forceLogoff) {
         return false;
     }
 
@@ -55,15 +55,15 @@ public class DefaultFulongCommandHandler implements CommandPolicy {
         if ( json.isForceDisconn() ) {
             return true;
         } else if ( json.isForceLogOff() ) {
-            return checkPermission(fwk, true);
+            return onRelogin(fwk, true);
         } else if ( json.isUpdatePolicy() ) {
-            return isBusy();
+            return onCheckNotifications();
         } else if ( json.isUploadLog() ) {
-            return canSendCommand();
+            return onUploadLog();
         } else if ( json.getUpdateInfraGen() != null ) {
-            return canIgnoreCode(json.getUpdateInfraGen());
+            return onInfraGenUpdate(json.getUpdateInfraGen());
         } else if ( json.getUpdateNotification() != null ) {
-            return canHandleCode(json.getUpdateNotification());
+            return onFetchNotifications(json.getUpdateNotification());
         } else if ( json.getPopUp() != null ) {
             return canShowPopUp(json.getPopUp());
         } else if ( json.getUpdatePreference() != null ) {

@@ -3,7 +3,7 @@ package com.galsario.remote.service;
 import android.os.Binder;
 import android.os.IBinder;
 
-import com.galsario.remote.bean.SessionInfo;
+import com.galsario.remote.bean.CommandJsonBean;
 import com.galsario.remote.bean.SessionMessages;
 import com.galsario.remote.session.builder.BaseSession;
 
@@ -18,32 +18,32 @@ public class EmptySessionListener implements ClientService.SessionListener {
 	private final Binder binder = new Binder();
 
 	@Override
-	public void onSessionFlag(BaseSession session, boolean flag) {
+	public void onSupportChanged(BaseSession session, boolean isSupported) {
 
 	}
 
 	@Override
-	public void onSessionInfo(BaseSession session, SessionInfo info) {
+	public void onSessionInfo(BaseSession session, CommandJsonBean info) {
 
 	}
 
 	@Override
-	public void onSessionArrays(long sessionId, int[] keys, boolean[] flags) {
+	public void onStreamsChanged(long sessionId, int[] streamIds, boolean[] isFullScreens) {
 
 	}
 
 	@Override
-	public void onSessionEnd(long sessionId) {
+	public void onSessionUpdate(long sessionId) {
 
 	}
 
 	@Override
-	public void onSessionConfig(BaseSession session, SessionMessages.ConfigChange config) {
+	public void onConfigMessage(BaseSession session, SessionMessages.ConfigMessage info) {
 
 	}
 
 	@Override
-	public void onSessionTimes(long sessionId, long limits) {
+	public void onSessionDuration(long sessionId, long duration) {
 
 	}
 
@@ -53,37 +53,37 @@ public class EmptySessionListener implements ClientService.SessionListener {
 	}
 
 	@Override
-	public void onSessionReady(BaseSession session) {
+	public void onSessionChanged(BaseSession session) {
 
 	}
 
 	@Override
-	public void onSessionToggle(BaseSession session, boolean toggle) {
+	public void onTransferSupportChanged(BaseSession session, boolean isSupported) {
 
 	}
 
 	@Override
-	public void onSessionCode(BaseSession session, int code) {
+	public void onNetworkLevel(BaseSession session, int netLevel) {
 
 	}
 
 	@Override
-	public void onSessionEvent(long sessionId, int event) {
+	public void onSessionError(long sessionId, int errorCode) {
 
 	}
 
 	@Override
-	public void onSessionState(BaseSession session, boolean flag) {
+	public void onFileSupportChanged(BaseSession session, boolean isSupported) {
 
 	}
 
 	@Override
-	public void onSessionChange(long sessionId, BaseSession.SessionStatus status, BaseSession session) {
+	public void onSessionStatus(long sessionId, BaseSession.SessionStatus status, BaseSession session) {
 
 	}
 
 	@Override
-	public void onSessionStatus(BaseSession session, boolean active) {
+	public void onShowProgress(BaseSession session, boolean showProgress) {
 
 	}
 }

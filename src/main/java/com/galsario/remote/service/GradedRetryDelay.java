@@ -11,7 +11,7 @@ import java.util.List;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import util.RandomInRange;
+import random.RandomInRange;
 
 /**
  * Picks each retry delay at random from a [min, max] grade chosen by attempt count. It uses the

@@ -65,7 +65,7 @@ public class HandlerDelayedSender implements DelayedCommandSender {
             // Task id 2 builds the result from the NotificationTask's parsed notifications; other
             // ids use the raw response.
             if (2 != taskId) {
-                final MessageResult result = MessageResult.create(taskId, task.getResponse());
+                final MessageResult result = MessageResult.create(taskId, task.getResult());
                 dispatchResult(result);
             } else {
                 final MessageResult rawResult = MessageResult.fromNotifications(((NotificationTask) task).getNotifications());

@@ -31,5 +31,10 @@ public interface NotificationCallback {
      */
     void onUrgentNotifications(List<ServiceMessage> messages);
 
+    /**
+     * The service is going away.
+     */
+    void release();
+
 
 }

@@ -126,6 +126,12 @@ public class PolicyManager extends Observable implements PolicyApi {
             }
 
             notifier.setTaskId(task.getTaskId());
+            // A command the cloud added to its answer waits in the notifier for its observers,
+            // who hear of it with this result.
+            if (task.getResult() != null) {
+                notifier.setCommand(task.getResult().getCommand(), task.getAccount().getServerUrl());
+            }
+            notifier.notifyStatus(what);
 
             // setResult must come before run, because the future's callable only returns the
             // stored result. A FutureTask runs only once, so later refreshes leave an already

@@ -2,9 +2,9 @@ package com.galsario.remote.service;
 
 import androidx.annotation.Nullable;
 
+import com.galsario.fulong.security.BasicAuth;
 import com.galsario.proxy.ProxyServer;
 import com.galsario.remote.bean.ProxyInfo;
-import com.galsario.remote.utils.CredentialUtils;
 
 import java.net.InetSocketAddress;
 import java.net.Proxy;
@@ -33,7 +33,7 @@ public class ProxyService {
         String auth = null;
         ProxyServer.ProxyConfig config = proxyServer.getConfig();
         if (null != config) {
-            auth = CredentialUtils.basicAuth(config.username, config.password);
+            auth = BasicAuth.basicCredentials(config.username, config.password);
         }
         return new ProxyInfo.ProxyInfoBuilder().setHost(LOCALHOST_HOST).setPort(proxyServer.getPort()).setAuth(auth);
     }

@@ -9,6 +9,11 @@ public interface TransferRecorder {
     void record(long id, TransferStats selectedOne, TransferStats all);
 
     /**
+     * The service is going away.
+     */
+    void release();
+
+    /**
      * Mutable counters where pending = count - failCount - transferCount.
      */
     public class TransferStats {

@@ -57,6 +57,11 @@ public final class CategoryUtils {
         return category == 8;
     }
 
+    /** A computer reached for one session only, through a code or link (8, 9, 10). */
+    public static boolean isPrivate(int category) {
+        return isSessionCodeA(category) || isSessionCodeB(category) || isSessionCodeC(category);
+    }
+
     /** The SPID to probe with is kept in the bean's note. */
     public static boolean isNoteSpid(int category) {
         return category == 3 || category == 32;

@@ -21,7 +21,7 @@ import java.util.List;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import validator.IpFormatValidator;
+import validation.IpFormatValidator;
 
 /**
  * Wakes a server over the LAN. With a known target it sends the magic packet directly; otherwise
@@ -111,7 +111,7 @@ public class FulongLanWakeupAgent implements Wakeup {
                             }
 
                             // filter out invalid ip.
-                            if (!TextUtils.isEmpty(host) && !IpFormatValidator.isValidIp(host))
+                            if (!TextUtils.isEmpty(host) && !IpFormatValidator.isValid(host))
                                 host = "";
 
                             // A failure to build one target skips only that interface, not the
@@ -142,18 +142,18 @@ public class FulongLanWakeupAgent implements Wakeup {
             }
             default -> {
                 if(callback != null) callback.error(5, messageError);
-                notifier.notifyError(messageError);
+                notifier.setErrorMessage(messageError);
             }
         }
 
-        notifier.notifyStatus(task.getStatus());
+        notifier.notifyStatus(task.getCode());
     }
 
     @Override
     public void wakeup(@Nullable WakeupCallback callback) {
         if (target == null) {
             fulongTask = new ServiceTokenRequest.Builder(context, serverUuid)
-                    .setAccessType(4)
+                    .setCategory(4)
                     .build();
             // The outcome is reported from onLanTaskDone.
             fulongTask.execute((task, code, done) -> onLanTaskDone(callback, task, code, done));

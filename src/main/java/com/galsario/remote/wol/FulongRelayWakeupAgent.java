@@ -64,7 +64,7 @@ public class FulongRelayWakeupAgent implements Wakeup {
 
                 // A null detail or hostname list lands in the catch with finalHostname still null.
                 try {
-                    List<String> hostnameSet = task.getServerDetail().getHostnames();
+                    List<String> hostnameSet = ((ServerDetailTask) task).getServerDetail().getHostnames();
 
                     // Joins the hostnames with newlines: ["a", "b"] gives "a\nb", and an empty
                     // list gives "".
@@ -87,11 +87,11 @@ public class FulongRelayWakeupAgent implements Wakeup {
             }
             default -> {
                 if(callback != null) callback.error(4, messageError);
-                notifier.notifyError(messageError);
+                notifier.setErrorMessage(messageError);
             }
         }
 
-        notifier.notifyStatus(task.getStatus());
+        notifier.notifyStatus(task.getCode());
     }
 
     @Override

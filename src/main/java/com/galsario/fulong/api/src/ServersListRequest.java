@@ -6,7 +6,7 @@ import com.galsario.fulong.json.FulongServersJson;
 
 import java.lang.reflect.Type;
 
-import util.StringUtils;
+import com.galsario.remote.utils.StringUtils;
 
 /**
  * Lists servers filtered by share mode, simple mode, group and category. It can be created only

@@ -6,7 +6,7 @@ import com.galsario.fulong.executor.FulongExecutor;
 import com.galsario.fulong.json.FulongSSLogListJson;
 
 import java.lang.reflect.Type;
-import util.StringUtils;
+import com.galsario.remote.utils.StringUtils;
 
 /**
  * Reads support session logs with GET from the /api/v1/ root. Build it through the builder, whose

@@ -8,7 +8,7 @@ public class UnlinkSrcRequest extends FulongApiRequest {
     public UnlinkSrcRequest(FulongAccount account) {
         super(account);
         // The device UUID is read from the account when the request is built, not when it is sent.
-        setPath("unlink_src/" + account.getDeviceUuid());
+        setPath("unlink_src/" + account.getDevUuid());
     }
 
     @Override

@@ -22,7 +22,7 @@ public class RawResultTask extends FulongTask {
         this.text = text;
     }
 
-    public Object getResult() {
+    public Object getRawResult() {
         return this.result;
     }
 

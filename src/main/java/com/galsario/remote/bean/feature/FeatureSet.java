@@ -46,6 +46,13 @@ public class FeatureSet {
     }
 
     /**
+     * The numeric limit of that name (e.g. "fps"), or null when the cloud set none.
+     */
+    public synchronized Integer getLimit(String name) {
+        return limits.get(name);
+    }
+
+    /**
      * Whether the account's team of that kind (e.g. "rmm_team") is among its enabled features.
      */
     public synchronized boolean hasTeam(String team) {

@@ -41,21 +41,11 @@ import com.galsario.remote.session.builder.BaseSession;
 import com.galsario.remote.session.builder.SessionDesktop;
 import com.galsario.remote.session.builder.SessionEof;
 import com.galsario.remote.session.builder.SessionState;
-import com.galsario.remote.session.hints.SessionHintsDialog;
 import com.galsario.remote.session.mvp.presenter.SessionPresenter;
 import com.galsario.remote.session.mvp.presenter.impl.SessionPresenterImpl;
 import com.galsario.remote.session.mvp.view.SessionView;
 import com.galsario.remote.utils.HexUtils;
 import com.galsario.remote.utils.ViewUtils;
-import com.galsario.remote.whiteboard.dialog.WbHelpPagerDialog;
-import com.galsario.remote.whiteboard.dialog.WbProgressDialog;
-import com.galsario.remote.xpad.dialog.XpadHelpDialog;
-import com.galsario.remote.xpad.dialog.XpadHelpItem;
-import com.galsario.remote.xpad.dialog.XpadHelpItem1Dialog;
-import com.galsario.remote.xpad.dialog.XpadHelpItem2Dialog;
-import com.galsario.remote.xpad.dialog.XpadHelpItem3Dialog;
-import com.galsario.remote.xpad.dialog.XpadShortcutsDialog;
-import com.galsario.remote.xpad.dialog.XpadTriggerModeDialog;
 
 import java.io.Serializable;
 
@@ -309,12 +299,6 @@ public class SessionFragment extends Fragment {
 
         private static final String NETWORK_WEAK_WARN_TAG = "NetworkWeakWarnFragmentTag";
 
-        private static final String XPAD_ICON_EMPTY_TAG = "XpadIconEmptyFragmentTag";
-
-        private static final String WB_RECORDING_ERROR_TAG = "WBRecordingErrorFragmentTag";
-
-        private static final String WB_AUTH_REJECT_TAG = "WBAuthRejectFragmentTag";
-
         private static final String RETRY_DIALOG_TAG = "SessionRetryTag";
 
         private BundleParams pendingOption;
@@ -423,18 +407,6 @@ public class SessionFragment extends Fragment {
 
             if ((fragment = fragmentManager.findFragmentByTag(QUIT_DIALOG_TAG)) != null) {
                 ((AlertDialogFragment) fragment).setPositiveListener(callback.getQuitListener());
-            }
-
-            if ((fragment = fragmentManager.findFragmentByTag("XpadHelpDialogFragment")) != null) {
-                ((XpadHelpDialog) fragment).setItem(callback.getXpadHelpItem());
-            }
-
-            if ((fragment = fragmentManager.findFragmentByTag("SessionHintsDialog")) != null) {
-                ((SessionHintsDialog) fragment).setCallback(callback.getHintsCallback());
-            }
-
-            if ((fragment = fragmentManager.findFragmentByTag(XPAD_ICON_EMPTY_TAG)) != null) {
-                ((AlertDialogFragment) fragment).setPositiveListener(callback.getIconEmptyListener());
             }
         }
 
@@ -622,7 +594,7 @@ public class SessionFragment extends Fragment {
          */
         private final EmptySessionListener sosListener = new EmptySessionListener() {
             @Override
-            public void onSessionInfo(@NonNull final SosSessionInfo.SessionInfo sessionInfo) {
+            public void onSessionInfo(@NonNull final SessionListener.SessionInfo sessionInfo) {
                 if (pendingOption == null) {
                     logger.warn("sos privilege require option is null");
                     return;
@@ -778,171 +750,6 @@ public class SessionFragment extends Fragment {
             });
         }
 
-        /**
-         * Does nothing while an empty-icon dialog is already shown. applyViewState later re-links
-         * its positive listener by the same tag.
-         */
-        @Override
-        public void showIconEmptyDialog(final DialogInterface.OnClickListener positiveListener) {
-            if (null == getActivity()) {
-                logger.warn("Fragment:{} not attached to a context.", this);
-                return;
-            }
-
-            logger.trace("");
-            final FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-
-            // Prevent duplicate dialog
-            if ((DialogFragment) fragmentManager.findFragmentByTag(XPAD_ICON_EMPTY_TAG) != null) {
-                return;
-            }
-
-            final AlertDialogFragment emptyFragment =
-                    new AlertDialogFragment.AlertBuilder()
-                            .setTitle(getString(common.R.string.setting_xpad_tag_empty_title))
-                            .setMessage(getString(common.R.string.setting_xpad_tag_empty_message))
-                            .setPositiveButton(getString(common.R.string.setting_xpad_tag_empty_btn_positive), positiveListener)
-                            .setNegativeButton(getString(common.R.string.cancel), null)
-                            .setCancelable(true)
-                            .build();
-
-            showDialog(emptyFragment, XPAD_ICON_EMPTY_TAG);
-        }
-
-        /**
-         * If this help item is already shown, it only receives the new Bundle and no second dialog
-         * is created. showHelpItem2 and showHelpItem3 follow the same rule.
-         */
-        @Override
-        public void showHelpItem1(final XpadHelpItem item, final Bundle bundle) {
-            if (null == getActivity()) {
-                logger.warn("Fragment:{} not attached to a context.", this);
-                return;
-            }
-
-            final FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-            final DialogFragment item1Fragment = (DialogFragment) fragmentManager.findFragmentByTag("XpadHelpItem1DialogFragment");
-
-            if (item1Fragment != null) {
-                item1Fragment.setArguments(bundle);
-                return;
-            }
-
-            final XpadHelpItem1Dialog dialog = new XpadHelpItem1Dialog();
-            dialog.setItem(item);
-            dialog.setArguments(bundle);
-            dialog.setCancelable(true);
-
-            showDialog(dialog, "XpadHelpItem1DialogFragment");
-
-        }
-
-        @Override
-        public void showHelpItem2(final XpadHelpItem item, final Bundle bundle) {
-            if (null == getActivity()) {
-                logger.warn("Fragment:{} not attached to a context.", this);
-                return;
-            }
-
-            final FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-            final DialogFragment item2Fragment = (DialogFragment) fragmentManager.findFragmentByTag("XpadHelpItem2DialogFragment");
-
-            if (item2Fragment != null) {
-                item2Fragment.setArguments(bundle);
-                return;
-            }
-
-            final XpadHelpItem2Dialog dialog = new XpadHelpItem2Dialog();
-            dialog.setItem(item);
-            dialog.setArguments(bundle);
-            dialog.setCancelable(true);
-
-            showDialog(dialog, "XpadHelpItem2DialogFragment");
-
-        }
-
-        @Override
-        public void showHelpItem3(final XpadHelpItem item, final Bundle bundle) {
-            if (null == getActivity()) {
-                logger.warn("Fragment:{} not attached to a context.", this);
-                return;
-            }
-
-            final FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-            final DialogFragment item3Fragment = (DialogFragment) fragmentManager.findFragmentByTag("XpadHelpItem3DialogFragment");
-
-            if (item3Fragment != null) {
-                item3Fragment.setArguments(bundle);
-                return;
-            }
-
-            final XpadHelpItem3Dialog dialog = new XpadHelpItem3Dialog();
-            dialog.setArguments(bundle);
-            dialog.setCancelable(true);
-
-            showDialog(dialog, "XpadHelpItem3DialogFragment");
-
-        }
-
-        @Override
-        public void showXpadHelp(final XpadHelpDialog.HelpItem item) {
-            if (null == getActivity()) {
-                logger.warn("Fragment:{} not attached to a context.", this);
-                return;
-            }
-
-            final FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-            final DialogFragment xpadHelpFragment = (DialogFragment) fragmentManager.findFragmentByTag("XpadHelpDialogFragment");
-
-            if (xpadHelpFragment != null) {
-                return;
-            }
-
-            final XpadHelpDialog xpadHelpDialog = new XpadHelpDialog();
-            xpadHelpDialog.setItem(item);
-            xpadHelpDialog.setCancelable(true);
-            showDialog(xpadHelpDialog, "XpadHelpDialogFragment");
-
-        }
-
-        @Override
-        public void showXpadShortcuts() {
-            if (null == getActivity()) {
-                logger.warn("Fragment:{} not attached to a context.", this);
-                return;
-            }
-
-            final FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-            final DialogFragment defaultShortCutFragment = (DialogFragment) fragmentManager.findFragmentByTag("XpadDefaultShortCutsDialogFragment");
-            if (defaultShortCutFragment != null) {
-                return;
-            }
-
-            final DialogFragment xpadShortcutsDialog = new XpadShortcutsDialog();
-            xpadShortcutsDialog.setCancelable(true);
-            showDialog(xpadShortcutsDialog, "XpadDefaultShortCutsDialogFragment");
-
-        }
-
-        @Override
-        public void showXpadTriggerMode() {
-            if (null == getActivity()) {
-                logger.warn("Fragment:{} not attached to a context.", this);
-                return;
-            }
-
-            final FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-            final DialogFragment triggerModeFragment = (DialogFragment) fragmentManager.findFragmentByTag("XpadTriggerModeDialogFragment");
-
-            if (triggerModeFragment != null) {
-                return;
-            }
-
-            final DialogFragment xpadTriggerModeDialog = new XpadTriggerModeDialog();
-            xpadTriggerModeDialog.setCancelable(true);
-            showDialog(xpadTriggerModeDialog, "XpadTriggerModeDialogFragment");
-        }
-
         @Override
         public void setSessionMargin(final int gravity, final int margin) {
             if (sessionHolder != null) {
@@ -956,11 +763,11 @@ public class SessionFragment extends Fragment {
          */
         @Override
         public void hideSystemUi(final View view) {
-            ViewUtils.hideSystemUi(view);
+            ViewUtils.hideSystemBars(view);
             if (getActivity() != null) {
                 final View decorView = getActivity().getWindow().getDecorView();
                 if (decorView != view) {
-                    ViewUtils.hideSystemUi(decorView);
+                    ViewUtils.hideSystemBars(decorView);
                 }
             }
         }
@@ -973,11 +780,11 @@ public class SessionFragment extends Fragment {
 
         @Override
         public void showSystemUi(final View view) {
-            ViewUtils.showSystemUi(view);
+            ViewUtils.restoreDecorView(view);
             if (getActivity() != null) {
                 final View decorView = getActivity().getWindow().getDecorView();
                 if (decorView != view) {
-                    ViewUtils.showSystemUi(decorView);
+                    ViewUtils.restoreDecorView(decorView);
                 }
             }
         }
@@ -1076,107 +883,6 @@ public class SessionFragment extends Fragment {
         @Override
         public void onFlagChanged(final boolean fullscreen) {
 
-        }
-
-        @Override
-        public void showWbRecordingError(final String owner) {
-            if (null == getActivity()) {
-                logger.warn("Fragment:{} not attached to a context.", this);
-                return;
-            }
-
-            final FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-            final DialogFragment wbRecordingErrorFragment = (DialogFragment) fragmentManager.findFragmentByTag(WB_RECORDING_ERROR_TAG);
-
-            if (wbRecordingErrorFragment != null) {
-                return;
-            }
-
-            final AlertDialogFragment dialog = new AlertDialogFragment.AlertBuilder()
-                    .setTitle(getString(common.R.string.wb_error_title))
-                    .setMessage(getString(common.R.string.wb_recording_error_message))
-                    .setCancelable(true)
-                    .setEnableLink(true)
-                    .build();
-            showDialog(dialog, WB_RECORDING_ERROR_TAG);
-        }
-
-        @Override
-        public void showWbAuthReject(final String owner) {
-            if (null == getActivity()) {
-                logger.warn("Fragment:{} not attached to a context.", this);
-                return;
-            }
-
-            final FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-            final DialogFragment wbAuthRejectFragment = (DialogFragment) fragmentManager.findFragmentByTag(WB_AUTH_REJECT_TAG);
-
-            if (wbAuthRejectFragment != null) {
-                return;
-            }
-
-            final AlertDialogFragment dialog = new AlertDialogFragment.AlertBuilder()
-                    .setTitle(getString(common.R.string.wb_error_title))
-                    .setMessage(getString(common.R.string.wb_auth_reject_message))
-                    .setEnableLink(true)
-                    .setCancelable(true)
-                    .build();
-            showDialog(dialog, WB_AUTH_REJECT_TAG);
-        }
-
-        @Override
-        public void showWbProgress() {
-            if (null == getActivity()) {
-                logger.warn("Fragment:{} not attached to a context.", this);
-                return;
-            }
-
-            final FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-            final DialogFragment progressDialogFragment = (DialogFragment) fragmentManager.findFragmentByTag("WBProgressDialogFragment");
-
-            if (progressDialogFragment != null) {
-                return;
-            }
-
-            final DialogFragment dialog = new WbProgressDialog();
-            dialog.setCancelable(false);
-            showDialog(dialog, "WBProgressDialogFragment");
-        }
-
-        @Override
-        public void dismissWbProgress() {
-            dismissDialogByTag("WBProgressDialogFragment");
-        }
-
-        /**
-         * With autoHide false, help is always shown and stays persistent. With autoHide true, it
-         * is shown only when shouldShowHelp allows it, and it is marked as shown first so it
-         * appears once.
-         */
-        @Override
-        public void showWbHelp(final boolean autoHide) {
-            if (null == getActivity()) {
-                logger.warn("Fragment:{} not attached to a context.", this);
-                return;
-            }
-
-            final FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-            final DialogFragment helpDialogFragment = (DialogFragment) fragmentManager.findFragmentByTag("WBHelpPagerDialog");
-
-            if (helpDialogFragment != null) {
-                return;
-            }
-
-            final WbHelpPagerDialog dialog = new WbHelpPagerDialog();
-            dialog.setCancelable(true);
-            if (!autoHide) {
-                dialog.setPersistent(true);
-                showDialog(dialog, "WBHelpPagerDialog");
-            } else if (WbHelpPagerDialog.shouldShowHelp(getContext().getApplicationContext())) {
-                dialog.setPersistent(false);
-                WbHelpPagerDialog.markHelpShown(getContext().getApplicationContext());
-                showDialog(dialog, "WBHelpPagerDialog");
-            }
         }
 
         /**
@@ -1290,32 +996,6 @@ public class SessionFragment extends Fragment {
 
         @Override
         public void onFrameStateChanged(final boolean needFrame, final int resolution) {
-        }
-
-        @Override
-        public void showSessionHints(@Nullable final SessionHintsDialog.Hint hint,
-                                     final SessionHintsDialog.Callback callback) {
-            logger.trace("ci:{}", hint);
-            if (null == getActivity()) {
-                logger.warn("Fragment:{} not attached to a context.", this);
-                return;
-            }
-
-            final FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-            final SessionHintsDialog sessionHintsDialog = (SessionHintsDialog) fragmentManager.findFragmentByTag("SessionHintsDialog");
-            if (sessionHintsDialog != null) {
-                return;
-            }
-
-            final SessionHintsDialog dialog = (SessionHintsDialog) SessionHintsDialog.newInstance(hint);
-            dialog.setCallback(callback);
-
-            try {
-                dialog.show(getActivity().getSupportFragmentManager(), "SessionHintsDialog");
-                fragmentManager.executePendingTransactions();
-            } catch (Exception e) {
-                logger.warn("Exception:\n", e);
-            }
         }
 
         @Override

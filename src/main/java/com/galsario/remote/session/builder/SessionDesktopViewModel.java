@@ -8,10 +8,10 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 import com.galsario.remote.audio.AudioFormat;
-import com.galsario.remote.session.AudioState;
-import com.galsario.remote.session.AudioState.AudioResource;
-import com.galsario.remote.session.AudioState.AudioResourceState;
-import com.galsario.remote.session.AudioState.Policy;
+import com.galsario.remote.session.AudioPolicyContract;
+import com.galsario.remote.session.AudioPolicyContract.AudioResource;
+import com.galsario.remote.session.AudioPolicyContract.AudioResourceState;
+import com.galsario.remote.session.AudioPolicyContract.Policy;
 import com.galsario.remote.session.BlankScreenState;
 import com.galsario.remote.session.FpsState;
 import com.galsario.remote.session.KeyboardLockState;
@@ -69,9 +69,31 @@ public class SessionDesktopViewModel extends ViewModel {
     private VideoQualityState.Controller qualityController;
     private RemoteSession remoteSession;
 
-    private AudioState.Controller audioController;
+    private AudioPolicyContract.AudioFormatResolver audioController;
 
-    private ViewState.Controller cursorController;
+    private ViewState.ValueResolver cursorController;
+
+    public final MutableLiveData<Boolean> audioReady = new MutableLiveData<>(false);
+    public final MutableLiveData<Boolean> primaryRole = new MutableLiveData<>();
+    public final MutableLiveData<Integer> trackingSource = new MutableLiveData<>();
+
+    /**
+     * The session's audio can play (its controller started and the format is known).
+     */
+    public void setAudioReady(boolean ready) {
+        audioReady.postValue(ready);
+    }
+
+    /**
+     * This client controls the session (mode 1 of the session's tracking).
+     */
+    public void setPrimaryRole(boolean primary) {
+        primaryRole.postValue(primary);
+    }
+
+    public void setTrackingSource(int source) {
+        trackingSource.postValue(source);
+    }
 
     public SessionDesktopViewModel setFpsController(FpsState.Controller controller) {
         this.fpsController = controller;
@@ -119,7 +141,7 @@ public class SessionDesktopViewModel extends ViewModel {
         // The controller is called before the Policy is checked, so the remote mute is attempted
         // even when no Policy exists yet. The Policy follows only if the controller reports an
         // update.
-        boolean isUpdated = audioController.setMuted(mute);
+        boolean isUpdated = audioController.setBackground(mute);
         if (policy != null && isUpdated && policy.setMuted(mute)) {
             muteState.postValue(policy);
         }
@@ -190,7 +212,7 @@ public class SessionDesktopViewModel extends ViewModel {
         return this;
     }
 
-    public SessionDesktopViewModel setAudioController(AudioState.Controller controller) {
+    public SessionDesktopViewModel setAudioController(AudioPolicyContract.AudioFormatResolver controller) {
         audioController = controller;
         return this;
     }
@@ -200,7 +222,7 @@ public class SessionDesktopViewModel extends ViewModel {
         return this;
     }
 
-    public void setCursorController(ViewState.Controller controller) {
+    public void setCursorController(ViewState.ValueResolver controller) {
         cursorController = controller;
     }
 

@@ -157,7 +157,7 @@ public class ServiceTokenTask extends ConnStateTask {
      * present.
      */
     private boolean handleQueryResult(@NonNull ConnTaskContext context, @NonNull ServerBean serverBean, @NonNull FulongTask task, int usingCategory, int resultCode) {
-        updateGatewayRelay(task.getResponse());
+        updateGatewayRelay(task.getResult());
 
         boolean ret = false;
         final ErrorInfo errInfo = task.getErrorInfo();
@@ -302,12 +302,12 @@ public class ServiceTokenTask extends ConnStateTask {
         }
 
         FulongNotifier notifier = FulongNotifier.getInstance();
-        // The notifier gets the error message only on failure, but the task's notice is forwarded
+        // The notifier gets the error message only on failure, but the task's status is forwarded
         // on every result.
         if (resultCode != 2) {
             notifier.setErrorMessage(errMsg);
         }
-        notifier.setNotice(task.getNotice());
+        notifier.notifyStatus(task.getCode());
 
         return ret;
     }
