@@ -56,7 +56,11 @@ import javax.net.ssl.SSLContext;
  * API (sign-in, features, policy, sign-out) and a receiver of the launch-callback POSTs the app
  * sends to a link's callback address. Everything is served on 127.0.0.1 from one port, computed
  * from the request and a data file (stubs/cloud-data.json: the codes it accepts with their team
- * ids, the regions, features, policy, notifications, and the computers it offers).
+ * ids, the regions, features, policy, notifications, and the computers it offers). A computer's
+ * service token carries its "service_token", which is the computer's session password the native
+ * stand-in checks the session's auth key against, the credential that goes into the key (hex,
+ * made from the uuid), and one LAN interface on this machine's loopback address with the
+ * computer's "port" (6783 when the data gives none).
  *
  * <pre>
  *   GET    /lookup?account=&amp;action=&amp;version=&amp;region_code=&amp;app_id=   the regions, each with this server as "api"
@@ -64,6 +68,10 @@ import javax.net.ssl.SSLContext;
  *   DELETE /api/v2/user/verify    ends the session of the bearer token
  *   GET    /api/v2/features       the data's features (bearer token needed)
  *   PUT    /api/v2/policy_src     the client's policy with the data's policy laid over it (bearer token needed)
+ *   POST   /api/v2/service_token  form token, category, session_type, dev_uuid: the service token of the
+ *                                 computer the token names (its "token", as an RMM link gives it, or its
+ *                                 uuid); 40401 for a token no computer has (bearer token needed)
+ *   POST   /api/v2/srs_session    the report of a session the app opened (bearer token needed)
  *   POST   /callback              records the launch callback JSON {"action","version","token","sessionid"}
  *   POST   /api/v2/logs/token, /api/v2/logs   the log uploads (LogUploads)
  * </pre>
@@ -75,6 +83,7 @@ import javax.net.ssl.SSLContext;
  */
 public class CloudStub {
     private static final int OK = 20200;
+    private static final int DEFAULT_PORT = 6783;
 
     /**
      * One request the stand-in received.
@@ -303,6 +312,10 @@ public class CloudStub {
             send(exchange, 200, ok(new JsonObject()));
         } else if (call.equals("features") && method.equals("GET")) {
             send(exchange, 200, ok(data.get("features")));
+        } else if (call.equals("service_token") && method.equals("POST")) {
+            serviceToken(exchange, form(body));
+        } else if (call.equals("srs_session") && method.equals("POST")) {
+            send(exchange, 200, ok(new JsonObject()));
         } else if (call.equals("policy_src") && method.equals("PUT")) {
             JsonObject policy = JsonParser.parseString(body).getAsJsonObject();
             merge(policy, data.getAsJsonObject("policy"));
@@ -310,6 +323,57 @@ public class CloudStub {
             send(exchange, 200, ok(policy));
         } else {
             send(exchange, 404, error(40400, "no such call"));
+        }
+    }
+
+    private void serviceToken(HttpExchange exchange, Map<String, String> params) throws IOException {
+        final String token = params.get("token");
+        JsonObject computer = null;
+        for (JsonElement entry : data.getAsJsonArray("computers")) {
+            final JsonObject candidate = entry.getAsJsonObject();
+            if (candidate.get("token").getAsString().equals(token)
+                    || candidate.get("uuid").getAsString().equals(token)) {
+                computer = candidate;
+            }
+        }
+        if (computer == null) {
+            send(exchange, 404, error(40401, "no computer for this token"));
+            return;
+        }
+        final String uuid = computer.get("uuid").getAsString();
+        final String name = computer.get("name").getAsString();
+        final JsonObject info = new JsonObject();
+        info.addProperty("credential", sha1Hex(uuid));
+        info.addProperty("name", name);
+        info.addProperty("host_name", name);
+        final JsonObject lan = new JsonObject();
+        lan.addProperty("ip_addr", InetAddress.getLoopbackAddress().getHostAddress());
+        lan.addProperty("port", computer.has("port") ? computer.get("port").getAsInt() : DEFAULT_PORT);
+        lan.addProperty("kind", "LAN");
+        final JsonArray interfaces = new JsonArray();
+        interfaces.add(lan);
+        final JsonObject server = new JsonObject();
+        server.addProperty("dev_uuid", uuid);
+        server.addProperty("name", name);
+        server.addProperty("os", computer.get("os").getAsString());
+        server.add("network_interfaces", interfaces);
+        final JsonObject serviceToken = new JsonObject();
+        serviceToken.addProperty("token", computer.get("service_token").getAsString());
+        serviceToken.addProperty("category", Integer.parseInt(params.getOrDefault("category", "0")));
+        serviceToken.add("info", info);
+        serviceToken.add("server", server);
+        send(exchange, 200, ok(serviceToken));
+    }
+
+    private static String sha1Hex(String text) {
+        try {
+            final StringBuilder hex = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("SHA-1").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
         }
     }
 

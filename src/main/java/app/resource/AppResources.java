@@ -88,6 +88,7 @@ public final class AppResources {
 	 * by t = 0x02cd, so neither the count nor the difference between two names gives a value.
 	 */
 	public static final class DimenIds {
+		public static int toast_background = app.resource.R.drawable.toast_background;
 		public static int a			= 0x7f06001b;
 		public static int b			= 0x7f060024;
 		public static int c			= 0x7f060025;

@@ -119,6 +119,7 @@ public class ServerBean implements Serializable, Cloneable {
     private boolean isRdp;
     private boolean autoConnect;
     private List<String> tags;
+    private String serverId;
 
     public List<String> getTags() {
         return tags;
@@ -824,6 +825,32 @@ public class ServerBean implements Serializable, Cloneable {
 
     public boolean hasAudioFeature() {
         return hasFeatureBit(22);
+    }
+
+    /**
+     * Without the SRS audio feature the server sends its audio through its own channel.
+     */
+    public boolean isAudioNative() {
+        return !hasAudioFeature();
+    }
+
+    /**
+     * The streamer types (reached through the relay) let the session set the video quality.
+     */
+    public boolean isQualityAdjustable() {
+        return isRelayServerType();
+    }
+
+    /**
+     * The id the server is known by in the app's records; its uid unless one was set.
+     */
+    public String getServerId() {
+        return serverId != null ? serverId : macUid;
+    }
+
+    public ServerBean setServerId(String serverId) {
+        this.serverId = serverId;
+        return this;
     }
 
     public String getMacOsPwd() {

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import network.IpAddressValidator;
+import validation.IpFormatValidator;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -94,7 +94,7 @@ public class ServerInfo implements Serializable, Cloneable {
             return this;
         }
 
-        if (!IpAddressValidator.isValid(ip)) {
+        if (!IpFormatValidator.isValid(ip)) {
             throw new IllegalArgumentException("Illegal format IP format");
         }
 
@@ -231,7 +231,7 @@ public class ServerInfo implements Serializable, Cloneable {
     }
 
     public boolean isSupportedTypeA() {
-        return ServerTypeUtils.isSupportedTypeA(serverType);
+        return ServerTypeUtils.isDirectType(serverType);
     }
 
     public ServerInfo setIndexInGroup(int indexInGroup) {
@@ -240,7 +240,7 @@ public class ServerInfo implements Serializable, Cloneable {
     }
 
     public boolean isSupportedTypeB() {
-        return ServerTypeUtils.isSupportedTypeB(serverType);
+        return ServerTypeUtils.isRelayType(serverType);
     }
 
     /**
@@ -284,7 +284,7 @@ public class ServerInfo implements Serializable, Cloneable {
     }
 
     public boolean isSpecialServer() {
-        return ServerTypeUtils.isSpecial(serverType);
+        return ServerTypeUtils.isSharedType(serverType);
     }
 
     public ServerInfo setMaxUsers(Integer maxUsers) {
@@ -344,7 +344,7 @@ public class ServerInfo implements Serializable, Cloneable {
     }
 
     public boolean isCategoryA() {
-        return CategoryUtils.isCategoryA(this.category);
+        return CategoryUtils.isRelay(this.category);
     }
 
     public ServerInfo setVersion(String version) {
@@ -365,7 +365,7 @@ public class ServerInfo implements Serializable, Cloneable {
     }
 
     public boolean isCategoryB() {
-        return CategoryUtils.isCategoryB(this.category);
+        return CategoryUtils.isPrivate(this.category);
     }
 
     public ServerInfo setTokenAndCategory(String token, int category) {
@@ -399,7 +399,7 @@ public class ServerInfo implements Serializable, Cloneable {
         if (StringUtils.isEmpty(getToken())) {
             return false;
         }
-        return CategoryUtils.isShared(category);
+        return CategoryUtils.isSharedCategory(category);
     }
 
     public ServerInfo setUuid(String uuid) {
@@ -430,7 +430,7 @@ public class ServerInfo implements Serializable, Cloneable {
      * Check if the server supports the feature by fulong flag.
      */
     public boolean hasFulongFlag(int flag) {
-        return this.fulongSession == null ? false : this.fulongSession.hasFlag(flag);
+        return this.fulongSession == null ? false : this.fulongSession.isSupported(flag);
     }
 
     public String describe() {

@@ -2,6 +2,7 @@ package com.galsario.remote.bean;
 
 import androidx.annotation.Keep;
 
+import com.galsario.fulong.OsTypeMapper;
 import com.galsario.remote.FeatureFlags;
 import com.galsario.remote.StringFlags;
 import com.galsario.remote.session.builder.BaseSession;
@@ -9,6 +10,7 @@ import com.galsario.remote.utils.DottedAddress;
 import com.galsario.remote.utils.StringUtils;
 
 import java.io.Serializable;
+import java.util.Locale;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -175,6 +177,18 @@ public class ServerInfoBean implements Serializable {
                 ", sessionType=" + sessionType +
                 ", permissionToken=" + permissionToken +
                 '}';
+    }
+
+    /**
+     * The name of the server's OS type ("windows", "mac", "linux", "unknown").
+     */
+    public String getServerName() {
+        for (OsTypeMapper os : OsTypeMapper.values()) {
+            if (os.type == type) {
+                return os.name().toLowerCase(Locale.US);
+            }
+        }
+        return OsTypeMapper.UNKNOWN.name().toLowerCase(Locale.US);
     }
 
     public String versionStr() {

@@ -86,6 +86,27 @@ public final class SessionMessages {
         }
     }
 
+    /** One display of the remote computer, as its display list names it. */
+    public static class DisplayInfo {
+        public Long id;
+        public String title;
+        private boolean main;
+        private boolean current;
+        private boolean active;
+
+        public boolean isMain() {
+            return main;
+        }
+
+        public boolean isCurrent() {
+            return current;
+        }
+
+        public boolean isActive() {
+            return active;
+        }
+    }
+
     public enum FileDirection {
         UPLOAD,
         DOWNLOAD

@@ -535,6 +535,15 @@ public class LoginDataManager implements LoginClient, LookupClient, ClientProvid
         } catch (Exception e) {
             // ignore
         }
+        // The account is now known to its cloud server under its user name: the connectors sign
+        // their sessions with these two.
+        AccountItem signedIn = loginArgument.getAccount();
+        if (signedIn.name == null) {
+            signedIn.setName(signedIn.userName);
+        }
+        if (flContext != null) {
+            signedIn.setServer(flContext.getServerUrl());
+        }
         applyFeatures(loginArgument, loginResult.getFeaturesJson());
         updateAccount(loginArgument);
         Notifications.setVerifyJson(verifyJson);

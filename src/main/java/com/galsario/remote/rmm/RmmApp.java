@@ -17,7 +17,8 @@ import org.slf4j.LoggerFactory;
 /**
  * The application: creates the shared parts once and hands them out to the screens.
  */
-public class RmmApp extends Application {
+public class RmmApp extends Application implements com.galsario.remote.AppComponent,
+        androidx.work.Configuration.Provider {
 
     private static final Logger LOG = LoggerFactory.getLogger("ST-Main");
 
@@ -228,5 +229,83 @@ public class RmmApp extends Application {
      */
     public AccountItem getMode() {
         return loginManager.getAccount();
+    }
+
+    // SERVICE (owned by the service work): what ClientService and the connectors take from the app
+    // (AppComponent). The notification list, connection list, session and transfer callbacks and
+    // billing of the full product don't exist in this app: those return null, which the service
+    // takes as "none" (and no purchase: unpaid).
+    private RmmSettings settings;
+
+    public ClientProvider getClient() {
+        return loginManager;
+    }
+
+    public LookupClient getLookupClient() {
+        return loginManager;
+    }
+
+    /**
+     * The settings by key; a non-null listener hears changes of the app's preferences.
+     */
+    public synchronized com.galsario.remote.AppComponent2 watchPreferences(
+            android.content.SharedPreferences.OnSharedPreferenceChangeListener listener) {
+        if (listener != null) {
+            preferences.getPreferences().registerOnSharedPreferenceChangeListener(listener);
+        }
+        if (settings == null) {
+            settings = new RmmSettings(preferences);
+        }
+        return settings;
+    }
+
+    @Deprecated
+    public int getRetryCount() {
+        return 0;
+    }
+
+    public com.galsario.remote.service.NotificationCallback getServiceSettings() {
+        return null;
+    }
+
+    public int getVersionCode() {
+        return RmmBuildConfig.VERSION_CODE;
+    }
+
+    public com.galsario.remote.service.NotificationQueue getProvider() {
+        return null;
+    }
+
+    public com.galsario.remote.service.TransferRecorder getServiceEndpoint() {
+        return null;
+    }
+
+    public com.galsario.remote.service.ConnectionController getServiceController() {
+        return null;
+    }
+
+    public String getAppId() {
+        return RmmBuildConfig.APP_PACKAGE;
+    }
+
+    public com.galsario.remote.iap.common.PurchaseClient getPurchaseClient() {
+        return null;
+    }
+
+    public com.galsario.remote.NavigationCallbacks getNavigator() {
+        return navigationCallbacks;
+    }
+
+    public com.galsario.remote.service.ClientServiceCallback getServiceState() {
+        return null;
+    }
+
+    /**
+     * WorkManager (the service's policy work) starts on first use with the default settings: this
+     * build's manifest has no androidx.startup provider to start it.
+     */
+    @Override
+    public androidx.work.Configuration getWorkManagerConfiguration() {
+        return new androidx.work.Configuration.Builder().build();
     }
 }

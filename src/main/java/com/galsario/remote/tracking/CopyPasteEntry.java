@@ -27,4 +27,29 @@ public class CopyPasteEntry extends TrackingEvent {
         put("device_model", deviceModel);
         return this;
     }
+
+    public CopyPasteEntry setLocalCount(int localCount) {
+        put("local_count", localCount);
+        return this;
+    }
+
+    public CopyPasteEntry setLocalTypes(int localTypes) {
+        put("local_types", localTypes);
+        return this;
+    }
+
+    public CopyPasteEntry setRemoteCount(int remoteCount) {
+        put("remote_count", remoteCount);
+        return this;
+    }
+
+    public CopyPasteEntry setRemoteTypes(int remoteTypes) {
+        put("remote_types", remoteTypes);
+        return this;
+    }
+
+    public CopyPasteEntry setErrorCount(int errorCount) {
+        put("error_count", errorCount);
+        return this;
+    }
 }

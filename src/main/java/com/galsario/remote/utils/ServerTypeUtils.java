@@ -20,6 +20,20 @@ public final class ServerTypeUtils {
     }
 
     /**
+     * Whether the remote keyboard can be locked: on the computers taking direct connections.
+     */
+    public static boolean supportsKeyboardLock(int serverType) {
+        return isDirectType(serverType);
+    }
+
+    /**
+     * Whether the remote screen can be blanked: on the computers taking direct connections.
+     */
+    public static boolean supportsBlankScreen(int serverType) {
+        return isDirectType(serverType);
+    }
+
+    /**
      * Screen-sharing streamers (the relay types), whose session toolbar keeps a keyboard button.
      */
     public static boolean isSharedType(int serverType) {

@@ -26,6 +26,8 @@ import com.galsario.remote.service.ClientService;
 import com.galsario.remote.session.SessionBitUtil;
 import com.galsario.remote.session.TrackingContext;
 import com.galsario.remote.session.builder.task.TaskHost;
+import com.galsario.remote.session.filemanger.mvvm.viewmodel.FileOperationViewModel;
+import com.galsario.remote.session.filemanger.mvvm.viewmodel.FileTransferViewModel;
 import com.galsario.remote.session.input.key.SessionKeyPacket;
 import com.galsario.remote.session.tracking.KeyStateTracker;
 import com.galsario.remote.session.tracking.SessionContext;
@@ -113,6 +115,13 @@ public class BaseSession {
             return SESSION_CONN_TYPE_QUIC_DIRECT == type
                     || SESSION_CONN_TYPE_QUIC_STUN == type
                     || SESSION_CONN_TYPE_QUIC_TURN == type;
+        }
+
+        /**
+         * The relay tunnel a QUIC connect falls back to when QUIC gets no route.
+         */
+        public static final boolean isQuicFallback(ConnectionType type) {
+            return SESSION_CONN_TYPE_RELAY_TUNNEL == type;
         }
 
         /**
@@ -243,6 +252,9 @@ public class BaseSession {
                 .setFullScreen(9 == builder.serverBean.getCategory())
                 .setFeatures(builder.features)
                 .setDebug(builder.debug)
+                .setAudioDisabled(builder.connectOption != null && builder.connectOption.muted)
+                .setHighPerformance(this.serverInfoBean.multiVideoType)
+                .setCompatible(this.serverInfoBean.enableUnicode)
                 .build();
         this.sessionListener = builder.trackingContext;
         this.sessionTracker = new KeyStateTracker();
@@ -733,7 +745,19 @@ public class BaseSession {
 
     }
 
-    public TaskHost createTask() {
+    public TaskHost getTaskHost() {
+        return null;
+    }
+
+    public ServerInfoBean getServerInfo() {
+        return serverInfoBean;
+    }
+
+    public FileOperationViewModel getFileViewModel() {
+        return null;
+    }
+
+    public FileTransferViewModel getFileTransferViewModel() {
         return null;
     }
 

@@ -1,8 +1,8 @@
 package com.galsario.remote.session.builder;
 
-import com.galsario.fulong.FulongContext;
+import com.galsario.fulong.FulongAccount;
 import com.galsario.fulong.api.srs.SrsRequestBuilder;
-import com.galsario.fulong.task.FulongApiTask;
+import com.galsario.fulong.task.FulongSessionTask;
 import com.galsario.fulong.task.FulongTask;
 import com.galsario.remote.bean.ServerInfoBean;
 import com.galsario.remote.filemanager.FileClient;
@@ -76,11 +76,11 @@ public class FileTransferSession extends BaseSession implements TaskProvider, Ta
         client = builder.client;
         // builder.serverInfoBean must be non-null. The model and the sink share the same client,
         // server id and server name.
-        FileModel fileModel = new FileModel(client, builder.serverInfoBean.getServerId(), builder.serverInfoBean.getServerName(), null);
+        FileModel fileModel = new FileModel(client, builder.serverBean.getServerId(), builder.serverInfoBean.getServerName(), null);
         fileListViewModel = new FileOperationViewModel(fileModel);
 
-        FileSink fileSink = new FileSink(fileModel, client, builder.serverInfoBean.getServerId(), builder.serverInfoBean.getServerName(), null);
-        transferViewModel = new FileTransferViewModel(builder.logger, fileSink);
+        FileSink fileSink = new FileSink(fileModel, client, builder.serverBean.getServerId(), builder.serverInfoBean.getServerName(), null);
+        transferViewModel = new FileTransferViewModel(builder.sessionId, fileSink);
         transferViewModel.withReporter(builder.service);
 
         // client may be null. The model and the sink still receive it, but the sink is attached
@@ -97,7 +97,7 @@ public class FileTransferSession extends BaseSession implements TaskProvider, Ta
     }
 
     @Override
-    public FileOperationViewModel getFileListViewModel() {
+    public FileOperationViewModel getFileViewModel() {
         return fileListViewModel;
     }
 
@@ -130,7 +130,7 @@ public class FileTransferSession extends BaseSession implements TaskProvider, Ta
     }
 
     @Override
-    public FileTransferViewModel getTransferViewModel() {
+    public FileTransferViewModel getFileTransferViewModel() {
         return transferViewModel;
     }
 
@@ -140,20 +140,20 @@ public class FileTransferSession extends BaseSession implements TaskProvider, Ta
     }
 
     @Override
-    public FulongTask createTask(FulongContext account) {
+    public FulongTask createTask(FulongAccount account) {
         // Mode is 15 with auto-login and 13 without. sessionAutoLogin and serverBean must be set
         // by the time this runs.
         int connType = BaseSession.resolveConnectType(serverInfoBean.sessionConnType(), serverBean);
-        return new FulongApiTask(
+        return new FulongSessionTask(
                 account,
                 new SrsRequestBuilder.Builder(account)
-                        .setSessionId(String.valueOf(this.sessionAutoLogin.getSessionId()))
-                        .setToken(account.getToken())
+                        .setRequestId(String.valueOf(this.sessionAutoLogin.getSessionId()))
+                        .setClientId(account.getClientId())
                         .setServerId(this.serverBean.getServerId())
-                        .setVersion(String.valueOf(2))
+                        .setCategory(String.valueOf(2))
                         .setStatus(SrsRequestBuilder.Status.SUCCESS)
-                        .setMode(String.valueOf(this.sessionAutoLogin.isAutoLogin() ? 15 : 13))
-                        .setConnType(String.valueOf(connType))
+                        .setVideoQuality(String.valueOf(this.sessionAutoLogin.isEnabled() ? 15 : 13))
+                        .setConnectionType(String.valueOf(connType))
                         .build());
     }
 

@@ -25,7 +25,7 @@ import com.galsario.remote.audio.BufferedAudioClient;
 import com.galsario.remote.bean.BenchmarkBean;
 import com.galsario.remote.bean.PointerEvent;
 import com.galsario.remote.bean.ServerInfoBean;
-import com.galsario.remote.bean.SessionBeans;
+import com.galsario.remote.bean.SessionHolders;
 import com.galsario.remote.bean.SessionCmdBean;
 import com.galsario.remote.bean.SessionConnectOption;
 import com.galsario.remote.bean.SrsSettings;
@@ -34,7 +34,7 @@ import com.galsario.remote.clipboard.ClipUtils;
 import com.galsario.remote.clipboard.SessionClipData;
 import com.galsario.remote.detector.BenchmarkDetector;
 import com.galsario.remote.detector.HeartbeatTracker;
-import com.galsario.remote.detector.NetworkDetector;
+import com.galsario.remote.detector.Detector;
 import com.galsario.remote.feature.FeatureManager;
 import com.galsario.remote.filemanager.FileClient;
 import com.galsario.remote.service.PolicyManager;
@@ -58,22 +58,20 @@ import com.galsario.remote.session.input.stylus.SessionStylusBean;
 import com.galsario.remote.session.receiver.CmdReceiver;
 import com.galsario.remote.session.receiver.DataReceiver;
 import com.galsario.remote.session.tracking.KeyStateTracker;
-import com.galsario.remote.session.tracking.SessionTrackingInfo;
 import com.galsario.remote.session.tracking.TrackingHelper;
 import com.galsario.remote.tracking.CopyPasteEntry;
 import com.galsario.remote.tracking.SessionHbEntry;
-import com.galsario.remote.utils.ServerTypeUtil;
+import com.galsario.remote.utils.ServerTypeUtils;
 import com.galsario.remote.video.VideoEventListener;
 import com.galsario.remote.video.VideoFrameCallback;
-import com.galsario.remote.video.VideoInfo;
+import com.galsario.remote.video.VideoFormat2;
 import com.galsario.remote.video.VideoStreamManager;
 import com.galsario.remote.video.VideoStreams;
 import com.galsario.remote.video.input.StreamVideoInput;
-import com.galsario.remote.video.output.DecoderVideoOutput;
-import com.galsario.remote.video.output.OutputConfig;
 import com.galsario.remote.video.output.VideoOutput;
-import com.galsario.remote.video.recorder.StreamRefresher;
-import com.galsario.remote.video.recorder.mvvm.DefaultRecorderViewModel;
+import com.galsario.remote.video.output.VideoOutputPlayer;
+import com.galsario.remote.video.output.VideoOutputViewModel;
+import com.galsario.remote.video.recorder.IntervalIdrController;
 import com.galsario.remote.video.recorder.mvvm.RecorderViewModel;
 import com.galsario.remote.video.stream.VideoSink;
 import com.galsario.remote.video.stream.VideoStream;
@@ -105,9 +103,9 @@ public class SessionDesktop extends BaseSession implements AudioManager2.AudioSt
     public DataReceiver dataReceiver;
     public CmdReceiver cmdReceiver;
     public final boolean multiVideoStream;
-    public final SessionBeans.SessionStateHolder stateHolder;
-    public final SessionBeans.EventHolder eventHolder;
-    public final SessionBeans.SrsSettingsHolder srsSettingsHolder;
+    public final SessionHolders.MonitorHolder stateHolder;
+    public final SessionHolders.SessionInfoHolder eventHolder;
+    public final SessionHolders.SettingsHolder srsSettingsHolder;
     public final ClipboardManager2 clipboardManager;
     public final SessionContext sessionContext;
     public final FlagChecker featureOp;
@@ -141,6 +139,12 @@ public class SessionDesktop extends BaseSession implements AudioManager2.AudioSt
         private AudioFocusControl.AudioOption audioOption;
         private FileClient.Client fileClient;
         private TransferRecorder serviceHub;
+        private boolean heartbeatEnabled;
+
+        public SessionDesktopBuilder setHeartbeatEnabled(boolean heartbeatEnabled) {
+            this.heartbeatEnabled = heartbeatEnabled;
+            return this;
+        }
 
         public SessionDesktopBuilder setAudioOption(@Nullable AudioFocusControl.AudioOption option) {
             this.audioOption=option;
@@ -224,30 +228,22 @@ public class SessionDesktop extends BaseSession implements AudioManager2.AudioSt
         }
     }
 
-    private class TrackingTaskFactory implements remotesession.RemoteSession.Factory {
+    private class TrackingTaskFactory implements display.RemoteSession.Factory {
 
         @NonNull
-        private final remotesession.Reporter reporter;
-        @NonNull
-        private final remotesession.Sink sink;
-        @NonNull
-        private final SessionTrackingInfo context;
+        private final com.galsario.remote.session.tracking.SessionContext context;
         @Nullable
         private final KeyStateTracker keyStates;
 
-        public TrackingTaskFactory(@NonNull remotesession.Reporter reporter,
-                                   @NonNull remotesession.Sink sink,
-                                   @Nullable KeyStateTracker keyStates,
-                                   @NonNull SessionTrackingInfo context) {
-            this.reporter = reporter;
-            this.sink = sink;
+        public TrackingTaskFactory(@Nullable KeyStateTracker keyStates,
+                                   @NonNull com.galsario.remote.session.tracking.SessionContext context) {
             this.keyStates = keyStates;
             this.context = context;
         }
 
         @Override
-        public remotesession.RemoteSession create() {
-            return new remotesession.RemoteSessionImpl(reporter, sink, context);
+        public display.RemoteSession create() {
+            return new display.RemoteSessionImpl(context);
         }
     }
 
@@ -273,20 +269,20 @@ public class SessionDesktop extends BaseSession implements AudioManager2.AudioSt
 
         logger2.trace("init SessionDesktop");
 
-        dataReceiver = new DataReceiver(dataSource);
-        cmdReceiver = new CmdReceiver(cmdSource);
+        dataReceiver = new DataReceiver(dataEventQueue);
+        cmdReceiver = new CmdReceiver(commandEventQueue);
 
         fileClient = b.fileClient;
-        final FileModel fileModel = new FileModel(fileClient, b.serverBean.getServerId(), b.serverBean.getOsType(), null);
+        final FileModel fileModel = new FileModel(fileClient, b.serverBean.getServerId(), b.serverInfoBean.getServerName(), null);
         fileViewModel = new FileOperationViewModel(fileModel);
 
         final FileSink fileSink = new FileSink(
                 fileModel,
                 fileClient,
                 b.serverBean.getServerId(),
-                b.serverBean.getOsType(),
+                b.serverInfoBean.getServerName(),
                 null);
-        fileTransferViewModel = new FileTransferViewModel(b.context, fileSink);
+        fileTransferViewModel = new FileTransferViewModel(b.sessionId, fileSink);
         fileTransferViewModel.withReporter(b.serviceHub);
 
         // The file model and view models are built even without a file client; the sink is
@@ -295,11 +291,11 @@ public class SessionDesktop extends BaseSession implements AudioManager2.AudioSt
             fileClient.setSink(fileSink);
         }
 
-        // Multiple video streams need both the builder option and server support.
-        multiVideoStream=b.multiStream && b.serverInfoBean.multiVideoStream;
-        stateHolder = new SessionBeans.SessionStateHolder(multiVideoStream);
-        eventHolder = new SessionBeans.EventHolder();
-        srsSettingsHolder = new SessionBeans.SrsSettingsHolder();
+        // Multiple video streams need server support.
+        multiVideoStream=b.serverInfoBean.multiVideoStream;
+        stateHolder = new SessionHolders.MonitorHolder();
+        eventHolder = new SessionHolders.SessionInfoHolder();
+        srsSettingsHolder = new SessionHolders.SettingsHolder();
         clipboardManager=b.clipboardManager;
         sessionContext=b.sessionContext;
 
@@ -318,7 +314,7 @@ public class SessionDesktop extends BaseSession implements AudioManager2.AudioSt
             public int resolve(boolean visible) {
                 // A restricted session reports 1 and sends nothing. Otherwise the cursor
                 // visibility goes out as message type 3 and the result is 0.
-                if (sessionTrackingInfo.isRestricted()) {
+                if (sessionTrackingInfo.hasState()) {
                     return 1;
                 }
                 SessionCmdBean sb = new SessionCmdBean();
@@ -331,16 +327,12 @@ public class SessionDesktop extends BaseSession implements AudioManager2.AudioSt
         this.settingsController.setKeyboardLockController(enable -> requestMacCursorMode(enable));
         this.settingsController.setFpsController(fps -> requestFps(fps));
 
-        remotesession.DefaultReporter reporter = new remotesession.DefaultReporter(b.trackingConfig, b.context);
-        remotesession.DefaultSink sink = new remotesession.DefaultSink();
         this.settingsController.setRemoteSession(new TrackingTaskFactory(
-                reporter,
-                sink,
                 this.sessionTracker,
                 this.sessionTrackingInfo).create());
 
-        if (b.capabilities != null && b.capabilities.has(67)) {
-            this.settingsController.enableSessionFeature(SessionBitUtil.isSet(this.sessionAutoLogin.asp, 7, true));
+        if (b.capability != null && b.capability.isSupported(67)) {
+            this.settingsController.enableSessionFeature(SessionBitUtil.isSet(this.sessionAutoLogin.features, 7, true));
         }
         // Feature bit 6 decides audio permission once, at construction; later feature changes do
         // not affect it.
@@ -365,7 +357,7 @@ public class SessionDesktop extends BaseSession implements AudioManager2.AudioSt
                     logger2.trace("-, error:{}", 4);
                     return 4;
                 }
-                final FeatureSet featureSet = FeatureManager.getInstance().getFeatureSet();
+                final FeatureSet featureSet = FeatureManager.getInstance().getFeatures();
 
                 final limits.FeatureQualityBuilder featureLimitBuilder = new limits.FeatureQualityBuilder(featureSet)
                         .setManaged(sessionAutoLogin.isManaged())
@@ -387,7 +379,7 @@ public class SessionDesktop extends BaseSession implements AudioManager2.AudioSt
                 // The policy lookup is best effort. Any exception leaves policyMax null, so the
                 // policy then adds no cap.
                 try {
-                    policyMax = policyBean.getSessionLimits().getBitrateLimit(sessionAutoLogin.isManaged());
+                    policyMax = sessionLimits(policyBean).getBitrateLimit(sessionAutoLogin.isManaged());
                 } catch (Exception ex) {
                     // best effort to retrieve policy
                 }
@@ -434,7 +426,7 @@ public class SessionDesktop extends BaseSession implements AudioManager2.AudioSt
         this.settingsController.setQualityController(quality -> requestVideoQuality(quality));
         this.settingsController.setQualityMode(limits.VideoQualityLevel.fromValue(this.serverInfoBean.videoProfile));
 
-        logger2.trace("asp bitset:{}", sessionAutoLogin.asp);
+        logger2.trace("asp bitset:{}", sessionAutoLogin.features);
         this.trackingHelper = new TrackingHelper();
         clipboardSync=new StateTracker(new StateTracker.StateListener() {
 
@@ -464,7 +456,7 @@ public class SessionDesktop extends BaseSession implements AudioManager2.AudioSt
 
         // The clipboard sync state comes from login bits 19 (loaded), 18 (ready) and 1
         // (connected). Without a bitset the tracker is forced instead.
-        BitSet asp= sessionAutoLogin.asp;
+        BitSet asp= sessionAutoLogin.features;
         if(asp!=null) {
             clipboardSync.setLoaded(SessionBitUtil.isSet(asp, 19, true))
                     .setReady(   SessionBitUtil.isSet(asp, 18, true))
@@ -475,7 +467,7 @@ public class SessionDesktop extends BaseSession implements AudioManager2.AudioSt
         }
 
         benchmarkDetector=new BenchmarkDetector();
-        benchmarkDetector.setProvider(new NetworkDetector.BenchmarkProvider() {
+        benchmarkDetector.setProvider(new Detector.BenchmarkProvider() {
             private final BenchmarkBean benchmark=new BenchmarkBean();
 
             @Override
@@ -505,7 +497,7 @@ public class SessionDesktop extends BaseSession implements AudioManager2.AudioSt
         if (ViewOnlyUtil.isViewOnly(this.settingsController.viewOnlyState.getValue())) {
             return;
         }
-        if (!SessionBitUtil.isSet(sessionAutoLogin.asp, 1, true)) {
+        if (!SessionBitUtil.isSet(sessionAutoLogin.features, 1, true)) {
             return;
         }
         if (this.jniClient == null) {
@@ -579,13 +571,13 @@ public class SessionDesktop extends BaseSession implements AudioManager2.AudioSt
                 setDisplayId(s);
                 VideoSink sink = vs.getSink(playerTag);
                 if (!(sink instanceof VideoOutput)) {
-                    final DecoderVideoOutput output = new DecoderVideoOutput(new OutputConfig.Builder()
+                    final VideoOutputViewModel output = new VideoOutputViewModel(new VideoOutputPlayer.Builder()
                             .setDecoderListener((what, extra, desc) -> onDecoderEvent(s, what, extra, desc))
-                            .setRefresher(new StreamRefresher(3).setAction(()-> startStream(vs)))
-                            .setEventListener(videoListener)
-                            .setVideoId(s)
+                            .setRecorder(new IntervalIdrController(3).setListener(()-> startStream(vs)))
+                            .setStatsListener(videoListener)
+                            .setId(s)
                             .build());
-                    vs.putSink(playerTag, output);
+                    vs.addSink(playerTag, output);
                     logger2.trace("setOutput, vid:{}", s);
                     sink = output;
                 }
@@ -608,7 +600,7 @@ public class SessionDesktop extends BaseSession implements AudioManager2.AudioSt
     }
 
     private static void startStream(@NonNull VideoStream vs) {
-        vs.requestRefresh();
+        vs.startStream();
     }
 
     private void onDecoderEvent(int vid, int what, int extra, String desc) {
@@ -618,21 +610,24 @@ public class SessionDesktop extends BaseSession implements AudioManager2.AudioSt
     public final String getVideoCodec(int trackId) {
         final VideoStream vs=videoStreams.getStream(trackId);
         final VideoOutput vo=(VideoOutput)((vs==null)?null:vs.getSink(playerTag));
-        final VideoInfo co=(vo!=null)?vo.getVideoInfo():null;
-        return (co!=null)?co.codec.name():null;
+        final int co=(vo!=null)?vo.getCodec():0;
+        return (co!=0)?String.valueOf(co):null;
     }
 
     public final String getVideoSourceType(int trackId) {
         final VideoStream vs=videoStreams.getStream(trackId);
         final VideoOutput vo=(VideoOutput)((vs==null)?null:vs.getSink(playerTag));
-        final VideoInfo co=(vo!=null)?vo.getVideoInfo():null;
-        return (co!=null)?co.source.name():null;
+        final VideoFormat2 co=(vo!=null)?vo.getPolicy():null;
+        return (co!=null)?co.mode.name():null;
     }
 
     public final int getPlayerFps(int trackId) {
         final VideoStream vs=videoStreams.getStream(trackId);
         final VideoOutput vo=(VideoOutput)((vs==null)?null:vs.getSink(playerTag));
-        return (vo!=null)?vo.getFps():0;
+        // The player keeps no frame rate; the rate the server reports in use stands for it.
+        final SrsSettings settings=srsSettingsHolder.getSettings();
+        final Integer fps=(vo!=null && settings!=null)?settings.getFps():null;
+        return (fps!=null)?fps:0;
     }
 
     public String getCurrentVideoSourceType() {
@@ -659,8 +654,8 @@ public class SessionDesktop extends BaseSession implements AudioManager2.AudioSt
     public final String getVideoFormat(int trackId) {
         final VideoStream vs=videoStreams.getStream(trackId);
         final VideoOutput vo=(VideoOutput)((vs==null)?null:vs.getSink(playerTag));
-        final VideoInfo co=(vo!=null)?vo.getVideoInfo():null;
-        return (co!=null)?co.format.name():null;
+        final int co=(vo!=null)?vo.getCodec():0;
+        return (co!=0)?String.valueOf(co):null;
     }
 
     public final String getVideoResolution(int trackId) {
@@ -676,14 +671,14 @@ public class SessionDesktop extends BaseSession implements AudioManager2.AudioSt
     }
 
     @Override
-    protected boolean handleCommand(@NonNull SessionCmdBean cmd) {
+    protected boolean interceptCommand(@NonNull SessionCmdBean cmd) {
         // Message type 0x20 goes to the audio controller only when the server audio is not native;
         // everything else takes the default handling.
         if(cmd.getMsgType() == 0x20 && !serverBean.isAudioNative()
         ) {
             return this.sessionController.handleCommand(cmd);
         } else {
-            return super.handleCommand(cmd);
+            return super.interceptCommand(cmd);
         }
     }
 
@@ -699,13 +694,13 @@ public class SessionDesktop extends BaseSession implements AudioManager2.AudioSt
                 // existing recorder.
                 if (o == null) {
                     final recording.RecorderConfig config = new recording.RecorderConfigBuilder(ctx.getApplicationContext().getContentResolver()).build();
-                    final RecorderViewModel recorder = new DefaultRecorderViewModel(new StreamRecorder(config));
+                    final RecorderViewModel recorder = new RecorderViewModel(new StreamRecorder(config));
                     recorder.setSources(
                             (sessionAutoLogin.audioDisabled || !this.audioSink.hasValidFormat()
                                     ) ? null : new AudioSourceHolder((BufferedAudioClient) ((SessionController) sessionController).mainClient),
-                            new StreamVideoInput(new StreamRefresher(3)
-                                    .setAction(() -> startStreamForRecorder(vs))));
-                    vs.putSink(recorderTag, recorder);
+                            new StreamVideoInput(new IntervalIdrController(3)
+                                    .setListener(() -> startStreamForRecorder(vs))));
+                    vs.addSink(recorderTag, recorder);
                     o = recorder;
                 }
                 r = (RecorderViewModel) o;
@@ -737,20 +732,20 @@ public class SessionDesktop extends BaseSession implements AudioManager2.AudioSt
     }
 
     private static void startStreamForRecorder(@NonNull VideoStream vs) {
-        vs.requestRefresh();
+        vs.startStream();
     }
 
     public void addStreamListener(int s, VideoSink vo) {
         final VideoStream vs=this.videoStreams.getStream(s);
         if(vs!=null) {
-            vs.addSink(vo);
+            vs.activateSink(vo);
         }
     }
 
     public void removeStreamListener(int s, VideoSink vo) {
         final VideoStream vs=this.videoStreams.getStream(s);
         if(vs!=null) {
-            vs.removeSink(vo);
+            vs.deactivateSink(vo);
         }
     }
 
@@ -781,11 +776,11 @@ public class SessionDesktop extends BaseSession implements AudioManager2.AudioSt
         // Receivers cancelled while paused are replaced with new ones on the same data and command
         // sources.
         if (dataReceiver.isCancelled()) {
-            dataReceiver = new DataReceiver(dataSource);
+            dataReceiver = new DataReceiver(dataEventQueue);
         }
 
         if (cmdReceiver.isCancelled()) {
-            cmdReceiver = new CmdReceiver(cmdSource);
+            cmdReceiver = new CmdReceiver(commandEventQueue);
         }
 
         if (clipboardManager != null) {
@@ -934,11 +929,11 @@ public class SessionDesktop extends BaseSession implements AudioManager2.AudioSt
      */
     @Override
     public FulongTask createTask(FulongAccount account) {
-        int connectionType = getConnectionType(this.serverInfoBean.sessionConnType(), this.serverBean);
+        int connectionType = BaseSession.resolveConnectType(this.serverInfoBean.sessionConnType(), this.serverBean);
 
         // This task reports success with category 2 and the quality code from getVideoQuality.
         return new FulongSessionTask(account, new SrsRequestBuilder.Builder(account)
-                .setRequestId(String.valueOf(this.sessionAutoLogin.getRequestId()))
+                .setRequestId(String.valueOf(this.sessionAutoLogin.getSessionId()))
                 .setClientId(account.getClientId())
                 .setServerId(serverBean.getServerId())
                 .setCategory(String.valueOf(2))
@@ -971,7 +966,7 @@ public class SessionDesktop extends BaseSession implements AudioManager2.AudioSt
         // Tracking reports treat a NullPointerException as a missing tracking code and only log
         // it.
         try {
-            TrackingReporter.report(TrackingEntryFactory.createConnSuccessEntry(sessionListener));
+            TrackingReporter.report(TrackingEntryFactory.createConnectionEntry(sessionListener));
         } catch (NullPointerException ex) {
             logger2.warn("SessionDesktop doConnectionSuccessTracking tracking exception: can't get tracking code:\n", ex);
         }
@@ -979,15 +974,15 @@ public class SessionDesktop extends BaseSession implements AudioManager2.AudioSt
     }
 
     @Override
-    public void updateTracking(@Nullable SessionTrackingInfo ctx) {
+    public void updateTracking(@Nullable com.galsario.remote.session.tracking.SessionContext ctx) {
         super.updateTracking(ctx);
-        // Mode 1 marks this client as the primary role.
-        this.settingsController.setPrimaryRole(sessionTrackingInfo.getMode() == 1);
-        this.settingsController.setTrackingSource(sessionTrackingInfo.getSource());
+        // Priority 1 marks this client as the primary role.
+        this.settingsController.setPrimaryRole(sessionTrackingInfo.getPriority() == 1);
+        this.settingsController.setTrackingSource(sessionTrackingInfo.getState());
     }
 
     private void stopTracking() {
-        sessionTracker.collector.flush();
+        sessionTracker.modifierState.flush();
         if (this.sessionListener == null) {
             throw new IllegalArgumentException("trackingCtx should not allow empty");
         }
@@ -1008,6 +1003,15 @@ public class SessionDesktop extends BaseSession implements AudioManager2.AudioSt
         } catch (NullPointerException ex) {
             logger2.warn("SessionDesktop doCopyPasteTracking tracking exception: can't get tracking entry");
         }
+    }
+
+    /**
+     * The caps the policy sets on sessions. PolicyBean carries none yet, so the policy caps
+     * nothing.
+     */
+    @NonNull
+    private static limits.SessionLimits sessionLimits(@Nullable PolicyBean policy) {
+        return new limits.SessionLimits();
     }
 
     /**
@@ -1083,12 +1087,12 @@ public class SessionDesktop extends BaseSession implements AudioManager2.AudioSt
             this.settingsController.setRemoteDisplayScale(scale);
         }
         this.settingsController.setBlankScreenEnabled(settings.getBlankScreen());
-        this.settingsController.setKeyboardLocked(settings.getKeyboardLock());
-        this.settingsController.setRemoteCursorVisible(settings.getCursorVisible());
+        this.settingsController.setKeyboardLockedEnabled(settings.getKeyboardLock());
+        this.settingsController.setRemoteCursorVisualEnabled(settings.getShowFlag());
 
         final Integer fps = settings.getFps();
         final Integer policyFps = new limits.FpsLimit(settings.getFpsLimit()).getValue();
-        final Integer featureFps = new limits.FeatureQualityBuilder(FeatureManager.getInstance().getFeatureSet())
+        final Integer featureFps = new limits.FeatureQualityBuilder(FeatureManager.getInstance().getFeatures())
                 .setManaged(sessionAutoLogin.isManaged())
                 .setHighPerformance(sessionAutoLogin.isHighPerformance())
                 .getFpsLimit().getValue();
@@ -1120,7 +1124,7 @@ public class SessionDesktop extends BaseSession implements AudioManager2.AudioSt
         logger2.trace("+, doRequest fps:{}", fps);
 
         final int error;
-        final FeatureSet featureSet = FeatureManager.getInstance().getFeatureSet();
+        final FeatureSet featureSet = FeatureManager.getInstance().getFeatures();
 
         final limits.FeatureQualityBuilder featureLimitBuilder = new limits.FeatureQualityBuilder(featureSet)
                 .setManaged(sessionAutoLogin.isManaged())
@@ -1138,7 +1142,7 @@ public class SessionDesktop extends BaseSession implements AudioManager2.AudioSt
 
         limits.FpsLimit policyLimit = null;
         try {
-            policyLimit = policyBean.getSessionLimits().getFpsLimit(sessionAutoLogin.isManaged());
+            policyLimit = sessionLimits(policyBean).getFpsLimit(sessionAutoLogin.isManaged());
         } catch (Exception ex) {
             // best effort to retrieve policy
         }
@@ -1181,12 +1185,12 @@ public class SessionDesktop extends BaseSession implements AudioManager2.AudioSt
         return error;
     }
 
-    private void trackHeartbeat(int fps,Integer underlayRtt,Float plr,Float ping) {
-        sessionListener.setSessionName(String.valueOf(sessionAutoLogin.getRequestId()));
+    private void trackHeartbeat(int period,Integer ping,Float fps,Float bps) {
+        sessionListener.setSessionName(String.valueOf(sessionAutoLogin.getSessionId()));
         // The request id becomes the session name before the heartbeat entry is built from the
         // listener.
-        SessionHbEntry e=TrackingEntryFactory.createHeartbeatEntry(this.sessionListener);
-        e.setFps(fps).setUnderlayRtt(underlayRtt).setPing(ping).setPacketLoss(plr);
+        SessionHbEntry e=TrackingEntryFactory.createSessionHbEntry(this.sessionListener);
+        e.setPeriod(period).setPing(ping).setFps(fps).setBps(bps);
         try {
             TrackingReporter.report(e);
         } catch (NullPointerException ex) {
@@ -1197,7 +1201,7 @@ public class SessionDesktop extends BaseSession implements AudioManager2.AudioSt
 
     private int requestVideoQuality(int quality) {
         logger2.trace("doRequest video quality:{}", quality);
-        FeatureSet featureSet = FeatureManager.getInstance().getFeatureSet();
+        FeatureSet featureSet = FeatureManager.getInstance().getFeatures();
         limits.FeatureQualityBuilder build = new limits.FeatureQualityBuilder(featureSet)
                 .setManaged(sessionAutoLogin.isManaged())
                 .setHighPerformance(sessionAutoLogin.isHighPerformance());
@@ -1212,7 +1216,7 @@ public class SessionDesktop extends BaseSession implements AudioManager2.AudioSt
 
         limits.VideoQualityLevel policyValue=null;
         try {
-            policyValue= PolicyManager.getInstance().getPolicy().getSessionLimits().getQualityLevel(sessionAutoLogin.isManaged());
+            policyValue= sessionLimits(PolicyManager.getInstance().getPolicy()).getQualityLevel(sessionAutoLogin.isManaged());
         } catch (Exception ex) {
             // best effort to retrieve policy
         }
@@ -1232,16 +1236,16 @@ public class SessionDesktop extends BaseSession implements AudioManager2.AudioSt
         // Checks run in this order and the first failure wins: unsupported server 3, restricted
         // session 2, managed incompatible OS type 5 gives 4, SRS keyboard-lock flag 1. error stays
         // 0, so success always returns 0.
-        if(!ServerTypeUtil.supportsKeyboardLock(this.serverBean.macServerType)) {
+        if(!ServerTypeUtils.supportsKeyboardLock(this.serverBean.macServerType)) {
             return 3;
         }
 
         int error = 0;
-        if(sessionTrackingInfo.isRestricted()) {
+        if(sessionTrackingInfo.hasState()) {
             return 2;
         }
 
-        if (sessionAutoLogin.isManaged() && !sessionAutoLogin.isCompatible() && 5 == serverBean.getOsType()) {
+        if (sessionAutoLogin.isManaged() && !sessionAutoLogin.isCompatible() && 5 == serverBean.getMacServerType()) {
             return 4;
         }
 
@@ -1263,16 +1267,16 @@ public class SessionDesktop extends BaseSession implements AudioManager2.AudioSt
         // The blank-screen variant uses different codes for the same kinds of checks: unsupported
         // 4, restricted 3, managed on OS type 5 gives 5, SRS lock 2. Callers must not share a code
         // table with the keyboard-lock path.
-        if(!ServerTypeUtil.supportsBlankScreen(this.serverBean.macServerType)) {
+        if(!ServerTypeUtils.supportsBlankScreen(this.serverBean.macServerType)) {
             return 4;
         }
 
         int error = 0;
-        if(sessionTrackingInfo.isRestricted()) {
+        if(sessionTrackingInfo.hasState()) {
             return 3;
         }
 
-        if (sessionAutoLogin.isManaged() && 5 == serverBean.getOsType()) {
+        if (sessionAutoLogin.isManaged() && 5 == serverBean.getMacServerType()) {
             return 5;
         }
 
@@ -1347,12 +1351,12 @@ public class SessionDesktop extends BaseSession implements AudioManager2.AudioSt
     @Override
     public void sendPacket(PointerEvent p) {
 
-        remotesession.ScreenState.ScaleBean sb=this.settingsController.screenScaleState.getValue();
-        Integer scale=(sb!=null)?sb.mode:null;
+        display.ScreenScaleState.State sb=this.settingsController.screenScaleState.getValue();
+        Integer scale=(sb!=null)?sb.value:null;
 
         // In view-only mode pointer input still passes when the current scale mode allows input; a
         // null mode goes to ModeChecks as is.
-        if(ViewOnlyUtil.isViewOnly(this.settingsController.viewOnlyState.getValue()) && !ModeChecks.allowsInput(scale)) {
+        if(ViewOnlyUtil.isViewOnly(this.settingsController.viewOnlyState.getValue()) && !ModeChecks.isOneOrTwo(scale)) {
             return;
         }
         super.sendPacket(p);
@@ -1420,7 +1424,7 @@ public class SessionDesktop extends BaseSession implements AudioManager2.AudioSt
                 .setAudioCode((int) sTime)
                 .setTransport(disconnectReason)
                 .setRetryCount(getDisplayCount())
-                .setSessionName(String.valueOf(sessionAutoLogin.getRequestId()))
+                .setSessionName(String.valueOf(sessionAutoLogin.getSessionId()))
         ;
 
         try {

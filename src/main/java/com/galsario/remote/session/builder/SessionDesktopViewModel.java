@@ -85,7 +85,7 @@ public class SessionDesktopViewModel extends ViewModel {
     }
 
     /**
-     * This client controls the session (mode 1 of the session's tracking).
+     * This client controls the session (priority 1 in the session's tracking).
      */
     public void setPrimaryRole(boolean primary) {
         primaryRole.postValue(primary);

@@ -30,6 +30,12 @@ public class SessionState implements Serializable {
     @Nullable
     public final BitSet features;
     public final boolean debug;
+    /**
+     * The user connected with audio muted.
+     */
+    public final boolean audioDisabled;
+    private final boolean highPerformance;
+    private final boolean compatible;
 
     /**
      * Like every setter here, this returns true only when the value actually changed. Setting the
@@ -123,7 +129,10 @@ public class SessionState implements Serializable {
         return video;
     }
 
-    public boolean isFullScreen() {
+    /**
+     * An RMM-managed session (set from the RMM link category).
+     */
+    public boolean isManaged() {
         return fullScreen;
     }
 
@@ -207,6 +216,23 @@ public class SessionState implements Serializable {
         fullScreen = builder.fullScreen;
         features = builder.features;
         debug = builder.debug;
+        audioDisabled = builder.audioDisabled;
+        highPerformance = builder.highPerformance;
+        compatible = builder.compatible;
+    }
+
+    /**
+     * The server runs the performance pack.
+     */
+    public boolean isHighPerformance() {
+        return highPerformance;
+    }
+
+    /**
+     * The remote side takes unicode key input.
+     */
+    public boolean isCompatible() {
+        return compatible;
     }
 
     /**
@@ -217,8 +243,26 @@ public class SessionState implements Serializable {
         private boolean fullScreen;
         private BitSet features;
         private boolean debug;
+        private boolean audioDisabled;
+        private boolean highPerformance;
+        private boolean compatible;
 
         public SessionStateBuilder() {
+        }
+
+        public SessionStateBuilder setAudioDisabled(boolean audioDisabled) {
+            this.audioDisabled = audioDisabled;
+            return this;
+        }
+
+        public SessionStateBuilder setHighPerformance(boolean highPerformance) {
+            this.highPerformance = highPerformance;
+            return this;
+        }
+
+        public SessionStateBuilder setCompatible(boolean compatible) {
+            this.compatible = compatible;
+            return this;
         }
 
         public SessionState build() {
