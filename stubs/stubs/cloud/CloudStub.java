@@ -67,7 +67,11 @@ import javax.net.ssl.SSLContext;
  *   POST   /api/v2/user/verify    form username, password (the link's code), dev_uuid; 401 for a code not in the data
  *   DELETE /api/v2/user/verify    ends the session of the bearer token
  *   GET    /api/v2/features       the data's features (bearer token needed)
- *   PUT    /api/v2/policy_src     the client's policy with the data's policy laid over it (bearer token needed)
+ *   PUT    /api/v2/policy_src     the client's policy with the data's policy laid over it, and the data's
+ *                                 "command" (if any) beside it as the cloud's command (bearer token needed)
+ *   GET    /api/v2/notifications  q dev_uuid, msg_version: the data's "messages" whose id is above
+ *                                 msg_version (all for an empty one), the highest id as the new
+ *                                 msg_version, and the data's "subscribed_category" (bearer token needed)
  *   POST   /api/v2/service_token  form token, category, session_type, dev_uuid: the service token of the
  *                                 computer the token names (its "token", as an RMM link gives it, or its
  *                                 uuid); 40401 for a token no computer has (bearer token needed)
@@ -196,6 +200,13 @@ public class CloudStub {
     }
 
     /**
+     * The data it serves; a test may change it (e.g. the policy) between calls.
+     */
+    public JsonObject getData() {
+        return data;
+    }
+
+    /**
      * The self-signed certificate of startHttps, else null.
      */
     public X509Certificate getCertificate() {
@@ -239,7 +250,7 @@ public class CloudStub {
                 return;
             }
             Map<String, String> params = form(query);
-            if (logUploads.handle(exchange, method, path, body)) {
+            if (logUploads.handle(exchange, method, path, body, sessions::get)) {
                 return;
             }
             if (path.equals("/lookup") && method.equals("GET")) {
@@ -247,7 +258,7 @@ public class CloudStub {
             } else if (path.equals("/api/v2/user/verify") && method.equals("POST")) {
                 verify(exchange, form(body));
             } else if (path.startsWith("/api/v2/")) {
-                api(exchange, method, path.substring("/api/v2/".length()), body);
+                api(exchange, method, path.substring("/api/v2/".length()), body, params);
             } else if (path.startsWith("/callback") && method.equals("POST")) {
                 JsonObject launch = JsonParser.parseString(body).getAsJsonObject();
                 callbacks.add(launch);
@@ -300,7 +311,8 @@ public class CloudStub {
         send(exchange, 200, ok(verified));
     }
 
-    private void api(HttpExchange exchange, String method, String call, String body) throws IOException {
+    private void api(HttpExchange exchange, String method, String call, String body, Map<String, String> params)
+            throws IOException {
         String authorization = exchange.getRequestHeaders().getFirst("Authorization");
         String token = authorization != null && authorization.startsWith("Bearer ") ? authorization.substring(7) : null;
         if (token == null || !sessions.containsKey(token)) {
@@ -320,10 +332,34 @@ public class CloudStub {
             JsonObject policy = JsonParser.parseString(body).getAsJsonObject();
             merge(policy, data.getAsJsonObject("policy"));
             policy.addProperty("readonly", true);
-            send(exchange, 200, ok(policy));
+            JsonObject answer = ok(policy);
+            if (data.has("command")) {
+                answer.add("command", data.get("command").deepCopy());
+            }
+            send(exchange, 200, answer);
+        } else if (call.equals("notifications") && method.equals("GET")) {
+            send(exchange, 200, ok(notifications(params.get("msg_version"))));
         } else {
             send(exchange, 404, error(40400, "no such call"));
         }
+    }
+
+    private JsonObject notifications(String msgVersion) {
+        int seen = msgVersion == null || msgVersion.isEmpty() ? -1 : Integer.parseInt(msgVersion);
+        int highest = seen;
+        JsonArray messages = new JsonArray();
+        for (JsonElement entry : data.getAsJsonArray("messages")) {
+            int id = entry.getAsJsonObject().get("id").getAsInt();
+            if (id > seen) {
+                messages.add(entry.deepCopy());
+            }
+            highest = Math.max(highest, id);
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("msg_version", highest < 0 ? "" : String.valueOf(highest));
+        answer.add("subscribed_category", data.get("subscribed_category"));
+        answer.add("messages", messages);
+        return answer;
     }
 
     private void serviceToken(HttpExchange exchange, Map<String, String> params) throws IOException {

@@ -19,14 +19,17 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Function;
 
 /**
  * Stands in for the cloud's log upload calls (the app's Send log screen), as part of CloudStub:
  * <pre>
  *   POST /api/v2/logs/token   form username, device, dev_uuid: a log upload token
- *   POST /api/v2/logs         bearer log token, JSON {"reason","auto","name","content" (base64 zip)}:
- *                             keeps the upload and answers {"log_id"}: the first 12 hex digits
- *                             (upper case) of the SHA-256 of the uploaded archive
+ *   POST /api/v2/logs         bearer log token, or the session token of a signed-in device (the
+ *                             upload the cloud asks for with its upload_log command), JSON
+ *                             {"reason","auto","name","content" (base64 zip)}: keeps the upload and
+ *                             answers {"log_id"}: the first 12 hex digits (upper case) of the
+ *                             SHA-256 of the uploaded archive
  * </pre>
  */
 public class LogUploads {
@@ -79,9 +82,11 @@ public class LogUploads {
     }
 
     /**
-     * Answers a log call; false leaves any other call to the caller.
+     * Answers a log call; false leaves any other call to the caller. sessionUser gives the user of
+     * a signed-in session's token, else null.
      */
-    public boolean handle(HttpExchange exchange, String method, String path, String body) throws IOException {
+    public boolean handle(HttpExchange exchange, String method, String path, String body,
+            Function<String, String> sessionUser) throws IOException {
         if (path.equals("/api/v2/logs/token") && method.equals("POST")) {
             Map<String, String> params = form(body);
             String username = params.get("username");
@@ -102,6 +107,9 @@ public class LogUploads {
             String authorization = exchange.getRequestHeaders().getFirst("Authorization");
             String token = authorization != null && authorization.startsWith("Bearer ") ? authorization.substring(7) : null;
             String username = token != null ? tokens.remove(token) : null;
+            if (username == null && token != null) {
+                username = sessionUser.apply(token);
+            }
             if (username == null) {
                 send(exchange, 401, error(40102, "no valid log token"));
                 return true;

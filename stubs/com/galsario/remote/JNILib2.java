@@ -34,8 +34,11 @@ import com.galsario.remote.video.VideoBufferInfo;
 import com.galsario.remote.video.VideoFormat;
 import com.galsario.remote.video.stream.VideoSink;
 
+import com.google.gson.JsonObject;
+
 import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -53,7 +56,9 @@ import org.slf4j.LoggerFactory;
  * bean's share token) and answers on the given Looper with
  * onSessionStart (state 6 = authenticated, state 4 + BUILDER_ERROR_AUTH = refused), then
  * onSessionAdded and onSessionOpened. Pause/resume/stop answer with the matching callbacks. Keys,
- * pointer, clipboard and commands are only logged (slf4j) and kept in {@link #getSentLog()}.
+ * pointer, clipboard and commands are logged (slf4j) and kept in {@link #getSentLog()}; a settings
+ * command (frame rate, video quality, cursor, blank screen, keyboard lock) is applied to the remote
+ * side's settings, which come back whole as a settings packet (onSessionPacket type 246, JSON).
  * Video: startVideo pushes the stream's format and a frame of the remote screen (plain mid-grey
  * RGBA) into the session's video sink; stopVideo (the frame was taken) brings the next one, at
  * most about 30 a second. The pull calls give the same screen as an I420 frame.
@@ -67,6 +72,8 @@ public class JNILib2 {
     public static final int STATE_AUTH_RESULT = 4;
     /** ack of a refused session key (wrong session password). */
     public static final int ACK_WRONG_PASSWORD = 2;
+    /** onSessionPacket type of the remote side's settings (SrsSettings as JSON). */
+    public static final int PACKET_SETTINGS = 246;
 
     /** Screen size of the stand-in remote computer. */
     public static final int REMOTE_WIDTH = 1920;
@@ -148,11 +155,64 @@ public class JNILib2 {
         final int height;
         boolean added;
         long pts;
+        // the remote side's settings
+        int fps = 30;
+        Integer videoQuality;
+        boolean showCursor = true;
+        boolean blankScreen;
+        boolean keyboardLock;
 
         NativeSession(ServerBean server, int width, int height) {
             this.server = server;
             this.width = width;
             this.height = height;
+        }
+
+        /**
+         * Applies a settings command as SessionDesktop sends it (plugin 0): type 2 frame rate
+         * (lparam), 3 cursor (wparam), 0x17 with wparam 6 blank screen, 7 keyboard lock, 11 video
+         * quality (lparam). False for any other command.
+         */
+        boolean applySetting(SessionCmdBean cmd) {
+            if (cmd.getPluginId() != 0) {
+                return false;
+            }
+            switch (cmd.getMsgType()) {
+                case 2:
+                    fps = cmd.getLparam();
+                    return true;
+                case 3:
+                    showCursor = cmd.getWparam() != 0;
+                    return true;
+                case 0x17:
+                    switch (cmd.getWparam()) {
+                        case 6:
+                            blankScreen = cmd.getLparam() != 0;
+                            return true;
+                        case 7:
+                            keyboardLock = cmd.getLparam() != 0;
+                            return true;
+                        case 11:
+                            videoQuality = cmd.getLparam();
+                            return true;
+                        default:
+                            return false;
+                    }
+                default:
+                    return false;
+            }
+        }
+
+        byte[] settingsJson() {
+            final JsonObject json = new JsonObject();
+            json.addProperty("fps", fps);
+            if (videoQuality != null) {
+                json.addProperty("videoQuality", videoQuality);
+            }
+            json.addProperty("showFlag", showCursor);
+            json.addProperty("blankScreen", blankScreen);
+            json.addProperty("keyboardLock", keyboardLock);
+            return json.toString().getBytes(StandardCharsets.UTF_8);
         }
     }
 
@@ -394,6 +454,11 @@ public class JNILib2 {
 
     public void sendCommand(long sid, SessionCmdBean cmd) {
         sent(sid, "command", cmd);
+        final NativeSession session = sessions.get(sid);
+        if (session != null && session.applySetting(cmd)) {
+            final byte[] settings = session.settingsJson();
+            post(() -> listener.onSessionPacket(sid, PACKET_SETTINGS, settings));
+        }
     }
 
     public void sendKeyPacket(long sid, SessionKeyPacket packet) {

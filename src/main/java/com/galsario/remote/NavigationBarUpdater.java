@@ -17,17 +17,17 @@ public class NavigationBarUpdater implements ActivitySizeChangeObserver.SizeChan
     private final NavigationBarSize navigationBarSize = new NavigationBarSize();
 
     @Override
-    public void onScreenChanged(int width, int height, int orientation) {
+    public void onScreenSizeChanged(int width, int height, int orientation) {
 
     }
 
     @Override
-    public void onInsetsChanged(@NonNull Rect insets) {
+    public void onWindowRectChanged(@NonNull Rect insets) {
 
     }
 
     @Override
-    public void onNavigationBarChanged(Rect windowRect, int width, int height, int orientation) {
+    public void onVisibleFrameChanged(Rect windowRect, int width, int height, int orientation) {
         if (Configuration.ORIENTATION_PORTRAIT == orientation) {
             // Portrait bar sits at the bottom: screen height minus window height, e.g. 2400 -
             // (2280 - 0) = 120.

@@ -160,6 +160,14 @@ public class RmmApp extends Application implements com.galsario.remote.AppCompon
         return navigationCallbacks;
     }
 
+    /**
+     * The session settings (proxy, background timeouts) a connect hands to the client service,
+     * read from the preferences when the connector asks.
+     */
+    public options.BackgroundTimeoutOptions getStateListener() {
+        return new com.galsario.remote.rmm.session.ProxyProvider(preferences);
+    }
+
     // SETTINGS SCREENS (owned by the settings work): log uploads, log folder, settings refresh and
     // what the support e-mail (SupportMailHelper) reads.
     private com.galsario.remote.utils.log.LogManager logManager;

@@ -19,13 +19,13 @@ public enum SessionDataStore {
     private final HashMap<String, Boolean> boolValues = new HashMap<>();
     private final HashMap<Long, SessionNote> noteStates = new HashMap<>();
 
-    public SessionDataStore putString(String sId, String value) {
+    public SessionDataStore saveMacUid(String sId, String value) {
         stringValues.put(sId, value);
         return INSTANCE;
     }
 
     /**
-     * Keys are the decimal string of sId, shared with putString's map keyspace style. getFlag must
+     * Keys are the decimal string of sId, shared with saveMacUid's map keyspace style. getFlag must
      * use the same conversion.
      */
     public SessionDataStore putFlag(long sId, boolean value) {

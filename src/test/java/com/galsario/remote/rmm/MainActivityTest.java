@@ -54,7 +54,7 @@ public class MainActivityTest {
         MainActivity activity = LaunchTestSupport.open(
                 "galsario-rmm://launch?code=" + LaunchTestSupport.ACCEPTED + "&token=pc-office-1");
         assertEquals(View.GONE, activity.findViewById(R.id.content).getVisibility());
-        LaunchTestSupport.runUntil(() -> LaunchTestSupport.dialog(activity, "DIALOG_PROGRESS_TAG") != null
-                && !cloud.getReceived().isEmpty());
+        LaunchTestSupport.runUntil(() -> cloud.getReceived().stream().anyMatch(
+                r -> r.path.endsWith("user/verify") && r.body.contains(LaunchTestSupport.ACCEPTED)));
     }
 }

@@ -74,4 +74,12 @@ public class FeatureSet {
     public synchronized boolean isSupported(int bit) {
         return flags.isSupported(bit);
     }
+
+    /**
+     * Whether the account's "joystick" feature (game-controller input) is enabled.
+     */
+    public synchronized boolean isJoystickEnabled() {
+        final Feature feature = features.get("joystick");
+        return feature != null && feature.isEnabled();
+    }
 }

@@ -388,11 +388,12 @@ public class SessionSingleActivity extends AppCompatActivity {
         LOG.trace("");
 
         if (connectionInfo != null) {
-            serverBean.setAddress(connectionInfo.getAddress());
-            serverBean.setPort(connectionInfo.getPort());
+            // The bean keeps the direct address as macIP/macPort and the relay's as quicAddr/quicPort.
+            serverBean.setMacIP(connectionInfo.getAddress());
+            serverBean.setMacPort(connectionInfo.getPort());
             serverBean.setServerId(connectionInfo.getServerId());
-            serverBean.setRelayAddress(connectionInfo.getRelayAddress());
-            serverBean.setRelayPort(connectionInfo.getRelayPort());
+            serverBean.setQuicAddr(connectionInfo.getRelayAddress());
+            serverBean.setQuicPort(connectionInfo.getRelayPort());
         }
 
         // Codec type (the session's start retry flag) 3 or 1 gives the primary name with retry 2,

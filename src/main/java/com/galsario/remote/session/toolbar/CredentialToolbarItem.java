@@ -486,7 +486,8 @@ public final class CredentialToolbarItem extends ToolbarPopup implements Toolbar
             public void onClick(View v) {
                 log.trace("");
                 if (handler != null) {
-                    handler.sendEmptyMessage(105);
+                    // 619 carries the new mute state; the presenter mutes or unmutes the sound.
+                    handler.sendMessage(handler.obtainMessage(619, Boolean.valueOf(!config.isMuted())));
                 }
                 dismiss();
             }

@@ -205,8 +205,10 @@ public class ToolbarItemsTest {
         assertEquals("PC-1", ((TextView) popupRow(R.id.user_name_text)).getText().toString());
         row(R.id.credential_list, 1).itemView.performClick();
         assertEquals(Collections.singletonList("b"), selected);
+        // the sound row asks the presenter to mute the sound that is playing
         popupRow(R.id.audio_item).performClick();
-        assertEquals(105, handler.last().what);
+        assertEquals(619, handler.last().what);
+        assertEquals(Boolean.TRUE, handler.last().obj);
         button.performClick();
         popupRow(R.id.mic_item).performClick();
         assertEquals(202, handler.last().what);
