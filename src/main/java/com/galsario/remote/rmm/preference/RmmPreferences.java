@@ -61,6 +61,9 @@ public class RmmPreferences {
     private static final String DEFAULT_REGION_CODE_KEY = "SP_KEY_DEFAULT_REGION_CODE";
 
     private static final String HOST_NAME_VERIFY_KEY = "KEY_ENABLE_HOST_NAME_VERIFY";
+    private static final String DRAW_OVER_KEY = "KEY_ENABLE_DRAW_OVER";
+    private static final String BLACK_SCREEN_KEY = "KEY_ENABLE_BLACK_SCREEN";
+    private static final String VIDEO_QUALITY_KEY = "SP_KEY_VIDEO_QUALITY_LEVEL";
 
     public RmmPreferences(Context context) {
         // The application context keeps this object from holding an activity. Resources still come
@@ -221,6 +224,21 @@ public class RmmPreferences {
 
     public boolean isDevelopmentEnabled() {
         return prefs.getBoolean(DEVELOPMENT_ENABLED_KEY, false);
+    }
+
+    public boolean isDrawOverEnabled() {
+        return prefs.getBoolean(DRAW_OVER_KEY, false);
+    }
+
+    public boolean isBlackScreenEnabled() {
+        return prefs.getBoolean(BLACK_SCREEN_KEY, false);
+    }
+
+    /**
+     * The video quality level chosen for new sessions; "0" is automatic.
+     */
+    public String getVideoQuality() {
+        return prefs.getString(VIDEO_QUALITY_KEY, "0");
     }
 
     public boolean isHostNameVerifyEnabled() {

@@ -1,0 +1,156 @@
+package com.galsario.remote.rmm.session;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.galsario.remote.rmm.MainActivity;
+import com.galsario.remote.rmm.R;
+import com.galsario.remote.rmm.RmmApp;
+import com.galsario.remote.service.ClientService;
+
+import com.google.gson.JsonObject;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Ignore;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.cloud.CloudStub;
+
+/**
+ * The connect screens: a launch link naming "Office PC" of stubs/cloud-data.json (token
+ * "pc-office-1") signs in at the cloud stand-in, then SessionSingleActivity connects through the
+ * client service and the native stand-in and shows the session screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SessionConnectScreenTest {
+    private static final String CODE = "RMM-7Q2K-4821";
+    private static final String TOKEN = "pc-office-1";
+    /** The computer's session password: its service token in the data file. */
+    private static final String PASSWORD = "st-7d3f0c1e";
+    private static final String SESSION_ID = "k3v9x2m7q1ab";
+
+    private Application app;
+    private CloudStub cloud;
+    private ClientService service;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        cloud = new CloudStub();
+        cloud.start(0);
+        PreferenceManager.getDefaultSharedPreferences(app)
+                .edit().putString("SP_KEY_LOOKUP_URL", cloud.getBaseUrl()).commit();
+        service = Robolectric.setupService(ClientService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ClientService.class),
+                service.new LocalBinder());
+    }
+
+    @After
+    public void tearDown() {
+        service.onDestroy();
+        cloud.stop();
+        com.galsario.fulong.tracking.FulongTracker.getInstance().setProxy(false, null, null);
+        com.galsario.remote.tracking.RemoteTracker.getInstance().setProxy(false, null, null);
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void runUntil(String what, BooleanSupplier done) throws InterruptedException {
+        final long end = System.currentTimeMillis() + 30_000;
+        while (true) {
+            idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** Opens the link in MainActivity, which signs in and hands the link to the session screen. */
+    private SessionSingleActivity open(String password) throws InterruptedException {
+        final String link = "galsario-rmm://launch?code=" + CODE + "&token=" + TOKEN + "&origin=console"
+                + "&password=" + password + "&sessionid=" + SESSION_ID
+                + "&callback=" + Uri.encode(cloud.getBaseUrl() + "callback");
+        Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))
+                .setClass(app, MainActivity.class)).setup();
+        runUntil("sign-in", () -> shadowOf(app).peekNextStartedActivity() != null);
+        final Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(SessionSingleActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(((RmmApp) app).getLoginClient().isLoggedIn());
+        return Robolectric.buildActivity(SessionSingleActivity.class, started).setup().get();
+    }
+
+    private static DialogFragment shown(FragmentManager fm, String tag) {
+        final DialogFragment f = (DialogFragment) fm.findFragmentByTag(tag);
+        return f != null && f.getDialog() != null && f.getDialog().isShowing() ? f : null;
+    }
+
+    private void assertSessionScreenAndStartReport(SessionSingleActivity activity) throws InterruptedException {
+        final FragmentManager fm = activity.getSupportFragmentManager();
+        runUntil("the session screen", () -> fm.findFragmentByTag("SessionFragment") != null);
+        assertNull("the connect screen made way", fm.findFragmentByTag("SessionConnectFragment"));
+        assertNull("the progress dialog is gone", shown(fm, "DIALOG_CONNECTION_PROGRESS_TAG"));
+        runUntil("the start report", () -> cloud.getCallbacks().stream()
+                .anyMatch(c -> "start".equals(c.get("action").getAsString())));
+        final JsonObject start = cloud.getCallbacks().stream()
+                .filter(c -> "start".equals(c.get("action").getAsString())).findFirst().get();
+        assertEquals(TOKEN, start.get("token").getAsString());
+        assertEquals(SESSION_ID, start.get("sessionid").getAsString());
+    }
+
+    @Test
+    public void linkNamingAComputerConnectsAndShowsTheSessionScreen() throws Exception {
+        final SessionSingleActivity activity = open(PASSWORD);
+        assertSessionScreenAndStartReport(activity);
+    }
+
+    /**
+     * Needs the connect engine to report the stand-in's refusal of a wrong session password as a
+     * password request (a pause with ConnectResult.REASON_EMPTY_PASSWORD; today ack 2 becomes
+     * CODE_AUTH_FAILED_2, the "Connection error" dialog) and the native stand-in to accept the
+     * answer, which reaches it as the server bean's ticket: SHA-1 of the typed password.
+     */
+    @Ignore("the engine reports a wrong session password as a connection error, not a password request")
+    @Test
+    public void wrongPasswordAsksForItAndTheRightOneConnects() throws Exception {
+        final SessionSingleActivity activity = open("not-the-password");
+        final FragmentManager fm = activity.getSupportFragmentManager();
+        runUntil("the password dialog", () -> shown(fm, "InputPasswordDialog") != null);
+        assertNull(fm.findFragmentByTag("SessionFragment"));
+
+        final AlertDialog dialog = (AlertDialog) shown(fm, "InputPasswordDialog").getDialog();
+        ((EditText) dialog.findViewById(R.id.row_input)).setText(PASSWORD);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        assertSessionScreenAndStartReport(activity);
+    }
+}
