@@ -60,7 +60,8 @@ import javax.net.ssl.SSLContext;
  * service token carries its "service_token", which is the computer's session password the native
  * stand-in checks the session's auth key against, the credential that goes into the key (hex,
  * made from the uuid), and one LAN interface on this machine's loopback address with the
- * computer's "port" (6783 when the data gives none).
+ * computer's "port" (6783 when the data gives none). A computer with "force_auth" or
+ * "force_auth_rmm" flags (the computer forces authentication) has them in the server's extra info.
  *
  * <pre>
  *   GET    /lookup?account=&amp;action=&amp;version=&amp;region_code=&amp;app_id=   the regions, each with this server as "api"
@@ -393,6 +394,15 @@ public class CloudStub {
         server.addProperty("name", name);
         server.addProperty("os", computer.get("os").getAsString());
         server.add("network_interfaces", interfaces);
+        if (computer.has("force_auth") || computer.has("force_auth_rmm")) {
+            final JsonObject extraInfo = new JsonObject();
+            extraInfo.add("force_auth", computer.get("force_auth"));
+            extraInfo.add("force_auth_rmm", computer.get("force_auth_rmm"));
+            // the OS type number (0 windows, 1 mac, 2 linux), which extra info carries instead of the name
+            final String os = computer.get("os").getAsString();
+            extraInfo.addProperty("os", os.startsWith("mac") ? 1 : os.startsWith("linux") ? 2 : 0);
+            server.add("extra_info", extraInfo);
+        }
         final JsonObject serviceToken = new JsonObject();
         serviceToken.addProperty("token", computer.get("service_token").getAsString());
         serviceToken.addProperty("category", Integer.parseInt(params.getOrDefault("category", "0")));

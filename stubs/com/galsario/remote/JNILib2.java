@@ -22,6 +22,7 @@ import com.galsario.remote.bean.SessionDataBean;
 import com.galsario.remote.clipboard.SessionClipData;
 import com.galsario.remote.filemanager.FileClient;
 import com.galsario.remote.filemanager.FileUtils;
+import com.galsario.remote.security.Sha1Utils;
 import com.galsario.remote.service.ClientService;
 import com.galsario.remote.session.builder.BuildErrors;
 import com.galsario.remote.session.builder.SessionEof;
@@ -54,7 +55,7 @@ import org.slf4j.LoggerFactory;
  * auth key against the key the remote computer expects (built the same way from its session
  * password, which is the token the cloud's service token names for the computer, kept in the
  * bean's share token) and answers on the given Looper with
- * onSessionStart (state 6 = authenticated, state 4 + BUILDER_ERROR_AUTH = refused), then
+ * onSessionStart (state 6 = authenticated, state 4 + BUILDER_ERROR_AUTH with ack 1 = refused), then
  * onSessionAdded and onSessionOpened. Pause/resume/stop answer with the matching callbacks. Keys,
  * pointer, clipboard and commands are logged (slf4j) and kept in {@link #getSentLog()}; a settings
  * command (frame rate, video quality, cursor, blank screen, keyboard lock) is applied to the remote
@@ -71,7 +72,7 @@ public class JNILib2 {
     /** Auth state reported with onSessionStart when the remote side refused the key. */
     public static final int STATE_AUTH_RESULT = 4;
     /** ack of a refused session key (wrong session password). */
-    public static final int ACK_WRONG_PASSWORD = 2;
+    public static final int ACK_WRONG_PASSWORD = 1;
     /** onSessionPacket type of the remote side's settings (SrsSettings as JSON). */
     public static final int PACKET_SETTINGS = 246;
 
@@ -331,8 +332,10 @@ public class JNILib2 {
 
     /**
      * The remote computer's check: the key the client built must equal the key built the same way
-     * from the computer's own session password (the cloud's token for it). A computer reached
-     * without a cloud token takes any key.
+     * from the computer's own session password (the cloud's token for it). A computer that forces
+     * authentication (force-auth flags) also takes its password as the bean's ticket, the SHA-1
+     * of the password the user typed when asked for it. A computer reached without a cloud token
+     * takes any key.
      */
     private void authenticate(final long id, @NonNull ServerBean server) {
         final String expected = server.getShareToken();
@@ -350,6 +353,13 @@ public class JNILib2 {
                 logger.warn("expected key failed:", e);
             }
             accepted = expectedKey != null && Arrays.equals(expectedKey, server.getMacAuthKey());
+            if (!accepted && server.getMacForceAuth() != 0 && server.getTicket() != null) {
+                try {
+                    accepted = Arrays.equals(Sha1Utils.digest(expected.getBytes()), server.getTicket());
+                } catch (Exception e) {
+                    logger.warn("ticket check failed:", e);
+                }
+            }
         }
         final NativeSession session = sessions.get(id);
         if (accepted) {

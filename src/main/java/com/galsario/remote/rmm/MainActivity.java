@@ -6,6 +6,7 @@ import android.os.Bundle;
 import androidx.fragment.app.FragmentActivity;
 
 import com.galsario.remote.rmm.fragment.RmmLoginFragment;
+import com.galsario.remote.rmm.session.SessionSingleActivity;
 
 /**
  * The launcher: opened by the launch link, it signs in with the link's code and then starts the
@@ -40,7 +41,7 @@ public class MainActivity extends FragmentActivity {
     }
 
     void startSession(Bundle data) {
-        Intent intent = new Intent().setClassName(this, "com.galsario.remote.rmm.session.SessionSingleActivity");
+        Intent intent = new Intent(this, SessionSingleActivity.class);
         intent.putExtras(data);
         startActivity(intent);
         finish();

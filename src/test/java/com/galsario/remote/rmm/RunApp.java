@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -26,11 +27,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import com.galsario.remote.JNILib2;
+import com.galsario.remote.service.ClientService;
+
 import stubs.cloud.CloudStub;
 
 /**
  * The start command, not a test (its name matches no surefire pattern): opens the launcher activity with the link
- * given as -Durl, with the cloud stand-in as the cloud, lets the app run for -Dseconds (default 8), follows the
+ * given as -Durl, with the cloud stand-in as the cloud and the session service bound as Android would, lets the app run for -Dseconds (default 8), follows the
  * activities it starts, prints what the screen shows and writes target/run.png (and target/run-dialog.png).
  *   mvn -q test -Dtest=RunApp -Durl='galsario-rmm://launch?code=RMM-7Q2K-4821&token=pc-office-1&origin=console'
  */
@@ -46,6 +50,10 @@ public class RunApp {
         var app = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("SP_KEY_LOOKUP_URL", base).commit();
         System.out.println("== cloud stand-in at " + base);
+        // The host binds the app's session service as Android would.
+        ClientService service = Robolectric.setupService(ClientService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ClientService.class),
+                service.new LocalBinder());
 
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         String url = System.getProperty("url");
@@ -74,6 +82,9 @@ public class RunApp {
         }
         for (Object got : cloud.getCallbacks()) {
             System.out.println("== callback received by the cloud stand-in: " + got);
+        }
+        for (String sent : JNILib2.getSentLog()) {
+            System.out.println("== native core stand-in got: " + sent);
         }
         cloud.stop();
     }

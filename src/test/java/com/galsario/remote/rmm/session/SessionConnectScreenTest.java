@@ -30,7 +30,6 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -134,12 +133,11 @@ public class SessionConnectScreenTest {
     }
 
     /**
-     * Needs the connect engine to report the stand-in's refusal of a wrong session password as a
-     * password request (a pause with ConnectResult.REASON_EMPTY_PASSWORD; today ack 2 becomes
-     * CODE_AUTH_FAILED_2, the "Connection error" dialog) and the native stand-in to accept the
-     * answer, which reaches it as the server bean's ticket: SHA-1 of the typed password.
+     * Office PC forces authentication (its force_auth in the data file): the native stand-in's
+     * refusal of a wrong session password (ack 1) pauses the connect with
+     * ConnectResult.REASON_NOT_ALLOWED, which asks for the password; the answer reaches the
+     * stand-in as the server bean's ticket (SHA-1 of the typed password) when the connect resumes.
      */
-    @Ignore("the engine reports a wrong session password as a connection error, not a password request")
     @Test
     public void wrongPasswordAsksForItAndTheRightOneConnects() throws Exception {
         final SessionSingleActivity activity = open("not-the-password");
