@@ -62,7 +62,9 @@ import org.slf4j.LoggerFactory;
  * side's settings, which come back whole as a settings packet (onSessionPacket type 246, JSON).
  * Video: startVideo pushes the stream's format and a frame of the remote screen (plain mid-grey
  * RGBA) into the session's video sink; stopVideo (the frame was taken) brings the next one, at
- * most about 30 a second. The pull calls give the same screen as an I420 frame.
+ * most about 30 a second. The pull calls give the same screen as an I420 frame. An opened session
+ * reports its clipboard channel up (session callback 3). What the remote computer's side does is
+ * played by remoteCopy (its user copies text) and remoteDisconnect (it ends the session).
  */
 public class JNILib2 {
     private static final Logger logger = LoggerFactory.getLogger("ST-JNI");
@@ -83,6 +85,8 @@ public class JNILib2 {
     private static final int SENT_LOG_SIZE = 200;
     private static final long FRAME_INTERVAL_MS = 33;
     private static ByteBuffer screen;
+    /** The core that holds each session, for what the remote side does (remoteCopy, remoteDisconnect). */
+    private static final Map<Long, JNILib2> cores = new ConcurrentHashMap<>();
     private static final List<String> sentLog = new ArrayList<>();
 
     /**
@@ -303,6 +307,7 @@ public class JNILib2 {
             return 0;
         }
         sessions.put(id, new NativeSession(server, REMOTE_WIDTH, REMOTE_HEIGHT));
+        cores.put(id, this);
         authenticate(id, server);
         return id;
     }
@@ -371,6 +376,8 @@ public class JNILib2 {
                     s.added = true;
                     listener.onSessionAdded(id, info);
                     listener.onSessionOpened(id);
+                    // the clipboard channel is up (session callback 3)
+                    listener.onSessionCallback(id, 3, id);
                 }
             });
         } else {
@@ -381,10 +388,14 @@ public class JNILib2 {
     }
 
     private void closeSession(long id, SessionEof eof) {
+        cores.remove(id, this);
         final NativeSession session = sessions.remove(id);
         if (session != null && session.added) {
+            // the core reports its statistics of the session with the end
+            final SessionEof end = new SessionEof.Builder().setReason(eof.reason).setSrsError(eof.srsError)
+                    .setMessage(eof.message).setBenchmark(new BenchmarkBean()).build();
             post(() -> {
-                listener.onSessionDisconnected(id, eof);
+                listener.onSessionDisconnected(id, end);
                 listener.onSessionRemoved(id);
             });
         }
@@ -592,5 +603,34 @@ public class JNILib2 {
             screen.flip();
         }
         return screen.duplicate();
+    }
+
+    // the remote computer's side
+
+    /**
+     * The remote computer's user copies text: the core hands it to the app as a clipboard
+     * callback. False when no core holds the session.
+     */
+    public static boolean remoteCopy(long sid, @NonNull String text) {
+        final JNILib2 core = cores.get(sid);
+        if (core == null) {
+            return false;
+        }
+        final SessionClipData[] items = {SessionClipData.newTextClip(text)};
+        core.post(() -> core.listener.onClipboard(sid, 0, items));
+        return true;
+    }
+
+    /**
+     * The remote side ends the session (its user disconnects the viewer): the core reports the
+     * disconnect with the given reason and removes the session. False when no core holds it.
+     */
+    public static boolean remoteDisconnect(long sid, int reason) {
+        final JNILib2 core = cores.get(sid);
+        if (core == null) {
+            return false;
+        }
+        core.closeSession(sid, new SessionEof.Builder().setReason(reason).build());
+        return true;
     }
 }

@@ -2448,6 +2448,7 @@ public final class AppResources {
 
 		public static int dialog_positive = app.resource.R.string.dialog_positive;
 		public static int dialog_negative = app.resource.R.string.dialog_negative;
+		public static int ip_suffix = app.resource.R.string.ip_suffix;
 	}
 
 	/**
@@ -2577,6 +2578,9 @@ public final class AppResources {
 		public static int relative_frame = R.layout.relative_frame;
 		public static int spinner_grid = R.layout.spinner_grid;
 		public static int table_seek = R.layout.table_seek;
+		public static int left_mouse_button = R.layout.left_mouse_button;
+		public static int right_mouse_button = R.layout.right_mouse_button;
+		public static int watermark_layout = R.layout.watermark_layout;
 
 		private Layouts() {
 		}
@@ -2613,8 +2617,22 @@ public final class AppResources {
 		public static int spinner_grid_image = R.id.spinner_grid_image;
 		public static int spinner_grid_second_label = R.id.spinner_grid_second_label;
 		public static int spinner_grid_spinner = R.id.spinner_grid_spinner;
+		public static int mouse_button = R.id.mouse_button;
+		public static int watermark_text = R.id.watermark_text;
+		public static int watermark_name = R.id.watermark_name;
+		public static int watermark_user = R.id.watermark_user;
 
 		private Ids() {
+		}
+	}
+
+	/**
+	 * Named dimensions read by the mouse button layouts, taken from the generated R.
+	 */
+	public static final class Dimens {
+		public static int mouse_button_margin = R.dimen.mouse_button_margin;
+
+		private Dimens() {
 		}
 	}
 

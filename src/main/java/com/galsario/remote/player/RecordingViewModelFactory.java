@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.galsario.recorder.Recorder;
-import com.galsario.recorder.RecorderBackend;
+import com.galsario.recorder.StreamRecorder;
 import com.galsario.remote.video.recorder.mvvm.RecorderViewModel;
 
 import recording.RecorderConfig;
@@ -16,7 +16,7 @@ public class RecordingViewModelFactory implements ViewModelProvider.Factory {
 
     public RecordingViewModelFactory(RecorderConfig config) {
         // One recorder per factory, shared by every RecorderViewModel this factory creates.
-        recorder = new RecorderBackend(config);
+        recorder = new StreamRecorder(config);
     }
 
     @NonNull

@@ -43,6 +43,9 @@ public final class AppResources {
 
         // connect screens
         public static int activity_session_single = R.layout.activity_session_single;
+
+        // optimizations screen
+        public static int e = R.array.refresh_interval_entries;
     }
 
     public static final class BoolRes {
@@ -287,6 +290,14 @@ public final class AppResources {
         public static int row_title = R.id.row_title;
         public static int subtitle = R.id.subtitle;
         public static int text_input = R.id.text_input;
+
+        // bindings
+        public static int caption_text = R.id.caption_text;
+        public static int first_input = R.id.first_input;
+        public static int second_input = R.id.second_input;
+        public static int row_icon = R.id.row_icon;
+        public static int icon_title = R.id.icon_title;
+        public static int image = R.id.image;
     }
 
     public static final class MenuRes {
@@ -330,6 +341,14 @@ public final class AppResources {
         public static int form = R.layout.form;
         public static int input_row = R.layout.input_row;
         public static int text_input_row = R.layout.text_input_row;
+
+        // bindings
+        public static int constraint_icon = R.layout.constraint_icon;
+        public static int dual_input = R.layout.dual_input;
+        public static int icon_row = R.layout.icon_row;
+        public static int image_relative = R.layout.image_relative;
+        public static int message_row = R.layout.message_row;
+        public static int relative_root = R.layout.relative_root;
     }
 
     public static final class RawRes {
@@ -660,6 +679,22 @@ public final class AppResources {
         public static int osc_message_domain_prompt = R.string.osc_message_domain_prompt;
         public static int osc_message_password_prompt = R.string.osc_message_password_prompt;
         public static int osc_message_reconnect_prompt = R.string.osc_message_reconnect_prompt;
+
+        // optimizations screen
+        public static int g1 = R.string.pref_key_pin_lock;
+        public static int v2 = R.string.compatible_mode_warning_title;
+        public static int compatible_mode_warning_message = R.string.compatible_mode_warning_message;
+        public static int U0 = R.string.pref_key_about_optimizations;
+        public static int T1 = R.string.pref_title_about_optimizations;
+        public static int V0 = R.string.pref_key_optimizations_summary;
+        public static int V1 = R.string.pref_summary_optimizations;
+        public static int U1 = R.string.app_name;
+        public static int i1 = R.string.pref_key_video_optimization;
+        public static int e2 = R.string.pref_title_video_optimization;
+        public static int f2 = R.string.pref_video_not_supported;
+        public static int j1 = R.string.pref_key_selected_interval;
+        public static int h1 = R.string.pref_key_refresh_interval;
+        public static int S1 = R.string.optimizations_title;
     }
 
     public static final class StyleRes {
@@ -696,5 +731,6 @@ public final class AppResources {
 
         public static int settings_preferences = R.xml.settings_preferences;
         public static int b = R.xml.about_preferences;
+        public static int c = R.xml.optimizations_preferences;
     }
 }

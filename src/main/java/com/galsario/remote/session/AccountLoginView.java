@@ -16,7 +16,7 @@ import androidx.annotation.UiThread;
 import app.R;
 
 import com.galsario.remote.session.channel.ChannelController;
-import com.galsario.remote.utils.DisplayUtils;
+import com.galsario.remote.utils.ViewUtils;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -106,7 +106,7 @@ public class AccountLoginView {
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             // Centered horizontally and 65 dp above the bottom, which needs parent to be a
             // RelativeLayout.
-            layoutParams.bottomMargin = DisplayUtils.dpToPx(context, 65);
+            layoutParams.bottomMargin = ViewUtils.dpToPx(context, 65);
             layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import app.R;
 
-import com.galsario.remote.utils.DisplayUtils;
+import com.galsario.remote.utils.ViewUtils;
 
 /**
  * View panel that can be scrolled horizontally if its content is too large to fit. In average
@@ -67,7 +67,7 @@ public class ScrollPanel extends LinearLayout {
         if (avgLayout) {
             // AvgWidth is given in dp (default 60) and stored in pixels.
             int testAvgWidth = attrs.getAttributeIntValue(null, ATTR_AVG_WIDTH, DEFAULT_AVG_WIDTH);
-            avgWidth = DisplayUtils.dpToPx(getContext(), testAvgWidth);
+            avgWidth = ViewUtils.dpToPx(getContext(), testAvgWidth);
         }
 
         GestureDetector.SimpleOnGestureListener onGesturelistener = new GestureDetector.SimpleOnGestureListener() {

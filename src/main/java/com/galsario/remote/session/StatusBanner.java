@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import app.R;
 
-import com.galsario.remote.utils.DisplayUtils;
+import com.galsario.remote.utils.ViewUtils;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -40,8 +40,8 @@ public class StatusBanner {
         banner = new TextView(context);
         banner.setBackgroundResource(R.drawable.status_banner_background);
 
-        int padding = DisplayUtils.dpToPx(context, 10);
-        int padding2 = DisplayUtils.dpToPx(context, 20);
+        int padding = ViewUtils.dpToPx(context, 10);
+        int padding2 = ViewUtils.dpToPx(context, 20);
         banner.setPadding(padding, padding2, padding, padding2);
         banner.setTextAppearance(context, android.R.style.TextAppearance_Medium);
         banner.setTextColor(Color.WHITE);

@@ -4,6 +4,7 @@ import androidx.annotation.Nullable;
 
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
+import java.util.Locale;
 
 public class HexUtils2 {
     private static final String HEX_CHARS = "0123456789ABCDEF";
@@ -61,6 +62,13 @@ public class HexUtils2 {
             }
         }
         return sb.toString();
+    }
+
+    /**
+     * The value in hex digits, upper case, without leading zeros: 0x30000 gives "30000".
+     */
+    public static String encode(long value) {
+        return Long.toHexString(value).toUpperCase(Locale.US);
     }
 
     public static String stringToHex(String str) {

@@ -44,6 +44,20 @@ public final class ViewUtils {
     }
 
     /**
+     * Height in pixels of the screen the activity shows on.
+     */
+    public static int getScreenHeight(Activity activity) {
+        return activity.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    /**
+     * Same as dpToPixels.
+     */
+    public static int toPixels(Context context, int dp) {
+        return dpToPixels(context, dp);
+    }
+
+    /**
      * Distance between (x1, y1) and (x2, y2).
      */
     public static double distance(float x1, float y1, float x2, float y2) {

@@ -8,6 +8,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 
 import com.galsario.media.video.MediaCodecDecoder;
+import com.galsario.remote.video.output.FrameView;
 import com.galsario.video.DecodeMode;
 import com.galsario.video.Decoder;
 import com.galsario.video.PixelDecoder;
@@ -49,9 +50,13 @@ public final class VideoDecoderFactory {
     }
 
     /**
-     * The surface is the view's own; it becomes valid once the view is laid out on screen.
+     * Frames that are already pixels are drawn by a plain view (no surface). Otherwise the surface
+     * is the view's own; it becomes valid once the view is laid out on screen.
      */
     public static VideoSetup createSetup(Context context, @Nullable VideoFormat2 policy) {
+        if (policy != null && policy.mode != DecodeMode.SURFACE) {
+            return new VideoSetup(null, new FrameView(context), null);
+        }
         SurfaceView view = new SurfaceView(context);
         return new VideoSetup(view.getHolder().getSurface(), view, null);
     }

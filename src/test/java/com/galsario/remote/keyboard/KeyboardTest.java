@@ -50,8 +50,8 @@ import keyboardres.R;
 public class KeyboardTest {
 
     /** Records the key events sent to the remote side. */
-    static class KeyRecorder implements InputEventHandler {
-        final List<KeyInputEvent> keys = new ArrayList<>();
+    public static class KeyRecorder implements InputEventHandler {
+        public final List<KeyInputEvent> keys = new ArrayList<>();
 
         @Override
         public void onKeyEvent(KeyInputEvent keyInputEvent) {

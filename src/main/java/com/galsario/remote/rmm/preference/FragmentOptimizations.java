@@ -89,7 +89,7 @@ public class FragmentOptimizations extends PreferenceFragmentCompat {
         new AlertDialogFragment.AlertBuilder()
                 .setCancelable(false)
                 .setTitle(getString(AppResources.StringRes.v2))
-                .setMessage(getString(AppResources.StringRes.R))
+                .setMessage(getString(AppResources.StringRes.compatible_mode_warning_message))
                 .setNegativeButton(getString(CommonResources.StringIds.z),
                         (dialog, id) -> onCompatibleDeclined(dialog, id))
                 .setPositiveButton(getString(CommonResources.StringIds.F0),

@@ -34,6 +34,8 @@ import com.galsario.remote.player.fragment.FreezeFragment;
 import com.galsario.remote.player.fragment.PerformanceStatusFragment;
 import com.galsario.remote.player.fragment.WaitRemoteUserAccessDialog;
 import com.galsario.remote.rmm.R;
+import com.galsario.remote.rmm.RmmApp;
+import com.galsario.remote.rmm.RmmUri;
 import com.galsario.remote.rmm.dialog.AlertDialogFragment;
 import com.galsario.remote.rmm.dialog.InputOscDialog;
 import com.galsario.remote.rmm.dialog.SessionControlTipDialog;
@@ -1214,6 +1216,21 @@ public class SessionFragment extends Fragment {
         // this point.
         handler.removeCallbacksAndMessages(null);
         presenter.onViewDetached(getContext());
+        // The screen ends with its session: the launch's callback address hears of the stop, as
+        // it heard of the start (SessionConnectFragment).
+        final FragmentActivity activity = getActivity();
+        if (activity != null && activity.isFinishing()) {
+            reportStop(activity);
+        }
+    }
+
+    private static void reportStop(@NonNull final FragmentActivity activity) {
+        final Bundle extras = activity.getIntent().getExtras();
+        final RmmUri launch = extras != null ? extras.getParcelable(RmmUri.class.getSimpleName()) : null;
+        if (launch != null && !TextUtils.isEmpty(launch.getCallback()) && !TextUtils.isEmpty(launch.getToken())) {
+            ((RmmApp) activity.getApplication()).getSessionCallback().stop(launch.getCallback(), launch.getToken(),
+                    launch.getSessionId());
+        }
     }
 
     @Override

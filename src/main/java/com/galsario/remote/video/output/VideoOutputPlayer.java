@@ -350,7 +350,7 @@ public class VideoOutputPlayer extends VideoSink.ForwardingVideoSink implements 
         // Every attach builds a new surface, view and renderer for the host's context and the
         // current policy.
         VideoDecoderFactory.VideoSetup videoSetup = VideoDecoderFactory.createSetup(videoHost.getContext(), policy);
-        surfaceHolder = new VideoSurfaceOutput(videoSetup.surface, statsListener);
+        surfaceHolder = new VideoSurfaceOutput(videoSetup.surface, videoSetup.view, statsListener);
         this.view = videoSetup.view; // render view
         renderer = videoSetup.renderer;
         synchronized (lock) {

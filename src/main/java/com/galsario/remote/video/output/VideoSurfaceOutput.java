@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.view.Surface;
+import android.view.View;
 
 import androidx.annotation.Nullable;
 
@@ -23,7 +24,8 @@ import org.slf4j.LoggerFactory;
 /**
  * Output of a decoder into one surface. A decoder bound to it renders into the surface itself
  * (SURFACE mode); in BUFFER mode each frame is RGBA pixels of the format's size and is drawn
- * here, scaled to the surface. Every rendered frame's timestamp goes to the listener.
+ * here, scaled to the surface, or handed to the frame view that shows it when there is no
+ * surface. Every rendered frame's timestamp goes to the listener.
  */
 public class VideoSurfaceOutput implements VideoSink.Provider {
     private static final Logger LOG = LoggerFactory.getLogger("ST-VideoOutputPlayer");
@@ -32,10 +34,13 @@ public class VideoSurfaceOutput implements VideoSink.Provider {
     private final Surface surface;
     @Nullable
     private final VideoEventListener listener;
+    @Nullable
+    private final View view;
     private final VideoSink sink = new SurfaceSink();
 
-    public VideoSurfaceOutput(@Nullable Surface surface, @Nullable VideoEventListener listener) {
+    public VideoSurfaceOutput(@Nullable Surface surface, @Nullable View view, @Nullable VideoEventListener listener) {
         this.surface = surface;
+        this.view = view;
         this.listener = listener;
     }
 
@@ -81,6 +86,9 @@ public class VideoSurfaceOutput implements VideoSink.Provider {
             ((Buffer) buffer).position(info.offset);
             bitmap.copyPixelsFromBuffer(buffer);
             ((Buffer) buffer).rewind();
+            if (view instanceof FrameView) {
+                ((FrameView) view).showFrame(bitmap);
+            }
             // No surface yet (or no longer): the frame is kept in the bitmap only.
             if (surface == null || !surface.isValid()) {
                 return;

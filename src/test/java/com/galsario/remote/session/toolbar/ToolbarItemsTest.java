@@ -19,14 +19,10 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.galsario.remote.ViewInfo;
 import com.galsario.remote.bean.ServerBean;
+import com.galsario.remote.keyboard.KeyboardTest;
 import com.galsario.remote.session.channel.ChannelController;
-import com.galsario.remote.session.input.InputEventHandler;
 import com.galsario.remote.session.input.key.KeyInputEvent;
-import com.galsario.remote.session.input.mouse.MouseInputEvent;
-import com.galsario.remote.session.input.mtouch.MtouchInputEvent;
-import com.galsario.remote.session.input.stylus.StylusInputEvent;
 import com.galsario.remote.player.SessionEventHandler.TouchMode;
 import com.galsario.remote.session.widgetview.WidgetPositionStore;
 
@@ -240,50 +236,8 @@ public class ToolbarItemsTest {
 
     @Test
     public void specialKeysPressAndReleaseTheCombination() {
-        List<KeyInputEvent> keys = new ArrayList<>();
-        InputEventHandler input = new InputEventHandler() {
-            @Override
-            public void onKeyEvent(KeyInputEvent keyInputEvent) {
-                keys.add(keyInputEvent);
-            }
-
-            @Override
-            public void onMultiTouchEvent(MtouchInputEvent event) {
-            }
-
-            @Override
-            public void onStylusEvent(StylusInputEvent event) {
-            }
-
-            @Override
-            public void sendText(CharSequence text) {
-            }
-
-            @Override
-            public void sendTextImmediately(CharSequence chars) {
-            }
-
-            @Override
-            public void setViewInfo(ViewInfo viewInfo) {
-            }
-
-            @Override
-            public void onMouseEvent(MouseInputEvent event) {
-            }
-
-            @Override
-            public boolean tracksKeyModifiers() {
-                return false;
-            }
-
-            @Override
-            public void setViewInfoProvider(ViewInfoProvider viewInfoProvider) {
-            }
-
-            @Override
-            public void sendPointer(int x, int y, int unitCode) {
-            }
-        };
+        KeyboardTest.KeyRecorder input = new KeyboardTest.KeyRecorder();
+        List<KeyInputEvent> keys = input.keys;
         StateSources sources = new StateSources();
         SpecialKeysItem item = new SpecialKeysItem(container, button, handler, null, config,
                 new ToolbarModel().getSpecialKeys(), input, sources.specialKeyA(), sources.specialKeyB(),

@@ -69,6 +69,7 @@ import com.galsario.remote.session.VideoQualityState;
 import com.galsario.remote.session.ViewState;
 import com.galsario.remote.session.builder.BaseSession;
 import com.galsario.remote.session.builder.SessionDesktop;
+import com.galsario.remote.session.builder.SessionControlInfo;
 import com.galsario.remote.session.builder.SessionDesktopViewModel;
 import com.galsario.remote.session.builder.SessionEof;
 import com.galsario.remote.session.builder.SessionState;
@@ -1088,9 +1089,26 @@ public class SessionPresenterImpl implements SessionPresenter, SessionView.Sessi
                 // The stream of the current display may have turned active before the listener
                 // above was registered.
                 bindVideoOutput(builderSession, getVideoId());
+                scheduleSessionTimeout(builderSession);
             }
         });
         return true;
+    }
+
+    /**
+     * A session of limited time (the service token's session control) freezes when its time is
+     * up: message 701 carries the control's token then. No message when the time is already past.
+     */
+    private void scheduleSessionTimeout(@NonNull BaseSession session) {
+        SessionControlInfo controlInfo = session.getSessionListener();
+        if (controlInfo == null || controlInfo.timedOut) {
+            return;
+        }
+        long delay = controlInfo.timeoutSec * 1000L - (SystemClock.uptimeMillis() - controlInfo.startTime);
+        if (delay >= 0) {
+            handler.removeMessages(701);
+            handler.sendMessageDelayed(handler.obtainMessage(701, controlInfo.token), delay);
+        }
     }
 
     /**
