@@ -63,7 +63,9 @@ import org.slf4j.LoggerFactory;
  * Video: startVideo pushes the stream's format and a frame of the remote screen (plain mid-grey
  * RGBA) into the session's video sink; stopVideo (the frame was taken) brings the next one, at
  * most about 30 a second. The pull calls give the same screen as an I420 frame. An opened session
- * reports its clipboard channel up (session callback 3). What the remote computer's side does is
+ * reports its clipboard channel up (session callback 3). Sound: sendTrace holds the remote sound
+ * back (the app muted it) and a sendPause after it lets the sound play again (SessionDesktop's
+ * audio controller pairs them so) instead of pausing the session. What the remote computer's side does is
  * played by remoteCopy (its user copies text) and remoteDisconnect (it ends the session).
  */
 public class JNILib2 {
@@ -166,6 +168,8 @@ public class JNILib2 {
         boolean showCursor = true;
         boolean blankScreen;
         boolean keyboardLock;
+        // sendTrace holds the remote sound back (the app muted it); the next sendPause lets it play again
+        boolean traced;
 
         NativeSession(ServerBean server, int width, int height) {
             this.server = server;
@@ -440,7 +444,10 @@ public class JNILib2 {
 
     public void sendPause(long sid) {
         sent(sid, "pause", null);
-        if (sessions.containsKey(sid)) {
+        final NativeSession session = sessions.get(sid);
+        if (session != null && session.traced) {
+            session.traced = false;
+        } else if (session != null) {
             post(() -> listener.onSessionPaused(sid));
         }
     }
@@ -459,6 +466,10 @@ public class JNILib2 {
 
     public void sendTrace(long sid) {
         sent(sid, "trace", null);
+        final NativeSession session = sessions.get(sid);
+        if (session != null) {
+            session.traced = true;
+        }
     }
 
     public void sendBenchmark(long sid, BenchmarkBean benchmark) {

@@ -3,6 +3,7 @@ package com.galsario.remote.session.builder;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Point;
+import android.media.AudioManager;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -20,6 +21,7 @@ import com.galsario.remote.audio.AudioFocusControl;
 import com.galsario.remote.audio.AudioFormat;
 import com.galsario.remote.audio.AudioListener;
 import com.galsario.remote.audio.AudioManager2;
+import com.galsario.remote.audio.AudioSessionManager;
 import com.galsario.remote.audio.AudioSourceHolder;
 import com.galsario.remote.audio.BufferedAudioClient;
 import com.galsario.remote.bean.BenchmarkBean;
@@ -112,6 +114,8 @@ public class SessionDesktop extends BaseSession implements AudioManager2.AudioSt
     public final FlagChecker featureAr;
     public final SessionConnectOption connectOption;
     public final SessionStateMachine sessionController;
+    // The device's audio focus, held while the remote sound is on; made when the sound first goes on.
+    private AudioFocusControl audioFocus;
     public final StateTracker clipboardSync;
     public final BenchmarkDetector benchmarkDetector;
 
@@ -416,8 +420,15 @@ public class SessionDesktop extends BaseSession implements AudioManager2.AudioSt
                 sessionController.setBackground(bg);
                 if (bg) {
                     sendTrace();
+                    releaseAudioFocus();
                 } else {
                     sendPause();
+                    if (audioFocus == null) {
+                        audioFocus = new com.galsario.remote.session.AudioFocusHolder(sessionContext.getContext(),
+                                () -> new AudioSessionManager.AudioParams(AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN), String.valueOf(sessionId));
+                        audioFocus.setFocusListener(change -> logger2.debug("audio focus change:{}", change));
+                    }
+                    audioFocus.acquire();
                 }
                 return true;
             }
@@ -682,6 +693,12 @@ public class SessionDesktop extends BaseSession implements AudioManager2.AudioSt
         }
     }
 
+    private void releaseAudioFocus() {
+        if (audioFocus != null) {
+            audioFocus.release();
+        }
+    }
+
     public @Nullable RecorderViewModel createRecorder(int trackId,Context ctx) {
         RecorderViewModel r = null;
         synchronized (this.videoStreams) {
@@ -909,6 +926,7 @@ public class SessionDesktop extends BaseSession implements AudioManager2.AudioSt
         this.srsSettingsHolder.setCallback(null);
         this.videoStreams.close();
         ((SessionController) this.sessionController).stop();
+        releaseAudioFocus();
         this.clipboardSync.setLevel(3);
         // Copy/paste tracking is reported before the clipboard manager is released. Both it and
         // stopTracking throw if there is no session listener, which aborts the remaining teardown.

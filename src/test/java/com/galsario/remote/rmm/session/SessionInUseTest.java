@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -31,6 +32,7 @@ import androidx.fragment.app.Fragment;
 import com.galsario.remote.JNILib2;
 import com.galsario.remote.player.SessionInputLayout;
 import com.galsario.remote.rmm.MainActivity;
+import com.galsario.remote.session.builder.BaseSession;
 import com.galsario.remote.service.ClientService;
 import com.galsario.remote.video.output.FrameView;
 
@@ -279,5 +281,29 @@ public class SessionInUseTest {
                 .filter(c -> "stop".equals(c.get("action").getAsString())).findFirst().get();
         assertEquals(TOKEN, stop.get("token").getAsString());
         assertEquals(SESSION_ID, stop.get("sessionid").getAsString());
+    }
+
+    /** The credential popup's sound row turns the remote sound off or on again. */
+    private void tapSound() throws InterruptedException {
+        activity.findViewById(R.id.credential_button).performClick();
+        run(200);
+        activity.findViewById(R.id.toolbar_popup).findViewById(R.id.audio_item).performClick();
+        run(200);
+    }
+
+    @Test
+    public void soundOnAgainKeepsTheSessionGoingAndHoldsTheAudioFocus() throws Exception {
+        final AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        JNILib2.clearSentLog();
+        tapSound();
+        assertEquals(1, sent("trace").size());
+        tapSound();
+        assertEquals(1, sent("pause").size());
+        assertEquals(BaseSession.SessionStatus.STATUS_SESSION_RESUME, service.getSessionById(sid).status);
+        assertNotNull("focus asked for", shadowOf(audio).getLastAudioFocusRequest());
+        JNILib2.clearSentLog();
+        runUntil("frames after the sound came back", () -> sent("stopVideo").size() >= 3);
+        tapSound();
+        assertNotNull("focus given back", shadowOf(audio).getLastAbandonedAudioFocusListener());
     }
 }
