@@ -51,7 +51,7 @@ public class RmmApp extends Application implements com.galsario.remote.AppCompon
         callbackManager = new CallbackManager();
     }
 
-    // SIGN-IN SETUP (owned by the sign-in work): builds the login client from the preferences.
+    // Builds the login client from the preferences.
     private LoginDataManager createLoginManager() {
         LoginDataManager manager = new LoginDataManager(this);
         // The device uuid names this device to the cloud: made once, then kept.
@@ -79,7 +79,7 @@ public class RmmApp extends Application implements com.galsario.remote.AppCompon
         return manager;
     }
 
-    // SIGN-IN SETUP (owned by the sign-in work): the account the link's code signs in to.
+    // The account the link's code signs in to.
     private AccountItem createAccountItem() {
         return new AccountItem.Builder()
                 .setUserName(RmmBuildConfig.SHORT_MODULE_NAME)
@@ -140,7 +140,7 @@ public class RmmApp extends Application implements com.galsario.remote.AppCompon
         this.rmmUri = rmmUri;
     }
 
-    // CONNECT SCREENS (owned by the connect-screens work): session state and screen callbacks.
+    // Session state and screen callbacks for the connect screens.
     private boolean sessionActive;
     private com.galsario.remote.NavigationCallbacks navigationCallbacks;
 
@@ -168,8 +168,8 @@ public class RmmApp extends Application implements com.galsario.remote.AppCompon
         return new com.galsario.remote.rmm.session.ProxyProvider(preferences);
     }
 
-    // SETTINGS SCREENS (owned by the settings work): log uploads, log folder, settings refresh and
-    // what the support e-mail (SupportMailHelper) reads.
+    // For the settings screens: log uploads, log folder, settings refresh and what the support
+    // e-mail (SupportMailHelper) reads.
     private com.galsario.remote.utils.log.LogManager logManager;
 
     /**
@@ -239,8 +239,7 @@ public class RmmApp extends Application implements com.galsario.remote.AppCompon
         return loginManager.getAccount();
     }
 
-    // SERVICE (owned by the service work): what ClientService and the connectors take from the app
-    // (AppComponent). The notification list, connection list, session and transfer callbacks and
+    // What ClientService and the connectors take from the app (AppComponent). The notification list, connection list, session and transfer callbacks and
     // billing of the full product don't exist in this app: those return null, which the service
     // takes as "none" (and no purchase: unpaid).
     private RmmSettings settings;
