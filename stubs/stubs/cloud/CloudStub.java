@@ -115,7 +115,7 @@ public class CloudStub {
     }
 
     private final JsonObject data;
-    private final Gson gson = new Gson();
+    private static final Gson gson = new Gson();
     private final List<Received> received = new CopyOnWriteArrayList<>();
     private final List<JsonObject> callbacks = new CopyOnWriteArrayList<>();
     /** session token -> the code it was issued for */
@@ -459,7 +459,7 @@ public class CloudStub {
         }
     }
 
-    private static JsonObject ok(JsonElement data) {
+    static JsonObject ok(JsonElement data) {
         JsonObject answer = new JsonObject();
         answer.addProperty("code", OK);
         answer.addProperty("message", "OK");
@@ -467,14 +467,14 @@ public class CloudStub {
         return answer;
     }
 
-    private static JsonObject error(int code, String message) {
+    static JsonObject error(int code, String message) {
         JsonObject answer = new JsonObject();
         answer.addProperty("code", code);
         answer.addProperty("message", message);
         return answer;
     }
 
-    private void send(HttpExchange exchange, int status, JsonObject body) throws IOException {
+    static void send(HttpExchange exchange, int status, JsonObject body) throws IOException {
         byte[] bytes = gson.toJson(body).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);

@@ -5,7 +5,6 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -33,7 +32,6 @@ import java.util.function.Function;
  * </pre>
  */
 public class LogUploads {
-    private static final int OK = 20200;
 
     /**
      * One upload received.
@@ -91,7 +89,7 @@ public class LogUploads {
             Map<String, String> params = form(body);
             String username = params.get("username");
             if (username == null || username.isEmpty()) {
-                send(exchange, 400, error(40001, "username missing"));
+                CloudStub.send(exchange, 400, CloudStub.error(40001, "username missing"));
                 return true;
             }
             byte[] bytes = new byte[16];
@@ -100,7 +98,7 @@ public class LogUploads {
             tokens.put(token, username);
             JsonObject data = new JsonObject();
             data.addProperty("token", token);
-            send(exchange, 200, ok(data));
+            CloudStub.send(exchange, 200, CloudStub.ok(data));
             return true;
         }
         if (path.equals("/api/v2/logs") && method.equals("POST")) {
@@ -111,7 +109,7 @@ public class LogUploads {
                 username = sessionUser.apply(token);
             }
             if (username == null) {
-                send(exchange, 401, error(40102, "no valid log token"));
+                CloudStub.send(exchange, 401, CloudStub.error(40102, "no valid log token"));
                 return true;
             }
             JsonObject upload = JsonParser.parseString(body).getAsJsonObject();
@@ -122,34 +120,10 @@ public class LogUploads {
             System.out.println("[cloud stand-in] log upload of " + username + ": " + archive.length + " bytes, log id " + logId);
             JsonObject data = new JsonObject();
             data.addProperty("log_id", logId);
-            send(exchange, 200, ok(data));
+            CloudStub.send(exchange, 200, CloudStub.ok(data));
             return true;
         }
         return false;
-    }
-
-    private static JsonObject ok(JsonObject data) {
-        JsonObject answer = new JsonObject();
-        answer.addProperty("code", OK);
-        answer.addProperty("message", "OK");
-        answer.add("data", data);
-        return answer;
-    }
-
-    private static JsonObject error(int code, String message) {
-        JsonObject answer = new JsonObject();
-        answer.addProperty("code", code);
-        answer.addProperty("message", message);
-        return answer;
-    }
-
-    private static void send(HttpExchange exchange, int status, JsonObject body) throws IOException {
-        byte[] bytes = body.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
     }
 
     private static Map<String, String> form(String text) throws UnsupportedEncodingException {
