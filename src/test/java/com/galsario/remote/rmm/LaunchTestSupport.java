@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubs.cloud.CloudStub;
 
 /** Opens MainActivity with a launch link and runs the main looper while the app works. */
-final class LaunchTestSupport {
+public final class LaunchTestSupport {
     static final String ACCEPTED = "RMM-7Q2K-4821";
     static final String REFUSED = "RMM-X8PA-1163";
 
@@ -43,7 +43,7 @@ final class LaunchTestSupport {
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     }
 
-    static void runUntil(BooleanSupplier done) throws InterruptedException {
+    public static void runUntil(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 20_000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
