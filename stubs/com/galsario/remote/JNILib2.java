@@ -66,7 +66,8 @@ import org.slf4j.LoggerFactory;
  * reports its clipboard channel up (session callback 3). Sound: sendTrace holds the remote sound
  * back (the app muted it) and a sendPause after it lets the sound play again (SessionDesktop's
  * audio controller pairs them so) instead of pausing the session. What the remote computer's side does is
- * played by remoteCopy (its user copies text) and remoteDisconnect (it ends the session).
+ * played by remoteCopy (its user copies text), remoteAccessStatus (its user is asked to let the
+ * viewer in, and answers) and remoteDisconnect (it ends the session).
  */
 public class JNILib2 {
     private static final Logger logger = LoggerFactory.getLogger("ST-JNI");
@@ -79,6 +80,8 @@ public class JNILib2 {
     public static final int ACK_WRONG_PASSWORD = 1;
     /** onSessionPacket type of the remote side's settings (SrsSettings as JSON). */
     public static final int PACKET_SETTINGS = 246;
+    /** onSessionPacket type of a session event (JSON). */
+    public static final int PACKET_EVENT = 249;
 
     /** Screen size of the stand-in remote computer. */
     public static final int REMOTE_WIDTH = 1920;
@@ -629,6 +632,20 @@ public class JNILib2 {
         }
         final SessionClipData[] items = {SessionClipData.newTextClip(text)};
         core.post(() -> core.listener.onClipboard(sid, 0, items));
+        return true;
+    }
+
+    /**
+     * The remote computer's user is asked for access, or answers: the core reports the access
+     * status as a session event ({"uacStatus"}). False when no core holds the session.
+     */
+    public static boolean remoteAccessStatus(long sid, int status) {
+        final JNILib2 core = cores.get(sid);
+        if (core == null) {
+            return false;
+        }
+        final byte[] event = ("{\"uacStatus\":" + status + "}").getBytes(StandardCharsets.UTF_8);
+        core.post(() -> core.listener.onSessionPacket(sid, PACKET_EVENT, event));
         return true;
     }
 

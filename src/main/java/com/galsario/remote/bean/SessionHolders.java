@@ -100,7 +100,9 @@ public final class SessionHolders {
         private SessionInfo sessionInfo;
 
         /**
-         * Reads the session info the remote side sent (JSON {"name"}); other bytes are ignored.
+         * Reads a session event the remote side sent (JSON {"name", "uacStatus"}) and hands it to
+         * the observers as the argument; an event with a name becomes the session info. Other
+         * bytes are ignored.
          */
         public void dispatch(byte[] bytes) {
             final SessionInfo parsed;
@@ -110,7 +112,11 @@ public final class SessionHolders {
                 return;
             }
             if (parsed != null) {
-                setSessionInfo(parsed);
+                if (parsed.name != null) {
+                    sessionInfo = parsed;
+                }
+                setChanged();
+                notifyObservers(parsed);
             }
         }
 
@@ -127,6 +133,8 @@ public final class SessionHolders {
 
     public static class SessionInfo {
         public final String name;
+        /** The remote user's access status (presenter message 119), when the event carries one. */
+        public Integer uacStatus;
 
         public SessionInfo(String name) {
             this.name = name;

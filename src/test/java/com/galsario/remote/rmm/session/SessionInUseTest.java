@@ -270,6 +270,16 @@ public class SessionInUseTest {
     }
 
     @Test
+    public void theWaitOverlayShowsWhileTheRemoteUserIsAskedForAccess() throws Exception {
+        final String tag = "WaitRemoteUserAccessDialog";
+        assertTrue(JNILib2.remoteAccessStatus(sid, 4));
+        runUntil("the wait overlay", () -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag(tag).isVisible());
+        assertTrue(JNILib2.remoteAccessStatus(sid, 5));
+        runUntil("the overlay to close", () -> activity.getSupportFragmentManager().findFragmentByTag(tag) == null);
+    }
+
+    @Test
     public void aDisconnectFromTheRemoteSideEndsTheScreenAndTheStopIsReported() throws Exception {
         assertFalse(activity.isFinishing());
         assertTrue(JNILib2.remoteDisconnect(sid, 1));

@@ -48,6 +48,7 @@ import com.galsario.remote.bean.ServerInfoBean;
 import com.galsario.remote.bean.ServerStatus;
 import com.galsario.remote.bean.SessionCmdBean;
 import com.galsario.remote.bean.SessionConfig;
+import com.galsario.remote.bean.SessionHolders;
 import com.galsario.remote.bean.SessionMessages;
 import com.galsario.remote.keyboard.KeyboardOptions;
 import com.galsario.remote.keyboard.mvp.presenter.impl.KeyboardPreferences;
@@ -274,6 +275,11 @@ public class SessionPresenterImpl implements SessionPresenter, SessionView.Sessi
      */
     private       long                sessionId                = -1L;
     private final ViewInfo            displayStateTracker      = new ViewInfo();
+    /**
+     * Session events from the remote side: an access status of the remote user goes on as
+     * message 119.
+     */
+    private final java.util.Observer  sessionEventObserver     = this::onSessionEvent;
     /**
      * Its label is the bare prefix until a sequence or count is set.
      */
@@ -1077,6 +1083,7 @@ public class SessionPresenterImpl implements SessionPresenter, SessionView.Sessi
                     builderSession.srsSettingsHolder.addObserver(toolbar);
                     builderSession.eventHolder.addObserver(toolbar);
                 }
+                builderSession.eventHolder.addObserver(sessionEventObserver);
                 builderSession.getSessionEvents().addInfo(displayStateTracker);
 
                 SessionDesktopViewModel settings = builderSession.getSettingsController();
@@ -2049,6 +2056,12 @@ public class SessionPresenterImpl implements SessionPresenter, SessionView.Sessi
         }
     }
 
+    private void onSessionEvent(Observable observable, Object event) {
+        if (event instanceof SessionHolders.SessionInfo && ((SessionHolders.SessionInfo) event).uacStatus != null) {
+            handler.obtainMessage(119, ((SessionHolders.SessionInfo) event).uacStatus, 0).sendToTarget();
+        }
+    }
+
     /**
      * Builds the view snapshot from the viewport on each change and hands it to the input handler:
      * the player view's window rect and size, the pan offset and the zoom.
@@ -2212,6 +2225,7 @@ public class SessionPresenterImpl implements SessionPresenter, SessionView.Sessi
                         desktop.srsSettingsHolder.deleteObserver(toolbar);
                         desktop.eventHolder.deleteObserver(toolbar);
                     }
+                    desktop.eventHolder.deleteObserver(sessionEventObserver);
                     desktop.getSessionEvents().removeInfo(displayStateTracker);
                     detachVideoOutput(getVideoId(), videoHelper);
                     VideoOutput output = desktop.getPlayerOutput(getVideoId());
