@@ -1147,11 +1147,6 @@ public class SessionFragment extends Fragment {
         public void showChat() {
             logger.trace("");
         }
-
-        @Override
-        public void showRecordingOptions() {
-            logger.trace("");
-        }
     }
 
     @Override

@@ -11,16 +11,22 @@ import android.app.Application;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -39,6 +45,7 @@ import com.galsario.remote.video.output.FrameView;
 import com.google.gson.JsonObject;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -277,6 +284,71 @@ public class SessionInUseTest {
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag(tag).isVisible());
         assertTrue(JNILib2.remoteAccessStatus(sid, 5));
         runUntil("the overlay to close", () -> activity.getSupportFragmentManager().findFragmentByTag(tag) == null);
+    }
+
+    /** The device's media store: keeps what is inserted, and its files in target/media. */
+    public static class MediaStoreProvider extends ContentProvider {
+        final List<ContentValues> inserted = new ArrayList<>();
+        final File dir = new File("target/media").getAbsoluteFile();
+
+        @Override
+        public boolean onCreate() {
+            return dir.mkdirs() || dir.isDirectory();
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            inserted.add(values);
+            return ContentUris.withAppendedId(uri, inserted.size() - 1);
+        }
+
+        File file(Uri uri) {
+            return new File(dir, inserted.get((int) ContentUris.parseId(uri)).getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(file(uri), ParcelFileDescriptor.parseMode(mode));
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return file(uri).delete() ? 1 : 0;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void recordingFromTheControlPopupShowsTheTimerAndSavesTheFile() throws Exception {
+        final MediaStoreProvider media = Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        activity.findViewById(R.id.control_button).performClick();
+        run(200);
+        activity.findViewById(R.id.toolbar_popup).findViewById(R.id.view_only).performClick();
+        runUntil("the recording timer", () -> activity.findViewById(R.id.recordingTime) != null);
+        run(200);
+        activity.findViewById(R.id.recordingTime).performClick();
+        runUntil("the timer to go", () -> activity.findViewById(R.id.recordingTime) == null);
+        assertEquals(1, media.inserted.size());
+        final String name = media.inserted.get(0).getAsString(MediaStore.MediaColumns.DISPLAY_NAME);
+        assertTrue(name, name.matches("Remote_Recording_\\d{8}_\\d{6}_Office_PC_00\\.mp4"));
+        assertEquals("Movies", media.inserted.get(0).getAsString(MediaStore.MediaColumns.RELATIVE_PATH));
+        final File saved = new File(media.dir, name);
+        assertTrue("frames in the file", saved.length() > 0);
+        saved.delete();
     }
 
     @Test

@@ -95,8 +95,6 @@ public interface SessionView {
 
     void showChat();
 
-    void showRecordingOptions();
-
     void onFlagChanged(boolean fullscreen);
 
     void onNetworkStateChanged(int networkState);

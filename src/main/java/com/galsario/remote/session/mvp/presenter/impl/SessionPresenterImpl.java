@@ -12,6 +12,7 @@ import android.graphics.Rect;
 import android.os.Binder;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
@@ -39,6 +40,7 @@ import androidx.core.content.ContextCompat;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
+import com.galsario.recorder.Recorder;
 import com.galsario.remote.AppComponent;
 import com.galsario.remote.ViewInfo;
 import com.galsario.remote.bean.BundleParams;
@@ -55,6 +57,7 @@ import com.galsario.remote.keyboard.mvp.presenter.impl.KeyboardPreferences;
 import com.galsario.remote.keyboard.mvp.presenter.impl.KeyboardPresenter;
 import com.galsario.remote.keyboard.mvp.view.impl.SoftKeyboardView;
 import com.galsario.remote.permission.PermissionManager;
+import com.galsario.remote.player.RecordingTimerUpdater;
 import com.galsario.remote.player.RemoteViewport;
 import com.galsario.remote.player.SessionEventHandler;
 import com.galsario.remote.player.SessionInputLayout;
@@ -91,12 +94,17 @@ import com.galsario.remote.session.trackpad.TrackpadSettings;
 import com.galsario.remote.utils.AppConstants;
 import com.galsario.remote.utils.ObjectUtils;
 import com.galsario.remote.utils.ToastHelper;
+import com.galsario.remote.utils.rolling.RollingPolicy;
 import com.galsario.remote.video.VideoFormat2;
 import com.galsario.remote.video.VideoFrameListener;
 import com.galsario.remote.video.VideoHost;
 import com.galsario.remote.video.VideoStatusTracker;
 import com.galsario.remote.video.output.VideoOutput;
 import com.galsario.remote.video.output.VideoOutputState;
+import com.galsario.remote.video.recorder.RecordingFileName;
+import com.galsario.remote.video.recorder.mvvm.RecorderData;
+import com.galsario.remote.video.recorder.mvvm.RecorderResult;
+import com.galsario.remote.video.recorder.mvvm.RecorderViewModel;
 import com.galsario.remote.video.stream.VideoStream;
 import com.galsario.video.DecodeMode;
 
@@ -280,6 +288,8 @@ public class SessionPresenterImpl implements SessionPresenter, SessionView.Sessi
      * message 119.
      */
     private final java.util.Observer  sessionEventObserver     = this::onSessionEvent;
+    private final RecordingTimerUpdater recordingTimerUpdater = new RecordingTimerUpdater();
+    private final Observer<RecorderResult<RecorderData>> recorderObserver = this::onRecorderResult;
     /**
      * Its label is the bare prefix until a sequence or count is set.
      */
@@ -1762,10 +1772,11 @@ public class SessionPresenterImpl implements SessionPresenter, SessionView.Sessi
         credential.set(1, 17);
         credential.set(2, 17);
         credential.set(3, 17);
-        // Control popup: 0 ctrl keyboard, 1 remote cursor, 6 request audio.
+        // Control popup: 0 ctrl keyboard, 1 remote cursor, 5 record, 6 request audio.
         ToolbarModel.IntStates control = toolbarModel.getEnableItems();
         control.set(0, 17);
         control.set(1, 17);
+        control.set(5, 17);
         control.set(6, 17);
         // Monitor popup: 0 frame rate, 1 lock orientation, 2 monitor list (only with more than
         // one display), 3 next monitor, 4 video quality.
@@ -2712,8 +2723,72 @@ public class SessionPresenterImpl implements SessionPresenter, SessionView.Sessi
         view.showChat();
     }
 
+    /**
+     * Messages 221 and 226 (the control popup's record item): starts recording the current stream,
+     * or stops the recording that runs.
+     */
     private void showRecordingOptions() {
-        view.showRecordingOptions();
+        if (Boolean.TRUE.equals(sessionStatus.getRecording())) {
+            stopRecording();
+        } else {
+            startRecording();
+        }
+    }
+
+    /**
+     * The recording goes to the shared Movies folder as Remote_Recording_(date)_(computer)_00.mp4.
+     */
+    private void startRecording() {
+        SessionDesktop session = getDesktop();
+        int vid = getVideoId();
+        RecorderViewModel recorder = session != null ? session.createRecorder(vid, context) : null;
+        if (recorder == null) {
+            log.warn("[{}] startRecording failed, can't find video stream {}", getLogTag(), vid);
+            return;
+        }
+        recorder.get().removeObserver(recorderObserver);
+        recorder.get().observeForever(recorderObserver);
+        String server = serverBean.getMacName();
+        final RollingPolicy file = new RecordingFileName("yyyyMMdd_HHmmss")
+                .setSuffix(server != null ? server.replaceAll("[.@ ]", "_") : null)
+                .setFolder(Environment.DIRECTORY_MOVIES)
+                .setName("Remote_Recording")
+                .setExtension(".mp4");
+        recorder.start(() -> {
+            RollingPolicy.ActiveFile active = file.getActiveFile();
+            return active != null ? new Recorder.MediaFileInfo(active.name, active.directory, "video/mp4", active.path) : null;
+        }, Recorder.SOURCE_VIDEO, SystemClock.uptimeMillis());
+        session.addStreamListener(vid, recorder);
+    }
+
+    private void stopRecording() {
+        SessionDesktop session = getDesktop();
+        int vid = getVideoId();
+        RecorderViewModel recorder = session != null ? session.getRecorder(vid) : null;
+        if (recorder != null) {
+            recorder.stop();
+            session.removeStreamListener(vid, recorder);
+        }
+    }
+
+    /**
+     * The timer shows over the remote screen while the recording runs; a tap on it stops the
+     * recording.
+     */
+    private void onRecorderResult(RecorderResult<RecorderData> result) {
+        if (result == null) {
+            return;
+        }
+        boolean running = result.status == RecorderResult.Status.RUNNING;
+        sessionStatus.setRecording(running);
+        if (running) {
+            recordingTimerUpdater.show(context, playerView, v -> stopRecording(), result.data.startTime);
+        } else {
+            recordingTimerUpdater.hide();
+            if (result.status == RecorderResult.Status.ERROR) {
+                view.showToast(context.getString(R.string.recording_error));
+            }
+        }
     }
 
     private void showUpgradePrompt(boolean trial) {
