@@ -123,21 +123,11 @@ public final class SessionHolders {
         public SessionInfo getSessionInfo() {
             return sessionInfo;
         }
-
-        public void setSessionInfo(SessionInfo sessionInfo) {
-            this.sessionInfo = sessionInfo;
-            setChanged();
-            notifyObservers();
-        }
     }
 
     public static class SessionInfo {
-        public final String name;
+        public String name;
         /** The remote user's access status (presenter message 119), when the event carries one. */
         public Integer uacStatus;
-
-        public SessionInfo(String name) {
-            this.name = name;
-        }
     }
 }
