@@ -22,7 +22,9 @@ import com.galsario.remote.bean.ServerBean;
 import com.galsario.remote.bean.ServerInfoBean;
 import com.galsario.remote.bean.SessionConfig;
 import com.galsario.remote.bean.SessionConnectOption;
+import com.galsario.remote.filemanager.FileClient;
 import com.galsario.remote.service.CloudController;
+import com.galsario.remote.service.TransferRecorder;
 import com.galsario.remote.session.SessionBitUtil;
 import com.galsario.remote.session.TrackingContext;
 import com.galsario.remote.session.builder.task.ConnStateTask;
@@ -223,6 +225,17 @@ public abstract class SessionBuilder implements BuildErrors, ConnStateTask.ConnS
     private long relayRetryStart;
 
     private final TrackingContext trackingContext;
+    /** What the session gets for file transfer; ClientService sets both before the session is made. */
+    protected FileClient.Client fileClient;
+    protected TransferRecorder serviceHub;
+
+    public void setFileClient(@Nullable FileClient.Client client) {
+        this.fileClient = client;
+    }
+
+    public void setFeatureFlags(@Nullable TransferRecorder serviceHub) {
+        this.serviceHub = serviceHub;
+    }
 
     private SessionControlInfo sessionControl;
     private WaterMarkInfo waterMark;

@@ -1,11 +1,8 @@
 package com.galsario.remote.session.builder;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 
 import com.galsario.remote.bean.ServerInfoBean;
-import com.galsario.remote.filemanager.FileClient;
-import com.galsario.remote.service.TransferRecorder;
 import com.galsario.utils.clipboard.ClipboardManager2;
 
 /**
@@ -20,19 +17,8 @@ public class SessionBuilderDesktop extends SessionBuilder {
         }
     }
 
-    private FileClient.Client fileClient;
-    private TransferRecorder serviceHub;
-
     private SessionBuilderDesktop(@NonNull Builder builder) {
         super(builder);
-    }
-
-    public void setFileClient(@Nullable FileClient.Client client) {
-        this.fileClient = client;
-    }
-
-    public void setFeatureFlags(@Nullable TransferRecorder serviceHub) {
-        this.serviceHub = serviceHub;
     }
 
     @Override
