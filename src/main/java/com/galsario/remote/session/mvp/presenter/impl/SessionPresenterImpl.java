@@ -2068,8 +2068,9 @@ public class SessionPresenterImpl implements SessionPresenter, SessionView.Sessi
     }
 
     private void onSessionEvent(Observable observable, Object event) {
-        if (event instanceof SessionHolders.SessionInfo && ((SessionHolders.SessionInfo) event).uacStatus != null) {
-            handler.obtainMessage(119, ((SessionHolders.SessionInfo) event).uacStatus, 0).sendToTarget();
+        Integer uacStatus = event instanceof SessionHolders.SessionInfo ? ((SessionHolders.SessionInfo) event).uacStatus : null;
+        if (uacStatus != null) {
+            handler.obtainMessage(119, uacStatus, 0).sendToTarget();
         }
     }
 
@@ -2746,7 +2747,6 @@ public class SessionPresenterImpl implements SessionPresenter, SessionView.Sessi
             log.warn("[{}] startRecording failed, can't find video stream {}", getLogTag(), vid);
             return;
         }
-        recorder.get().removeObserver(recorderObserver);
         recorder.get().observeForever(recorderObserver);
         String server = serverBean.getMacName();
         final RollingPolicy file = new RecordingFileName("yyyyMMdd_HHmmss")
