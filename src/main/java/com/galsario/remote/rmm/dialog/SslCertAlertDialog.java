@@ -125,9 +125,11 @@ public class SslCertAlertDialog extends DialogFragment implements DialogInterfac
         // certificateHidden hides the whole details section, whatever certificates were given.
         binding.certificateSection.setVisibility(args.certificateHidden ? View.GONE : View.VISIBLE);
 
-        // An empty message keeps the layout's own text.
+        // An empty message takes the message resource; with neither the layout keeps its own text.
         if (!TextUtils.isEmpty(args.message)) {
             binding.messageText.setText(args.message);
+        } else if (args.messageRes != 0) {
+            binding.messageText.setText(args.messageRes);
         }
 
         // certificates

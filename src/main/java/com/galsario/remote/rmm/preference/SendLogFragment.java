@@ -351,9 +351,9 @@ public class SendLogFragment extends Fragment implements Observer<Resource<SendL
         }
 
         AccountItem accountItem = app.getLoginManager().getAccount();
-        // Without a logged-in account a placeholder identity is used, and accountDetail stays
-        // null.
-        if (accountItem == null) {
+        // Without a logged-in account, or with one that has no e-mail (a sign-in with a link's
+        // code), a placeholder identity is used, and accountDetail stays null.
+        if (accountItem == null || accountItem.email == null) {
             accountItem = new AccountItem.Builder().setDeviceName("MVeciveddeviceVM")
                     .setEmail("anonymous@mail.example").setAnonymous(false).build();
             accountEmail = "anonymous@mail.example";
