@@ -20,7 +20,7 @@ import stubs.cloud.CloudStub;
 
 /** Opens MainActivity with a launch link and runs the main looper while the app works. */
 public final class LaunchTestSupport {
-    static final String ACCEPTED = "RMM-7Q2K-4821";
+    public static final String ACCEPTED = "RMM-7Q2K-4821";
     static final String REFUSED = "RMM-X8PA-1163";
 
     private LaunchTestSupport() {
@@ -37,7 +37,7 @@ public final class LaunchTestSupport {
         com.galsario.remote.tracking.RemoteTracker.getInstance().setProxy(false, null, null);
     }
 
-    static MainActivity open(String link) {
+    public static MainActivity open(String link) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link))
                 .setClass(RuntimeEnvironment.getApplication(), MainActivity.class);
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();

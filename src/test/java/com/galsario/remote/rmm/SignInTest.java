@@ -129,6 +129,17 @@ public class SignInTest {
     }
 
     @Test
+    public void untrustedCertificateWithoutAutoUpdateSaysTheConnectionWasStopped() throws Exception {
+        cloud.startHttps(0);
+        LaunchTestSupport.pointAppAt(cloud);
+        MainActivity activity = open(link(LaunchTestSupport.ACCEPTED));
+        runUntil(() -> dialog(activity, "DIALOG_SSL_CERT_TAG") != null);
+        AlertDialog cert = (AlertDialog) dialog(activity, "DIALOG_SSL_CERT_TAG").getDialog();
+        assertEquals(activity.getString(R.string.cert_untrusted_message),
+                ((TextView) cert.findViewById(R.id.message_text)).getText().toString());
+    }
+
+    @Test
     public void launchWithCallbackPostsTheLaunchReport() throws Exception {
         String base = cloud.start(0);
         LaunchTestSupport.pointAppAt(cloud);

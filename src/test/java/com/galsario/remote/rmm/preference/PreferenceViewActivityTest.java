@@ -12,6 +12,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+
 import androidx.preference.PreferenceCategory;
 import androidx.preference.SwitchPreferenceCompat;
 
@@ -34,7 +37,10 @@ public class PreferenceViewActivityTest {
 
     @Test
     public void intentOpensTheSettingsList() {
-        assertNotNull("PreferenceViewActivity is declared", app().getPackageManager().resolveActivity(SettingsScreens.intent(), 0));
+        ResolveInfo found = app().getPackageManager().resolveActivity(SettingsScreens.intent(), PackageManager.MATCH_DEFAULT_ONLY);
+        assertNotNull("the system's app settings find a screen of the app", found);
+        assertEquals(PreferenceViewActivity.class.getName(), found.activityInfo.name);
+        assertTrue(found.activityInfo.exported);
         PreferenceViewActivity activity = open();
 
         PreferenceSettingsFragment settings = (PreferenceSettingsFragment) shown(activity);

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import androidx.core.content.FileProvider;
 
 import com.galsario.remote.AccountItem;
+import com.galsario.remote.rmm.LaunchTestSupport;
 import com.galsario.remote.rmm.R;
 
 import org.junit.After;
@@ -104,6 +105,19 @@ public class SendLogFragmentTest {
         view(R.id.cancel_button).performClick();
         ClipboardManager clipboard = (ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(upload.logId, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void afterASignInWithTheLinksCodeTheUploadShowsTheLogId() throws Exception {
+        LaunchTestSupport.open("galsario-rmm://launch?code=" + LaunchTestSupport.ACCEPTED + "&token=pc-office-1&origin=console");
+        LaunchTestSupport.runUntil(() -> app().getLoginClient().isLoggedIn());
+        activity = open();
+        click(pref((PreferenceSettingsFragment) shown(activity), R.string.pref_key_send_log));
+
+        view(R.id.ok_button).performClick();
+        await(() -> !text(R.id.detail_text).isEmpty());
+        assertEquals(1, cloud.getLogUploads().getUploads().size());
+        assertEquals(cloud.getLogUploads().getUploads().get(0).logId, text(R.id.detail_text));
     }
 
     @Test

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Opens the settings screen by its intent and finds its parts. */
+/** Opens the settings screen by the intent the system's app settings send, and finds its parts. */
 final class SettingsScreens {
     private SettingsScreens() {
     }
@@ -32,7 +32,7 @@ final class SettingsScreens {
     }
 
     static Intent intent() {
-        return new Intent(app(), PreferenceViewActivity.class);
+        return new Intent(Intent.ACTION_APPLICATION_PREFERENCES).setPackage(app().getPackageName());
     }
 
     static PreferenceViewActivity open() {
