@@ -61,7 +61,8 @@ import javax.net.ssl.SSLContext;
  * stand-in checks the session's auth key against, the credential that goes into the key (hex,
  * made from the uuid), and one LAN interface on this machine's loopback address with the
  * computer's "port" (6783 when the data gives none). A computer with "force_auth" or
- * "force_auth_rmm" flags (the computer forces authentication) has them in the server's extra info.
+ * "force_auth_rmm" flags (the computer forces authentication) has them in the server's extra info,
+ * and one with a "water_mark" has it in its service token.
  *
  * <pre>
  *   GET    /lookup?account=&amp;action=&amp;version=&amp;region_code=&amp;app_id=   the regions, each with this server as "api"
@@ -408,6 +409,9 @@ public class CloudStub {
         serviceToken.addProperty("category", Integer.parseInt(params.getOrDefault("category", "0")));
         serviceToken.add("info", info);
         serviceToken.add("server", server);
+        if (computer.has("water_mark")) {
+            serviceToken.add("water_mark", computer.get("water_mark"));
+        }
         send(exchange, 200, ok(serviceToken));
     }
 

@@ -173,6 +173,8 @@ public class JNILib2 {
         boolean keyboardLock;
         // sendTrace holds the remote sound back (the app muted it); the next sendPause lets it play again
         boolean traced;
+        // the round trip to the remote computer in ms, as a benchmark measures it
+        int ping;
 
         NativeSession(ServerBean server, int width, int height) {
             this.server = server;
@@ -475,8 +477,13 @@ public class JNILib2 {
         }
     }
 
+    /** Measures the session: its ping is the round trip the remote side plays (remoteLatency). */
     public void sendBenchmark(long sid, BenchmarkBean benchmark) {
         sent(sid, "benchmark", benchmark);
+        final NativeSession session = sessions.get(sid);
+        if (session != null) {
+            benchmark.ping.value = session.ping;
+        }
     }
 
     public void sendJsonCommand(long sid, String json) {
@@ -646,6 +653,35 @@ public class JNILib2 {
         }
         final byte[] event = ("{\"uacStatus\":" + status + "}").getBytes(StandardCharsets.UTF_8);
         core.post(() -> core.listener.onSessionPacket(sid, PACKET_EVENT, event));
+        return true;
+    }
+
+    /**
+     * The remote computer asks for the login to its account (1) or drops the request (0): the core
+     * hands on its "updateAutoLogin" command. False when no core holds the session.
+     */
+    public static boolean remoteAutoLogin(long sid, int autoLogin) {
+        final JNILib2 core = cores.get(sid);
+        if (core == null) {
+            return false;
+        }
+        final byte[] command = ("{\"command\":\"updateAutoLogin\",\"autoLogin\":" + autoLogin + "}")
+                .getBytes(StandardCharsets.UTF_8);
+        core.post(() -> core.listener.onSessionCommand(sid, command));
+        return true;
+    }
+
+    /**
+     * The network to the remote computer gets slow or fast again: benchmarks measure this round
+     * trip in ms from now on. False when no core holds the session.
+     */
+    public static boolean remoteLatency(long sid, int ms) {
+        final JNILib2 core = cores.get(sid);
+        final NativeSession session = core != null ? core.sessions.get(sid) : null;
+        if (session == null) {
+            return false;
+        }
+        session.ping = ms;
         return true;
     }
 

@@ -43,6 +43,7 @@ import androidx.lifecycle.Observer;
 import com.galsario.recorder.Recorder;
 import com.galsario.remote.AppComponent;
 import com.galsario.remote.ViewInfo;
+import com.galsario.remote.bean.BenchmarkBean;
 import com.galsario.remote.bean.BundleParams;
 import com.galsario.remote.bean.CommandJsonBean;
 import com.galsario.remote.bean.ServerBean;
@@ -56,6 +57,9 @@ import com.galsario.remote.keyboard.KeyboardOptions;
 import com.galsario.remote.keyboard.mvp.presenter.impl.KeyboardPreferences;
 import com.galsario.remote.keyboard.mvp.presenter.impl.KeyboardPresenter;
 import com.galsario.remote.keyboard.mvp.view.impl.SoftKeyboardView;
+import com.galsario.remote.detector.Detector;
+import com.galsario.remote.detector.DetectorState;
+import com.galsario.remote.detector.QualityDetector;
 import com.galsario.remote.permission.PermissionManager;
 import com.galsario.remote.player.RecordingTimerUpdater;
 import com.galsario.remote.player.RemoteViewport;
@@ -64,11 +68,14 @@ import com.galsario.remote.player.SessionInputLayout;
 import com.galsario.remote.service.ClientService;
 import com.galsario.remote.service.ClientServiceApi;
 import com.galsario.remote.service.ClientServiceConnection;
+import com.galsario.remote.session.AccountLoginView;
 import com.galsario.remote.session.BitSetUtils;
 import com.galsario.remote.session.FpsState;
 import com.galsario.remote.session.GestureMode;
 import com.galsario.remote.session.GestureViewModel;
+import com.galsario.remote.session.SessionDataStore;
 import com.galsario.remote.session.SessionToolbar;
+import com.galsario.remote.session.StatusBanner;
 import com.galsario.remote.session.VideoQualityState;
 import com.galsario.remote.session.ViewState;
 import com.galsario.remote.session.builder.BaseSession;
@@ -77,6 +84,7 @@ import com.galsario.remote.session.builder.SessionControlInfo;
 import com.galsario.remote.session.builder.SessionDesktopViewModel;
 import com.galsario.remote.session.builder.SessionEof;
 import com.galsario.remote.session.builder.SessionState;
+import com.galsario.remote.session.builder.WaterMarkInfo;
 import com.galsario.remote.session.channel.ChannelController;
 import com.galsario.remote.session.input.InputEventHandler;
 import com.galsario.remote.session.input.InputState;
@@ -94,6 +102,7 @@ import com.galsario.remote.session.trackpad.TrackpadSettings;
 import com.galsario.remote.utils.AppConstants;
 import com.galsario.remote.utils.ObjectUtils;
 import com.galsario.remote.utils.ToastHelper;
+import com.galsario.remote.utils.WatermarkDrawable;
 import com.galsario.remote.utils.rolling.RollingPolicy;
 import com.galsario.remote.video.VideoFormat2;
 import com.galsario.remote.video.VideoFrameListener;
@@ -323,6 +332,38 @@ public class SessionPresenterImpl implements SessionPresenter, SessionView.Sessi
      * Codes of what this session lacks: 1 clipboard or file sync, 2 audio. Message 233 lists them.
      */
     private final List<Integer> warnings = new ArrayList<>();
+    /**
+     * Items of the session's tracking (BaseSession.sessionTracker): 5 a recording started, 8 the
+     * toolbar shown, 10 the keyboard mode. The first commit names no item for the three "changed"
+     * flags, so they take the keys after the known ones.
+     */
+    private static final int TRACK_RECORDING = 5;
+    private static final int TRACK_TOOLBAR_SHOWN = 8;
+    private static final int TRACK_KEYBOARD_MODE = 10;
+    private static final int TRACK_VIDEO_QUALITY_CHANGED = 13;
+    private static final int TRACK_FPS_CHANGED = 14;
+    private static final int TRACK_MONITOR_SWITCHED = 15;
+    /**
+     * A recording asked for before the stream had a recorder; bindVideoOutput starts it.
+     */
+    private boolean pendingRecording;
+    private final AccountLoginView autoLoginPrompt = new AccountLoginView(channelManager);
+    private RelativeLayout watermarkLayout;
+    private StatusBanner statusBanner;
+    private final QualityDetector detector = new QualityDetector();
+    private DetectorState connectState = DetectorState.ST_INIT;
+    /**
+     * Only the ping of each benchmark reaches the latency detector.
+     */
+    private final Detector.Listener benchmarkListener = new Detector.EmptyListener() {
+        @Override
+        public void onBenchmark(BenchmarkBean bean) {
+            if (bean == null) {
+                return;
+            }
+            SessionPresenterImpl.this.detector.addSample(bean.ping.value);
+        }
+    };
 
     public SessionPresenterImpl(Context context, com.galsario.remote.session.mvp.view.SessionView sessionView) {
         SessionPresenterImpl presenter = this;
@@ -361,6 +402,7 @@ public class SessionPresenterImpl implements SessionPresenter, SessionView.Sessi
                         if (monitor != null) {
                             BaseSession session = SessionPresenterImpl.this.getSession();
                             if (session != null) {
+                                session.sessionTracker.markOn(TRACK_MONITOR_SWITCHED);
                                 session.sendOption(ClientService.CommandOption.OPT_LEGACY_SWITCH_MONITOR, monitor.ordinal());
                             }
                         }
@@ -377,6 +419,10 @@ public class SessionPresenterImpl implements SessionPresenter, SessionView.Sessi
                         // obj must be a non-null Integer, because it is unboxed. The host is asked
                         // to activate the display and the local view follows it.
                         int monitorIndex = (Integer) message.obj;
+                        BaseSession session = SessionPresenterImpl.this.getSession();
+                        if (session != null) {
+                            session.sessionTracker.markOn(TRACK_MONITOR_SWITCHED);
+                        }
                         SessionPresenterImpl.this.channelManager.selectDisplay(monitorIndex);
                         SessionPresenterImpl.this.postDisplayId(monitorIndex);
                         break;
@@ -397,6 +443,35 @@ public class SessionPresenterImpl implements SessionPresenter, SessionView.Sessi
                     case 112:
                         SessionPresenterImpl.this.hideKeyboards();
                         break;
+                    case 114:
+                        SessionPresenterImpl.this.log.trace("SESSION_EVENT_ENABLE_AUTO_LOGIN_DLG, enable:{}",
+                                Integer.valueOf(message.arg1));
+                        // arg1 1 shows the prompt; any other value dismisses it. Both callbacks
+                        // are cleared to null on each show.
+                        if (1 == message.arg1) {
+                            String userName;
+                            if (SessionPresenterImpl.this.serverBean != null) {
+                                String domain = SessionPresenterImpl.this.serverBean.getMacOsDomain();
+                                if (!TextUtils.isEmpty(domain)) {
+                                    String prefix = domain + "\\";
+                                    userName = prefix + SessionPresenterImpl.this.serverBean.getMacOsAcct();
+                                } else {
+                                    userName = SessionPresenterImpl.this.serverBean.getMacOsAcct();
+                                }
+                            } else {
+                                userName = null;
+                            }
+                            SessionPresenterImpl.this.autoLoginPrompt.setLoginListener(null).setCancelListener(null)
+                                    .show(SessionPresenterImpl.this.context, userName, SessionPresenterImpl.this.playerView);
+                            break;
+                        }
+                        SessionPresenterImpl.this.autoLoginPrompt.dismiss(SessionPresenterImpl.this.playerView);
+                        break;
+                    case 116: {
+                        boolean enabled = (Boolean) message.obj;
+                        SessionPresenterImpl.this.enableRecording(enabled);
+                        break;
+                    }
                     case 117: {
                         SessionPresenterImpl.this.log.info("[{}] SESSION_EVENT_KBD_MODE_CHANGED, mode:{}",
                                 SessionPresenterImpl.this.getLogTag(), Integer.valueOf(message.arg1));
@@ -404,6 +479,11 @@ public class SessionPresenterImpl implements SessionPresenter, SessionView.Sessi
                         SessionPresenterImpl.this.keyboardMode = message.arg1;
                         SessionPresenterImpl.this.inputState.setUnicodeInput(SessionPresenterImpl.this.serverInfo != null
                                 && SessionPresenterImpl.this.serverInfo.kbdInput2 && 2 == message.arg1);
+                        // The raw mode is still recorded in the session's tracking.
+                        BaseSession session = SessionPresenterImpl.this.getSession();
+                        if (session != null) {
+                            session.sessionTracker.setValue(TRACK_KEYBOARD_MODE, message.arg1);
+                        }
                         break;
                     }
                     case 118: {
@@ -529,6 +609,9 @@ public class SessionPresenterImpl implements SessionPresenter, SessionView.Sessi
                         SessionPresenterImpl.this.toolbarSettings.setVideoQuality(quality);
                         SessionDesktop session = SessionPresenterImpl.this.getDesktop();
                         if (session != null) {
+                            // The tracker records that quality was changed before the new value is
+                            // requested.
+                            session.sessionTracker.markOn(TRACK_VIDEO_QUALITY_CHANGED);
                             session.getSettingsController().requestVideoQuality(quality);
                         }
                         SessionPresenterImpl.this.publishVideoState(true, quality);
@@ -539,11 +622,19 @@ public class SessionPresenterImpl implements SessionPresenter, SessionView.Sessi
                         SessionPresenterImpl.this.toolbarSettings.setFrameRate(fps);
                         SessionDesktop session = SessionPresenterImpl.this.getDesktop();
                         if (session != null) {
+                            session.sessionTracker.markOn(TRACK_FPS_CHANGED);
                             session.getSettingsController().setFps(fps, false);
                         }
                         SessionPresenterImpl.this.publishFpsState(true, fps);
                         break;
                     }
+                    case 217:
+                        // The connection is slow (obj the latency in ms): the banner says so.
+                        SessionPresenterImpl.this.statusBanner.showText(SessionPresenterImpl.this.context.getString(R.string.network_slow_banner));
+                        break;
+                    case 218:
+                        SessionPresenterImpl.this.statusBanner.hide();
+                        break;
                     case 219: {
                         boolean visible = (Boolean) message.obj;
                         SessionPresenterImpl.this.toolbarSettings.setRemoteCursor(visible);
@@ -894,6 +985,23 @@ public class SessionPresenterImpl implements SessionPresenter, SessionView.Sessi
                             SessionPresenterImpl.this.getLogTag());
                     SessionPresenterImpl.this.sessionListener.onSessionChange(SessionPresenterImpl.this.sessionId, BaseSession.SessionStatus.STATUS_SESSION_STOP, base);
                 }
+                if (base != null) {
+                    WaterMarkInfo watermark = base.getSessionStat();
+                    // The watermark is added once, at child index 0 so it draws behind the other
+                    // player layers, and sized MATCH_PARENT (-1) in both directions. Any failure is
+                    // logged and the session continues.
+                    if (watermark != null && SessionPresenterImpl.this.watermarkLayout == null && SessionPresenterImpl.this.playerView != null) {
+                        try {
+                            SessionPresenterImpl.this.watermarkLayout = new RelativeLayout(SessionPresenterImpl.this.context);
+                            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+                            SessionPresenterImpl.this.playerView.addView(SessionPresenterImpl.this.watermarkLayout, 0, params);
+                            WatermarkDrawable drawable = new WatermarkDrawable(SessionPresenterImpl.this.context, -30, watermark);
+                            SessionPresenterImpl.this.watermarkLayout.setBackgroundDrawable(drawable);
+                        } catch (Exception e) {
+                            SessionPresenterImpl.this.log.error("draw watermark error:\n", e);
+                        }
+                    }
+                }
             }
 
             @Override
@@ -1085,6 +1193,16 @@ public class SessionPresenterImpl implements SessionPresenter, SessionView.Sessi
             this.inputHandler.setKeyInterval(0L);
 
         builderSession.getVideoStreams().registerListener(videoCodec);
+
+        // A session marked disabled in the data store skips the latency listener below, because
+        // connectState is no longer ST_INIT.
+        if (SessionDataStore.INSTANCE.getFlag(sessionId)) {
+            connectState = DetectorState.ST_DISABLE;
+        }
+        if (connectState == DetectorState.ST_INIT) {
+            detector.start(this::handleLatencyChange);
+        }
+        builderSession.benchmarkDetector.addListener(benchmarkListener);
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -1261,6 +1379,17 @@ public class SessionPresenterImpl implements SessionPresenter, SessionView.Sessi
             session.setDisplay(newDisplayId);
             // the new display is served by another video stream: stop the old one and show the new one
             if (oldVideoId != null && oldVideoId != newDisplayId) {
+                // Read the recording flag before the old recorder is stopped, so a recording
+                // carries on with the new display's stream.
+                boolean wasRecording = Boolean.TRUE.equals(sessionStatus.getRecording());
+                RecorderViewModel recorder = session.getRecorder(oldVideoId);
+                if (recorder != null) {
+                    recorder.stop();
+                    session.removeStreamListener(oldVideoId, recorder);
+                }
+                if (wasRecording) {
+                    startRecording();
+                }
                 VideoOutput oldPlayer = session.getPlayerOutput(oldVideoId);
                 detachVideoOutput(oldVideoId, videoHelper);
                 if (oldPlayer != null) {
@@ -1691,6 +1820,7 @@ public class SessionPresenterImpl implements SessionPresenter, SessionView.Sessi
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             group.addView(playerView, params);
+            (statusBanner = new StatusBanner()).attach(context, playerView);
             // The player view takes focus so that the key listener set on it later receives
             // hardware key events.
             playerView.setFocusable(true);
@@ -2012,13 +2142,35 @@ public class SessionPresenterImpl implements SessionPresenter, SessionView.Sessi
         }
 
         @Override
-        public void onSessionDuration(long sessionId, long duration) {
-            log.trace("sessionId:{}, duration:{}", sessionId, duration);
+        public void onSessionDuration(long sessionId, long logId) {
+            log.trace("sessionId:{}, logId:{}", sessionId, logId);
+            if (SessionPresenterImpl.this.sessionId != sessionId) {
+                return;
+            }
+
+            // Before the session is ready, the log id is not stored.
+            if (!isSessionReady()) {
+                return;
+            }
+
+            SessionDataStore.INSTANCE.setNoteId(SessionPresenterImpl.this.sessionId, logId);
         }
 
         @Override
-        public void onSessionError(long sessionId, int errorCode) {
-            log.trace("sessionId:{}, error:{}", sessionId, errorCode);
+        public void onSessionError(long sessionId, int event) {
+            // Events for another session, or for another display than the one shown, are dropped;
+            // the one shown is taken off the screen and put back.
+            log.trace("sessionId:{}, event:{}", sessionId, event);
+            if (sessionId != SessionPresenterImpl.this.sessionId || event != getVideoId()) {
+                return;
+            }
+            handler.post(() -> {
+                SessionDesktop desktop = getDesktop();
+                if (desktop != null) {
+                    detachVideoOutput(event, videoHelper);
+                    bindVideoOutput(desktop, event);
+                }
+            });
         }
 
         @Override
@@ -2044,6 +2196,11 @@ public class SessionPresenterImpl implements SessionPresenter, SessionView.Sessi
         @Override
         public void onNetworkLevel(BaseSession session, int netLevel) {
             log.trace("session:{}, level:{}", session, netLevel);
+            // The host's updateAutoLogin value: 1 asks for the auto-login prompt, any other closes it.
+            if (session == null || session.sessionId != SessionPresenterImpl.this.sessionId) {
+                return;
+            }
+            handler.obtainMessage(114, netLevel, 0).sendToTarget();
         }
 
         @Override
@@ -2213,6 +2370,10 @@ public class SessionPresenterImpl implements SessionPresenter, SessionView.Sessi
         }
         output.start(policy);
         attachVideoOutput(vid, videoHelper);
+        // A recording that was pending starts as soon as the stream is there.
+        if (pendingRecording) {
+            startRecording();
+        }
     }
 
     /**
@@ -2227,6 +2388,8 @@ public class SessionPresenterImpl implements SessionPresenter, SessionView.Sessi
         if (session instanceof SessionDesktop) {
             final SessionDesktop desktop = (SessionDesktop) session;
             desktop.getVideoStreams().unregisterListener(videoCodec);
+            desktop.benchmarkDetector.removeListener(benchmarkListener);
+            detector.stop();
             // Observer removal is posted to the UI thread, so it may run after this method has
             // returned.
             handler.post(new Runnable() {
@@ -2495,6 +2658,9 @@ public class SessionPresenterImpl implements SessionPresenter, SessionView.Sessi
         }
         switch (result) {
             case GRANT:
+                if (requestCode == 101) {
+                    startRecording();
+                }
                 if (requestCode == 103) {
                     micEnabled = true;
                     sendSessionCmd(1);
@@ -2732,7 +2898,67 @@ public class SessionPresenterImpl implements SessionPresenter, SessionView.Sessi
         if (Boolean.TRUE.equals(sessionStatus.getRecording())) {
             stopRecording();
         } else {
-            startRecording();
+            BaseSession session = getSession();
+            if (session != null) {
+                checkRecordAvailability(session);
+            }
+        }
+    }
+
+    /**
+     * A recording starts only while the microphone is not redirected, outside a shared session and
+     * display mode 8; otherwise the user sees why not.
+     */
+    @UiThread
+    private void checkRecordAvailability(@NonNull BaseSession session) {
+        if (micEnabled) {
+            this.view.showAlert(0, R.string.record_hint_1);
+            return;
+        }
+        if (this.serverBean.isSharedCategory()) {
+            this.view.showAlert(0, R.string.record_hint_2);
+            return;
+        }
+        // Toolbar state 8 blocks recording.
+        if (Integer.valueOf(8).equals(toolbarModel.getStates().get(9))) {
+            this.view.showAlert(0, R.string.record_hint_3);
+            return;
+        }
+        // Tracked before the recording starts, so the event is counted whether or not it succeeds.
+        session.sessionTracker.increment(TRACK_RECORDING);
+        enableRecording(true);
+    }
+
+    /**
+     * Registers the recorder observer first, then either starts recording or asks for storage
+     * access. Before Android Q the start waits for the permission result under request code 101.
+     * Disabling only stops when a recorder exists for the current video id.
+     */
+    private void enableRecording(boolean enable) {
+        log.trace("enable:{}", enable);
+
+        RecorderViewModel viewModel = null;
+        SessionDesktop session = getDesktop();
+        int vid = getVideoId();
+        viewModel = session != null ? session.createRecorder(vid, context) : null;
+        if (viewModel != null) {
+            viewModel.get().observeForever(recorderObserver);
+        } else {
+            log.warn("[{}] handleRecording failed, can't find recorder with vid:{}", getLogTag(), vid);
+        }
+
+        if (enable) {
+            // From Android Q on, recording starts without any storage permission request.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                startRecording();
+            } else {
+                requestPermission(101, Manifest.permission.READ_EXTERNAL_STORAGE,
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            }
+        } else {
+            if (viewModel != null) {
+                stopRecording();
+            }
         }
     }
 
@@ -2744,9 +2970,11 @@ public class SessionPresenterImpl implements SessionPresenter, SessionView.Sessi
         int vid = getVideoId();
         RecorderViewModel recorder = session != null ? session.createRecorder(vid, context) : null;
         if (recorder == null) {
-            log.warn("[{}] startRecording failed, can't find video stream {}", getLogTag(), vid);
+            pendingRecording = true;
+            log.info("[{}] startRecording failed, pending recording due to service haven't connected yet or missing video stream id", getLogTag());
             return;
         }
+        pendingRecording = false;
         recorder.get().observeForever(recorderObserver);
         String server = serverBean.getMacName();
         final RollingPolicy file = new RecordingFileName("yyyyMMdd_HHmmss")
@@ -2788,6 +3016,32 @@ public class SessionPresenterImpl implements SessionPresenter, SessionView.Sessi
             if (result.status == RecorderResult.Status.ERROR) {
                 view.showToast(context.getString(R.string.recording_error));
             }
+        }
+    }
+
+    /**
+     * Shows a bad-network banner above 2000 ms latency and hides it again below 500 ms.
+     */
+    private void handleLatencyChange(int latency, int percentLost) {
+        // Two thresholds make the states sticky. The banner appears only from ST_INIT above
+        // 2000 ms and clears only from ST_TOAST below 500 ms, so any latency from 500 to 2000 ms
+        // keeps the current state.
+        DetectorState state = this.connectState;
+        if (state == DetectorState.ST_INIT && latency > 2000) {
+            this.connectState = DetectorState.ST_TOAST;
+            detector.stop();
+            handler.sendMessage(handler.obtainMessage(217, Integer.valueOf(latency)));
+            // While the banner is shown, the detector is rechecked every 3000 ms so recovery is
+            // noticed quickly.
+            detector.startWithInterval(this::handleLatencyChange, 3000L);
+            return;
+        }
+        if (state == DetectorState.ST_TOAST && latency < 500) {
+            this.connectState = DetectorState.ST_INIT;
+            detector.stop();
+            handler.sendEmptyMessage(218);
+            // After recovery, the detector is rechecked only every 360000 ms (6 minutes).
+            detector.startWithInterval(this::handleLatencyChange, 360000L);
         }
     }
 
