@@ -43,6 +43,7 @@ import androidx.lifecycle.Observer;
 import com.galsario.recorder.Recorder;
 import com.galsario.remote.AppComponent;
 import com.galsario.remote.ViewInfo;
+import com.galsario.remote.audio.AudioFormat;
 import com.galsario.remote.bean.BenchmarkBean;
 import com.galsario.remote.bean.BundleParams;
 import com.galsario.remote.bean.CommandJsonBean;
@@ -53,13 +54,13 @@ import com.galsario.remote.bean.SessionCmdBean;
 import com.galsario.remote.bean.SessionConfig;
 import com.galsario.remote.bean.SessionHolders;
 import com.galsario.remote.bean.SessionMessages;
+import com.galsario.remote.detector.Detector;
+import com.galsario.remote.detector.DetectorState;
+import com.galsario.remote.detector.QualityDetector;
 import com.galsario.remote.keyboard.KeyboardOptions;
 import com.galsario.remote.keyboard.mvp.presenter.impl.KeyboardPreferences;
 import com.galsario.remote.keyboard.mvp.presenter.impl.KeyboardPresenter;
 import com.galsario.remote.keyboard.mvp.view.impl.SoftKeyboardView;
-import com.galsario.remote.detector.Detector;
-import com.galsario.remote.detector.DetectorState;
-import com.galsario.remote.detector.QualityDetector;
 import com.galsario.remote.permission.PermissionManager;
 import com.galsario.remote.player.RecordingTimerUpdater;
 import com.galsario.remote.player.RemoteViewport;
@@ -69,6 +70,7 @@ import com.galsario.remote.service.ClientService;
 import com.galsario.remote.service.ClientServiceApi;
 import com.galsario.remote.service.ClientServiceConnection;
 import com.galsario.remote.session.AccountLoginView;
+import com.galsario.remote.session.AudioPolicyContract;
 import com.galsario.remote.session.BitSetUtils;
 import com.galsario.remote.session.FpsState;
 import com.galsario.remote.session.GestureMode;
@@ -101,6 +103,7 @@ import com.galsario.remote.session.toolbar.ToolbarResources;
 import com.galsario.remote.session.trackpad.TrackpadSettings;
 import com.galsario.remote.utils.AppConstants;
 import com.galsario.remote.utils.ObjectUtils;
+import com.galsario.remote.utils.ServerTypeUtils;
 import com.galsario.remote.utils.ToastHelper;
 import com.galsario.remote.utils.WatermarkDrawable;
 import com.galsario.remote.utils.rolling.RollingPolicy;
@@ -333,12 +336,11 @@ public class SessionPresenterImpl implements SessionPresenter, SessionView.Sessi
      */
     private final List<Integer> warnings = new ArrayList<>();
     /**
-     * Items of the session's tracking (BaseSession.sessionTracker): 5 a recording started, 8 the
-     * toolbar shown, 10 the keyboard mode. The first commit names no item for the three "changed"
+     * Items of the session's tracking (BaseSession.sessionTracker): 5 a recording started, 6 the
+     * audio quality level, 10 the keyboard mode. The first commit names no item for the three "changed"
      * flags, so they take the keys after the known ones.
      */
     private static final int TRACK_RECORDING = 5;
-    private static final int TRACK_TOOLBAR_SHOWN = 8;
     private static final int TRACK_KEYBOARD_MODE = 10;
     private static final int TRACK_VIDEO_QUALITY_CHANGED = 13;
     private static final int TRACK_FPS_CHANGED = 14;
@@ -352,6 +354,37 @@ public class SessionPresenterImpl implements SessionPresenter, SessionView.Sessi
     private StatusBanner statusBanner;
     private final QualityDetector detector = new QualityDetector();
     private DetectorState connectState = DetectorState.ST_INIT;
+    /**
+     * A refused audio-quality request that was not made in the background tells the user why.
+     */
+    private final Observer<AudioPolicyContract.AudioResource> audioQualityObserver = new Observer<AudioPolicyContract.AudioResource>() {
+        @Override
+        public void onChanged(AudioPolicyContract.AudioResource status) {
+            if (status == null) {
+                return;
+            }
+            SessionPresenterImpl.this.log.trace("on audio quality changed:{}", status);
+            int errorCode = status.getError();
+            if (errorCode != 0 && Boolean.FALSE.equals(status.background)) {
+                String title = SessionPresenterImpl.this.context.getString(R.string.audio_quality_title);
+                if (errorCode != 1) {
+                    if (errorCode != 2) {
+                        if (errorCode != 3) {
+                            if (errorCode == 4) {
+                                SessionPresenterImpl.this.view.showAlert(R.string.audio_quality_title, R.string.warning_audio_unsupported);
+                            }
+                        } else {
+                            SessionPresenterImpl.this.view.showAlert(R.string.audio_quality_title, R.string.audio_quality_unavailable);
+                        }
+                    } else {
+                        SessionPresenterImpl.this.view.showMessage(title, SessionPresenterImpl.this.context.getString(R.string.quality_change_failed));
+                    }
+                } else {
+                    SessionPresenterImpl.this.view.showMessage(title, SessionPresenterImpl.this.context.getString(R.string.quality_not_allowed));
+                }
+            }
+        }
+    };
     /**
      * Only the ping of each benchmark reaches the latency detector.
      */
@@ -704,6 +737,20 @@ public class SessionPresenterImpl implements SessionPresenter, SessionView.Sessi
                             }
                         }
                         SessionPresenterImpl.this.view.showMessage(title, buffer.toString());
+                        break;
+                    }
+                    case 236: {
+                        BaseSession session = SessionPresenterImpl.this.getSession();
+                        if (session instanceof SessionDesktop) {
+                            int level = message.arg1;
+                            AudioFormat format = (AudioFormat) message.obj;
+                            // The level goes to the tracking only when the server reports feature
+                            // op 6. The view model is asked regardless.
+                            if (session.serverInfoBean.getFeatOp().isSet(6)) {
+                                session.sessionTracker.setValue(6, level);
+                            }
+                            ((SessionDesktop) session).getSettingsController().requestAudioQuality(format, level, false);
+                        }
                         break;
                     }
                     case 615:
@@ -1220,6 +1267,7 @@ public class SessionPresenterImpl implements SessionPresenter, SessionView.Sessi
                 settings.qualityState.observeForever(videoQualityObserver);
                 settings.cursorState.observeForever(cursorObserver);
                 settings.errorState.observeForever(errorObserver);
+                settings.audioState.observeForever(audioQualityObserver);
 
                 // The stream of the current display may have turned active before the listener
                 // above was registered.
@@ -2414,6 +2462,7 @@ public class SessionPresenterImpl implements SessionPresenter, SessionView.Sessi
                     settings.qualityState.removeObserver(videoQualityObserver);
                     settings.cursorState.removeObserver(cursorObserver);
                     settings.errorState.removeObserver(errorObserver);
+                    settings.audioState.removeObserver(audioQualityObserver);
                 }
             });
         }
@@ -2915,7 +2964,7 @@ public class SessionPresenterImpl implements SessionPresenter, SessionView.Sessi
             this.view.showAlert(0, R.string.record_hint_1);
             return;
         }
-        if (this.serverBean.isSharedCategory()) {
+        if (ServerTypeUtils.isSharedType(this.serverBean.getMacServerType())) {
             this.view.showAlert(0, R.string.record_hint_2);
             return;
         }
