@@ -479,7 +479,7 @@ public class JNILib2 {
 
     /** Measures the session: its ping is the round trip the remote side plays (remoteLatency). */
     public void sendBenchmark(long sid, BenchmarkBean benchmark) {
-        sent(sid, "benchmark", benchmark);
+        sent(sid, "benchmark", null);
         final NativeSession session = sessions.get(sid);
         if (session != null) {
             benchmark.ping.value = session.ping;

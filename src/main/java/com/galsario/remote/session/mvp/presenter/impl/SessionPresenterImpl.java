@@ -1037,7 +1037,7 @@ public class SessionPresenterImpl implements SessionPresenter, SessionView.Sessi
                     // The watermark is added once, at child index 0 so it draws behind the other
                     // player layers, and sized MATCH_PARENT (-1) in both directions. Any failure is
                     // logged and the session continues.
-                    if (watermark != null && SessionPresenterImpl.this.watermarkLayout == null && SessionPresenterImpl.this.playerView != null) {
+                    if (watermark != null && SessionPresenterImpl.this.watermarkLayout == null) {
                         try {
                             SessionPresenterImpl.this.watermarkLayout = new RelativeLayout(SessionPresenterImpl.this.context);
                             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
@@ -2986,10 +2986,9 @@ public class SessionPresenterImpl implements SessionPresenter, SessionView.Sessi
     private void enableRecording(boolean enable) {
         log.trace("enable:{}", enable);
 
-        RecorderViewModel viewModel = null;
         SessionDesktop session = getDesktop();
         int vid = getVideoId();
-        viewModel = session != null ? session.createRecorder(vid, context) : null;
+        RecorderViewModel viewModel = session != null ? session.createRecorder(vid, context) : null;
         if (viewModel != null) {
             viewModel.get().observeForever(recorderObserver);
         } else {
@@ -3071,7 +3070,7 @@ public class SessionPresenterImpl implements SessionPresenter, SessionView.Sessi
     /**
      * Shows a bad-network banner above 2000 ms latency and hides it again below 500 ms.
      */
-    private void handleLatencyChange(int latency, int percentLost) {
+    private void handleLatencyChange(int latency, int count) {
         // Two thresholds make the states sticky. The banner appears only from ST_INIT above
         // 2000 ms and clears only from ST_TOAST below 500 ms, so any latency from 500 to 2000 ms
         // keeps the current state.
