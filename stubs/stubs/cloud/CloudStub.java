@@ -5,6 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -62,6 +63,11 @@ import javax.net.ssl.SSLContext;
  * made from the uuid), and one LAN interface on this machine's loopback address with the
  * computer's "port" (6783 when the data gives none). A computer with "force_auth" or
  * "force_auth_rmm" flags (the computer forces authentication) has them in the server's extra info.
+ * A computer with "codes" is refused (40301) to a session signed in with a code not in that list; its
+ * "session_control" (a time limit: control, duration and elapsed in seconds, notice, token) goes into
+ * its service token as it stands. The computer a service token was issued for is kept for the native
+ * stand-in ({@link #computerOf}), which plays the computer: what it requires ("offline", "os_user",
+ * "os_password", "os_credentials", "security_code") is read there.
  *
  * <pre>
  *   GET    /lookup?account=&amp;action=&amp;version=&amp;region_code=&amp;app_id=   the regions, each with this server as "api"
@@ -75,7 +81,8 @@ import javax.net.ssl.SSLContext;
  *                                 msg_version, and the data's "subscribed_category" (bearer token needed)
  *   POST   /api/v2/service_token  form token, category, session_type, dev_uuid: the service token of the
  *                                 computer the token names (its "token", as an RMM link gives it, or its
- *                                 uuid); 40401 for a token no computer has (bearer token needed)
+ *                                 uuid); 40401 for a token no computer has, 40301 for a computer
+ *                                 whose "codes" lack the session's code (bearer token needed)
  *   POST   /api/v2/srs_session    the report of a session the app opened (bearer token needed)
  *   POST   /callback              records the launch callback JSON {"action","version","token","sessionid"}
  *   POST   /api/v2/logs/token, /api/v2/logs   the log uploads (LogUploads)
@@ -122,6 +129,8 @@ public class CloudStub {
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
     private final LogUploads logUploads = new LogUploads();
     private final SecureRandom random = new SecureRandom();
+    /** service token -> the data of the computer it was issued for */
+    private static final Map<String, JsonObject> issued = new ConcurrentHashMap<>();
     private volatile boolean proxyRequired;
     private HttpServer server;
     private ExecutorService executor;
@@ -326,7 +335,7 @@ public class CloudStub {
         } else if (call.equals("features") && method.equals("GET")) {
             send(exchange, 200, ok(data.get("features")));
         } else if (call.equals("service_token") && method.equals("POST")) {
-            serviceToken(exchange, form(body));
+            serviceToken(exchange, form(body), sessions.get(token));
         } else if (call.equals("srs_session") && method.equals("POST")) {
             send(exchange, 200, ok(new JsonObject()));
         } else if (call.equals("policy_src") && method.equals("PUT")) {
@@ -363,7 +372,14 @@ public class CloudStub {
         return answer;
     }
 
-    private void serviceToken(HttpExchange exchange, Map<String, String> params) throws IOException {
+    /**
+     * The data of the computer the given service token was issued for, else null.
+     */
+    public static JsonObject computerOf(String serviceToken) {
+        return serviceToken != null ? issued.get(serviceToken) : null;
+    }
+
+    private void serviceToken(HttpExchange exchange, Map<String, String> params, String code) throws IOException {
         final String token = params.get("token");
         JsonObject computer = null;
         for (JsonElement entry : data.getAsJsonArray("computers")) {
@@ -375,6 +391,11 @@ public class CloudStub {
         }
         if (computer == null) {
             send(exchange, 404, error(40401, "no computer for this token"));
+            return;
+        }
+        if (computer.has("codes") && !computer.getAsJsonArray("codes").contains(new JsonPrimitive(code))) {
+            // HTTP 200: the app takes a 403 for a refused sign-in
+            send(exchange, 200, error(40301, "this account may not reach " + computer.get("name").getAsString()));
             return;
         }
         final String uuid = computer.get("uuid").getAsString();
@@ -408,6 +429,10 @@ public class CloudStub {
         serviceToken.addProperty("category", Integer.parseInt(params.getOrDefault("category", "0")));
         serviceToken.add("info", info);
         serviceToken.add("server", server);
+        if (computer.has("session_control")) {
+            serviceToken.add("session_control", computer.get("session_control").deepCopy());
+        }
+        issued.put(computer.get("service_token").getAsString(), computer);
         send(exchange, 200, ok(serviceToken));
     }
 

@@ -37,6 +37,8 @@ import com.galsario.remote.video.stream.VideoSink;
 
 import com.google.gson.JsonObject;
 
+import stubs.cloud.CloudStub;
+
 import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
@@ -56,7 +58,14 @@ import org.slf4j.LoggerFactory;
  * password, which is the token the cloud's service token names for the computer, kept in the
  * bean's share token) and answers on the given Looper with
  * onSessionStart (state 6 = authenticated, state 4 + BUILDER_ERROR_AUTH with ack 1 = refused), then
- * onSessionAdded and onSessionOpened. Pause/resume/stop answer with the matching callbacks. Keys,
+ * onSessionAdded and onSessionOpened. What the computer requires besides is read from its entry in
+ * the cloud data (CloudStub.computerOf, by that token), checked in this order: "offline": true
+ * answers ack 2; "os_user"/"os_password" must be sent as the bean's OS account and password, else
+ * ack 12 (no or another user) or ack 18 (wrong password), and right ones with "os_credentials"
+ * "expired" or "invalid" answer ServerInfoBean.error 4 or 5; a "security_code" must be sent as the
+ * bean's personal code (SHA-1 of the code typed), else ack 13 (the app clears the code when OS
+ * credentials come, so they are checked first). The code never shows this data's format; these
+ * field names are the stand-in's own, the plainest. Pause/resume/stop answer with the matching callbacks. Keys,
  * pointer, clipboard and commands are logged (slf4j) and kept in {@link #getSentLog()}; a settings
  * command (frame rate, video quality, cursor, blank screen, keyboard lock) is applied to the remote
  * side's settings, which come back whole as a settings packet (onSessionPacket type 246, JSON).
@@ -78,6 +87,16 @@ public class JNILib2 {
     public static final int STATE_AUTH_RESULT = 4;
     /** ack of a refused session key (wrong session password). */
     public static final int ACK_WRONG_PASSWORD = 1;
+    /** ack of a computer that is offline or refuses connections. */
+    public static final int ACK_OFFLINE = 2;
+    /** ack of missing or wrong OS credentials (user name); of a wrong OS password. */
+    public static final int ACK_OS_CREDENTIALS = 12;
+    public static final int ACK_OS_PASSWORD = 18;
+    /** ack of a missing or wrong security code. */
+    public static final int ACK_SECURITY_CODE = 13;
+    /** ServerInfoBean.error of OS credentials that are right but expired, or invalid. */
+    public static final int ERROR_OS_EXPIRED = 4;
+    public static final int ERROR_OS_INVALID = 5;
     /** onSessionPacket type of the remote side's settings (SrsSettings as JSON). */
     public static final int PACKET_SETTINGS = 246;
     /** onSessionPacket type of a session event (JSON). */
@@ -88,6 +107,8 @@ public class JNILib2 {
     public static final int REMOTE_HEIGHT = 1080;
 
     private static final int SENT_LOG_SIZE = 200;
+    /** The remote computer answers after a network round trip. */
+    private static final long ROUND_TRIP_MS = 100;
     private static final long FRAME_INTERVAL_MS = 33;
     private static ByteBuffer screen;
     /** The core that holds each session, for what the remote side does (remoteCopy, remoteDisconnect). */
@@ -347,9 +368,15 @@ public class JNILib2 {
      * from the computer's own session password (the cloud's token for it). A computer that forces
      * authentication (force-auth flags) also takes its password as the bean's ticket, the SHA-1
      * of the password the user typed when asked for it. A computer reached without a cloud token
-     * takes any key.
+     * takes any key. The answer comes after a round trip, as over a network: a dialog that asked
+     * for what was sent is gone by then (the app sends before it removes the dialog).
      */
     private void authenticate(final long id, @NonNull ServerBean server) {
+        try {
+            Thread.sleep(ROUND_TRIP_MS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         final String expected = server.getShareToken();
         boolean accepted = true;
         if (expected != null) {
@@ -373,6 +400,30 @@ public class JNILib2 {
                 }
             }
         }
+        final JsonObject computer = CloudStub.computerOf(expected);
+        int ack = accepted ? 0 : ACK_WRONG_PASSWORD;
+        int error = 0;
+        if (computer != null && computer.has("offline") && computer.get("offline").getAsBoolean()) {
+            ack = ACK_OFFLINE;
+        } else if (accepted && computer != null && computer.has("os_user")) {
+            if (!computer.get("os_user").getAsString().equals(server.getMacOsAcct())) {
+                ack = ACK_OS_CREDENTIALS;
+            } else if (!computer.get("os_password").getAsString().equals(server.getMacOsPwd())) {
+                ack = ACK_OS_PASSWORD;
+            } else if (computer.has("os_credentials")) {
+                error = "expired".equals(computer.get("os_credentials").getAsString()) ? ERROR_OS_EXPIRED : ERROR_OS_INVALID;
+            }
+        }
+        if (ack == 0 && error == 0 && computer != null && computer.has("security_code")) {
+            try {
+                final byte[] code = Sha1Utils.sha1(computer.get("security_code").getAsString().getBytes());
+                ack = Arrays.equals(code, server.getMacPersonalCode()) ? 0 : ACK_SECURITY_CODE;
+            } catch (Exception e) {
+                logger.warn("security code check failed:", e);
+                ack = ACK_SECURITY_CODE;
+            }
+        }
+        accepted = ack == 0 && error == 0;
         final NativeSession session = sessions.get(id);
         if (accepted) {
             final ServerInfoBean info = serverInfo(id, 0, null, session);
@@ -388,8 +439,9 @@ public class JNILib2 {
                 }
             });
         } else {
-            logger.info("session id:{} refused, wrong session password", id);
-            final ServerInfoBean info = serverInfo(id, ACK_WRONG_PASSWORD, "wrong session password", session);
+            logger.info("session id:{} refused, ack:{} error:{}", id, ack, error);
+            final ServerInfoBean info = serverInfo(id, ack, ack == ACK_WRONG_PASSWORD ? "wrong session password" : null, session);
+            setField(info, "error", error);
             post(() -> listener.onSessionStart(id, STATE_AUTH_RESULT, BuildErrors.AuthInfo.BUILDER_ERROR_AUTH, info, null));
         }
     }

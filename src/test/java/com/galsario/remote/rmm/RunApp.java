@@ -63,7 +63,7 @@ public class RunApp {
         Activity activity = start(intent);
         long end = System.currentTimeMillis() + 1000L * Long.getLong("seconds", 8);
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20)); // the app's clock runs too
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null) {
                 Activity started = start(next);

@@ -1115,9 +1115,14 @@ public class SessionPresenterImpl implements SessionPresenter, SessionView.Sessi
     /**
      * A session of limited time (the service token's session control) freezes when its time is
      * up: message 701 carries the control's token then. No message when the time is already past.
+     * Its notice shows once, as the control tip.
      */
     private void scheduleSessionTimeout(@NonNull BaseSession session) {
         SessionControlInfo controlInfo = session.getSessionListener();
+        if (controlInfo != null && !controlInfo.noticeShown) {
+            controlInfo.noticeShown = true;
+            view.showControlTip(controlInfo.notice);
+        }
         if (controlInfo == null || controlInfo.timedOut) {
             return;
         }
