@@ -65,7 +65,8 @@ import org.slf4j.LoggerFactory;
  * "expired" or "invalid" answer ServerInfoBean.error 4 or 5; a "security_code" must be sent as the
  * bean's personal code (SHA-1 of the code typed), else ack 13 (the app clears the code when OS
  * credentials come, so they are checked first). The code never shows this data's format; these
- * field names are the stand-in's own, the plainest. Pause/resume/stop answer with the matching callbacks. Keys,
+ * field names are the stand-in's own, the plainest. Pause/resume/stop answer with the matching
+ * callbacks. Keys,
  * pointer, clipboard and commands are logged (slf4j) and kept in {@link #getSentLog()}; a settings
  * command (frame rate, video quality, cursor, blank screen, keyboard lock) is applied to the remote
  * side's settings, which come back whole as a settings packet (onSessionPacket type 246, JSON).
