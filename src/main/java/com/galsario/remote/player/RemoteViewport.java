@@ -2,19 +2,27 @@ package com.galsario.remote.player;
 
 import java.util.Observable;
 
+import viewport.ScreenPolicy;
+
 /**
  * The part of the remote screen the player view shows: a scale (1 = the whole screen fits the
- * view, at most MAX_SCALE) and the offset of the view into the scaled picture, in view pixels,
- * kept inside the picture. Observers are told after each change.
+ * view, at most the policy's maximum) and the offset of the view into the scaled picture, in view
+ * pixels, kept inside the picture. The remote screen is fitted into the view with its aspect kept.
+ * Observers are told after each change.
  */
 public class RemoteViewport extends Observable implements GestureListener {
-    public static final float MAX_SCALE = 4f;
-
+    private final ScreenPolicy policy;
     private int viewWidth;
     private int viewHeight;
+    private int remoteWidth;
+    private int remoteHeight;
     private float scale = 1f;
     private float offsetX;
     private float offsetY;
+
+    public RemoteViewport(ScreenPolicy policy) {
+        this.policy = policy;
+    }
 
     public float getScale() {
         return scale;
@@ -34,6 +42,74 @@ public class RemoteViewport extends Observable implements GestureListener {
         update(scale, offsetX, offsetY);
     }
 
+    /** The remote screen's size, in its pixels. */
+    public void setRemoteSize(int width, int height) {
+        if (width != remoteWidth || height != remoteHeight) {
+            remoteWidth = width;
+            remoteHeight = height;
+            setChanged();
+            notifyObservers();
+        }
+    }
+
+    /** View pixels per remote pixel at scale 1. */
+    private float fit() {
+        return remoteWidth <= 0 || remoteHeight <= 0 ? 0f
+                : Math.min((float) viewWidth / remoteWidth, (float) viewHeight / remoteHeight);
+    }
+
+    /** The left edge of the drawn frame in the view, zoomed and panned. */
+    private float frameLeft() {
+        return (viewWidth - remoteWidth * fit()) / 2f * scale - offsetX;
+    }
+
+    private float frameTop() {
+        return (viewHeight - remoteHeight * fit()) / 2f * scale - offsetY;
+    }
+
+    /*
+     * The view geometry the input handler maps touches with (ViewInfo): the surface is the remote
+     * screen; the rect (left, top, surface width - right, surface height - bottom) is the drawn
+     * frame's corner with the frame's unzoomed size in view pixels, so mapping it onto the surface
+     * and dividing by the zoom ratio gives the remote pixel under a view point.
+     */
+    public int getOffsetLeft() {
+        return (int) Math.floor(frameLeft());
+    }
+
+    public int getOffsetTop() {
+        return (int) Math.floor(frameTop());
+    }
+
+    public int getOffsetRight() {
+        return remoteWidth - (int) Math.ceil(frameLeft() + remoteWidth * fit());
+    }
+
+    public int getOffsetBottom() {
+        return remoteHeight - (int) Math.ceil(frameTop() + remoteHeight * fit());
+    }
+
+    public int getSurfaceWidth() {
+        return remoteWidth;
+    }
+
+    public int getSurfaceHeight() {
+        return remoteHeight;
+    }
+
+    public float getZoomRatio() {
+        return scale;
+    }
+
+    /** The largest the frame is drawn at scale 1: the view. */
+    public int getMaxWidth() {
+        return viewWidth;
+    }
+
+    public int getMaxHeight() {
+        return viewHeight;
+    }
+
     @Override
     public RemoteViewport getViewport() {
         return this;
@@ -46,7 +122,7 @@ public class RemoteViewport extends Observable implements GestureListener {
 
     @Override
     public void zoomTo(float newScale, float centerX, float centerY) {
-        final float s = Math.max(1f, Math.min(MAX_SCALE, newScale));
+        final float s = Math.max(1f, Math.min(policy.getMaxScale(), newScale));
         final float ratio = s / scale;
         update(s, (centerX + offsetX) * ratio - centerX, (centerY + offsetY) * ratio - centerY);
     }

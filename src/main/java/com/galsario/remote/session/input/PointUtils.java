@@ -34,14 +34,14 @@ public final class PointUtils {
     }
 
     /**
-     * Undoes the zoom around the content origin (offsetLeft, offsetTop); null for a null point or
-     * a zoom that is not positive.
+     * Undoes the zoom around the content origin (offsetLeft, offsetTop), which mapRect has already
+     * moved to the surface origin; null for a null point or a zoom that is not positive.
      */
     @Nullable
     public static PointF toRemote(@Nullable PointF point, int offsetLeft, int offsetTop, float zoom) {
         if (point == null || zoom <= 0) {
             return null;
         }
-        return new PointF((point.x - offsetLeft) / zoom + offsetLeft, (point.y - offsetTop) / zoom + offsetTop);
+        return new PointF(point.x / zoom, point.y / zoom);
     }
 }

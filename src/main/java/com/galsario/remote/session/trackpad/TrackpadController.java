@@ -365,6 +365,26 @@ public class TrackpadController {
         setScale(this.scale);
     }
 
+    /** Puts the mouse buttons on the screen, creating them the first time. */
+    public void show() {
+        if (leftButton == null) {
+            attach();
+        }
+        refresh();
+    }
+
+    /** Takes the mouse buttons off the screen; held buttons are released first. */
+    public void hide() {
+        if (leftButton != null) {
+            releaseLocks();
+            detach();
+        }
+    }
+
+    public boolean isShowing() {
+        return leftButton != null;
+    }
+
     /**
      * Call only after attach(). Nulling the buttons turns the null-checked methods into no-ops.
      */

@@ -59,7 +59,14 @@ public class PreferencePositionStore implements WidgetPositionStore {
     }
 
     /** Shows (true) or hides the widget from now on. */
+    @Override
     public void setEnabled(boolean enabled) {
         prefs.edit().putBoolean(name + "_ENABLED", enabled).apply();
+    }
+
+    @Override
+    public void clearPositions() {
+        prefs.edit().remove(name + "_LANDSCAPE_X").remove(name + "_LANDSCAPE_Y")
+                .remove(name + "_PORTRAIT_X").remove(name + "_PORTRAIT_Y").apply();
     }
 }

@@ -17,4 +17,10 @@ public interface WidgetPositionStore {
     void savePortraitPosition(Point point);
 
     boolean isEnabled();
+
+    /** Shows (true) or hides the widget from now on. */
+    void setEnabled(boolean enabled);
+
+    /** Forgets the saved positions, so the widget goes back to its default place. */
+    void clearPositions();
 }

@@ -3,23 +3,36 @@ package com.galsario.remote.video.output;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Rect;
+import android.graphics.RectF;
 import android.view.View;
 
+import com.galsario.remote.player.RemoteViewport;
+
 /**
- * Shows frames that arrive as pixels (BUFFER mode): the last frame, scaled to the view. Frames are
- * handed over on the decoder's thread; the view redraws on the UI thread.
+ * Shows frames that arrive as pixels (BUFFER mode): the last frame, where the viewport puts it
+ * (fitted with its aspect kept, zoomed and panned), or over the whole view without a viewport.
+ * Frames are handed over on the decoder's thread; the view redraws on the UI thread.
  */
 public class FrameView extends View {
-    private final Rect bounds = new Rect();
+    private final RectF bounds = new RectF();
     private volatile Bitmap frame;
+    private RemoteViewport viewport;
 
     public FrameView(Context context) {
         super(context);
     }
 
+    /** The viewport learns the remote screen's size from the frames and is followed on each change. */
+    public void setViewport(RemoteViewport viewport) {
+        this.viewport = viewport;
+        viewport.addObserver((o, arg) -> postInvalidate());
+    }
+
     void showFrame(Bitmap bitmap) {
         frame = bitmap;
+        if (viewport != null) {
+            post(() -> viewport.setRemoteSize(bitmap.getWidth(), bitmap.getHeight()));
+        }
         postInvalidate();
     }
 
@@ -27,7 +40,15 @@ public class FrameView extends View {
     protected void onDraw(Canvas canvas) {
         final Bitmap bitmap = frame;
         if (bitmap != null) {
-            bounds.set(0, 0, getWidth(), getHeight());
+            if (viewport == null) {
+                bounds.set(0, 0, getWidth(), getHeight());
+            } else {
+                final float scale = viewport.getZoomRatio();
+                bounds.left = viewport.getOffsetLeft();
+                bounds.top = viewport.getOffsetTop();
+                bounds.right = bounds.left + scale * (viewport.getSurfaceWidth() - viewport.getOffsetLeft() - viewport.getOffsetRight());
+                bounds.bottom = bounds.top + scale * (viewport.getSurfaceHeight() - viewport.getOffsetTop() - viewport.getOffsetBottom());
+            }
             canvas.drawBitmap(bitmap, null, bounds, null);
         }
     }

@@ -3,6 +3,7 @@ package com.galsario.remote.rmm.session;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Point;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -32,6 +34,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.GridLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -40,6 +45,8 @@ import com.galsario.remote.player.SessionInputLayout;
 import com.galsario.remote.rmm.MainActivity;
 import com.galsario.remote.session.builder.BaseSession;
 import com.galsario.remote.service.ClientService;
+import com.galsario.remote.session.widgetview.mouse.LeftMouseButton;
+import com.galsario.remote.session.widgetview.scrollbar.ScrollbarView;
 import com.galsario.remote.video.output.FrameView;
 
 import com.google.gson.JsonObject;
@@ -178,12 +185,13 @@ public class SessionInUseTest {
         final View player = player();
         JNILib2.clearSentLog();
 
-        // a tap: left press and release where the finger was
+        // a tap: left press and release where the finger was, at the remote pixel under it (the
+        // 1920x1080 remote screen fills the 1280x720 view)
         long down = SystemClock.uptimeMillis();
         touch(player, MotionEvent.ACTION_DOWN, 320, 180, down, 0);
         touch(player, MotionEvent.ACTION_UP, 320, 180, down, 40);
         run(700);
-        assertEquals("[" + pointer(5, 320, 180) + ", " + pointer(6, 320, 180) + "]", sent("pointer").toString());
+        assertEquals("[" + pointer(5, 480, 270) + ", " + pointer(6, 480, 270) + "]", sent("pointer").toString());
 
         // a drag (tap, then hold and move): press, moves with the button held, release at the end
         JNILib2.clearSentLog();
@@ -196,10 +204,10 @@ public class SessionInUseTest {
         touch(player, MotionEvent.ACTION_UP, 300, 200, down, 240);
         run(700);
         final List<String> drag = sent("pointer");
-        assertEquals(pointer(5, 100, 100), drag.get(0));
-        assertTrue(drag.toString(), drag.contains(pointer(10, 200, 150)));
-        assertEquals(pointer(10, 300, 200), drag.get(drag.size() - 2));
-        assertEquals(pointer(6, 300, 200), drag.get(drag.size() - 1));
+        assertEquals(pointer(5, 150, 150), drag.get(0));
+        assertTrue(drag.toString(), drag.contains(pointer(10, 300, 225)));
+        assertEquals(pointer(10, 450, 300), drag.get(drag.size() - 2));
+        assertEquals(pointer(6, 450, 300), drag.get(drag.size() - 1));
 
         // a key press on the hardware keyboard: key down and up of A
         JNILib2.clearSentLog();
@@ -220,6 +228,224 @@ public class SessionInUseTest {
         assertTrue(typed.get(0), typed.get(0).contains("action=64") && typed.get(0).contains("unicodeChar=104"));
         assertTrue(typed.get(1), typed.get(1).contains("unicodeChar=105"));
         assertTrue(typed.get(2), typed.get(2).contains("unicodeChar=33"));
+    }
+
+    private void tap(View view, float x, float y) throws InterruptedException {
+        JNILib2.clearSentLog();
+        final long down = SystemClock.uptimeMillis();
+        touch(view, MotionEvent.ACTION_DOWN, x, y, down, 0);
+        touch(view, MotionEvent.ACTION_UP, x, y, down, 40);
+        run(700);
+    }
+
+    /** The remote pixel a pointer entry of the stand-in's log went to. */
+    private static Point at(String entry) {
+        final int position = Integer.parseInt(entry.replaceAll(".*position=(\\d+)}", "$1"));
+        return new Point(position >> 16, position & 0xFFFF);
+    }
+
+    private static void twoFingers(View view, int action, float x, float y, float half, long down, long at) {
+        final MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        final MotionEvent.PointerCoords[] points = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        for (int i = 0; i < 2; i++) {
+            ids[i].id = i;
+            ids[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            points[i].x = x + (i == 0 ? -half : half);
+            points[i].y = y;
+        }
+        final MotionEvent event = MotionEvent.obtain(down, down + at, action, 2, ids, points, 0, 0, 1, 1, 0, 0, 0, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** Two fingers around (x, y) spread from 100 to 200 px apart. */
+    private static void pinch(View view, float x, float y) throws InterruptedException {
+        final long down = SystemClock.uptimeMillis();
+        touch(view, MotionEvent.ACTION_DOWN, x - 50, y, down, 0);
+        twoFingers(view, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x, y, 50, down, 10);
+        for (int i = 1; i <= 5; i++) {
+            twoFingers(view, MotionEvent.ACTION_MOVE, x, y, 50 + 10 * i, down, 10 + 20 * i);
+        }
+        twoFingers(view, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x, y, 100, down, 120);
+        touch(view, MotionEvent.ACTION_UP, x - 100, y, down, 130);
+        run(700);
+    }
+
+    /** The first and last row of the drawn remote screen (mid-grey) in the player's middle column. */
+    private int[] frameRows(View player) {
+        final View decor = activity.getWindow().getDecorView();
+        final Bitmap shot = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(shot));
+        final int[] origin = new int[2];
+        player.getLocationInWindow(origin);
+        final int x = origin[0] + player.getWidth() / 2;
+        final int[] rows = {origin[1] + player.getHeight() / 2, origin[1] + player.getHeight() / 2};
+        while (shot.getPixel(x, rows[0] - 1) == Color.rgb(0x80, 0x80, 0x80)) {
+            rows[0]--;
+        }
+        while (shot.getPixel(x, rows[1] + 1) == Color.rgb(0x80, 0x80, 0x80)) {
+            rows[1]++;
+        }
+        return new int[] {rows[0] - origin[1], rows[1] - origin[1]};
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-port-xhdpi")
+    public void aTapReachesTheRemotePixelUnderItAlsoAfterAPinchZoom() throws Exception {
+        final View player = player();
+        runUntil("frames", () -> sent("stopVideo").size() >= 3);
+        final int cx = player.getWidth() / 2;
+        final int cy = player.getHeight() / 2;
+        tap(player, cx, cy);
+        assertEquals("[" + pointer(5, 960, 540) + ", " + pointer(6, 960, 540) + "]", sent("pointer").toString());
+
+        // the 16:9 frame spans the width of the upright view with its aspect kept
+        final int[] frame = frameRows(player);
+        assertEquals(player.getWidth() * 9 / 16.0, frame[1] - frame[0] + 1, 2);
+        tap(player, 0, frame[0]);
+        final Point corner = at(sent("pointer").get(0));
+        assertTrue(corner.toString(), corner.x <= 3 && corner.y <= 3);
+        tap(player, player.getWidth() - 1, frame[1]);
+        final Point far = at(sent("pointer").get(0));
+        assertTrue(far.toString(), far.x >= 1916 && far.y >= 1076);
+
+        pinch(player, cx, cy);
+        final int[] zoomed = frameRows(player);
+        assertTrue(zoomed[0] + ".." + zoomed[1], zoomed[1] - zoomed[0] > 2 * (frame[1] - frame[0]));
+        tap(player, cx, cy - 100);
+        final Point under = at(sent("pointer").get(0));
+        assertEquals(960, under.x, 3);
+        assertEquals(1080.0 * (cy - 100 - zoomed[0]) / (zoomed[1] - zoomed[0] + 1), under.y, 3);
+    }
+
+    /** The Touch popup of the toolbar. */
+    private View touchPopup() throws InterruptedException {
+        activity.findViewById(R.id.trackpad_button).performClick();
+        run(300);
+        return activity.findViewById(R.id.toolbar_popup);
+    }
+
+    /** A view of row (0 touch, 1 trackpad) of the Touch popup's touch modes. */
+    private View touchModeRow(int row, int id) throws InterruptedException {
+        final ViewGroup rows = touchPopup().findViewById(R.id.touch_mode_list);
+        return rows.getChildAt(row).findViewById(id);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            final T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static void drag(View view, float x, float y, float toX, float toY) throws InterruptedException {
+        final long down = SystemClock.uptimeMillis();
+        touch(view, MotionEvent.ACTION_DOWN, x, y, down, 0);
+        for (int i = 1; i <= 4; i++) {
+            touch(view, MotionEvent.ACTION_MOVE, x + (toX - x) * i / 4, y + (toY - y) * i / 4, down, 20 * i);
+        }
+        touch(view, MotionEvent.ACTION_UP, toX, toY, down, 100);
+        run(700);
+    }
+
+    @Test
+    public void trackpadModeMovesTheRemotePointerAndItsButtonsClick() throws Exception {
+        final SessionInputLayout player = player();
+        touchModeRow(1, R.id.mode_text).performClick();
+        run(300);
+        final LeftMouseButton left = find(player, LeftMouseButton.class);
+        assertNotNull("mouse buttons", left);
+        assertEquals(View.VISIBLE, left.getVisibility());
+
+        // the finger moves 150, 75 px: the pointer leaves the middle of the view (remote 960, 540)
+        JNILib2.clearSentLog();
+        drag(player, 500, 300, 650, 375);
+        final List<String> moves = sent("pointer");
+        assertTrue(moves.toString(), moves.get(0).contains("code=10"));
+        final Point pointer = at(moves.get(moves.size() - 1));
+        assertTrue(pointer.toString(), pointer.x > 960 + 100 && pointer.x <= 960 + 225 && pointer.y > 540 + 50 && pointer.y <= 540 + 113);
+        tap(left.getImageView(), 5, 5);
+        final List<String> click = sent("pointer");
+        assertEquals(pointer(5, pointer.x, pointer.y), click.get(0));
+        assertEquals(pointer(6, pointer.x, pointer.y), click.get(click.size() - 1));
+
+        touchModeRow(0, R.id.mode_text).performClick();
+        run(300);
+        assertNull(find(player, LeftMouseButton.class));
+        tap(player, 320, 180);
+        assertEquals("[" + pointer(5, 480, 270) + ", " + pointer(6, 480, 270) + "]", sent("pointer").toString());
+    }
+
+    @Test
+    public void scrollBarAndArrowKeysShowFromTheTouchPopupAndResetLayoutPutsThemBack() throws Exception {
+        final SessionInputLayout player = player();
+        touchPopup().findViewById(R.id.scrollbar_item).performClick();
+        run(300);
+        final ScrollbarView scrollbar = find(player, ScrollbarView.class);
+        assertTrue(scrollbar.isShown());
+        JNILib2.clearSentLog();
+        drag(scrollbar, 20, 100, 20, 40);
+        assertFalse(sent("pointer").isEmpty());
+        for (String wheel : sent("pointer")) {
+            assertTrue(wheel, wheel.contains("code=11"));
+        }
+
+        touchPopup().findViewById(R.id.right_click_item).performClick();
+        run(300);
+        final TextView up = (TextView) find(player, GridLayout.class).getChildAt(0);
+        assertEquals("\u25B2", up.getText().toString());
+        assertTrue(up.isShown());
+        JNILib2.clearSentLog();
+        up.performClick();
+        run(300);
+        assertEquals(2, sent("key").size());
+        assertTrue(sent("key").get(0), sent("key").get(0).contains("down=true, keyCode=19"));
+        assertTrue(sent("key").get(1), sent("key").get(1).contains("down=false, keyCode=19"));
+
+        // positions an earlier session saved (top, left) go, and the widgets are at their defaults again
+        final android.content.SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+        prefs.edit().putInt("SCROLLBAR_WIDGET_LANDSCAPE_X", 10).putInt("SCROLLBAR_WIDGET_LANDSCAPE_Y", 20)
+                .putInt("KEYBOARD_WIDGET_LANDSCAPE_X", 30).putInt("KEYBOARD_WIDGET_LANDSCAPE_Y", 40).commit();
+        touchPopup().findViewById(R.id.reset_zoom_item).performClick();
+        run(300);
+        assertFalse(prefs.contains("SCROLLBAR_WIDGET_LANDSCAPE_X") || prefs.contains("KEYBOARD_WIDGET_LANDSCAPE_Y"));
+        final View bar = (View) scrollbar.getParent();
+        assertEquals(RelativeLayout.TRUE, ((RelativeLayout.LayoutParams) bar.getLayoutParams()).getRules()[RelativeLayout.ALIGN_PARENT_RIGHT]);
+        final View keys = (View) up.getParent();
+        assertEquals(RelativeLayout.TRUE, ((RelativeLayout.LayoutParams) keys.getLayoutParams()).getRules()[RelativeLayout.ALIGN_PARENT_BOTTOM]);
+    }
+
+    @Test
+    public void lockZoomStopsPinchZoomAndLockPanStopsPanning() throws Exception {
+        final SessionInputLayout player = player();
+        runUntil("frames", () -> sent("stopVideo").size() >= 3);
+        touchModeRow(0, R.id.settings_button).performClick();
+        run(300);
+        final View lockZoom = activity.findViewById(R.id.first_option);
+        lockZoom.performClick();
+        run(300);
+        pinch(player, 640, 360);
+        tap(player, 640, 260);
+        assertEquals(pointer(5, 960, 390), sent("pointer").get(0));
+
+        lockZoom.performClick();
+        run(300);
+        pinch(player, 640, 360);
+        tap(player, 640, 260);
+        final String zoomed = sent("pointer").get(0);
+        assertFalse(zoomed, zoomed.equals(pointer(5, 960, 390)));
+
+        activity.findViewById(R.id.second_option).performClick();
+        run(300);
+        drag(player, 640, 500, 640, 200);
+        tap(player, 640, 260);
+        assertEquals(zoomed, sent("pointer").get(0));
     }
 
     @Test

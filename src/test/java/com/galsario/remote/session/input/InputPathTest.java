@@ -31,6 +31,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import viewport.DefaultScreenPolicy;
+
 /**
  * Touches on the gesture detector with the touch-mode gestures, and key events, through the
  * input handler's encoders (InputState) down to the packets for the session.
@@ -104,7 +106,7 @@ public class InputPathTest {
             }
         });
         detector = new TouchGestureDetector(context);
-        new TouchModeGestureListener(context, 0, true, new RemoteViewport(), handler).attach(detector);
+        new TouchModeGestureListener(context, 0, true, new RemoteViewport(new DefaultScreenPolicy()), handler).attach(detector);
         downTime = SystemClock.uptimeMillis();
     }
 

@@ -90,15 +90,21 @@ import com.galsario.remote.session.toolbar.ToolbarConfig;
 import com.galsario.remote.session.toolbar.ToolbarModel;
 import com.galsario.remote.session.toolbar.ToolbarPreferences;
 import com.galsario.remote.session.toolbar.ToolbarResources;
+import com.galsario.remote.session.trackpad.TrackpadController;
 import com.galsario.remote.session.trackpad.TrackpadSettings;
+import com.galsario.remote.session.widgetview.mouse.LeftPositionStore;
+import com.galsario.remote.session.widgetview.mouse.RightPositionStore;
+import com.galsario.remote.session.widgetview.scrollbar.ScrollbarPanel;
 import com.galsario.remote.utils.AppConstants;
 import com.galsario.remote.utils.ObjectUtils;
 import com.galsario.remote.utils.ToastHelper;
+import com.galsario.remote.utils.ViewUtils;
 import com.galsario.remote.utils.rolling.RollingPolicy;
 import com.galsario.remote.video.VideoFormat2;
 import com.galsario.remote.video.VideoFrameListener;
 import com.galsario.remote.video.VideoHost;
 import com.galsario.remote.video.VideoStatusTracker;
+import com.galsario.remote.video.output.FrameView;
 import com.galsario.remote.video.output.VideoOutput;
 import com.galsario.remote.video.output.VideoOutputState;
 import com.galsario.remote.video.recorder.RecordingFileName;
@@ -124,6 +130,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Observable;
+
+import arrowkey.ArrowKeyView;
+
+import viewport.DefaultScreenPolicy;
+import viewport.LargeScreenPolicy;
 
 /**
  * Presenter for a remote desktop session. It routes view, service and model events through one
@@ -364,6 +375,8 @@ public class SessionPresenterImpl implements SessionPresenter, SessionView.Sessi
                                 session.sendOption(ClientService.CommandOption.OPT_LEGACY_SWITCH_MONITOR, monitor.ordinal());
                             }
                         }
+                        // The trackpad is refreshed even when there is no monitor or session.
+                        SessionPresenterImpl.this.trackpad.refresh();
                         break;
                     }
                     case 105:
@@ -379,6 +392,7 @@ public class SessionPresenterImpl implements SessionPresenter, SessionView.Sessi
                         int monitorIndex = (Integer) message.obj;
                         SessionPresenterImpl.this.channelManager.selectDisplay(monitorIndex);
                         SessionPresenterImpl.this.postDisplayId(monitorIndex);
+                        SessionPresenterImpl.this.trackpad.refresh();
                         break;
                     }
                     case 111: {
@@ -615,6 +629,54 @@ public class SessionPresenterImpl implements SessionPresenter, SessionView.Sessi
                         SessionPresenterImpl.this.view.showMessage(title, buffer.toString());
                         break;
                     }
+                    case 610:
+                        // Arrow key and scroll bar toggles keep their toolbar checkboxes in step
+                        // with visibility.
+                        if (SessionPresenterImpl.this.arrowKeyView.isShowing()) {
+                            SessionPresenterImpl.this.arrowKeyView.hide();
+                            SessionPresenterImpl.this.toolbarSettings.getKeyboardWidget().setEnabled(false);
+                            break;
+                        }
+                        SessionPresenterImpl.this.arrowKeyView.show();
+                        SessionPresenterImpl.this.toolbarSettings.getKeyboardWidget().setEnabled(true);
+                        break;
+                    case 611: {
+                        // The layout is cleared, then rebuilt from each widget's default for the
+                        // current orientation.
+                        int orientation = SessionPresenterImpl.this.context.getResources()
+                                .getConfiguration().orientation;
+                        SessionPresenterImpl.this.toolbarSettings.getKeyboardWidget().clearPositions();
+                        SessionPresenterImpl.this.toolbarSettings.getScrollbarWidget().clearPositions();
+                        new LeftPositionStore(SessionPresenterImpl.this.pref).clearPositions();
+                        new RightPositionStore(SessionPresenterImpl.this.pref).clearPositions();
+                        SessionPresenterImpl.this.arrowKeyView.refreshPosition(orientation);
+                        SessionPresenterImpl.this.scrollBar.refreshPosition(orientation);
+                        if (SessionPresenterImpl.this.trackpad.isShowing()) {
+                            SessionPresenterImpl.this.trackpad.getLeftButton().refreshPosition(orientation);
+                            SessionPresenterImpl.this.trackpad.getRightButton().refreshPosition(orientation);
+                        }
+                        break;
+                    }
+                    case 613:
+                        if (SessionPresenterImpl.this.scrollBar.isShown()) {
+                            SessionPresenterImpl.this.scrollBar.hide();
+                            SessionPresenterImpl.this.toolbarSettings.getScrollbarWidget().setEnabled(false);
+                            break;
+                        }
+                        SessionPresenterImpl.this.scrollBar.showWithFade();
+                        SessionPresenterImpl.this.toolbarSettings.getScrollbarWidget().setEnabled(true);
+                        break;
+                    case 614: {
+                        boolean locked = message.arg1 == 1;
+                        SessionPresenterImpl.this.playerView.getGesturePad().setZoomLocked(locked).apply();
+                        break;
+                    }
+                    case 617: {
+                        boolean panLocked = message.arg1 == 1;
+                        SessionPresenterImpl.this.panLocked = panLocked;
+                        SessionPresenterImpl.this.playerView.getGesturePad().setPanLocked(panLocked).apply();
+                        break;
+                    }
                     case 615:
                         SessionPresenterImpl.this.updateSessionMargin();
                         break;
@@ -814,6 +876,9 @@ public class SessionPresenterImpl implements SessionPresenter, SessionView.Sessi
             public void addOutput(VideoFrameListener stream) {
                 SessionPresenterImpl.this.log.trace("");
                 if (stream != null && stream.getView() != null) {
+                    if (stream.getView() instanceof FrameView) {
+                        ((FrameView) stream.getView()).setViewport(SessionPresenterImpl.this.getRenderer());
+                    }
                     SessionPresenterImpl.this.view.addSessionView(stream.getView());
                 }
             }
@@ -1014,6 +1079,33 @@ public class SessionPresenterImpl implements SessionPresenter, SessionView.Sessi
             @Override
             protected void onModeApplied(int mode) {
                 SessionPresenterImpl.this.log.debug("[{}] SessionGesture set gesture mode:{}", SessionPresenterImpl.this.getLogTag(), Integer.valueOf(mode));
+                switch (mode) {
+                    case 1:
+                        SessionPresenterImpl.this.trackpad.hide();
+                        // Each mode sets the gesture pad flags together in one chain and applies
+                        // them once. Only mode 1 carries over the stored pan lock; mode 4 forces
+                        // it on.
+                        SessionPresenterImpl.this.playerView.getGesturePad().setPanLocked(SessionPresenterImpl.this.panLocked).setDisabled(false).setTrackpad(false).setAnnotation(false).apply();
+                        break;
+                    case 2:
+                        SessionPresenterImpl.this.trackpad.show();
+                        SessionPresenterImpl.this.playerView.getGesturePad().setDisabled(false).setTrackpad(true).setAnnotation(false).apply();
+                        break;
+                    case 3:
+                        SessionPresenterImpl.this.trackpad.hide();
+                        SessionPresenterImpl.this.playerView.getGesturePad().setTrackpad(false).setDisabled(false).setDrawing(true).setAnnotation(false).apply();
+                        break;
+                    case 4:
+                        SessionPresenterImpl.this.trackpad.hide();
+                        SessionPresenterImpl.this.playerView.getGesturePad().setPanLocked(true).setDisabled(true).setTrackpad(false).setAnnotation(false).apply();
+                        break;
+                    case 5:
+                        SessionPresenterImpl.this.trackpad.hide();
+                        SessionPresenterImpl.this.playerView.getGesturePad().setDisabled(true).setAnnotation(true).apply();
+                        break;
+                    default:
+                        break;
+                }
             }
         };
         this.context = context;
@@ -1031,6 +1123,12 @@ public class SessionPresenterImpl implements SessionPresenter, SessionView.Sessi
     private GestureViewModel modeController;
     private Integer displayId;
     private RemoteViewport renderer;
+    private boolean compensateZoom = false;
+    // Touch-mode widgets over the player view (built in startSession) and the pan lock (617).
+    private TrackpadController trackpad;
+    private ScrollbarPanel scrollBar;
+    private ArrowKeyView arrowKeyView;
+    private boolean panLocked;
     /**
      * The video stream whose output is on the screen, or null.
      */
@@ -1169,11 +1267,12 @@ public class SessionPresenterImpl implements SessionPresenter, SessionView.Sessi
     }
 
     /**
-     * Synchronized so concurrent callers share a single viewport.
+     * Synchronized so concurrent callers share a single viewport. The screen policy is chosen
+     * once, on the first call, from the screen size at that moment.
      */
     private synchronized RemoteViewport getRenderer() {
         if (this.renderer == null) {
-            this.renderer = new RemoteViewport();
+            this.renderer = new RemoteViewport(ViewUtils.isTablet(this.context) ? new LargeScreenPolicy() : new DefaultScreenPolicy());
         }
         return this.renderer;
     }
@@ -1367,6 +1466,10 @@ public class SessionPresenterImpl implements SessionPresenter, SessionView.Sessi
         }
         if (toolbar != null) {
             toolbar.updateVisibility();
+        }
+        if (scrollBar != null) {
+            scrollBar.refreshPosition(displayId);
+            arrowKeyView.refreshPosition(displayId);
         }
         sendUpdateMessage();
     }
@@ -1741,6 +1844,10 @@ public class SessionPresenterImpl implements SessionPresenter, SessionView.Sessi
             stateSources.overlay().onValue(new ToolbarResources.SwitchResource(false, null, toolbarSettings.isRemoteCursor()));
             stateSources.annotation().onValue(new ToolbarResources.AnnotationResource(false, null, null, null));
             stateSources.enable().onValue(Boolean.TRUE);
+            // The trackpad's mouse buttons click where the gesture pad keeps the remote pointer.
+            trackpad = new TrackpadController(playerView, playerView.getGesturePad(), pref, inputHandler, (int) sessionId);
+            scrollBar = new ScrollbarPanel(context, playerView, toolbarSettings.getScrollbarWidget(), inputHandler);
+            arrowKeyView = new ArrowKeyView(playerView, toolbarSettings.getKeyboardWidget(), inputHandler);
             // The touch mode starts from the toolbar's saved one (see gestureObserver).
             modeController = new GestureViewModel(gestureCallback);
             modeController.getMode().observeForever(gestureObserver);
@@ -2075,34 +2182,82 @@ public class SessionPresenterImpl implements SessionPresenter, SessionView.Sessi
     }
 
     /**
-     * Builds the view snapshot from the viewport on each change and hands it to the input handler:
-     * the player view's window rect and size, the pan offset and the zoom.
+     * Builds the view snapshot from the renderer on each change and hands it to the session and
+     * the input handler. The Observable must be a RemoteViewport.
      */
     private class SessionStatsObserver implements java.util.Observer {
+        private int maxWidth = 0;
+        private int maxHeight = 0;
+
+        private int width = 0;
+        private int height = 0;
 
         @Override
         public void update(Observable observable, Object data) {
             RemoteViewport renderer = (RemoteViewport) observable;
-            if (playerView == null) {
-                return;
+
+            int left = renderer.getOffsetLeft();
+            int top = renderer.getOffsetTop();
+
+            int right = renderer.getOffsetRight();
+            int bottom = renderer.getOffsetBottom();
+
+            int surfaceWidth = renderer.getSurfaceWidth();
+            int surfaceHeight = renderer.getSurfaceHeight();
+            float zoomRatio = renderer.getZoomRatio();
+
+            // While compensating, scale the zoom by how far the view shrank below the largest size seen
+            if (compensateZoom) {
+                // Compensation applies only when both recorded maxima exceed the renderer's
+                // current maxima. The zoom is scaled by current max width over the recorded max
+                // width: 1.0 with a current 1280 against a recorded 1920 gives about 0.667.
+                if (maxWidth > renderer.getMaxWidth() && maxHeight > renderer.getMaxHeight()) {
+                    if (width != renderer.getMaxWidth()) {
+                        width = renderer.getMaxWidth();
+                    }
+                    if (height != renderer.getMaxHeight()) {
+                        height = renderer.getMaxHeight();
+                    }
+
+                    zoomRatio = renderer.getZoomRatio() * (float) width / maxWidth;
+                }
+            } else {
+                // Outside compensation, the maxima only grow, and only while the cached width and
+                // height are both below the renderer's maxima. Once the compensate branch has
+                // cached a size, growth stops.
+                if (!(width >= renderer.getMaxWidth() || height >= renderer.getMaxHeight())) {
+                    if (maxWidth < renderer.getMaxWidth()) {
+                        maxWidth = renderer.getMaxWidth();
+                    }
+                    if (maxHeight < renderer.getMaxHeight()) {
+                        maxHeight = renderer.getMaxHeight();
+                    }
+                }
             }
 
-            int[] location = new int[2];
-            playerView.getLocationInWindow(location);
-            Rect windowRect = new Rect(location[0], location[1],
-                    location[0] + playerView.getWidth(), location[1] + playerView.getHeight());
-
             displayStateTracker
-                    .setZoomRatio(renderer.getScale())
-                    .setSurfaceWidth(playerView.getWidth())
-                    .setSurfaceHeight(playerView.getHeight())
-                    .setOffsetLeft(renderer.getOffsetX())
-                    .setOffsetTop(renderer.getOffsetY())
-                    .setOffsetRight(0)
-                    .setOffsetBottom(0)
-                    .setDisplayId(getVideoId())
-                    .setWindowRect(windowRect);
+                    .setZoomRatio(zoomRatio)
+                    .setSurfaceWidth(surfaceWidth)
+                    .setSurfaceHeight(surfaceHeight)
+                    .setOffsetLeft(left)
+                    .setOffsetTop(top)
+                    .setOffsetRight(right)
+                    .setOffsetBottom(bottom)
+                    .setDisplayId(displayId == null ? 0 : displayId.intValue());
 
+            Rect windowRect = new Rect();
+            // The visible display frame leaves out areas covered by system windows such as the
+            // soft keyboard, so the snapshot reflects what is actually visible.
+            activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(windowRect);
+            displayStateTracker.setWindowRect(windowRect);
+
+            // The snapshot goes to the session only while one exists; the input handler always
+            // receives it.
+            SessionDesktop session = (SessionDesktop) getSession();
+            if (session != null) {
+                session.getSessionEvents()
+                        .addInfo(displayStateTracker);
+            }
             inputHandler.setViewInfo(displayStateTracker);
         }
     }
@@ -2625,6 +2780,7 @@ public class SessionPresenterImpl implements SessionPresenter, SessionView.Sessi
         }
         boolean atBottom = toolbarSettings.isToolbarLocationBottom();
         view.setSessionMargin(atBottom ? Gravity.BOTTOM : Gravity.TOP, toolbarSettings.isToolbarLock() ? toolbar.getHeight() : 0);
+        playerView.getGesturePad().setGravity(atBottom ? Gravity.BOTTOM : Gravity.TOP, toolbarSettings.isToolbarLock() ? toolbar.getHeight() : 0);
     }
 
     @Nullable

@@ -1,0 +1,11 @@
+package viewport;
+
+/**
+ * Tablets (ViewUtils.isLargeScreen): the fitted screen is larger already, so up to twice its size.
+ */
+public class LargeScreenPolicy implements ScreenPolicy {
+    @Override
+    public float getMaxScale() {
+        return 2f;
+    }
+}
