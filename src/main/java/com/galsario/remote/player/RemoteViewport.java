@@ -40,6 +40,9 @@ public class RemoteViewport extends Observable implements GestureListener {
         viewWidth = width;
         viewHeight = height;
         update(scale, offsetX, offsetY);
+        // The frame's place changes with the view's size even where pan and zoom stay.
+        setChanged();
+        notifyObservers();
     }
 
     /** The remote screen's size, in its pixels. */

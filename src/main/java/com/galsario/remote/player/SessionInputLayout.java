@@ -23,7 +23,6 @@ public class SessionInputLayout extends RelativeLayout {
     private final GesturePad gesturePad;
     private final InputEventHandler inputHandler;
     private final JoystickController joystickController;
-    private final GestureListener viewport;
 
     private SoftKeyboardHandler softKeyboard;
 
@@ -35,16 +34,8 @@ public class SessionInputLayout extends RelativeLayout {
         appConfig = app.watchPreferences(null);
 
         inputHandler = input;
-        viewport = gestureListener;
         joystickController = new JoystickControllerImpl();
         gesturePad = new GesturePad(this, streamingMode, gestureListener, inputHandler);
-    }
-
-    @Override
-    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-        super.onSizeChanged(w, h, oldw, oldh);
-        // Pan and zoom are kept inside the view.
-        viewport.getViewport().setViewSize(w, h);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.galsario.remote.session.gesture;
 
 import android.graphics.PointF;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -93,8 +94,8 @@ public class GesturePad implements CursorPosition {
     }
 
     /**
-     * The toolbar's edge (Gravity.TOP 48 or BOTTOM 80) and height: touches that start in that
-     * strip are left to the toolbar.
+     * The toolbar's edge (Gravity.TOP or BOTTOM) and the session view's margin there: touches that
+     * start in that strip are left to the toolbar.
      */
     public GesturePad setGravity(int gravity, int offset) {
         this.gravity = gravity;
@@ -117,9 +118,7 @@ public class GesturePad implements CursorPosition {
 
             @Override
             public void scrollBy(float dx, float dy) {
-                if (!panLocked) {
-                    remoteView.scrollBy(dx, dy);
-                }
+                remoteView.scrollBy(dx, dy);
             }
 
             @Override
@@ -137,10 +136,18 @@ public class GesturePad implements CursorPosition {
         }
         final float y = event.getY();
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN && gravityOffset > 0
-                && (gravity == 48 ? y < gravityOffset : gravity == 80 && y > layout.getHeight() - gravityOffset)) {
+                && (gravity == Gravity.TOP ? y < gravityOffset : gravity == Gravity.BOTTOM && y > layout.getHeight() - gravityOffset)) {
             return false;
         }
-        return detector.onTouch(v, event);
+        if (gravity != Gravity.TOP || gravityOffset <= 0) {
+            return detector.onTouch(v, event);
+        }
+        // The session view starts below the toolbar: the gestures get its coordinates.
+        final MotionEvent moved = MotionEvent.obtain(event);
+        moved.offsetLocation(0, -gravityOffset);
+        final boolean handled = detector.onTouch(v, moved);
+        moved.recycle();
+        return handled;
     }
 
     @Override

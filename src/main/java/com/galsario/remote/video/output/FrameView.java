@@ -22,10 +22,22 @@ public class FrameView extends View {
         super(context);
     }
 
-    /** The viewport learns the remote screen's size from the frames and is followed on each change. */
+    /**
+     * The viewport learns the view's size and the remote screen's size (from the frames) here, and
+     * is followed on each change.
+     */
     public void setViewport(RemoteViewport viewport) {
         this.viewport = viewport;
         viewport.addObserver((o, arg) -> postInvalidate());
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        // Pan and zoom are kept inside the view.
+        if (viewport != null) {
+            viewport.setViewSize(w, h);
+        }
     }
 
     void showFrame(Bitmap bitmap) {
