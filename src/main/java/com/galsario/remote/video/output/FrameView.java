@@ -8,6 +8,8 @@ import android.view.View;
 
 import com.galsario.remote.player.RemoteViewport;
 
+import java.util.Observer;
+
 /**
  * Shows frames that arrive as pixels (BUFFER mode): the last frame, where the viewport puts it
  * (fitted with its aspect kept, zoomed and panned), or over the whole view without a viewport.
@@ -17,6 +19,7 @@ public class FrameView extends View {
     private final RectF bounds = new RectF();
     private volatile Bitmap frame;
     private RemoteViewport viewport;
+    private final Observer redraw = (o, arg) -> postInvalidate();
 
     public FrameView(Context context) {
         super(context);
@@ -28,7 +31,15 @@ public class FrameView extends View {
      */
     public void setViewport(RemoteViewport viewport) {
         this.viewport = viewport;
-        viewport.addObserver((o, arg) -> postInvalidate());
+        viewport.addObserver(redraw);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (viewport != null) {
+            viewport.deleteObserver(redraw);
+        }
     }
 
     @Override
