@@ -1,7 +1,7 @@
 package viewport;
 
 /**
- * Tablets (ViewUtils.isLargeScreen): the fitted screen is larger already, so up to twice its size.
+ * Tablets (ViewUtils.isTablet): the fitted screen is larger already, so up to twice its size.
  */
 public class LargeScreenPolicy implements ScreenPolicy {
     @Override
