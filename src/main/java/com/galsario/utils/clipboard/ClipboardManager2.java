@@ -39,6 +39,8 @@ public class ClipboardManager2 implements SessionClipboard {
     /** The session that put the current clip on the device clipboard, if one did. */
     private static volatile String clipOwner;
     private static ClipboardManager.OnPrimaryClipChangedListener systemListener;
+    /** The clipboard systemListener is registered on. */
+    private static ClipboardManager watched;
 
     private final ClipboardManager clipboard;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -105,15 +107,20 @@ public class ClipboardManager2 implements SessionClipboard {
     public void release() {
         mainHandler.post(() -> {
             listeners.clear();
-            if (systemListener != null) {
-                clipboard.removePrimaryClipChangedListener(systemListener);
+            if (watched != null) {
+                watched.removePrimaryClipChangedListener(systemListener);
+                watched = null;
                 systemListener = null;
             }
         });
     }
 
     private void watch() {
-        if (systemListener == null) {
+        if (watched != clipboard) {
+            if (watched != null) {
+                watched.removePrimaryClipChangedListener(systemListener);
+            }
+            watched = clipboard;
             systemListener = this::onPrimaryClipChanged;
             clipboard.addPrimaryClipChangedListener(systemListener);
         }

@@ -197,6 +197,7 @@ public class WebSocketServiceImplTest {
         shadowOf(thread.getLooper()).idleFor(Duration.ofMinutes(1));
         awaitStatus(2);
         assertEquals("onReconnect", calls.poll(10, TimeUnit.SECONDS));
+        await(() -> gateway.getHandshakes().size() >= 2); // the stand-in records it after the client is open
         assertEquals(2, gateway.getHandshakes().size());
     }
 }

@@ -112,8 +112,6 @@ public class SessionInUseTest {
         cloud.stop();
         com.galsario.fulong.tracking.FulongTracker.getInstance().setProxy(false, null, null);
         com.galsario.remote.tracking.RemoteTracker.getInstance().setProxy(false, null, null);
-        // the device clipboard's watcher is static: the next test's clipboard gets its own
-        new com.galsario.utils.clipboard.ClipboardManager2(app).release();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
