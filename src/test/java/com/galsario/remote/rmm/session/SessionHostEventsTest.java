@@ -4,17 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.net.Uri;
-import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,28 +15,17 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galsario.remote.JNILib2;
-import com.galsario.remote.player.SessionInputLayout;
-import com.galsario.remote.rmm.MainActivity;
-import com.galsario.remote.service.ClientService;
 import com.galsario.remote.session.SessionDataStore;
 import com.galsario.remote.utils.WatermarkDrawable;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import res.R;
-import stubs.cloud.CloudStub;
 
 /**
  * What the session screen does on the remote side's events and on its own toolbar rows, joined as
@@ -52,75 +34,9 @@ import stubs.cloud.CloudStub;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w640dp-h360dp-land-xhdpi")
-public class SessionHostEventsTest {
-    private Application app;
-    private CloudStub cloud;
-    private ClientService service;
-    private SessionSingleActivity activity;
-    private long sid;
-
-    @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        cloud = new CloudStub();
-        cloud.start(0);
-        PreferenceManager.getDefaultSharedPreferences(app)
-                .edit().putString("SP_KEY_LOOKUP_URL", cloud.getBaseUrl()).commit();
-        service = Robolectric.setupService(ClientService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ClientService.class),
-                service.new LocalBinder());
-        JNILib2.clearSentLog();
-    }
-
-    @After
-    public void tearDown() {
-        service.onDestroy();
-        cloud.stop();
-        com.galsario.fulong.tracking.FulongTracker.getInstance().setProxy(false, null, null);
-        com.galsario.remote.tracking.RemoteTracker.getInstance().setProxy(false, null, null);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void runUntil(String what, BooleanSupplier done) throws InterruptedException {
-        final long end = System.currentTimeMillis() + 30_000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-    }
-
-    private static void run(long ms) throws InterruptedException {
-        final long end = System.currentTimeMillis() + ms;
-        runUntil("nothing", () -> System.currentTimeMillis() >= end);
-    }
-
-    /** Opens a link to the computer in MainActivity, which signs in and hands it to the session screen. */
-    private void open(String token, String password) throws InterruptedException {
-        final String link = "galsario-rmm://launch?code=RMM-7Q2K-4821&token=" + token + "&origin=console&password=" + password;
-        Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))
-                .setClass(app, MainActivity.class)).setup();
-        runUntil("sign-in", () -> shadowOf(app).peekNextStartedActivity() != null);
-        activity = Robolectric.buildActivity(SessionSingleActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        runUntil("the session", () -> JNILib2.getSentLog().stream().anyMatch(e -> e.split(" ")[1].equals("resume")));
-        sid = Long.parseLong(JNILib2.getSentLog().stream().filter(e -> e.split(" ")[1].equals("resume")).findFirst().get().split(" ")[0]);
-        run(300);
-    }
-
+public class SessionHostEventsTest extends SessionTestBase {
     private void openOfficePc() throws InterruptedException {
-        open("pc-office-1", "st-7d3f0c1e");
-    }
-
-    private SessionInputLayout player() {
-        final ViewGroup container = activity.findViewById(R.id.session_container);
-        for (int i = 0; i < container.getChildCount(); i++) {
-            if (container.getChildAt(i) instanceof SessionInputLayout) {
-                return (SessionInputLayout) container.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no remote desktop area");
+        open("pc-office-1", "st-7d3f0c1e", "", false);
     }
 
     private boolean shows(String text) {
@@ -170,7 +86,7 @@ public class SessionHostEventsTest {
 
     @Test
     public void aComputerWithAWatermarkShowsItOverTheRemoteScreen() throws Exception {
-        open("mac-lab-2", "st-0b9e4a72");
+        open("mac-lab-2", "st-0b9e4a72", "", false);
         assertTrue(player().getChildAt(0).getBackground() instanceof WatermarkDrawable);
     }
 

@@ -5,18 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.ClipData;
 import android.content.ClipboardManager;
-import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
-import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -24,7 +20,6 @@ import android.graphics.Color;
 import android.graphics.Point;
 import android.media.AudioManager;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -42,9 +37,7 @@ import androidx.fragment.app.Fragment;
 
 import com.galsario.remote.JNILib2;
 import com.galsario.remote.player.SessionInputLayout;
-import com.galsario.remote.rmm.MainActivity;
 import com.galsario.remote.session.builder.BaseSession;
-import com.galsario.remote.service.ClientService;
 import com.galsario.remote.session.widgetview.mouse.LeftMouseButton;
 import com.galsario.remote.session.widgetview.scrollbar.ScrollbarView;
 import com.galsario.remote.video.output.FrameView;
@@ -54,24 +47,18 @@ import com.google.gson.JsonObject;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import res.R;
-import stubs.cloud.CloudStub;
 
 /**
  * The session screen in use, joined as the app joins it: a launch link for "Office PC" of
@@ -81,93 +68,13 @@ import stubs.cloud.CloudStub;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w640dp-h360dp-land-xhdpi")
-public class SessionInUseTest {
+public class SessionInUseTest extends SessionTestBase {
     private static final String TOKEN = "pc-office-1";
     private static final String SESSION_ID = "k3v9x2m7q1ab";
 
-    private Application app;
-    private CloudStub cloud;
-    private ClientService service;
-    private ActivityController<SessionSingleActivity> controller;
-    private SessionSingleActivity activity;
-    private long sid;
-
     @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        cloud = new CloudStub();
-        cloud.start(0);
-        PreferenceManager.getDefaultSharedPreferences(app)
-                .edit().putString("SP_KEY_LOOKUP_URL", cloud.getBaseUrl()).commit();
-        service = Robolectric.setupService(ClientService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ClientService.class),
-                service.new LocalBinder());
-        JNILib2.clearSentLog();
-        open();
-    }
-
-    @After
-    public void tearDown() {
-        service.onDestroy();
-        cloud.stop();
-        com.galsario.fulong.tracking.FulongTracker.getInstance().setProxy(false, null, null);
-        com.galsario.remote.tracking.RemoteTracker.getInstance().setProxy(false, null, null);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the app until done, the clock moving with real time (the stand-in paces its frames by it). */
-    private static void runUntil(String what, BooleanSupplier done) throws InterruptedException {
-        final long end = System.currentTimeMillis() + 30_000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-    }
-
-    private static void run(long ms) throws InterruptedException {
-        final long end = System.currentTimeMillis() + ms;
-        runUntil("nothing", () -> System.currentTimeMillis() >= end);
-    }
-
-    /** Opens the link in MainActivity, which signs in and hands it to the session screen. */
-    private void open() throws InterruptedException {
-        final String link = "galsario-rmm://launch?code=RMM-7Q2K-4821&token=" + TOKEN + "&origin=console"
-                + "&password=st-7d3f0c1e&sessionid=" + SESSION_ID
-                + "&callback=" + Uri.encode(cloud.getBaseUrl() + "callback");
-        Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))
-                .setClass(app, MainActivity.class)).setup();
-        runUntil("sign-in", () -> shadowOf(app).peekNextStartedActivity() != null);
-        controller = Robolectric.buildActivity(SessionSingleActivity.class, shadowOf(app).getNextStartedActivity());
-        activity = controller.setup().get();
-        runUntil("the session screen", () -> activity.getSupportFragmentManager().findFragmentByTag("SessionFragment") != null
-                && !sent("resume").isEmpty());
-        sid = Long.parseLong(sent("resume").get(0).split(" ")[0]);
-        run(300);
-    }
-
-    /** What the native-core stand-in was sent of one kind, e.g. "pointer". */
-    private static List<String> sent(String what) {
-        final List<String> found = new ArrayList<>();
-        for (String entry : JNILib2.getSentLog()) {
-            final String[] parts = entry.split(" ", 3);
-            if (parts.length > 1 && parts[1].equals(what)) {
-                found.add(entry);
-            }
-        }
-        return found;
-    }
-
-    private SessionInputLayout player() {
-        final ViewGroup container = activity.findViewById(R.id.session_container);
-        for (int i = 0; i < container.getChildCount(); i++) {
-            if (container.getChildAt(i) instanceof SessionInputLayout) {
-                return (SessionInputLayout) container.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no remote desktop area");
+    public void openOfficePc() throws Exception {
+        open(TOKEN, "st-7d3f0c1e", "&sessionid=" + SESSION_ID + "&callback=" + Uri.encode(cloud.getBaseUrl() + "callback"), true);
     }
 
     private static void touch(View view, int action, float x, float y, long down, long at) {
