@@ -725,6 +725,19 @@ public class JNILib2 {
     }
 
     /**
+     * The remote computer gives the session a new log id: the core reports it as session callback
+     * 3, as at connect. False when no core holds the session.
+     */
+    public static boolean remoteLogId(long sid, long logId) {
+        final JNILib2 core = cores.get(sid);
+        if (core == null) {
+            return false;
+        }
+        core.post(() -> core.listener.onSessionCallback(sid, 3, logId));
+        return true;
+    }
+
+    /**
      * The network to the remote computer gets slow or fast again: benchmarks measure this round
      * trip in ms from now on. False when no core holds the session.
      */

@@ -81,7 +81,10 @@ public class SessionHostEventsTest extends SessionTestBase {
     @Test
     public void theSessionsLogIdIsKeptAsItsNote() throws Exception {
         openOfficePc();
-        assertNotNull(SessionDataStore.INSTANCE.getNote(sid));
+        // the log id given at connect may come before the session is ready, and is then dropped
+        SessionDataStore.INSTANCE.clearNote(sid);
+        assertTrue(JNILib2.remoteLogId(sid, sid + 1));
+        runUntil("the note", () -> SessionDataStore.INSTANCE.getNote(sid) != null);
     }
 
     @Test
