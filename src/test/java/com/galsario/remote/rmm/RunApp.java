@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.File;
@@ -39,7 +40,7 @@ import stubs.cloud.LogUploads;
  * given as -Durl, with the cloud stand-in as the cloud and the session service bound as Android would, lets the app run for -Dseconds (default 8), follows the
  * activities it starts, prints what the screen shows and writes target/run.png (and target/run-dialog.png).
  * -Daction then sends that intent as the system does (alone: instead of the link), -Dtap taps the texts given (comma
- * separated) one after the other, each followed by -Dseconds; -Dhttps serves the cloud over HTTPS.
+ * separated) one after the other, each followed by -Dseconds, and types what follows "hint=" into the field with that hint; -Dhttps serves the cloud over HTTPS.
  *   mvn -q test -Dtest=RunApp -Durl='galsario-rmm://launch?code=RMM-7Q2K-4821&token=pc-office-1&origin=console'
  */
 @RunWith(RobolectricTestRunner.class)
@@ -77,7 +78,14 @@ public class RunApp {
             activity = follow(start(system.setComponent(target)));
         }
         for (String text : System.getProperty("tap", "").split(",")) {
-            if (!text.isEmpty()) {
+            int eq = text.indexOf('=');
+            if (eq > 0) {
+                EditText field = field(topWindow(activity), text.substring(0, eq));
+                System.out.println("== type into " + text.substring(0, eq) + (field != null ? "" : ": no such field"));
+                if (field != null) {
+                    field.setText(text.substring(eq + 1));
+                }
+            } else if (!text.isEmpty()) {
                 View target = find(topWindow(activity), text, null);
                 System.out.println("== tap " + text + (target != null && target.performClick() ? "" : ": nothing to tap"));
                 activity = follow(activity);
@@ -171,6 +179,20 @@ public class RunApp {
                 if (found != null) {
                     return found;
                 }
+            }
+        }
+        return null;
+    }
+
+    /** The shown text field with that hint. */
+    private static EditText field(View v, String hint) {
+        if (v instanceof EditText && v.isShown() && ((EditText) v).getHint() != null && hint.contentEquals(((EditText) v).getHint())) {
+            return (EditText) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            EditText found = field(((ViewGroup) v).getChildAt(i), hint);
+            if (found != null) {
+                return found;
             }
         }
         return null;

@@ -367,8 +367,9 @@ public abstract class SessionBuilder implements BuildErrors, ConnStateTask.ConnS
     }
 
     /**
-     * notifyAll wakes getSession waiters. The listener runs after the block, but callers that
-     * already hold the lock (start, stop, retry) still call it under that lock.
+     * notifyAll wakes getSession waiters. The listener runs after the block, with the status set
+     * here even when another thread has moved on since, but callers that already hold the lock
+     * (start, stop, retry) still call it under that lock.
      */
     private final void setStatus(BuilderStatus status) {
         boolean changed = false;
@@ -383,7 +384,7 @@ public abstract class SessionBuilder implements BuildErrors, ConnStateTask.ConnS
         }
         if (changed) {
             if (null != listener) {
-                listener.onBuilderStatus(id, mStatus, buildResult());
+                listener.onBuilderStatus(id, status, buildResult());
             }
         }
     }

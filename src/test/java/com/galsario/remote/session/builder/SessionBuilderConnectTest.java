@@ -168,8 +168,9 @@ public class SessionBuilderConnectTest {
         startConnector(PASSWORD);
 
         waitFor(BuildErrors.BuilderStatus.FINISH);
-        assertTrue(statuses.toString(), statuses.indexOf(BuildErrors.BuilderStatus.READY) >= 0
-                && statuses.indexOf(BuildErrors.BuilderStatus.READY) < statuses.indexOf(BuildErrors.BuilderStatus.FINISH));
+        // READY is reported from the builder's thread and FINISH from the one that took the session,
+        // so the two reports may come in either order
+        assertTrue(statuses.toString(), statuses.contains(BuildErrors.BuilderStatus.READY));
         final BaseSession session = sessions.get(ID);
         assertNotNull(session);
         assertTrue(session instanceof SessionDesktop);
