@@ -7,14 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -26,22 +23,16 @@ import com.galsario.remote.player.fragment.FreezeFragment;
 import com.galsario.remote.rmm.MainActivity;
 import com.galsario.remote.rmm.R;
 import com.galsario.remote.rmm.RmmApp;
-import com.galsario.remote.service.ClientService;
 
 import com.google.gson.JsonObject;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import stubs.cloud.CloudStub;
 
 /**
  * The connect screens: a launch link naming "Office PC" of stubs/cloud-data.json (token
@@ -49,43 +40,19 @@ import stubs.cloud.CloudStub;
  * client service and the native stand-in and shows the session screen.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SessionConnectScreenTest {
+public class SessionConnectScreenTest extends SessionTestBase {
     private static final String CODE = "RMM-7Q2K-4821";
     private static final String TOKEN = "pc-office-1";
     /** The computer's session password: its service token in the data file. */
     private static final String PASSWORD = "st-7d3f0c1e";
     private static final String SESSION_ID = "k3v9x2m7q1ab";
 
-    private Application app;
-    private CloudStub cloud;
-    private ClientService service;
-
-    @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        cloud = new CloudStub();
-        cloud.start(0);
-        PreferenceManager.getDefaultSharedPreferences(app)
-                .edit().putString("SP_KEY_LOOKUP_URL", cloud.getBaseUrl()).commit();
-        service = Robolectric.setupService(ClientService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ClientService.class),
-                service.new LocalBinder());
-    }
-
-    @After
-    public void tearDown() {
-        service.onDestroy();
-        cloud.stop();
-        com.galsario.fulong.tracking.FulongTracker.getInstance().setProxy(false, null, null);
-        com.galsario.remote.tracking.RemoteTracker.getInstance().setProxy(false, null, null);
-        idle();
-    }
-
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void runUntil(String what, BooleanSupplier done) throws InterruptedException {
+    /** Runs the app until done; unlike the base's, the clock stands still. */
+    static void runUntil(String what, BooleanSupplier done) throws InterruptedException {
         final long end = System.currentTimeMillis() + 30_000;
         while (true) {
             idle();
