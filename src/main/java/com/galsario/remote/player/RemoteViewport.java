@@ -1,5 +1,7 @@
 package com.galsario.remote.player;
 
+import android.graphics.RectF;
+
 import java.util.Observable;
 
 import viewport.ScreenPolicy;
@@ -100,6 +102,14 @@ public class RemoteViewport extends Observable implements GestureListener {
         return remoteHeight;
     }
 
+    /** The drawn frame in the view, zoomed and panned, with the edges the getters above round to. */
+    public RectF getFrame() {
+        final int left = getOffsetLeft();
+        final int top = getOffsetTop();
+        return new RectF(left, top, left + scale * (remoteWidth - left - getOffsetRight()),
+                top + scale * (remoteHeight - top - getOffsetBottom()));
+    }
+
     public float getZoomRatio() {
         return scale;
     }
@@ -118,9 +128,10 @@ public class RemoteViewport extends Observable implements GestureListener {
         return this;
     }
 
+    /** Pans by the finger's step: the picture moves with it. */
     @Override
     public void scrollBy(float dx, float dy) {
-        update(scale, offsetX + dx, offsetY + dy);
+        update(scale, offsetX - dx, offsetY - dy);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.galsario.remote.session.gesture;
 
 import android.graphics.PointF;
+import android.graphics.RectF;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -160,10 +161,12 @@ public class GesturePad implements CursorPosition {
         return cursor.y < 0 ? layout.getHeight() / 2f : cursor.y;
     }
 
-    /** Moves the remote pointer to the view point (x, y), kept inside the view. */
+    /** Moves the remote pointer to the view point (x, y), kept on the part of the frame the view shows. */
     @Override
     public void moveTo(int x, int y) {
-        cursor.set(Math.max(0, Math.min(layout.getWidth() - 1, x)), Math.max(0, Math.min(layout.getHeight() - 1, y)));
+        final RectF frame = remoteView.getViewport().getFrame();
+        cursor.set(Math.max(Math.max(0, frame.left), Math.min(Math.min(layout.getWidth(), frame.right) - 1, x)),
+                Math.max(Math.max(0, frame.top), Math.min(Math.min(layout.getHeight(), frame.bottom) - 1, y)));
         input.onMouseEvent(new MouseInputEvent.MouseEventBuilder().setAction(10).setX(cursor.x).setY(cursor.y).build());
     }
 

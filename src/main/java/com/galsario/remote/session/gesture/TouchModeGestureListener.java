@@ -469,6 +469,7 @@ public class TouchModeGestureListener implements GestureHandler {
         private final ValueAnimator   animator;
 
         private float lastValue = 0;
+        private final PointF down = new PointF();
 
         public FlingAnimationListener(GestureListener remoteView) {
             this.remoteView = remoteView;
@@ -535,11 +536,14 @@ public class TouchModeGestureListener implements GestureHandler {
 
         @Override
         public boolean onMoveStart(MotionEvent e) {
+            // The way out of the touch slop pans too, so the picture stays under the finger.
+            remoteView.scrollBy(e.getX() - down.x, e.getY() - down.y);
             return true;
         }
 
         @Override
         public boolean onDown(MotionEvent e) {
+            down.set(e.getX(), e.getY());
             return false;
         }
 

@@ -79,6 +79,11 @@ public abstract class BaseInputHandler implements InputEventHandler {
                     activeViewInfo.getOffsetTop(),
                     activeViewInfo.getZoomRatio());
 
+            if (result != null) {
+                // A point beside the frame reaches the nearest pixel of the remote screen.
+                result.set(Math.max(0, Math.min(activeViewInfo.getSurfaceWidth() - 1, result.x)),
+                        Math.max(0, Math.min(activeViewInfo.getSurfaceHeight() - 1, result.y)));
+            }
             // Reported even when the mapped result is null, as long as a view was found.
             if (viewInfoProvider != null) {
                 viewInfoProvider.onActiveDisplay(activeViewInfo.getDisplayId());

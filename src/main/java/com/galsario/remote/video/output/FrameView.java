@@ -66,11 +66,7 @@ public class FrameView extends View {
             if (viewport == null) {
                 bounds.set(0, 0, getWidth(), getHeight());
             } else {
-                final float scale = viewport.getZoomRatio();
-                bounds.left = viewport.getOffsetLeft();
-                bounds.top = viewport.getOffsetTop();
-                bounds.right = bounds.left + scale * (viewport.getSurfaceWidth() - viewport.getOffsetLeft() - viewport.getOffsetRight());
-                bounds.bottom = bounds.top + scale * (viewport.getSurfaceHeight() - viewport.getOffsetTop() - viewport.getOffsetBottom());
+                bounds.set(viewport.getFrame());
             }
             canvas.drawBitmap(bitmap, null, bounds, null);
         }

@@ -29,6 +29,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.GridLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -520,5 +521,112 @@ public class SessionInUseTest extends SessionTestBase {
         runUntil("frames after the sound came back", () -> sent("stopVideo").size() >= 3);
         tapSound();
         assertNotNull("focus given back", shadowOf(audio).getLastAbandonedAudioFocusListener());
+    }
+
+    /** A finger's tap at the middle of the view, through the window: the topmost view there takes it. */
+    private void tapOnScreen(View target) throws InterruptedException {
+        final int[] at = new int[2];
+        target.getLocationInWindow(at);
+        final float x = at[0] + target.getWidth() / 2f;
+        final float y = at[1] + target.getHeight() / 2f;
+        final long down = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            final MotionEvent event = MotionEvent.obtain(down, down + (action == MotionEvent.ACTION_UP ? 40 : 0), action, x, y, 0);
+            activity.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        run(700);
+    }
+
+    @Test
+    public void theCollapsedToolbarsIconOpensThePanelAndTheAnnotationButtonTheKeyboard() throws Exception {
+        final View panel = activity.findViewById(R.id.toolbar_panel);
+        assertFalse(panel.isShown());
+        tapOnScreen(activity.findViewById(R.id.menu_group));
+        assertTrue(panel.isShown());
+        // a tap on the remote screen, away from the toolbar, collapses it again
+        tapOnScreen(player());
+        assertFalse(panel.isShown());
+
+        tapOnScreen(activity.findViewById(R.id.menu_group));
+        final InputMethodManager keyboard = (InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE);
+        assertFalse(shadowOf(keyboard).isSoftInputVisible());
+        tapOnScreen(activity.findViewById(R.id.annotation_button));
+        assertTrue(shadowOf(keyboard).isSoftInputVisible());
+    }
+
+    @Test
+    public void withArrowKeysOnAndInTrackpadModeEachToolbarButtonOpensItsPopup() throws Exception {
+        touchPopup().findViewById(R.id.right_click_item).performClick();
+        run(300);
+        touchModeRow(1, R.id.mode_text).performClick();
+        run(300);
+        tapOnScreen(activity.findViewById(R.id.menu_group));
+        final ViewGroup buttons = activity.findViewById(R.id.button_container);
+        for (int id : new int[] {R.id.credential_button, R.id.control_button, R.id.monitor_button, R.id.trackpad_button, R.id.special_keys_button}) {
+            JNILib2.clearSentLog();
+            final View button = buttons.findViewById(id);
+            tapOnScreen(button);
+            assertNotNull(((TextView) button).getText().toString(), activity.findViewById(R.id.toolbar_popup));
+            assertEquals("[][]", sent("pointer") + "" + sent("key"));
+            tapOnScreen(button);
+        }
+
+        // where the toolbar isn't, the widgets take the taps
+        final TextView up = (TextView) find(player(), GridLayout.class).getChildAt(0);
+        JNILib2.clearSentLog();
+        tapOnScreen(up);
+        assertTrue(sent("key").toString(), sent("key").get(0).contains("down=true, keyCode=19"));
+        tapOnScreen(find(player(), LeftMouseButton.class).getImageView());
+        assertTrue(sent("pointer").toString(), sent("pointer").get(0).contains("code=5"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-port-xhdpi")
+    public void aOneFingerPanKeepsTheRemotePixelUnderTheFinger() throws Exception {
+        final View player = player();
+        runUntil("frames", () -> sent("stopVideo").size() >= 3);
+        pinch(player, 360, 640);
+        tap(player, 400, 600);
+        final Point before = at(sent("pointer").get(0));
+        // the finger moves by (-100, -45) and rests before it lifts, so nothing flings
+        final long down = SystemClock.uptimeMillis();
+        touch(player, MotionEvent.ACTION_DOWN, 400, 600, down, 0);
+        for (int i = 1; i <= 4; i++) {
+            touch(player, MotionEvent.ACTION_MOVE, 400 - 25 * i, 600 - 11.25f * i, down, 20 * i);
+        }
+        touch(player, MotionEvent.ACTION_MOVE, 300, 555, down, 300);
+        touch(player, MotionEvent.ACTION_UP, 300, 555, down, 400);
+        run(700);
+        tap(player, 300, 555);
+        final Point after = at(sent("pointer").get(0));
+        assertEquals(before.x, after.x, 2);
+        assertEquals(before.y, after.y, 2);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-port-xhdpi")
+    public void positionsBesideTheFrameReachTheNearestEdgeOfTheRemoteScreen() throws Exception {
+        final View player = player();
+        runUntil("frames", () -> sent("stopVideo").size() >= 3);
+        final int[] frame = frameRows(player);
+        tap(player, 360, frame[1] + 100);
+        assertEquals("[" + pointer(5, 960, 1079) + ", " + pointer(6, 960, 1079) + "]", sent("pointer").toString());
+        tap(player, 360, frame[0] / 2);
+        assertEquals(pointer(5, 960, 0), sent("pointer").get(0));
+
+        touchModeRow(1, R.id.mode_text).performClick();
+        run(300);
+        JNILib2.clearSentLog();
+        drag(player, 360, 1000, 360, 200);
+        for (String move : sent("pointer")) {
+            assertTrue(move, at(move).y <= 1079);
+        }
+        assertEquals(0, at(sent("pointer").get(sent("pointer").size() - 1)).y);
+        // the pointer waited at the frame's top edge, so a move down moves it on the remote screen at once
+        JNILib2.clearSentLog();
+        drag(player, 360, 600, 360, 700);
+        final Point moved = at(sent("pointer").get(sent("pointer").size() - 1));
+        assertTrue(moved.toString(), moved.y > 100);
     }
 }

@@ -435,11 +435,13 @@ public class SessionPresenterImpl implements SessionPresenter, SessionView.Sessi
                         break;
                     }
                     case 102:
-                    case 108:
                         // This message toggles panels: hide while the toolbar panel is showing,
-                        // otherwise show. The toolbar's keyboard button sends 108, the annotation
-                        // button 102 while no annotation is on.
+                        // otherwise show. The annotation button sends it while no annotation is on.
                         SessionPresenterImpl.this.toggleKeyboards();
+                        break;
+                    case 108:
+                        // The collapsed toolbar's icon opens the toolbar.
+                        SessionPresenterImpl.this.toolbar.toggle();
                         break;
                     case 104: {
                         BaseSession.VideoSwitchDirection monitor = (BaseSession.VideoSwitchDirection) message.obj;
@@ -1994,6 +1996,10 @@ public class SessionPresenterImpl implements SessionPresenter, SessionView.Sessi
                     .build();
             toolbarConfig.setMuted(toolbarSettings.isAudioMute());
             initToolbarModel();
+            // The widgets lie in a layer under the toolbar, so they never cover its buttons.
+            RelativeLayout widgets = new RelativeLayout(context);
+            playerView.addView(widgets, new RelativeLayout.LayoutParams(
+                    RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
             toolbar = new SessionToolbarView(context, playerView, handler, serverType, bean.isDirectServerType(), bean,
                     mouseSettings, toolbarModel, toolbarConfig, channelManager, inputHandler, stateSources);
             toolbar.setOverlayListener(toolbarVisibilityListener);
@@ -2028,9 +2034,9 @@ public class SessionPresenterImpl implements SessionPresenter, SessionView.Sessi
             stateSources.annotation().onValue(new ToolbarResources.AnnotationResource(false, null, null, null));
             stateSources.enable().onValue(Boolean.TRUE);
             // The trackpad's mouse buttons click where the gesture pad keeps the remote pointer.
-            trackpad = new TrackpadController(playerView, playerView.getGesturePad(), pref, inputHandler, (int) sessionId);
-            scrollBar = new ScrollbarPanel(context, playerView, toolbarSettings.getScrollbarWidget(), inputHandler);
-            arrowKeyView = new ArrowKeyView(playerView, toolbarSettings.getKeyboardWidget(), inputHandler);
+            trackpad = new TrackpadController(widgets, playerView.getGesturePad(), pref, inputHandler, (int) sessionId);
+            scrollBar = new ScrollbarPanel(context, widgets, toolbarSettings.getScrollbarWidget(), inputHandler);
+            arrowKeyView = new ArrowKeyView(widgets, toolbarSettings.getKeyboardWidget(), inputHandler);
             // The touch mode starts from the toolbar's saved one (see gestureObserver).
             modeController = new GestureViewModel(gestureCallback);
             modeController.getMode().observeForever(gestureObserver);
@@ -2046,12 +2052,13 @@ public class SessionPresenterImpl implements SessionPresenter, SessionView.Sessi
      */
     private void initToolbarModel() {
         // Toolbar buttons: 0 credential, 1 monitor, 3 special keys, 5 annotation, 6 touch mode,
-        // 7 reset, 8 exit, 9 toggle. 17 shows a button enabled, 0 hides it.
+        // 7 reset, 8 exit, 9 toggle. 17 shows a button enabled, 0 hides it. With no annotation on,
+        // the annotation button toggles the keyboards (102).
         ToolbarModel.IntStates buttons = toolbarModel.getIntStates();
         buttons.set(0, 17);
         buttons.set(1, 17);
         buttons.set(3, 17);
-        buttons.set(5, 0);
+        buttons.set(5, 17);
         buttons.set(6, 17);
         buttons.set(7, 17);
         buttons.set(8, 17);
