@@ -76,6 +76,10 @@ public class OverlaysTest {
         assertEquals(View.VISIBLE, root.findViewById(R.id.progressBar).getVisibility());
         assertEquals(View.GONE, root.findViewById(R.id.iconImage).getVisibility());
         assertEquals(View.GONE, root.findViewById(R.id.actionButton).getVisibility());
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        TextView name = root.findViewById(R.id.nameText);
+        assertTrue(name.getBottom() > 0 && root.findViewById(R.id.progressBar).getTop() >= name.getBottom());
+        assertEquals(0xFFFFFFFF, name.getCurrentTextColor());
     }
 
     @Test
