@@ -56,5 +56,7 @@ public class MainActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.content).getVisibility());
         LaunchTestSupport.runUntil(() -> cloud.getReceived().stream().anyMatch(
                 r -> r.path.endsWith("user/verify") && r.body.contains(LaunchTestSupport.ACCEPTED)));
+        // the sign-in ends here, not in the next test (its answer would open a screen there)
+        LaunchTestSupport.runUntil(() -> LaunchTestSupport.nextStarted() != null);
     }
 }

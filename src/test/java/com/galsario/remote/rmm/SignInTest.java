@@ -147,5 +147,7 @@ public class SignInTest {
         runUntil(() -> !cloud.getCallbacks().isEmpty());
         assertEquals("launch", cloud.getCallbacks().get(0).get("action").getAsString());
         assertEquals("s1", cloud.getCallbacks().get(0).get("sessionid").getAsString());
+        // the sign-in goes on; it ends here, not in the next test (its answer would open a screen there)
+        runUntil(() -> nextStarted() != null);
     }
 }
