@@ -102,12 +102,13 @@ public class RemoteViewport extends Observable implements GestureListener {
         return remoteHeight;
     }
 
-    /** The drawn frame in the view, zoomed and panned, with the edges the getters above round to. */
-    public RectF getFrame() {
+    /** Sets out to the drawn frame in the view, zoomed and panned, with the edges the getters above round to. */
+    public RectF getFrame(RectF out) {
         final int left = getOffsetLeft();
         final int top = getOffsetTop();
-        return new RectF(left, top, left + scale * (remoteWidth - left - getOffsetRight()),
+        out.set(left, top, left + scale * (remoteWidth - left - getOffsetRight()),
                 top + scale * (remoteHeight - top - getOffsetBottom()));
+        return out;
     }
 
     public float getZoomRatio() {

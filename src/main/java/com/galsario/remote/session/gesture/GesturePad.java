@@ -164,7 +164,7 @@ public class GesturePad implements CursorPosition {
     /** Moves the remote pointer to the view point (x, y), kept on the part of the frame the view shows. */
     @Override
     public void moveTo(int x, int y) {
-        final RectF frame = remoteView.getViewport().getFrame();
+        final RectF frame = remoteView.getViewport().getFrame(new RectF());
         cursor.set(Math.max(Math.max(0, frame.left), Math.min(Math.min(layout.getWidth(), frame.right) - 1, x)),
                 Math.max(Math.max(0, frame.top), Math.min(Math.min(layout.getHeight(), frame.bottom) - 1, y)));
         input.onMouseEvent(new MouseInputEvent.MouseEventBuilder().setAction(10).setX(cursor.x).setY(cursor.y).build());

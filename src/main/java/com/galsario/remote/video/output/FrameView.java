@@ -66,7 +66,7 @@ public class FrameView extends View {
             if (viewport == null) {
                 bounds.set(0, 0, getWidth(), getHeight());
             } else {
-                bounds.set(viewport.getFrame());
+                viewport.getFrame(bounds);
             }
             canvas.drawBitmap(bitmap, null, bounds, null);
         }
