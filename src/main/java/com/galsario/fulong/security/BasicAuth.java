@@ -46,6 +46,7 @@ public final class BasicAuth {
      * "Basic".
      */
     public static String basicAuthHeader(String username, String password) {
-        return "Basic " + basicCredentials(username, password);
+        String credentials = basicCredentials(username, password);
+        return credentials == null ? null : "Basic " + credentials;
     }
 }
