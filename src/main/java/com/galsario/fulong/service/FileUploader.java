@@ -234,7 +234,9 @@ public class FileUploader {
                 int resultCode = conn.getResponseCode();
                 log.info("upload result:{}", resultCode);
 
-                return resultCode == HttpURLConnection.HTTP_OK;
+                return resultCode == HttpURLConnection.HTTP_OK
+                        || resultCode == HttpURLConnection.HTTP_CREATED
+                        || resultCode == HttpURLConnection.HTTP_NO_CONTENT;
             }
         }
 
