@@ -57,7 +57,7 @@ public class SystemCrisisTask extends FulongTask {
     @Override
     protected int getNextStep(int lastStep, int requestCode) {
         // Stop after a successful check when no crisis is active
-        if (HttpURLConnection.HTTP_OK == lastStep && !this.active) {
+        if (lastStep == 1 && !this.active) {
             return 2;
         }
         return super.getNextStep(lastStep, requestCode);
