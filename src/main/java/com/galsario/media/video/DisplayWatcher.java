@@ -8,11 +8,11 @@ import android.os.Handler;
 import android.view.Display;
 
 import java.lang.ref.WeakReference;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -29,7 +29,7 @@ public class DisplayWatcher {
     private final Logger log = LoggerFactory.getLogger("ST-Media");
 
     private final DisplayManager displayManager;
-    private final Map<Integer, DisplayEntry> entries = new HashMap<>();
+    private final Map<Integer, DisplayEntry> entries = new ConcurrentHashMap<>();
 
     private WeakReference<DisplayCallback> displayRef;
 
