@@ -29,6 +29,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -53,7 +54,7 @@ public class GlRenderer implements SurfaceListener.ExtendedSurfaceListener {
     private final Handler                            handler;
     private final SurfaceListener                    listener;
     private final Map<Surface, OutputSurface>        outputs       = new HashMap<>();
-    private final List<DrawListener>                 drawCallbacks = new ArrayList<>();
+    private final List<DrawListener>                 drawCallbacks = new CopyOnWriteArrayList<>();
     private       Surface                            inputSurface;
     private       SurfaceTexture                     surfaceTexture;
     private       int                                textureId;
@@ -380,7 +381,7 @@ public class GlRenderer implements SurfaceListener.ExtendedSurfaceListener {
             }
 
             // Query bounding
-            int[] resultRef = new int[1];
+            int[] resultRef = new int[2];
             GLES10.glGetIntegerv(GLES10.GL_MAX_TEXTURE_SIZE, resultRef, 0);
             LOG.debug("GLES MaxTextureSize:<{}>",resultRef[0]);
             GLES10.glGetIntegerv(GLES10.GL_MAX_VIEWPORT_DIMS, resultRef, 0);
