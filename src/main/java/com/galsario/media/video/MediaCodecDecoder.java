@@ -42,6 +42,7 @@ public class MediaCodecDecoder extends Decoder  {
     private Thread outputThread;
 
     private boolean hasError = false;
+    private final Object errorLock = new Object();
 
     public MediaCodecDecoder() {
         LOG.trace("{}", hashCode());
@@ -99,6 +100,7 @@ public class MediaCodecDecoder extends Decoder  {
         // At most one input thread runs at a time. Calling open again while it runs only re-runs
         // super.open.
         if (inputThread == null) {
+            hasError = false;
             inputThread = new Thread(inputRunnable);
             inputThread.setName("CodecInput");
             inputThread.start();
@@ -148,9 +150,9 @@ public class MediaCodecDecoder extends Decoder  {
     @Override
     protected void onError(int where, int error, String data) {
         LOG.trace("error:{}, message:{}", error, data);
-        // Only the first error reaches super.onError. Nothing in this class clears hasError, so
-        // later errors are only traced.
-        synchronized (this) {
+        // Only the first error of a run reaches super.onError. hasError is cleared when open starts
+        // a new input thread; until then later errors are only traced.
+        synchronized (errorLock) {
             if (hasError) {
                 return;
             }
@@ -373,8 +375,8 @@ public class MediaCodecDecoder extends Decoder  {
                 outputThread.setName("CodecOutput");
                 outputThread.start();
 
-                // A negative timeout makes dequeueInputBuffer wait with no time limit.
-                long timeoutMicro = -1;
+                // A one-second wait lets the loop check for interruption at least once a second.
+                long timeoutMicro = 1000000;
                 long count = 0;
 
                 try {
