@@ -66,6 +66,17 @@ public class RecordingVideoSink extends RawFrameSource.ForwardingVideoChannel {
             mIStream.writeLong(pts);
         } catch (IOException e) {
             LOG.warn("Exception:\n", e);
+            // Stop recording so the data and index files cannot drift apart.
+            try {
+                mVStream.close();
+            } catch (IOException ignored) {
+            }
+            try {
+                mIStream.close();
+            } catch (IOException ignored) {
+            }
+            mVStream = null;
+            mIStream = null;
         }
         return info;
     }
