@@ -120,6 +120,10 @@ public class RenderScriptDecoder extends VideoSink {
             yuvType.setX(width);
             yuvType.setY(height);
             yuvType.setYuvFormat(ImageFormat.YV12);
+            if (inputAllocation!=null)
+                inputAllocation.destroy();
+            if (outputAllocation!=null)
+                outputAllocation.destroy();
             inputAllocation = Allocation.createTyped(renderScript, yuvType.create(), Allocation.USAGE_SCRIPT);
 
             yuvToRgb.setInput(inputAllocation);
@@ -128,6 +132,7 @@ public class RenderScriptDecoder extends VideoSink {
             rgbType.setX(width);
             rgbType.setY(height);
             outputAllocation = Allocation.createTyped(renderScript, rgbType.create(), Allocation.USAGE_SCRIPT | Allocation.USAGE_IO_OUTPUT);
+            surfaceBound=false;
         }
 
         // Rotation is only stored and logged here.
