@@ -102,7 +102,7 @@ public interface SurfaceListener {
     abstract class SurfaceRegistry implements ExtendedSurfaceListener {
         private final List<Surface> surfaces = new ArrayList<>();
         public SurfaceRegistry() {
-            removeDrawListener(()->{
+            addDrawListener(()->{
                 reattachSurfaces();
             });
         }
