@@ -520,8 +520,9 @@ public class VideoEncoder {
     public Point getAlignment(@Nullable String mimeType) {
         logger.trace("mimeType=<{}>", mimeType);
         Point alignment = null;
+        MediaCodec              mediaCodec = null;
         try {
-            MediaCodec              mediaCodec = codecProvider.create();
+            mediaCodec = codecProvider.create();
             MediaCodecInfo          codecInfo  = mediaCodec.getCodecInfo();
             MediaCodecInfo.CodecCapabilities capabilitiesForType;
             if (mimeType != null) {
@@ -537,9 +538,12 @@ public class VideoEncoder {
             logger.info("VideoCapabilities alignment:{}x{}", videoCapabilities.getWidthAlignment(),
                     videoCapabilities.getHeightAlignment());
             alignment = new Point(videoCapabilities.getWidthAlignment(), videoCapabilities.getHeightAlignment());
-            mediaCodec.release();
         } catch (Exception e) {
             logger.warn("Failed to query codec alignment - {}", e.getMessage());
+        } finally {
+            if (mediaCodec != null) {
+                mediaCodec.release();
+            }
         }
         return alignment;
     }
@@ -552,8 +556,9 @@ public class VideoEncoder {
     public List<Point> getSupportedSizes(@Nullable String mimeType) {
         logger.trace("mimeType=<{}>", mimeType);
         List<Point> alignments = null;
+        MediaCodec          mediaCodec = null;
         try {
-            MediaCodec          mediaCodec = codecProvider.create();
+            mediaCodec = codecProvider.create();
             MediaCodecInfo      codecInfo  = mediaCodec.getCodecInfo();
             if (mimeType == null) {
                 if (codecInfo.getSupportedTypes().length > 0) {
@@ -607,9 +612,12 @@ public class VideoEncoder {
                 alignments.add(new Point(w, h));
             }
 
-            mediaCodec.release();
         } catch (Exception e) {
             logger.warn("Failed to query codec alignment - {}", e.getMessage());
+        } finally {
+            if (mediaCodec != null) {
+                mediaCodec.release();
+            }
         }
         return alignments;
     }
