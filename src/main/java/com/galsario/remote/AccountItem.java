@@ -106,7 +106,7 @@ public final class AccountItem implements Cloneable {
     @Override
     public int hashCode() {
         return ObjectUtils.hash(accountId, name, server, region, useOtherTeams, enabled, managed
-                , domain, otherTeamIds, teamIds, extra);
+                , domain, otherTeamIds, teamIds);
     }
 
     public Integer getStbTeamId() {
