@@ -69,6 +69,9 @@ public class ActivitySizeManager {
     @UiThread
     public void removeInfo(@NonNull ViewInfo info) {
         infos.remove(info);
+        if (current == info) {
+            current = null;
+        }
         logger.debug("Session ActivitySizeManager remove info:{}, size:{}", info, infos.size());
     }
 }
