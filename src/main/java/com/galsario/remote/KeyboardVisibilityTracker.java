@@ -48,9 +48,12 @@ public final class KeyboardVisibilityTracker implements ActivitySizeChangeObserv
         // navigation bar in portrait, the keyboard height becomes 700.
         int heightDiff = height - screenRect.bottom;
         if (heightDiff >= threshold) {
-            NavigationBarSize size = delegate.getNavigationBarSize();
+            NavigationBarSize size = delegate != null ? delegate.getNavigationBarSize() : null;
             // In landscape the bar height is subtracted only when isCanRotate is true.
-            if (Configuration.ORIENTATION_LANDSCAPE == orientation) {
+            if (size == null) {
+                // Without a delegate there is no navigation bar to subtract.
+                updateSize(width, heightDiff);
+            } else if (Configuration.ORIENTATION_LANDSCAPE == orientation) {
                 updateSize(size.getWidth(), heightDiff - (size.isCanRotate() ? size.getHeight() : 0));
             } else {
                 updateSize(size.getWidth(), heightDiff - size.getHeight());
