@@ -445,7 +445,7 @@ public class ServerInfo implements Serializable, Cloneable {
                 .append(" IP:" + ip)
                 .append(" Port:" + port)
                 .append(" serverType:" + serverType)
-                .append(" type:" + connectionTypeName(this.getType()))
+                .append(" type:" + connectionTypeName(this.getConnectionType()))
                 .append(" online:" + Boolean.toString(this.connected))
                 .append(" serverStatus:" + this.isOnline())
                 .append(" shared:" + Boolean.toString(this.isShared()))
