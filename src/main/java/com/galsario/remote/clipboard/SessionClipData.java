@@ -76,14 +76,19 @@ public class SessionClipData {
     public static SessionClipData newImageClip(String mime, @NonNull ParcelFileDescriptor fileDescriptor) {
         SessionClipData data = new SessionClipData(ClipFormat.IMAGE);
         try {
-            Bitmap bitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor.getFileDescriptor());
-            // Compress the bitmap to PNG
-            ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-            data.data = outputStream.toByteArray();
-            data.size = outputStream.size();
-            // The pixels are already copied into data before the descriptor is closed here.
-            fileDescriptor.close();
+            try {
+                Bitmap bitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor.getFileDescriptor());
+                if (bitmap != null) {
+                    // Compress the bitmap to PNG
+                    ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                    data.data = outputStream.toByteArray();
+                    data.size = outputStream.size();
+                }
+            } finally {
+                // The pixels are already copied into data before the descriptor is closed here.
+                fileDescriptor.close();
+            }
         } catch (IOException ignored) {
 
         }
