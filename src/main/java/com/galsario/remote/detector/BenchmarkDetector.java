@@ -33,7 +33,7 @@ public class BenchmarkDetector implements Detector {
     }
 
     @Override
-    public void removeListener(Listener listener) {
+    public synchronized void removeListener(Listener listener) {
         logger.trace("");
         // When the last listener leaves, the timer is cancelled but stopped is not set, so a later
         // addListener starts it again.
@@ -91,7 +91,7 @@ public class BenchmarkDetector implements Detector {
     }
 
     @Override
-    public void addListener(Listener listener) {
+    public synchronized void addListener(Listener listener) {
         logger.trace("");
         synchronized (listeners) {
             if (!listeners.contains(listener)) {
