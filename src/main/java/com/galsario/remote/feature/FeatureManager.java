@@ -72,7 +72,9 @@ public class FeatureManager extends ViewModel {
 
         // Cleared for every response, success or not, so requestFeatures can start the next
         // request.
-        pendingRequest = null;
+        synchronized (this) {
+            pendingRequest = null;
+        }
     }
 
     /**
