@@ -344,7 +344,7 @@ public class LocalFileUtils implements FileUtils {
 
         // Children go first because File.delete fails on a non-empty directory; failures of child
         // deletions are ignored and only the final delete decides the result.
-        if (file.isDirectory()) {
+        if (file.isDirectory() && !isSymbolicLink(file)) {
             File[] files = file.listFiles();
             if (files != null && files.length > 0) {
                 for (File subFile : files) {
@@ -353,6 +353,17 @@ public class LocalFileUtils implements FileUtils {
             }
         }
         return file.delete();
+    }
+
+    private static boolean isSymbolicLink(File file) {
+        try {
+            File parent = file.getParentFile();
+            File candidate = parent == null ? file : new File(parent.getCanonicalFile(), file.getName());
+            return !candidate.getCanonicalFile().equals(candidate.getAbsoluteFile());
+        } catch (IOException e) {
+            logger.error("Exception:\n", e);
+            return false;
+        }
     }
 
     @Override
