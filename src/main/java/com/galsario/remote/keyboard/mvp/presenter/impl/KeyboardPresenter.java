@@ -539,6 +539,17 @@ public class KeyboardPresenter implements IKeyboardPresenter {
         if (settingsView != null) {
             settingsView.dismiss(anchorView);
         }
+        KeyboardPanel oldCustomPanel = this.customKeyboardView;
+        if (oldCustomPanel != null) {
+            oldCustomPanel.hide(anchorView);
+            oldCustomPanel.destroy();
+        }
+        KeyboardPanel oldToolbarPanel = this.toolbarKeyboardView;
+        if (oldToolbarPanel != null) {
+            oldToolbarPanel.hide(anchorView);
+            oldToolbarPanel.destroy();
+            this.toolbarKeyboardView = null;
+        }
         (this.keyboardView = new KeyboardSettingsView(context, this.keyboardSettings, anchorView, handler, settingsListener,
                 serverType, keyboardOptions)).setOnDismissListener(this.dismissListener);
         KeyboardModelImpl model = new KeyboardModelImpl(inputEventHandler);
