@@ -118,9 +118,13 @@ public class SoftKeyboardView implements SoftKeyboardHandler {
 
             @Override
             public boolean deleteSurroundingText(int beforeLength, int afterLength) {
-                for (int i = 0; i < Math.max(beforeLength, 1); i++) {
+                for (int i = 0; i < Math.max(beforeLength, afterLength > 0 ? 0 : 1); i++) {
                     sendKey(input, 0, KeyEvent.KEYCODE_DEL);
                     sendKey(input, 1, KeyEvent.KEYCODE_DEL);
+                }
+                for (int i = 0; i < afterLength; i++) {
+                    sendKey(input, 0, KeyEvent.KEYCODE_FORWARD_DEL);
+                    sendKey(input, 1, KeyEvent.KEYCODE_FORWARD_DEL);
                 }
                 return true;
             }
