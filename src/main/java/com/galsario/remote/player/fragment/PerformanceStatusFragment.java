@@ -249,7 +249,7 @@ public class PerformanceStatusFragment extends Fragment implements Detector.List
                 .setSrsCodec(session.getSrsCodec())
                 .setSrsProfile(session.getSrsProfile())
                 .setVideoSourceType(session.getVideoSourceType(benchmarkerIndex))
-                .setCodec(VideoCodecNames.codecName(session.getPlayerFps(benchmarkerIndex)))
+                .setCodec(VideoCodecNames.codecName(session.getVideoCodec(benchmarkerIndex) == null ? 0 : Integer.parseInt(session.getVideoCodec(benchmarkerIndex))))
                 .setNetworkType(NetworkTypeLabels.connectionTypeLabel(session.getSrsSetting(benchmarkerIndex), getResources()))
                 .setVideoCodec(session.getVideoCodec(benchmarkerIndex))
                 .setVideoResolution(session.getVideoResolution(benchmarkerIndex))
