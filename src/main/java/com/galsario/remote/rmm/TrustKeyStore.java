@@ -52,6 +52,7 @@ public class TrustKeyStore {
             LOG.info("KeyStore added, size:{}", keyStore.size());
         } catch (KeyStoreException e) {
             LOG.error("setCertificateEntry failed\n", e);
+            throw new IllegalStateException("KeyStore not initialized", e);
         }
     }
 
