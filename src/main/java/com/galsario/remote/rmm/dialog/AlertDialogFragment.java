@@ -135,6 +135,10 @@ public class AlertDialogFragment extends androidx.fragment.app.DialogFragment {
      */
     public void setMessage(final String message) {
         this.message = message;
+        Bundle args = getArguments();
+        if (args != null) {
+            args.putString(MESSAGE_KEY, message);
+        }
         androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) getDialog();
         if (dialog != null) {
             dialog.setMessage(message);
@@ -143,6 +147,10 @@ public class AlertDialogFragment extends androidx.fragment.app.DialogFragment {
 
     public void setTitle(String title) {
         this.title = title;
+        Bundle args = getArguments();
+        if (args != null) {
+            args.putString(TITLE_KEY, title);
+        }
         Dialog dialog = getDialog();
         if (dialog != null) {
             dialog.setTitle(title);
