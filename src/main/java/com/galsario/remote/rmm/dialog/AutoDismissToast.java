@@ -11,9 +11,16 @@ import com.galsario.remote.rmm.R;
 public class AutoDismissToast extends Toast {
 
     /**
-     * One shared toast. Later calls reuse it, including the context from the first call.
+     * One shared toast. Later calls reuse it, including the application context from the first call.
      */
     private static Toast current;
+
+    private final Runnable pendingCancel = new Runnable() {
+        @Override
+        public void run() {
+            AutoDismissToast.this.cancel();
+        }
+    };
 
     // note: have to implement constructor to satisfy compiler
     public AutoDismissToast(Context context) {
@@ -24,7 +31,7 @@ public class AutoDismissToast extends Toast {
         if (current != null) {
             current.show();
         } else {
-            Context ctx = context;
+            Context ctx = context.getApplicationContext();
             View view = LayoutInflater.from(ctx).inflate(R.layout.auto_dismiss_toast, null);
             current = new AutoDismissToast(ctx);
             current.setView(view);
@@ -37,14 +44,10 @@ public class AutoDismissToast extends Toast {
     @Override
     public void show() {
         super.show();
-        // Cancels after 3000 ms, ahead of LENGTH_LONG. Each show posts its own cancel, so an
-        // earlier pending cancel can end a repeated show early.
+        // Cancels after 3000 ms, ahead of LENGTH_LONG. Each show replaces any earlier pending
+        // cancel, so a repeated show gets its full time.
+        AutoDismissToast.this.getView().removeCallbacks(pendingCancel);
         AutoDismissToast.this.getView()
-                .postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        AutoDismissToast.this.cancel();
-                    }
-                }, 3000);
+                .postDelayed(pendingCancel, 3000);
     }
 }
