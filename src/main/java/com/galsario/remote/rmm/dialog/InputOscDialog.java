@@ -551,6 +551,14 @@ public class InputOscDialog extends DialogFragment {
         return binding.getRoot();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (popup != null && popup.isShowing()) {
+            popup.dismiss();
+        }
+        super.onDestroyView();
+    }
+
     /**
      * Serializable so it can ride in the fragment Bundle. Every field type, including ServerBean,
      * must also be serializable, or writing the Bundle fails. Unset fields keep Java defaults:
