@@ -26,7 +26,7 @@ public class MessageResultDialogFragment extends androidx.fragment.app.DialogFra
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        if (savedInstanceState != null && resultMessage != null) {
+        if (savedInstanceState != null && resultMessage == null) {
             // Reads the key written in onSaveInstanceState(). The two must stay identical.
             resultMessage = savedInstanceState.getParcelable("Message");
         }
