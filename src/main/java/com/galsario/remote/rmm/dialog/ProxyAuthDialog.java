@@ -40,7 +40,7 @@ public class ProxyAuthDialog extends DialogFragment implements DialogInterface.O
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         LOG.trace("");
 
-        if(savedInstanceState != null && resultMessage != null)
+        if(savedInstanceState != null && resultMessage == null)
             resultMessage = savedInstanceState.getParcelable("Message");
 
         View view = getActivity().getLayoutInflater().inflate(R.layout.proxy_auth_dialog, null);
