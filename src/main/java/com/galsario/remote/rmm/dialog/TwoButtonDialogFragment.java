@@ -33,10 +33,10 @@ public class TwoButtonDialogFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
         if (savedInstanceState != null) {
-            if (positiveMessage != null) {
+            if (positiveMessage == null) {
                 positiveMessage = savedInstanceState.getParcelable("PositiveMessage");
             }
-            if (negativeMessage != null) {
+            if (negativeMessage == null) {
                 negativeMessage = savedInstanceState.getParcelable("NegativeMessage");
             }
         }
