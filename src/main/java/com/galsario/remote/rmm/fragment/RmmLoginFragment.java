@@ -183,9 +183,9 @@ public class RmmLoginFragment extends Fragment implements Observer<Resource<Logi
 
     private void onCertificateAccepted(X509Certificate[] serverCerts) {
         sessionStore.addTrustCertificate("login" + System.currentTimeMillis(), serverCerts[0]);
-        settings.setHostNameVerifyEnabled(false);
+        settings.setHostNameVerifyEnabled(true);
         sessionStore.save();
-        LookupManager.getInstance().setVerifyEnabled(false);
+        LookupManager.getInstance().setVerifyEnabled(true);
 
         startLogin();
     }
