@@ -346,14 +346,15 @@ public class SendLogFragment extends Fragment implements Observer<Resource<SendL
         RmmApp app = (RmmApp) requireActivity().getApplicationContext();
         uploadConfig = app.getPreferenceManager();
 
+        boolean anonymousUpload = false;
         if (getArguments() != null) {
-            getArguments().getBoolean(ARGUMENT_KEY_ANONYMOUS_UPLOAD);
+            anonymousUpload = getArguments().getBoolean(ARGUMENT_KEY_ANONYMOUS_UPLOAD);
         }
 
         AccountItem accountItem = app.getLoginManager().getAccount();
-        // Without a logged-in account, or with one that has no e-mail (a sign-in with a link's
-        // code), a placeholder identity is used, and accountDetail stays null.
-        if (accountItem == null || accountItem.email == null) {
+        // For an anonymous upload, without a logged-in account, or with one that has no e-mail (a
+        // sign-in with a link's code), a placeholder identity is used, and accountDetail stays null.
+        if (anonymousUpload || accountItem == null || accountItem.email == null) {
             accountItem = new AccountItem.Builder().setDeviceName("MVeciveddeviceVM")
                     .setEmail("anonymous@mail.example").setAnonymous(false).build();
             accountEmail = "anonymous@mail.example";
