@@ -63,6 +63,10 @@ public class WebViewFragment extends Fragment {
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
             super.onProgressChanged(view, newProgress);
+            WebViewArgs args = getWebArgs();
+            if (100 == newProgress && args != null && 0x4 == args.theme) {
+                view.loadUrl("javascript:lightFont=true;");
+            }
             if (progressBar == null) {
                 return;
             }
@@ -255,7 +259,6 @@ public class WebViewFragment extends Fragment {
         binding.webView.setWebViewClient(new DefaultWebViewClient());
         if (0x4 == args.theme) {
             binding.webView.getSettings().setJavaScriptEnabled(true);
-            binding.webView.loadUrl("javascript:lightFont=true;");
         }
         if (!args.useDefaultClient) {
             binding.webView.setWebViewClient(sslClient);
