@@ -89,6 +89,9 @@ public class SendLogAgentImpl implements SendLogAgent, Observer {
         }
         this.state = State.ST_STARTED;
         this.cancelRequested = false;
+        if (this.logTask != null) {
+            this.logTask.deleteObserver(this);
+        }
         this.logTask = logFileInfo;
         this.callback = callback;
         // The result arrives later through update(), once this LogFileInfo notifies and reports
@@ -128,6 +131,7 @@ public class SendLogAgentImpl implements SendLogAgent, Observer {
             // Only STOPPED ends a run; all other statuses are ignored. On success, the log id is
             // saved through the listener before the callback runs.
             case STOPPED: {
+                logTask.deleteObserver(this);
                 if (logTask.isSucceeded()) {
                     String logId = logTask.getLogId();
                     if (listener != null) {
@@ -201,6 +205,9 @@ public class SendLogAgentImpl implements SendLogAgent, Observer {
 
             // Assigned before uploadTask.start(), because the task listener reads logTask when it
             // finishes.
+            if (logTask != null) {
+                logTask.deleteObserver(SendLogAgentImpl.this);
+            }
             logTask = logManager.createLog(args.username, new LogFileInfo.Builder().folder(args.logFolder).
                     account(account).reason(LogUploadApi.UploadReason.UPLOAD_RESON_USER).autoUpload(true).build());
             FulongTask uploadTask = new FulongUploadTask(account);
