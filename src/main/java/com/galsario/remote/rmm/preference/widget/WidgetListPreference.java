@@ -62,8 +62,10 @@ public class WidgetListPreference extends ListPreference {
     @Override
     public boolean callChangeListener(Object newValue) {
         boolean change = super.callChangeListener(newValue);
-        // The widget text follows newValue whether or not the change listener accepted it.
-        updateSummary((String) newValue);
+        // The widget text follows newValue only when the change listener accepted it.
+        if (change) {
+            updateSummary((String) newValue);
+        }
         return change;
     }
 
