@@ -431,6 +431,7 @@ public class SessionConnectFragment extends Fragment {
             rmmLaunchParams = rmmLaunchUri;
         } else {
             logger.warn("RMM invalid launch, terminate APP directly");
+            getActivity().finish();
             return;
         }
         connectorView = new ConnectorViewDispatcher(new ConnectorViewListener(sessionCallback));
