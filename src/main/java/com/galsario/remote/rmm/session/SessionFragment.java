@@ -744,10 +744,15 @@ public class SessionFragment extends Fragment {
 
             // The finish call is posted to the UI thread because this callback may arrive on
             // another thread.
-            getActivity().runOnUiThread(new Runnable() {
+            final FragmentActivity activity = getActivity();
+            if (activity == null) {
+                logger.warn("Fragment:{} not attached to a context.", this);
+                return;
+            }
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    getActivity().finish();
+                    activity.finish();
                 }
             });
         }
