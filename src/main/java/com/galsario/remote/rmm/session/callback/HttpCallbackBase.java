@@ -1,6 +1,9 @@
 package com.galsario.remote.rmm.session.callback;
 
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -15,6 +18,7 @@ public abstract class HttpCallbackBase {
 
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private Future<?> pending;
+    private final List<Future<?>> queued = new ArrayList<>();
     private boolean proxyEnabled;
     private String proxyUser;
     private String proxyPassword;
@@ -55,9 +59,19 @@ public abstract class HttpCallbackBase {
 
     protected synchronized void execute(Runnable task) {
         pending = executor.submit(task);
+        for (Iterator<Future<?>> it = queued.iterator(); it.hasNext(); ) {
+            if (it.next().isDone()) {
+                it.remove();
+            }
+        }
+        queued.add(pending);
     }
 
     public synchronized void cancel() {
+        for (Future<?> f : queued) {
+            f.cancel(true);
+        }
+        queued.clear();
         if (pending != null) {
             pending.cancel(true);
             pending = null;
