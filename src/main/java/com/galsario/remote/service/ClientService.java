@@ -1486,9 +1486,6 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
     public void onDestroy() {
         logger.trace("+");
 
-        // The stop is queued on the handler, and the looper is quit further below.
-        serviceHandler.obtainMessage(WHAT_STOP_SERVER).sendToTarget();
-
         try {
             unregisterReceiver(sessionReceiver);
         } catch (Exception e) {
@@ -1499,11 +1496,14 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
 
         serviceHandler.removeCallbacksAndMessages(null);
 
+        // The stop is queued on the handler, and the looper is quit safely below so it still runs.
+        serviceHandler.obtainMessage(WHAT_STOP_SERVER).sendToTarget();
+
         // Waits for the handler thread to finish before the releases below run, so they do not
         // overlap with work still running on that thread.
         boolean jniStopped = false;
         final Thread thread = handlerLooper.getThread();
-        handlerLooper.quit();
+        handlerLooper.quitSafely();
         while (!jniStopped) {
             try {
                 thread.join();
@@ -1692,7 +1692,7 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
         ServiceStatus serviceStatus;
         try {
             // startService makes this a started service, not only a bound one. If it or startInput
-            // throws an Exception, the status ends as STOP, and the setup below still runs. Any
+            // throws an Exception, the status ends as STOP, and the setup below is skipped. Any
             // other Throwable resets the status to STOP and is rethrown.
             startService(new Intent(this, ClientService.class));
             jniLib.startInput(4);
@@ -1705,6 +1705,10 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
             throw t;
         }
         setServiceStatus(serviceStatus);
+        if (serviceStatus == ServiceStatus.STATUS_SERVER_STOP) {
+            logger.trace("- server start failed");
+            return;
+        }
 
         networkReceiverHelper.register(this, null, networkListener);
 
@@ -1757,19 +1761,19 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
                 if (policy != null) {
                     gatewayPolicy = policy.getGateway();
                 }
+                webSocketService.setOption(WebSocketService.WebSocketOption.OPTION_CONNECTION_TIMEOUT, 15_000);
+                webSocketService.setOption(WebSocketService.WebSocketOption.OPTION_READ_TIMEOUT, 15_000);
+                webSocketService.setOption(WebSocketService.WebSocketOption.OPTION_DEVICE_UUID, userSession.get().getDevUuid());
+                webSocketService.setOption(WebSocketService.WebSocketOption.OPTION_AUTHORIZATION, userSession.get().getAuthClient().getAuthorization());
+                webSocketService.setOption(WebSocketService.WebSocketOption.OPTION_USER_AGENT, userSession.get().getUserAgent());
+                webSocketService.addListeners(webSocketCallback, webSocketListener);
                 if (gatewayPolicy != null && !TextUtils.isEmpty(gatewayPolicy.apiGateway)) {
-                    webSocketService.setOption(WebSocketService.WebSocketOption.OPTION_CONNECTION_TIMEOUT, 15_000);
-                    webSocketService.setOption(WebSocketService.WebSocketOption.OPTION_READ_TIMEOUT, 15_000);
-                    webSocketService.setOption(WebSocketService.WebSocketOption.OPTION_DEVICE_UUID, userSession.get().getDevUuid());
-                    webSocketService.setOption(WebSocketService.WebSocketOption.OPTION_AUTHORIZATION, userSession.get().getAuthClient().getAuthorization());
-                    webSocketService.setOption(WebSocketService.WebSocketOption.OPTION_USER_AGENT, userSession.get().getUserAgent());
                     webSocketService.setOption(WebSocketService.WebSocketOption.OPTION_ADDRESS, gatewayPolicy.apiGateway);
                     try {
                         webSocketService.setOption(WebSocketService.WebSocketOption.OPTION_PING_PONG, gatewayPolicy.pingPong * 1000L);
                     } catch (Exception e) {
                         logger.warn("parser WebSocketPolicy pingPong exception:\n", e);
                     }
-                    webSocketService.addListeners(webSocketCallback, webSocketListener);
                     webSocketService.start();
                 } else {
                     logger.info("SRC Policy doesn't support WebSocket");
@@ -2149,6 +2153,10 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
                 // indicate reconnect
                 session.setReconnectInfo(old.getServerInfoCache());
                 sessionMap.remove(id);
+                Runnable oldTask = sessionTimeoutTasks.remove(id);
+                if (oldTask != null) {
+                    serviceHandler.removeCallbacks(oldTask);
+                }
             }
 
             // The handler is set and the desktop controller configured before the session is
@@ -2203,7 +2211,7 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
     public void onSessionRemoved(long id) {
         logger.info("SessionMap REMOVE {}", id);
         sessionMap.remove(id);
-        Runnable task = sessionTimeoutTasks.get(id);
+        Runnable task = sessionTimeoutTasks.remove(id);
         if (task != null) {
             serviceHandler.removeCallbacks(task);
         }
