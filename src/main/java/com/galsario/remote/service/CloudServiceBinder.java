@@ -112,7 +112,7 @@ public class CloudServiceBinder extends Binder implements CloudController, Handl
             LOG.info("command already in stop or idle, status:{}", status);
             return;
         }
-        // Created on the first upload and reused afterwards.
+        // Created on the first upload after start() and reused until stop().
         if (logUploader == null) {
             logUploader = new LogUploader();
         }
@@ -137,7 +137,7 @@ public class CloudServiceBinder extends Binder implements CloudController, Handl
     @Override
     public void fetchNotifications(int delayed) {
         // Must be called after start(), since the sender is built on the worker looper; the sender
-        // is created once and reused for later fetches.
+        // is created once per start() and reused for later fetches.
         if (delayedSender == null) {
             delayedSender = new HandlerDelayedSender(workerThread.getLooper());
             delayedSender.setResultListener(resultListener);
@@ -183,7 +183,7 @@ public class CloudServiceBinder extends Binder implements CloudController, Handl
     public synchronized void stop() {
         LOG.trace("");
         // stop() before any start(), or a second stop(), does nothing.
-        if (status == CommandStatus.IDLE || status == CommandStatus.STOPPING || status == CommandStatus.STOPPED) {
+        if (status == null || status == CommandStatus.IDLE || status == CommandStatus.STOPPING || status == CommandStatus.STOPPED) {
             LOG.info("command already in stop or idle, status:{}", status);
             return;
         }
@@ -193,6 +193,8 @@ public class CloudServiceBinder extends Binder implements CloudController, Handl
         cancelTasks();
         clearPending();
         cancelDelayed();
+        delayedSender = null;
+        logUploader = null;
         handler.removeCallbacksAndMessages(null);
 
         // Deregistered before the looper quits, so notifier updates stop reaching this binder.
