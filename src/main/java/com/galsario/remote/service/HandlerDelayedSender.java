@@ -32,6 +32,7 @@ public class HandlerDelayedSender implements DelayedCommandSender {
     public void scheduleDelayed(int delay, @NonNull ClientProvider clientProvider, VersionHolder versionHolder) {
         LOG.trace("delay{}, version:{}", delay, versionHolder.getVersion());
         // Only the latest pending task is kept, so cancel() removes just that one.
+        handler.removeCallbacks(pendingTask);
         pendingTask = () -> startTask(clientProvider, versionHolder);
         // The delay is in seconds. For example, 30 becomes 30000 ms, and the long multiply avoids
         // int overflow.
