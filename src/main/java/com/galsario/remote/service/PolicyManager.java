@@ -113,15 +113,15 @@ public class PolicyManager extends Observable implements PolicyApi {
                 result = PolicyResult.ofPolicy(this.policy);
             } else {
                 ErrorInfo errorInfo = task.getError();
-                notifier.setErrorMessage((errorInfo == null) ? "" : errorInfo.getMessage());
-                final int errCode = errorInfo.getCode();
-                boolean notifyAllowed = FulongNotifier.isAllowed(what, errCode);
+                final String errMessage = (errorInfo == null) ? "" : errorInfo.getMessage();
+                notifier.setErrorMessage(errMessage);
+                boolean notifyAllowed = errorInfo != null && FulongNotifier.isAllowed(what, errorInfo.getCode());
                 // If FulongNotifier allows this error code, the error is reported as a success
                 // that carries the message and result code. Otherwise it is reported as a failure.
                 if (notifyAllowed) {
-                    result = PolicyResult.success(errorInfo.getMessage(), null, what);
+                    result = PolicyResult.success(errMessage, null, what);
                 } else {
-                    result = PolicyResult.failure(errorInfo.getMessage(), null, what);
+                    result = PolicyResult.failure(errMessage, null, what);
                 }
             }
 
@@ -196,6 +196,8 @@ public class PolicyManager extends Observable implements PolicyApi {
         if (oldPolicy != null && oldPolicy.getGateway() != null) {
             oldApiGateway = oldPolicy.getGateway().apiGateway;
         }
+        // -1 stands for a missing meta on either side.
+        int oldVersion = ((oldPolicy != null && oldPolicy.getMeta() != null) ? oldPolicy.getMeta().revision : -1);
         try {
             if (policy != null) {
                 // we need to clone Security only
@@ -216,8 +218,6 @@ public class PolicyManager extends Observable implements PolicyApi {
             notifyObservers(newGateway);
         }
 
-        // -1 stands for a missing meta on either side.
-        int oldVersion = ((oldPolicy != null && oldPolicy.getMeta() != null) ? oldPolicy.getMeta().revision : -1);
         int newVersion = (newPolicy != null && newPolicy.getMeta() != null) ? newPolicy.getMeta().revision : -1;
         if (oldVersion != newVersion) {
             setChanged();
