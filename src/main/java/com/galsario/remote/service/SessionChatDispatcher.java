@@ -53,6 +53,10 @@ public class SessionChatDispatcher extends Binder implements ChatService, Sessio
         }
     }
 
+    private synchronized int nextSeq() {
+        return messageSeq++;
+    }
+
     // resolves the session through the registered lookup
     private MessageListener findSession(long id) {
         // setSessionLookup must be called before sendSessionMessage; with no lookup this throws
@@ -78,7 +82,7 @@ public class SessionChatDispatcher extends Binder implements ChatService, Sessio
     @Override
     public void sendContent(long id, String msg) {
         log.trace("content:{}", msg);
-        ChatMessage chatMessage = new ChatMessage.Builder().setSessionId(id).setSeq(messageSeq++).setContent(msg).setTime(SystemClock.elapsedRealtime()).build();
+        ChatMessage chatMessage = new ChatMessage.Builder().setSessionId(id).setSeq(nextSeq()).setContent(msg).setTime(SystemClock.elapsedRealtime()).build();
         // Delivered later on the handler's looper, so listeners run on that thread, not the
         // caller's.
         Message message = handler.obtainMessage(MSG_DISPATCH, chatMessage);
@@ -88,7 +92,7 @@ public class SessionChatDispatcher extends Binder implements ChatService, Sessio
     @Override
     public void sendSessionMessage(long id, String msg) {
         log.trace("");
-        ChatMessage chatMessage = new ChatMessage.Builder().setSessionId(id).setSeq(messageSeq++).setContent(msg).setTime(SystemClock.elapsedRealtime()).setSessionMessage(true).build();
+        ChatMessage chatMessage = new ChatMessage.Builder().setSessionId(id).setSeq(nextSeq()).setContent(msg).setTime(SystemClock.elapsedRealtime()).setSessionMessage(true).build();
         // Delivered synchronously: first to the session, then the builder listener, then the chat
         // listener.
         MessageListener listener = findSession(id);
