@@ -193,7 +193,7 @@ public class ScrollPanel extends LinearLayout {
                     int top = lp.topMargin;
                     right = nextXOffset + child.getWidth();
 
-                    child.layout(nextXOffset, top, right, child.getHeight());
+                    child.layout(nextXOffset, top, right, top + child.getHeight());
                 } else {
                     // Non-divider
 
