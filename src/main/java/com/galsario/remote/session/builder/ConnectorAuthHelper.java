@@ -125,14 +125,16 @@ public class ConnectorAuthHelper {
      */
     public Result awaitResult() throws InterruptedException {
         logger.trace("+");
+        Result current;
         synchronized (lock) {
             while (!resultReady && !Thread.currentThread().isInterrupted()) {
                 lock.wait();
             }
+            current = result;
         }
 
         logger.trace("-");
-        return result;
+        return current;
     }
 
     /**
