@@ -39,7 +39,7 @@ public class RetryPolicyFactory {
             case TYPE_SLOW:
                 return createSlowPolicy();
             case TYPE_MEDIUM:
-                return createBackoffPolicy();
+                return createMediumPolicy();
             case TYPE_BACKOFF:
                 return createStandardPolicy();
             default:
