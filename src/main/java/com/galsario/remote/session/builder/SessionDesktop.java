@@ -1225,9 +1225,8 @@ public class SessionDesktop extends BaseSession implements AudioManager2.AudioSt
                 .setHighPerformance(sessionAutoLogin.isHighPerformance());
 
         limits.VideoQualityLevel maxQuality = build.getQualityLevel();
-        // Both checks test level 0 support and never look at the requested quality. A feature
-        // level without it gives 1 and a policy level without it gives 2; otherwise the request is
-        // sent with wparam 11.
+        // The feature check tests level 0 support and gives 1 without it; a policy level without
+        // the requested quality gives 2. Otherwise the request is sent with wparam 11.
         if (!maxQuality.supports(0)) {
             return 1;
         }
@@ -1239,7 +1238,7 @@ public class SessionDesktop extends BaseSession implements AudioManager2.AudioSt
             // best effort to retrieve policy
         }
 
-        if(policyValue!=null && !policyValue.supports(0)) {
+        if(policyValue!=null && !policyValue.supports(quality)) {
             return 2;
         }
         SessionCmdBean cmd = new SessionCmdBean();
