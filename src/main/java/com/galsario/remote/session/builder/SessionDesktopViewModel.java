@@ -67,6 +67,7 @@ public class SessionDesktopViewModel extends ViewModel {
     private KeyboardLockState.Controller keyboardLockController;
     private FpsState.Controller fpsController;
     private VideoQualityState.Controller qualityController;
+    private volatile boolean qualityRequestPending;
     private RemoteSession remoteSession;
 
     private AudioPolicyContract.AudioFormatResolver audioController;
@@ -258,6 +259,7 @@ public class SessionDesktopViewModel extends ViewModel {
     public void setQualityMode(int mode) {
         // Replaces the mode and keeps the last request. No controller is called here.
         logger.trace("mode:{}", mode);
+        qualityRequestPending = false;
         Resource old = qualityState.getValue();
         if (old == null) {
             qualityState.postValue(Resource.idleInMode(null, mode));
@@ -290,9 +292,14 @@ public class SessionDesktopViewModel extends ViewModel {
                 return;
             }
         }
+        if (qualityRequestPending) {
+            logger.warn("Last request still in progress, skip");
+            return;
+        }
 
         // LOADING is set before transform runs, so any request arriving during the call is
         // rejected.
+        qualityRequestPending = true;
         qualityState.postValue(
                 Resource.loading(quality,
                         old!=null?old.mode:null));
@@ -301,6 +308,7 @@ public class SessionDesktopViewModel extends ViewModel {
         // A non-zero result ends the request at once as idle with that result. Zero leaves it
         // LOADING until another state, for example one from setQualityMode, replaces it.
         if (result != 0) {
+            qualityRequestPending = false;
             qualityState.postValue(
                     Resource.idle(quality,
                             old!=null?old.mode:null,
