@@ -214,12 +214,14 @@ public interface Strategy {
                 } else if (2 == bestServer.getMacWorkType()) {
                     long timeConsumingMs = System.currentTimeMillis() - startTime;
                     // For example, timeoutMs 10000 with 3000 elapsed and tolerance 2000 waits
-                    // min(7000, 2000) = 2000; tolerance -1 waits 7000. A result of 0 calls
-                    // wait(0), which waits until notified.
+                    // min(7000, 2000) = 2000; tolerance -1 waits 7000. A result of 0 returns
+                    // the relay pick at once.
                     long timeLeftMs = (timeoutMs > timeConsumingMs) ? timeoutMs - timeConsumingMs : 0;
                     long timeoutMs = toleranceMs >= 0 ? Math.min(timeLeftMs, toleranceMs) : timeLeftMs;
                     logger.info("[HANDSHAKE] Relay wait Local --> timeleft:{}, timeout:{}", timeLeftMs, timeoutMs);
-                    this.wait(timeoutMs);
+                    if (timeoutMs > 0) {
+                        this.wait(timeoutMs);
+                    }
                     break;
                 }
             }
