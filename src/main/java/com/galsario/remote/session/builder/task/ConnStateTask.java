@@ -143,16 +143,18 @@ public abstract class ConnStateTask {
 
     /**
      * fillTracking runs on every stop. onError runs only on a first connect whose error is not
-     * ERROR_NONE, and that includes null and cancel, so overrides must filter those themselves.
+     * null, cancel or ERROR_NONE.
      */
     private final void track(@NonNull TrackingContext tracking,
                              @NonNull BuildErrors.BuilderError errorType,
                              @Nullable ServerBean serverBean,
                              boolean isReconnect) {
+        fillTracking(tracking, serverBean);
+
         if (errorType == null || BuildErrors.BuilderError.ERROR_CONNECT_BUILDER_CANCEL == errorType) {
             log.trace("ConnState skip tracking, no match error type:{}", errorType);
+            return;
         }
-        fillTracking(tracking, serverBean);
 
         if (!isReconnect && BuildErrors.BuilderError.ERROR_NONE != errorType) {
             onError(tracking, errorType);
