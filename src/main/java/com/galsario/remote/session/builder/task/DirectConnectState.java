@@ -22,7 +22,7 @@ public class DirectConnectState extends ConnStateTask {
     public void connect(ConnTaskContext context) {
         doStart(context);
         final ServerBean server = context.getServerBean();
-        final boolean hasAddress = !StringUtils.isEmpty(server.getMacIP()) || !StringUtils.isEmpty(server.getMacHWAddrText());
+        final boolean hasAddress = !StringUtils.isEmpty(server.getMacIP());
         if (!hasAddress || server.getMacPort() <= 0) {
             log.warn("[DirectConnectState] no address to connect:{}", server.describe());
             context.setError(BuildErrors.BuilderError.ERROR_SESSION_CONNECT_FAILED, null);
