@@ -948,11 +948,11 @@ public class ServiceTokenTask extends ConnStateTask {
                     if (latestSession != null) {
                         // A start time that doesn't match the format throws
                         // IllegalArgumentException out of the picker.
-                        if (startTimeComparator.compare(latestSession.getStartTime(), session.getStartTime()) <= 0) {
+                        if (startTimeComparator.compare(latestSession.getStartTime(), session.getStartTime()) >= 0) {
                             continue;
                         }
-                        latestClient = client;
                     }
+                    latestClient = client;
                     latestSession = session;
                 }
             }
