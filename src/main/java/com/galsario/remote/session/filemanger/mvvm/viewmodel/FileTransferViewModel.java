@@ -138,7 +138,7 @@ public class FileTransferViewModel extends ViewModel {
     }
 
     // Task type 0 counts as download, 1 as upload
-    private void reportStats() {
+    private synchronized void reportStats() {
         // Does nothing until withReporter has supplied a reporter.
         if (reporter == null)
             return;
@@ -213,7 +213,7 @@ public class FileTransferViewModel extends ViewModel {
      * The map is cleared even without a reporter. The zeroed stats are sent only when a reporter
      * is set.
      */
-    public void clearTasks() {
+    public synchronized void clearTasks() {
         tasks.getValue().clear();
         tasks.postValue(tasks.getValue());
         if (reporter != null) {
