@@ -643,8 +643,8 @@ public class TouchModeGestureListener implements GestureHandler {
             if (animator.isRunning()) {
                 animator.cancel();
                 // Flush the remaining part of the interrupted animation at once.
-                float dx = (100.0f - getCurrentValue()) * stepSize / 2.0f / 100.0f;
-                float dy = (100.0f - getCurrentValue()) * stepSize / 2.0f / 100.0f;
+                float dx = (100.0f - getCurrentValue()) * stepSize / 100.0f;
+                float dy = (100.0f - getCurrentValue()) * stepSize / 100.0f;
                 sendArrowKey(dx * this.velocityX, dy * this.velocityY, this.direction);
                 setCurrentValue(0);
                 setVelocity(0, 0, GestureListeners.SwipeDirection.UNKNOWN);
