@@ -142,6 +142,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Observable;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import arrowkey.ArrowKeyView;
 
@@ -360,6 +361,10 @@ public class SessionPresenterImpl implements SessionPresenter, SessionView.Sessi
      * A recording asked for before the stream had a recorder; bindVideoOutput starts it.
      */
     private boolean pendingRecording;
+    /**
+     * Set once the stop screen has been shown for the current session, until it resumes.
+     */
+    private final AtomicBoolean sessionLostShown = new AtomicBoolean(false);
     private final AccountLoginView autoLoginPrompt = new AccountLoginView(channelManager);
     private RelativeLayout watermarkLayout;
     private StatusBanner statusBanner;
@@ -1348,6 +1353,8 @@ public class SessionPresenterImpl implements SessionPresenter, SessionView.Sessi
         }
         if (connectState == DetectorState.ST_INIT) {
             detector.start(this::handleLatencyChange);
+        } else if (connectState == DetectorState.ST_TOAST) {
+            detector.startWithInterval(this::handleLatencyChange, 3000L);
         }
         builderSession.benchmarkDetector.addListener(benchmarkListener);
         handler.post(new Runnable() {
@@ -1540,6 +1547,7 @@ public class SessionPresenterImpl implements SessionPresenter, SessionView.Sessi
                 if (recorder != null) {
                     recorder.stop();
                     session.removeStreamListener(oldVideoId, recorder);
+                    recorder.get().removeObserver(recorderObserver);
                 }
                 if (wasRecording) {
                     startRecording();
@@ -2110,6 +2118,10 @@ public class SessionPresenterImpl implements SessionPresenter, SessionView.Sessi
                     .unregisterListener(videoCodec);
 
             desktop.getSessionEvents().removeInfo(displayStateTracker);
+            RecorderViewModel recorder = desktop.getRecorder(getVideoId());
+            if (recorder != null) {
+                recorder.get().removeObserver(recorderObserver);
+            }
         }
 
         // Any exception from looking up the active display or stopping its output is swallowed, so
@@ -2206,6 +2218,7 @@ public class SessionPresenterImpl implements SessionPresenter, SessionView.Sessi
             if (session == null) {
                 return;
             }
+            sessionLostShown.set(false);
 
             // The view is bound and updated before attachSession.
             view.onSessionAdded(session.sessionId, session.deviceId);
@@ -2221,10 +2234,10 @@ public class SessionPresenterImpl implements SessionPresenter, SessionView.Sessi
         @WorkerThread
         private void onSessionStopped(long sessionId, BaseSession session) {
             log.trace("this:{}, STOP, session:{}, mSessionId:{}", this, session, SessionPresenterImpl.this.sessionId);
-            // The stop screen is shown only when detachSession reports a detach, so a repeated
+            // The stop screen is shown only for the first stop of this session, so a repeated
             // stop does not show it twice. With no session there is no device id, and ERROR_EOF is
             // used as the reason. After quitSession the screen has already ended.
-            if (detachSession(sessionId, session) && !sessionQuit) {
+            if (detachSession(sessionId, session) && !sessionQuit && sessionLostShown.compareAndSet(false, true)) {
                 if (session != null) {
                     view.onSessionLost(sessionId, session.deviceId, session.getDisconnectReason());
                 } else {
@@ -3069,6 +3082,7 @@ public class SessionPresenterImpl implements SessionPresenter, SessionView.Sessi
         actionOptions = null;
         attachedVideoId = null;
         warnings.clear();
+        sessionLostShown.set(false);
     }
 
     private DialogInterface.OnClickListener createRetryListener() {
