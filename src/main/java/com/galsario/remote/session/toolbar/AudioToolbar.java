@@ -124,7 +124,7 @@ public class AudioToolbar extends ToolbarPopup {
             final boolean isEnabled = (Boolean) getValue();
             final CheckedTextView check = (CheckedTextView) view;
             check.setChecked(isEnabled);
-            setControlsEnabled(isEnabled);
+            updateControls(config.isMuted());
         }
 
         @Override
@@ -156,8 +156,8 @@ public class AudioToolbar extends ToolbarPopup {
         binding.btnClose.setOnClickListener(clickListener);
 
         // The holders register themselves as click listeners and need not be kept. The switch
-        // holder runs second, so its enabled state for the seek bar and indicator replaces the one
-        // set by the mute holder.
+        // holder runs second and applies the same mute-aware enabled state for the seek bar and
+        // indicator as the mute holder.
         new AudioMuteHolder(binding.checkMute);
         new AudioSwitchHolder(binding.checkAudio);
 
