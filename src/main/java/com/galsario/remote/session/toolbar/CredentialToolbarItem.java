@@ -445,7 +445,7 @@ public final class CredentialToolbarItem extends ToolbarPopup implements Toolbar
                     case 1: {
                         // Show "(admin)" if login as admin
                         if (permissionState.getFlags().isAdmin()) {
-                            binding.actions.userNameText.setText(userName + "(admin)");
+                            binding.actions.userNameText.setText(userName + " (admin)");
                         } else {
                             binding.actions.userNameText.setText(userName);
                         }
