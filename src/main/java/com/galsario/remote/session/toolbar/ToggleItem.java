@@ -36,6 +36,7 @@ public class ToggleItem extends ToolbarItem {
             // The new checked state is sent as a Boolean obj.
             handler.obtainMessage(704, checked).sendToTarget();
         }
+        super.onClick(view);
     }
 
     @Override
