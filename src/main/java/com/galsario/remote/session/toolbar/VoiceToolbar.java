@@ -218,6 +218,7 @@ public class VoiceToolbar implements Observer {
     }
 
     private void disableControls() {
+        stopTimer();
         binding.getRoot().setVisibility(View.VISIBLE);
 
         binding.imgCenter.setImageResource(centerIcons[0]);
