@@ -301,6 +301,9 @@ public class TrackpadController2 {
 
         @Override
         public boolean onSingleTapConfirmed(MotionEvent event) {
+            if (session.isInputBlocked())
+                return true;
+
             Runnable runnable = this::sendTapClick;
 
             // wait out what is left of the tap delay
@@ -387,8 +390,8 @@ public class TrackpadController2 {
 
                         inputSender.onMouseEvent(mouseEvent
                                 .setAction(10)
-                                .setX(cursorX + moveDeltaX)
-                                .setY(cursorY + moveDeltaY)
+                                .setX(cursorX)
+                                .setY(cursorY)
                                 .setFlags(0)
                                 .build());
                     }
