@@ -65,7 +65,7 @@ public class LeftMouseLayout implements ButtonLayout {
             default:
                 params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 params.leftMargin = ViewUtils.getScreenWidth((Activity) context) / 2 - button.getMeasuredWidth()
-                        - ViewUtils.dpToPx(context, (int) res.getDimension(AppResources.Dimens.mouse_button_margin));
+                        - (int) res.getDimension(AppResources.Dimens.mouse_button_margin);
                 break;
         }
     }
