@@ -37,6 +37,6 @@ public class RightMouseLayout implements ButtonLayout {
         // Example: width 1080, margin 20 gives leftMargin 560, mirroring the left button around
         // the centre.
         params.leftMargin = ViewUtils.getScreenWidth((Activity) context) / 2
-                + ViewUtils.dpToPx(context, (int) res.getDimension(AppResources.Dimens.mouse_button_margin));
+                + (int) res.getDimension(AppResources.Dimens.mouse_button_margin);
     }
 }
