@@ -52,11 +52,11 @@ public class AutoDismissToast extends FrameLayout {
      * cancelAndDismiss. The listener fires on every call.
      */
     private void dismiss() {
-        parent.removeView(this);
         if (exitAnimationId > 0) {
             Animation exitAnim = AnimationUtils.loadAnimation(parent.getContext(), exitAnimationId);
             startAnimation(exitAnim);
         }
+        parent.removeView(this);
 
         if (dismissListener != null) {
             dismissListener.onDismiss();
@@ -64,10 +64,12 @@ public class AutoDismissToast extends FrameLayout {
     }
 
     private void scheduleDismiss() {
-        dismissTimer = new Timer();
+        final Timer timer = new Timer();
+        dismissTimer = timer;
         TimerTask dismissTask = new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 // Timer tasks run on the Timer's own background thread. Posting moves the view
                 // removal onto the UI thread.
                 parent.post(new Runnable() {
