@@ -33,7 +33,7 @@ public final class CategoryUtils {
 
     /** The computer is named by a hostname token, not by its uid. */
     public static boolean isSharedCategory(int category) {
-        return !isMacCategory(category) && category != 42;
+        return !isMacCategory(category) && !isRelay(category) && category != 42;
     }
 
     /** Connector ids are made from the hostname token instead of the uid. */
