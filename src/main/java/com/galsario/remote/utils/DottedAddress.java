@@ -32,9 +32,9 @@ public class DottedAddress {
 
     @Override
     public String toString() {
-        return (long) getSegment(0) + "." +
-                (long) getSegment(1) + "." +
-                (long) getSegment(2) + "." +
-                (long) getSegment(3);
+        return (getSegment(0) & 0xFFFFL) + "." +
+                (getSegment(1) & 0xFFFFL) + "." +
+                (getSegment(2) & 0xFFFFL) + "." +
+                (getSegment(3) & 0xFFFFL);
     }
 }
