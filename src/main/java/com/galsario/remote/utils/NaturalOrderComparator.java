@@ -1,5 +1,6 @@
 package com.galsario.remote.utils;
 
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -32,11 +33,11 @@ public class NaturalOrderComparator implements Comparator<String> {
             int result;
 
             if (isDigits(partA) && isDigits(partB)) {
-                // A digit run above 2147483647 makes parseInt throw NumberFormatException.
-                int numA = Integer.parseInt(partA);
-                int numB = Integer.parseInt(partB);
+                // Digit runs of any length compare by numeric value.
+                BigInteger numA = new BigInteger(partA);
+                BigInteger numB = new BigInteger(partB);
 
-                result = Integer.compare(numA, numB);
+                result = numA.compareTo(numB);
             } else {
                 // Text runs compare case-sensitively by char value. A digit run against a text run
                 // also compares this way, so "1" sorts before "a".
