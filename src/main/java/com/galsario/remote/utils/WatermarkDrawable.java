@@ -117,7 +117,7 @@ public class WatermarkDrawable extends Drawable {
             actualWidth = (int) Math.max(actualWidth, binding.nameView.getPaint().measureText(binding.nameView.getText().toString()));
             actualWidth = (int) Math.max(actualWidth, binding.userView.getPaint().measureText(binding.userView.getText().toString()));
             if (mInfo.layoutWidth != 0) {
-                actualWidth = Math.min(actualWidth, mInfo.layoutWidth);
+                actualWidth = Math.min(actualWidth, ViewUtils.toPixels(binding.getRoot().getContext(), mInfo.layoutWidth));
             }
         }
         // The height estimate is the sum of each view's line count times its line height.
