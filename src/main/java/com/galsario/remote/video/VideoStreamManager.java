@@ -53,7 +53,7 @@ public class VideoStreamManager implements VideoStreams {
         ensureStream(0);
     }
 
-    public void close() {
+    public synchronized void close() {
         for (NativeVideoStream stream : streams.values()) {
             closeStream(stream);
         }
