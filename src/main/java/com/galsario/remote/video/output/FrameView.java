@@ -32,6 +32,9 @@ public class FrameView extends View {
     public void setViewport(RemoteViewport viewport) {
         this.viewport = viewport;
         viewport.addObserver(redraw);
+        if (getWidth() > 0 && getHeight() > 0) {
+            viewport.setViewSize(getWidth(), getHeight());
+        }
     }
 
     @Override
