@@ -75,7 +75,11 @@ public class IntervalIdrController implements IdrController {
 
     @Override
     public void setInterval(int interval) {
-        this.interval = interval;
+        if (interval == 0) {
+            this.interval = IdrController.LONG_INTERVAL;
+        } else {
+            this.interval = interval;
+        }
     }
 
 
