@@ -115,19 +115,22 @@ public class StorageCleanupTask extends RecordingTask.BaseRecordingTask {
     @Override
     public void run() {
         LOG.trace("");
-        // Each early return skips both the cleanup and the chained task.
+        // Each early return skips the cleanup but still runs the chained task.
         if (StringUtils.isEmpty(path)) {
             LOG.warn("recording storage path invalid");
+            super.run();
             return;
         }
         if (maxBytes <= 0) {
             LOG.trace("no need do check the recording storage file size");
+            super.run();
             return;
         }
 
         File dir = new File(path);
         if (!dir.isDirectory()) {
             LOG.warn("recording storage path is not a dir");
+            super.run();
             return;
         }
 
