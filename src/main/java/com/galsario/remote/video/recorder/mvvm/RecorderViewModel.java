@@ -33,6 +33,7 @@ public class RecorderViewModel extends ViewModel implements RecorderViewModelCon
     private AudioSource audioSource;
     private VideoInput videoInput;
     private long startTime;
+    private volatile boolean running;
 
     public RecorderViewModel(Recorder recorder) {
         this.recorder = recorder;
@@ -78,6 +79,7 @@ public class RecorderViewModel extends ViewModel implements RecorderViewModelCon
 
             @Override
             public void onError(int errorCode) {
+                running = false;
                 RecorderData data = RecorderData.error(outputLines, errorCode, startTime);
                 result.postValue(RecorderResult.error(data));
             }
@@ -90,6 +92,7 @@ public class RecorderViewModel extends ViewModel implements RecorderViewModelCon
 
             @Override
             public void onFinished() {
+                running = false;
                 RecorderData data = RecorderData.finished(outputLines, startTime);
                 result.postValue(RecorderResult.finished(data));
             }
@@ -100,15 +103,16 @@ public class RecorderViewModel extends ViewModel implements RecorderViewModelCon
     @Override
     public synchronized LiveData<RecorderResult<RecorderData>> start(@NonNull Recorder.FileInfoProvider fileInfoProvider, int recordAudioSource, long startTime) {
         logger.trace("");
-        // A run whose last state is RUNNING is not restarted; the call only logs, keeps the
-        // earlier startTime and returns the same LiveData.
+        // A run that is starting or whose last state is RUNNING is not restarted; the call only
+        // logs, keeps the earlier startTime and returns the same LiveData.
         RecorderResult<RecorderData> lastResult = result.getValue();
-        if (lastResult != null && lastResult.status == RecorderResult.Status.RUNNING) {
+        if (running || (lastResult != null && lastResult.status == RecorderResult.Status.RUNNING)) {
             logger.warn("RecorderViewModel already in running");
         } else {
             // Set before startRecording because the listener reads startTime each time it builds a
             // result.
             this.startTime = startTime;
+            running = true;
             // Uses whatever setSources stored last; either source may be null.
             startRecording(fileInfoProvider, recordAudioSource, audioSource, videoInput);
         }
