@@ -67,11 +67,13 @@ public class NativeVideoStream extends BaseVideoStream implements Closeable {
 
         @Override
         public void onBuffer(int vid, @NonNull VideoBufferInfo info, ByteBuffer bb) {
-            if (sinkCounter.isActive()) {
-                stopStream();
-            } else {
-                pendingTokens++;
-                logger.debug("[{}] Pending video token, cnt:{}", tag, pendingTokens);
+            synchronized (activeSinks) {
+                if (sinkCounter.isActive()) {
+                    stopStream();
+                } else {
+                    pendingTokens++;
+                    logger.debug("[{}] Pending video token, cnt:{}", tag, pendingTokens);
+                }
             }
         }
     };
@@ -223,6 +225,7 @@ public class NativeVideoStream extends BaseVideoStream implements Closeable {
                 for (PendingFrame frame : pendingFrames) {
                     for (Object callback : activeCallbacks) {
                         ((VideoSink) callback).onBuffer(frame.index, frame.info, frame.buffer);
+                        ((Buffer) frame.buffer).rewind();
                     }
                 }
                 pendingFrames.clear();
