@@ -99,8 +99,8 @@ public class NettyWebSocketClientHandler extends SimpleChannelInboundHandler<Obj
                 } else if (future.cause() != null) {
                     Throwable t = future.cause();
                     LOG.warn("WebSocketNetty handshake error:{}\n", t.toString());
-                    if (channel != null) {
-                        channel.close();
+                    if (future.channel() != null) {
+                        future.channel().close();
                     }
                     if (listener != null) {
                         int error = WebSocketSupport.toErrorCode(t);
@@ -268,8 +268,8 @@ public class NettyWebSocketClientHandler extends SimpleChannelInboundHandler<Obj
             }
         } else if (frame instanceof PingWebSocketFrame) {
             LOG.warn("WebSocketNetty Client received ping");
-            // Only queued here; the pong leaves with the next flush.
-            ch.write(new PongWebSocketFrame(frame.content()));
+            // The pong is written and flushed at once.
+            ch.writeAndFlush(new PongWebSocketFrame(frame.content().retain()));
             if (listener != null) {
                 listener.onPing();
             }
