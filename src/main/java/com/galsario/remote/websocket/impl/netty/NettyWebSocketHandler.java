@@ -199,7 +199,7 @@ public class NettyWebSocketHandler extends SimpleChannelInboundHandler<WebSocket
         } else if (frame instanceof PingWebSocketFrame) {
             LOG.warn("WebSocketNetty read PingWebSocketFrame");
             // Echoes the ping payload back in a pong, as the WebSocket protocol requires.
-            ch.writeAndFlush(new PongWebSocketFrame(frame.content()));
+            ch.writeAndFlush(new PongWebSocketFrame(frame.content().retain()));
             if (listener != null) {
                 listener.onPing();
             }
@@ -207,6 +207,7 @@ public class NettyWebSocketHandler extends SimpleChannelInboundHandler<WebSocket
             LOG.warn("WebSocketNetty read CloseWebSocketFrame");
             // A close frame from the peer is reported as code 13, the same as
             // connectionLostListener, rather than as a normal close.
+            ch.closeFuture().removeListener(connectionLostListener);
             ctx.close();
             if (listener != null) {
                 listener.onError(13);
