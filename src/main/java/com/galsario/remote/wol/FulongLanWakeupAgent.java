@@ -78,7 +78,9 @@ public class FulongLanWakeupAgent implements Wakeup {
             case 2 -> {
                 // This cast holds because wakeup always builds this task as a ServiceTokenRequest.
                 FulongServiceTokenJson json = ((ServiceTokenRequest) task).getServiceToken();
-                if (json != null) {
+                if (json == null) {
+                    if (callback != null) callback.error(2, null);
+                } else {
                     if (json.getServer() == null) {
                         if (callback != null) callback.error(2, null);
                         break;
