@@ -43,13 +43,13 @@ public class WakeupManager {
         if (0 == doneLatch.getCount()) {
             // the final state we set will depend on which does last done if both WOR and WOL enabled.
             // since WOR has higher priority, so we set the WOR result in the same time
-            if (worEnabled) {
+            if (worEnabled && callback != null) {
                 if (wolCodeOut[0] == 0) {
                     callback.success(wwolMessageOut[0]);
                 } else {
                     callback.error(wolCodeOut[0], wwolMessageOut[0]);
                 }
-            } else if (wolEnabled) {
+            } else if (wolEnabled && callback != null) {
                 // only WOL enabled then set WOL result
                 if (wolCodeOut2[0] == 0) {
                     callback.success(wolMessageOut2[0]);
