@@ -38,6 +38,8 @@ public class ClipboardManager2 implements SessionClipboard {
     private static volatile ErrorListener errorListener;
     /** The session that put the current clip on the device clipboard, if one did. */
     private static volatile String clipOwner;
+    /** The clips put by setClip whose change the system has not reported yet (main thread only). */
+    private static int pendingClips;
     private static ClipboardManager.OnPrimaryClipChangedListener systemListener;
     /** The clipboard systemListener is registered on. */
     private static ClipboardManager watched;
@@ -66,11 +68,14 @@ public class ClipboardManager2 implements SessionClipboard {
     /** Puts a session's clip on the device clipboard (on the main thread). */
     public void setClip(@NonNull String key, @NonNull ClipboardData data) {
         mainHandler.post(() -> {
+            final String previous = clipOwner;
             try {
                 clipOwner = key;
+                pendingClips++;
                 clipboard.setPrimaryClip(toClipData(data));
             } catch (Exception e) {
-                clipOwner = null;
+                pendingClips--;
+                clipOwner = pendingClips > 0 ? previous : null;
                 logger.warn("set clip failed", e);
                 ErrorListener l = errorListener;
                 if (l != null) {
@@ -85,6 +90,7 @@ public class ClipboardManager2 implements SessionClipboard {
         mainHandler.post(() -> {
             if (clipOwner != null) {
                 clipOwner = null;
+                pendingClips = 0;
                 try {
                     clipboard.clearPrimaryClip();
                 } catch (Exception e) {
@@ -111,6 +117,7 @@ public class ClipboardManager2 implements SessionClipboard {
                 watched.removePrimaryClipChangedListener(systemListener);
                 watched = null;
                 systemListener = null;
+                pendingClips = 0;
             }
         });
     }
@@ -128,7 +135,12 @@ public class ClipboardManager2 implements SessionClipboard {
 
     private void onPrimaryClipChanged() {
         final String owner = clipOwner;
-        clipOwner = null;
+        if (pendingClips > 0) {
+            pendingClips--;
+        }
+        if (pendingClips == 0) {
+            clipOwner = null;
+        }
         final ClipData clip;
         try {
             clip = clipboard.getPrimaryClip();
