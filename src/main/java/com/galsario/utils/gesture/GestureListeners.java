@@ -94,6 +94,11 @@ public class GestureListeners {
     public boolean onTouchEvent(MotionEvent event) {
         final int action = event.getActionMasked();
         if (action == MotionEvent.ACTION_CANCEL) {
+            if (tracking && mode == Mode.SCALE && scaleListener != null) {
+                scaleListener.onScaleEnd(event);
+            } else if (tracking && mode == Mode.SWIPE && swipeListener != null) {
+                swipeListener.onSwipeEnd(event);
+            }
             tracking = false;
             pendingUpAction = null;
             return true;
