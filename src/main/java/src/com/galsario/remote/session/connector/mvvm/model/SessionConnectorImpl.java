@@ -391,7 +391,9 @@ public class SessionConnectorImpl implements SessionConnector {
             // id. All other events are ignored.
             switch (event) {
                 case 0:
-                    callback.onResult(ConnectorResult.paused(ConnectResult.paused(connectorId, serverBean, option, ConnectResult.REASON_AUTH_FAILED_16, null)));
+                    if (callback != null) {
+                        callback.onResult(ConnectorResult.paused(ConnectResult.paused(connectorId, serverBean, option, ConnectResult.REASON_AUTH_FAILED_16, null)));
+                    }
                     break;
             }
         }
