@@ -15,10 +15,10 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.view.Surface;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -41,7 +41,7 @@ public class ImageRenderer implements SurfaceListener.ExtendedSurfaceListener {
 
     private final Handler handler;
 
-    private final List<SurfaceListener.ExtendedSurfaceListener.DrawListener> drawCallbacks = new ArrayList<>();
+    private final List<SurfaceListener.ExtendedSurfaceListener.DrawListener> drawCallbacks = new CopyOnWriteArrayList<>();
 
     private int width;
     private int height;
