@@ -70,7 +70,7 @@ public class HttpCallback extends HttpCallbackBase {
                     hc = (HttpURLConnection) url.openConnection(proxy);
 
                     // Enable Proxy-Authorization
-                    if (hc != null) {
+                    if (hc != null && !TextUtils.isEmpty(getProxyUser())) {
                         final String credentials = getProxyUser() + ":" + getProxyPassword();
                         // NO_WRAP keeps the header on one line. For example, "user:pw" becomes
                         // "Basic dXNlcjpwdw==".
