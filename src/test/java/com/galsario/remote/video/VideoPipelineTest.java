@@ -1,5 +1,6 @@
 package com.galsario.remote.video;
 
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
@@ -7,6 +8,7 @@ import android.graphics.Point;
 
 import com.galsario.remote.video.output.VideoOutputPlayer;
 import com.galsario.remote.video.recorder.IntervalIdrController;
+import com.galsario.remote.video.stream.VideoSink;
 import com.galsario.video.DecodeMode;
 
 import java.nio.ByteBuffer;
@@ -77,5 +79,36 @@ public class VideoPipelineTest {
         assertEquals(1, refreshes);
         assertEquals(10, rendered.size());
         assertEquals(new Point(W, H), player.getVideoSize());
+    }
+
+    /** A sink that reads each frame through, keeping how many bytes it got. */
+    private static VideoSink reader(List<Integer> sizes) {
+        return new VideoSink() {
+            @Override
+            public void onFormat(int vid, VideoFormat videoFormat) {
+            }
+
+            @Override
+            public void onBuffer(int vid, VideoBufferInfo info, ByteBuffer bb) {
+                sizes.add(bb.remaining());
+                bb.get(new byte[bb.remaining()]);
+            }
+        };
+    }
+
+    @Test
+    public void framesKeptBeforeTheOutputsStartReachEveryOutputWhole() {
+        streams.open();
+        send(0, 0);
+        send(0, 1);
+
+        List<Integer> first = new ArrayList<>();
+        List<Integer> second = new ArrayList<>();
+        streams.getStream(0).activateSink(reader(first));
+        streams.getStream(0).activateSink(reader(second));
+        send(0, 2);
+
+        assertEquals(asList(W * H * 4, W * H * 4, W * H * 4), first);
+        assertEquals(asList(W * H * 4, W * H * 4, W * H * 4), second);
     }
 }
