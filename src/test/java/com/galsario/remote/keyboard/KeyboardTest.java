@@ -10,7 +10,10 @@ import android.inputmethodservice.Keyboard;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentActivity;
@@ -159,6 +162,22 @@ public class KeyboardTest {
         }
         assertFalse(ctrl.on);
         assertTrue(refreshed[0]);
+    }
+
+    @Test
+    public void deletingTheCharacterAfterTheCursorSendsForwardDelete() {
+        KeyRecorder input = new KeyRecorder();
+        InputConnection connection = new SoftKeyboardView(input).createInputConnection(
+                new View(RuntimeEnvironment.getApplication()), new EditorInfo(), input);
+
+        connection.deleteSurroundingText(0, 1);
+
+        int[][] expected = {{0, KeyEvent.KEYCODE_FORWARD_DEL}, {1, KeyEvent.KEYCODE_FORWARD_DEL}};
+        assertEquals(expected.length, input.keys.size());
+        for (int i = 0; i < expected.length; i++) {
+            assertEquals(expected[i][0], input.keys.get(i).action);
+            assertEquals(expected[i][1], input.keys.get(i).keyCode);
+        }
     }
 
     @Test
