@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -25,8 +26,10 @@ import java.net.URI;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubs.cloud.CloudStub;
 
@@ -78,6 +81,22 @@ public class SignInTest {
         failed.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         runUntil(activity::isFinishing);
         assertEquals(null, nextStarted());
+    }
+
+    @Test
+    public void failureDialogOkStillQuitsAfterRotation() throws Exception {
+        cloud.start(0);
+        LaunchTestSupport.pointAppAt(cloud);
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link(LaunchTestSupport.REFUSED)))
+                .setClass(RuntimeEnvironment.getApplication(), MainActivity.class);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        runUntil(() -> dialog(controller.get(), "DIALOG_FAILED_TAG") != null);
+        controller.recreate();
+        MainActivity activity = controller.get();
+        runUntil(() -> dialog(activity, "DIALOG_FAILED_TAG") != null);
+        AlertDialog failed = (AlertDialog) dialog(activity, "DIALOG_FAILED_TAG").getDialog();
+        failed.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        runUntil(activity::isFinishing);
     }
 
     @Test
