@@ -5,7 +5,6 @@ import static com.galsario.remote.rmm.LaunchTestSupport.nextStarted;
 import static com.galsario.remote.rmm.LaunchTestSupport.open;
 import static com.galsario.remote.rmm.LaunchTestSupport.runUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -144,7 +143,7 @@ public class SignInTest {
         assertSessionScreenStarted(activity);
         RmmApp app = (RmmApp) activity.getApplication();
         assertNotNull(app.getAppComponent().getKeyStore().getCertificateAlias(cloud.getCertificate()));
-        assertFalse(app.getPreferences().isHostNameVerifyEnabled());
+        assertTrue(app.getPreferences().isHostNameVerifyEnabled());
     }
 
     @Test
