@@ -93,6 +93,15 @@ public class ClientServiceTest {
         runUntil(() -> last().state == ClientService.ServiceStatus.STATUS_SERVER_STOP);
     }
 
+    @Test
+    public void destroyWhileStartedStopsTheServer() throws Exception {
+        api.doStartup();
+        runUntil(() -> last().isStarted());
+        controller.destroy();
+        controller = null;
+        assertEquals(ClientService.ServiceStatus.STATUS_SERVER_STOP, last().state);
+    }
+
     /**
      * The server as the connect screen builds it from a launch link (SessionConnectFragment): the
      * link's token as host name, category 9, the session password as relay code; here the password
