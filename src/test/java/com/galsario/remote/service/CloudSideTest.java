@@ -94,6 +94,22 @@ public class CloudSideTest {
     }
 
     @Test
+    public void notificationsAreFetchedAgainAfterARestartOfTheServer() throws Exception {
+        signIn();
+        cloud.getData().add("command", JsonParser.parseString("{\"update_notification\": 0}"));
+        startServer();
+        runUntil(() -> notificationFetches() == 1);
+        ClientService.sendStopServerBroadcast(RuntimeEnvironment.getApplication());
+        runUntil(() -> statuses.get(statuses.size() - 1).state == ClientService.ServiceStatus.STATUS_SERVER_STOP);
+        ((ClientService.LocalBinder) controller.get().onBind(new Intent())).getService().doStartup();
+        runUntil(() -> notificationFetches() == 2);
+    }
+
+    private long notificationFetches() {
+        return cloud.getReceived().stream().filter(r -> r.path.equals("/api/v2/notifications")).count();
+    }
+
+    @Test
     public void gatewayMessagesLeadToCloudActions() throws Exception {
         gateway = new GatewayStub();
         JsonObject webSocket = new JsonObject();
