@@ -167,6 +167,20 @@ public class SessionConnectScreenTest extends SessionTestBase {
         assertNull(shown(fm, "InputPscDialog"));
     }
 
+    /** An origin outside the whitelist: the connect screen refuses the launch and closes. */
+    @Test
+    public void linkFromAnOriginNotAllowedClosesTheScreen() throws Exception {
+        final String link = "galsario-rmm://launch?code=" + CODE + "&token=" + TOKEN + "&origin=elsewhere"
+                + "&password=" + PASSWORD;
+        Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))
+                .setClass(app, MainActivity.class)).setup();
+        runUntil("sign-in", () -> shadowOf(app).peekNextStartedActivity() != null);
+        final SessionSingleActivity activity = Robolectric.buildActivity(SessionSingleActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        idle();
+        assertTrue(activity.isFinishing());
+    }
+
     /** Warehouse PC is offline (ack 2): the connect-error screen. */
     @Test
     public void offlineComputerShowsTheConnectionError() throws Exception {
