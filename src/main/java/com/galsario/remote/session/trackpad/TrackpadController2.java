@@ -502,8 +502,8 @@ public class TrackpadController2 {
                 scrollAnimator.cancel();
 
                 // Flush the unsent remainder of the interrupted animation. At progress 40 this is
-                // 60 * 20 / 2 / 100 = 6, so the pending velocity is sent multiplied by 6.
-                final float duration = ((100f - getProgress()) * threshold / 2f / 100);
+                // 60 * 20 / 100 = 12, so the pending velocity is sent multiplied by 12.
+                final float duration = ((100f - getProgress()) * threshold / 100);
 
                 sendScrollStep(pendingDx * duration, pendingDy * duration, pendingDirection);
 
