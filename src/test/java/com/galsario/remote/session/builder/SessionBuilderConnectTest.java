@@ -15,6 +15,8 @@ import androidx.annotation.Nullable;
 
 import com.galsario.fulong.FulongAccount;
 import com.galsario.fulong.FulongContext;
+import com.galsario.fulong.GsonHolder;
+import com.galsario.fulong.json.FulongClientSessionsJson;
 import com.galsario.remote.AccountItem;
 import com.galsario.remote.JNILib2;
 import com.galsario.remote.audio.AudioSink;
@@ -27,8 +29,10 @@ import com.galsario.remote.bean.SessionConfig;
 import com.galsario.remote.clipboard.SessionClipData;
 import com.galsario.remote.filemanager.FileClient;
 import com.galsario.remote.filemanager.FileUtils;
+import com.galsario.remote.session.builder.task.ServiceTokenTask;
 import com.galsario.remote.video.stream.VideoSink;
 import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -188,6 +192,18 @@ public class SessionBuilderConnectTest {
         assertEquals(Integer.valueOf(JNILib2.ACK_WRONG_PASSWORD), lastResult.ack);
         assertTrue(sessions.isEmpty());
         builders.get(ID).stop(true);
+    }
+
+    @Test
+    public void aBusyComputerNamesTheClientWithTheLatestSession() {
+        // the cloud's list of the clients in session with the computer, as it answers a busy connect
+        final List<FulongClientSessionsJson> clients = GsonHolder.getGson().fromJson("["
+                + "{\"src_uuid\":\"tablet\",\"sessions\":[]},"
+                + "{\"src_uuid\":\"laptop\",\"sessions\":[{\"start_time\":\"2026-03-02 09:15:00\"}]},"
+                + "{\"src_uuid\":\"phone\",\"sessions\":[{\"start_time\":\"2026-03-02 10:40:00\"}]}]",
+                new TypeToken<List<FulongClientSessionsJson>>() {}.getType());
+
+        assertEquals("phone", new ServiceTokenTask.LatestSessionPicker().pickSrcUuid(clients));
     }
 
     /**
