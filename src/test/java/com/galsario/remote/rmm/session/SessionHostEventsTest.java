@@ -79,6 +79,20 @@ public class SessionHostEventsTest extends SessionTestBase {
     }
 
     @Test
+    public void theSlowNetworkBannerClearsWhenTheNetworkRecoversAfterTheScreenWasAway() throws Exception {
+        openOfficePc();
+        final String banner = app.getString(R.string.network_slow_banner);
+        assertTrue(JNILib2.remoteLatency(sid, 2500));
+        runUntil("the slow-network banner", () -> shows(banner));
+        controller.pause().stop();
+        run(300);
+        controller.restart().resume();
+        run(300);
+        assertTrue(JNILib2.remoteLatency(sid, 100));
+        runUntil("the banner to clear", () -> !shows(banner));
+    }
+
+    @Test
     public void theSessionsLogIdIsKeptAsItsNote() throws Exception {
         openOfficePc();
         // the log id given at connect may come before the session is ready, and is then dropped
