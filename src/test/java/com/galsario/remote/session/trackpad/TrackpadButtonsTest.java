@@ -129,6 +129,20 @@ public class TrackpadButtonsTest {
     }
 
     @Test
+    @Config(qualifiers = "xxhdpi")
+    public void buttonsSitOneMarginEitherSideOfTheCentre() {
+        // 10 dp at xxhdpi is 30 px
+        int centre = container.getResources().getDisplayMetrics().widthPixels / 2;
+        View left = controller.getLeftButton().getButton();
+        RelativeLayout.LayoutParams leftParams = (RelativeLayout.LayoutParams) left.getLayoutParams();
+        RelativeLayout.LayoutParams rightParams =
+                (RelativeLayout.LayoutParams) controller.getRightButton().getButton().getLayoutParams();
+
+        assertEquals(centre - 30, leftParams.leftMargin + left.getMeasuredWidth());
+        assertEquals(centre + 30, rightParams.leftMargin);
+    }
+
+    @Test
     public void aMovedButtonKeepsItsPlace() {
         controller.updateButtonPosition(WidgetPosition.WidgetType.MOUSELEFT, 300, 40);
 
