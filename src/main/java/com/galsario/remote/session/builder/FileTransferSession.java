@@ -25,7 +25,7 @@ import org.slf4j.LoggerFactory;
  * listing and transfers.
  */
 public class FileTransferSession extends BaseSession implements TaskProvider, TaskHost {
-    private final Logger logger3 = LoggerFactory.getLogger("ST-FileTransfer");
+    private final Logger logger = LoggerFactory.getLogger("ST-FileTransfer");
     private final FileOperationViewModel fileListViewModel;
     private final FileTransferViewModel transferViewModel;
     public DataReceiver dataReceiver;
@@ -92,7 +92,7 @@ public class FileTransferSession extends BaseSession implements TaskProvider, Ta
 
     @Override
     public void start() {
-        logger3.trace("");
+        logger.trace("");
         super.start();
     }
 
@@ -103,7 +103,7 @@ public class FileTransferSession extends BaseSession implements TaskProvider, Ta
 
     @Override
     public void stop() {
-        logger3.trace("");
+        logger.trace("");
         // super.stop runs first. Each receiver is then asked to stop and waited for in turn, the
         // data receiver before the command receiver.
         super.stop();
@@ -111,7 +111,7 @@ public class FileTransferSession extends BaseSession implements TaskProvider, Ta
         try {
             dataReceiver.awaitStop(true);
         } catch (InterruptedException e) {
-            logger3.error("Session data receiver stop exception:\n", e);
+            logger.error("Session data receiver stop exception:\n", e);
             // Restores the interrupt flag so callers can still see the interruption.
             Thread.currentThread().interrupt();
         }
@@ -119,7 +119,7 @@ public class FileTransferSession extends BaseSession implements TaskProvider, Ta
         try {
             cmdReceiver.awaitStop(true);
         } catch (InterruptedException e) {
-            logger3.error("Session cmd receiver stop exception:\n", e);
+            logger.error("Session cmd receiver stop exception:\n", e);
             Thread.currentThread().interrupt();
         }
 

@@ -94,7 +94,7 @@ import org.slf4j.LoggerFactory;
 
 public class SessionDesktop extends BaseSession implements AudioManager2.AudioStateListener,TaskProvider,com.galsario.remote.session.builder.task.TaskHost {
 
-    private final Logger logger2 = LoggerFactory.getLogger("ST-Session");
+    private final Logger logger = LoggerFactory.getLogger("ST-Session");
 
     private static final String recorderTag="Recorder";
     private static final String playerTag="Player";
@@ -220,7 +220,7 @@ public class SessionDesktop extends BaseSession implements AudioManager2.AudioSt
 
         @Override
         public void onFormat(@NonNull AudioFormat fmt) {
-            logger2.trace("External Sink, onFormat:{}", fmt);
+            logger.trace("External Sink, onFormat:{}", fmt);
             settingsController.setAudioFormat(fmt);
             synchronized (this) {
                 format = fmt;
@@ -259,7 +259,7 @@ public class SessionDesktop extends BaseSession implements AudioManager2.AudioSt
             @Override
             public void update(Observable observable, Object o) {
                 SessionStateMachine.State state = (SessionStateMachine.State) observable;
-                logger2.trace("AudioManager state change:{}", state);
+                logger.trace("AudioManager state change:{}", state);
                 // Code 2 always marks audio ready; code 1 passes through the state's own
                 // readiness; other codes leave the flag unchanged.
                 if (state.getCode() == 2) {
@@ -271,7 +271,7 @@ public class SessionDesktop extends BaseSession implements AudioManager2.AudioSt
         };
         audioSink = new AudioSink();
 
-        logger2.trace("init SessionDesktop");
+        logger.trace("init SessionDesktop");
 
         dataReceiver = new DataReceiver(dataEventQueue);
         cmdReceiver = new CmdReceiver(commandEventQueue);
@@ -346,19 +346,19 @@ public class SessionDesktop extends BaseSession implements AudioManager2.AudioSt
             @Override
             public int resolveFormat(@NonNull AudioFormat format, @Nullable Integer requestBitrate) {
 
-                logger2.trace("doRequest audio fmt:{}, option:{}", format, requestBitrate);
+                logger.trace("doRequest audio fmt:{}, option:{}", format, requestBitrate);
 
                 // The checks run in a fixed order: audio not allowed by feature bit 6 gives 3,
                 // then muted gives 4, both before any limit is looked up. Reordering them changes
                 // which code the caller sees.
                 if (!audioAllowed) {
-                    logger2.trace("-, error:{}", 3);
+                    logger.trace("-, error:{}", 3);
                     return 3;
                 }
 
                 final AudioPolicyContract.Policy mutePolicy = settingsController.muteState.getValue();
                 if (mutePolicy != null && mutePolicy.isMuted()) {
-                    logger2.trace("-, error:{}", 4);
+                    logger.trace("-, error:{}", 4);
                     return 4;
                 }
                 final FeatureSet featureSet = FeatureManager.getInstance().getFeatures();
@@ -391,7 +391,7 @@ public class SessionDesktop extends BaseSession implements AudioManager2.AudioSt
                 // settings exist and carry a value.
                 final limits.BitrateLimit bitrateLimit = limits.BitrateLimit.min(limits.BitrateLimit.min(featureMax, policyMax), limit);
 
-                logger2.debug("doQuality, featMax:{}, policyMax:{}, srsSettingMax:{}, request:{}", featureMax, policyMax,
+                logger.debug("doQuality, featMax:{}, policyMax:{}, srsSettingMax:{}, request:{}", featureMax, policyMax,
                         limit, requestBitrate);
 
                 int error = 0;
@@ -410,13 +410,13 @@ public class SessionDesktop extends BaseSession implements AudioManager2.AudioSt
                     sendAudioFormat(format);
                 }
 
-                logger2.trace("-, error:{}", error);
+                logger.trace("-, error:{}", error);
                 return error;
             }
 
             @Override
             public boolean setBackground(boolean bg) {
-                logger2.trace("");
+                logger.trace("");
                 sessionController.setBackground(bg);
                 if (bg) {
                     sendTrace();
@@ -426,7 +426,7 @@ public class SessionDesktop extends BaseSession implements AudioManager2.AudioSt
                     if (audioFocus == null) {
                         audioFocus = new com.galsario.remote.session.AudioFocusHolder(sessionContext.getContext(),
                                 () -> new AudioSessionManager.AudioParams(AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN), String.valueOf(sessionId));
-                        audioFocus.setFocusListener(change -> logger2.debug("audio focus change:{}", change));
+                        audioFocus.setFocusListener(change -> logger.debug("audio focus change:{}", change));
                     }
                     audioFocus.acquire();
                 }
@@ -437,7 +437,7 @@ public class SessionDesktop extends BaseSession implements AudioManager2.AudioSt
         this.settingsController.setQualityController(quality -> requestVideoQuality(quality));
         this.settingsController.setQualityMode(limits.VideoQualityLevel.fromValue(this.serverInfoBean.videoProfile));
 
-        logger2.trace("asp bitset:{}", sessionAutoLogin.features);
+        logger.trace("asp bitset:{}", sessionAutoLogin.features);
         this.trackingHelper = new TrackingHelper();
         clipboardSync=new StateTracker(new StateTracker.StateListener() {
 
@@ -448,7 +448,7 @@ public class SessionDesktop extends BaseSession implements AudioManager2.AudioSt
                     if (clipboardSync.isAlternateAvailable()) {
                         setClipboardData(cbData);
                     } else {
-                        logger2.trace("No permission to perform copying clipboard from local to remote");
+                        logger.trace("No permission to perform copying clipboard from local to remote");
                     }
                 }
             }
@@ -512,7 +512,7 @@ public class SessionDesktop extends BaseSession implements AudioManager2.AudioSt
             return;
         }
         if (this.jniClient == null) {
-            logger2.warn("JNIClient haven't initialized");
+            logger.warn("JNIClient haven't initialized");
             return;
         }
 
@@ -546,7 +546,7 @@ public class SessionDesktop extends BaseSession implements AudioManager2.AudioSt
      * @param dispId The display id
      */
     public void setDisplay(int dispId) {
-        logger2.trace("dispId:{}",dispId);
+        logger.trace("dispId:{}",dispId);
         videoStreams.selectDisplay(dispId);
     }
 
@@ -589,12 +589,12 @@ public class SessionDesktop extends BaseSession implements AudioManager2.AudioSt
                             .setId(s)
                             .build());
                     vs.addSink(playerTag, output);
-                    logger2.trace("setOutput, vid:{}", s);
+                    logger.trace("setOutput, vid:{}", s);
                     sink = output;
                 }
                 vo = (VideoOutput) sink;
             } else {
-                logger2.warn("Missing video stream {}", s);
+                logger.warn("Missing video stream {}", s);
             }
         }
 
@@ -722,7 +722,7 @@ public class SessionDesktop extends BaseSession implements AudioManager2.AudioSt
                 }
                 r = (RecorderViewModel) o;
             } else {
-                logger2.warn("Missing video stream {}", trackId);
+                logger.warn("Missing video stream {}", trackId);
             }
         }
         return r;
@@ -742,7 +742,7 @@ public class SessionDesktop extends BaseSession implements AudioManager2.AudioSt
                 // was never called for this stream.
                 r = (RecorderViewModel) vs.getSink(recorderTag);
             } else {
-                logger2.warn("Missing video stream {}", s);
+                logger.warn("Missing video stream {}", s);
             }
         }
         return r;
@@ -770,7 +770,7 @@ public class SessionDesktop extends BaseSession implements AudioManager2.AudioSt
     public void pause() {
         super.pause();
 
-        logger2.trace("");
+        logger.trace("");
 
         ((SessionController) this.sessionController).pause();
         // The clipboard sync level is 2 while paused, 1 while resumed and 3 after stop. The error
@@ -786,7 +786,7 @@ public class SessionDesktop extends BaseSession implements AudioManager2.AudioSt
     public void resume() {
         super.resume();
 
-        logger2.trace("");
+        logger.trace("");
 
         ((SessionController) this.sessionController).resume();
 
@@ -808,7 +808,7 @@ public class SessionDesktop extends BaseSession implements AudioManager2.AudioSt
     }
 
     private void onClipboardError(Exception e) {
-        logger2.warn("clipboard set error:{}", e.getMessage());
+        logger.warn("clipboard set error:{}", e.getMessage());
         this.trackingHelper.addError();
         settingsController.postError(e);
     }
@@ -833,10 +833,10 @@ public class SessionDesktop extends BaseSession implements AudioManager2.AudioSt
                 this.trackingHelper.addRemoteCopy(ClipUtils.getTypes(items));
                 this.clipboardManager.setClip(String.valueOf(this.sessionId), cb);
             } else {
-                logger2.warn("content is null");
+                logger.warn("content is null");
             }
         } else {
-            logger2.trace("No permission to perform copying clipboard from remote to local");
+            logger.trace("No permission to perform copying clipboard from remote to local");
         }
     }
 
@@ -877,7 +877,7 @@ public class SessionDesktop extends BaseSession implements AudioManager2.AudioSt
     }
 
     public void updateActiveStreams(int[] streams, int focus,int resia) {
-        logger2.trace("main:{}, active:{}",focus,resia);
+        logger.trace("main:{}, active:{}",focus,resia);
         this.videoStreams.setActiveStreams(streams,focus,resia);
     }
 
@@ -889,7 +889,7 @@ public class SessionDesktop extends BaseSession implements AudioManager2.AudioSt
     @SuppressLint("WrongConstant")
     @Override
     public void start() {
-        logger2.trace("");
+        logger.trace("");
         super.start();
         // Video streams are opened before the controller starts. The SRS callback and audio
         // observer are registered after, and stop removes them again.
@@ -902,7 +902,7 @@ public class SessionDesktop extends BaseSession implements AudioManager2.AudioSt
 
     @Override
     public void stop() {
-        logger2.trace("+");
+        logger.trace("+");
         super.stop();
 
         // Both receivers are stopped and awaited before anything they feed is torn down. On
@@ -911,14 +911,14 @@ public class SessionDesktop extends BaseSession implements AudioManager2.AudioSt
         try {
             this.dataReceiver.awaitStop(true);
         } catch (InterruptedException ex) {
-            logger2.error("Session data receiver stop exception:\n",ex);
+            logger.error("Session data receiver stop exception:\n",ex);
             Thread.currentThread().interrupt();
         }
         this.cmdReceiver.requestStop();
         try {
             this.cmdReceiver.awaitStop(true);
         } catch (InterruptedException ex) {
-            logger2.error("Session cmd receiver stop exception:\n",ex);
+            logger.error("Session cmd receiver stop exception:\n",ex);
             Thread.currentThread().interrupt();
         }
         this.stateHolder.deleteObservers();
@@ -937,7 +937,7 @@ public class SessionDesktop extends BaseSession implements AudioManager2.AudioSt
         this.sessionController.getState().deleteObserver(this.audioStateObserver);
         this.benchmarkDetector.stop();
         this.fileTransferViewModel.clearTasks();
-        logger2.trace("-");
+        logger.trace("-");
     }
 
     /**
@@ -965,7 +965,7 @@ public class SessionDesktop extends BaseSession implements AudioManager2.AudioSt
     public final void onCreate() {
         super.onCreate();
 
-        logger2.trace("");
+        logger.trace("");
 
         // A missing session listener is treated as a caller error and throws before any tracking
         // is done.
@@ -986,7 +986,7 @@ public class SessionDesktop extends BaseSession implements AudioManager2.AudioSt
         try {
             TrackingReporter.report(TrackingEntryFactory.createConnectionEntry(sessionListener));
         } catch (NullPointerException ex) {
-            logger2.warn("SessionDesktop doConnectionSuccessTracking tracking exception: can't get tracking code:\n", ex);
+            logger.warn("SessionDesktop doConnectionSuccessTracking tracking exception: can't get tracking code:\n", ex);
         }
 
     }
@@ -1019,7 +1019,7 @@ public class SessionDesktop extends BaseSession implements AudioManager2.AudioSt
                     = TrackingEntryFactory.createCopyPasteEntry(sessionListener);
             TrackingReporter.report(trackingHelper.fill(copyPasteEntry));
         } catch (NullPointerException ex) {
-            logger2.warn("SessionDesktop doCopyPasteTracking tracking exception: can't get tracking entry");
+            logger.warn("SessionDesktop doCopyPasteTracking tracking exception: can't get tracking entry");
         }
     }
 
@@ -1121,9 +1121,9 @@ public class SessionDesktop extends BaseSession implements AudioManager2.AudioSt
             this.settingsController.updateFpsLimits(fps, policyFps, featureFps);
         } else {
             if(fps==null) {
-                logger2.warn("SRSSettings Callback, null fps");
+                logger.warn("SRSSettings Callback, null fps");
             } else if(featureFps==null){
-                logger2.warn("SRSSettings Callback, null featFps from fulong:feature");
+                logger.warn("SRSSettings Callback, null featFps from fulong:feature");
             }
         }
 
@@ -1139,7 +1139,7 @@ public class SessionDesktop extends BaseSession implements AudioManager2.AudioSt
 
 
     private int requestFps(int fps) {
-        logger2.trace("+, doRequest fps:{}", fps);
+        logger.trace("+, doRequest fps:{}", fps);
 
         final int error;
         final FeatureSet featureSet = FeatureManager.getInstance().getFeatures();
@@ -1199,7 +1199,7 @@ public class SessionDesktop extends BaseSession implements AudioManager2.AudioSt
         } else {
             this.sessionListener.setSessionType(0);
         }
-        logger2.trace("-, error:{}", error);
+        logger.trace("-, error:{}", error);
         return error;
     }
 
@@ -1212,13 +1212,13 @@ public class SessionDesktop extends BaseSession implements AudioManager2.AudioSt
         try {
             TrackingReporter.report(e);
         } catch (NullPointerException ex) {
-            logger2.warn("doSessionHeartbeatTracking tracking exception:", ex);
+            logger.warn("doSessionHeartbeatTracking tracking exception:", ex);
         }
 
     }
 
     private int requestVideoQuality(int quality) {
-        logger2.trace("doRequest video quality:{}", quality);
+        logger.trace("doRequest video quality:{}", quality);
         FeatureSet featureSet = FeatureManager.getInstance().getFeatures();
         limits.FeatureQualityBuilder build = new limits.FeatureQualityBuilder(featureSet)
                 .setManaged(sessionAutoLogin.isManaged())
@@ -1391,7 +1391,7 @@ public class SessionDesktop extends BaseSession implements AudioManager2.AudioSt
     @Override
     @SuppressLint("SwitchIntDef")
     public void onMicStatusChanged(final long id , final int status) {
-        logger2.trace("onMicStatusChanged id:{}, status:{}",id,status);
+        logger.trace("onMicStatusChanged id:{}, status:{}",id,status);
         final AudioManager2.MicControl ctrl=(AudioManager2.MicControl)this.sessionController.getControl(2);
         if(ctrl==null) {
             return;
@@ -1421,10 +1421,10 @@ public class SessionDesktop extends BaseSession implements AudioManager2.AudioSt
     public final void onBenchmark(BenchmarkBean benchmark) {
         super.onBenchmark(benchmark);
 
-        logger2.trace("");
+        logger.trace("");
         // A null benchmark is only logged, but a missing session listener throws.
         if (benchmark == null) {
-            logger2.warn("Illegal Argument BenchmarkBean:{}", benchmark);
+            logger.warn("Illegal Argument BenchmarkBean:{}", benchmark);
             return;
         }
 
@@ -1447,7 +1447,7 @@ public class SessionDesktop extends BaseSession implements AudioManager2.AudioSt
         try {
             TrackingReporter.report(TrackingEntryFactory.createSessionEntry(sessionListener));
         } catch (NullPointerException ex) {
-            logger2.warn("SessionDesktop doSessionTracking tracking exception: can't get tracking entry");
+            logger.warn("SessionDesktop doSessionTracking tracking exception: can't get tracking entry");
         }
 
         //QUIC Session
@@ -1466,12 +1466,12 @@ public class SessionDesktop extends BaseSession implements AudioManager2.AudioSt
             try {
                 TrackingReporter.report(TrackingEntryFactory.createQuicEntry(sessionListener));
             } catch (NullPointerException ex) {
-                logger2.warn("SessionDesktop doQuicTracking tracking exception:", ex);
+                logger.warn("SessionDesktop doQuicTracking tracking exception:", ex);
             }
         }
 
         final String dtt=formatDuration(sTime);
-        logger2.info("[Session-{}][Benchmark] T:{}, FPS:{}({}<{}<{}), BPS:{}KB({}<{}<{}), RTT:{}({}<{}<{}), PING:{}({}<{}<{}), RTC({})",
+        logger.info("[Session-{}][Benchmark] T:{}, FPS:{}({}<{}<{}), BPS:{}KB({}<{}<{}), RTT:{}({}<{}<{}), PING:{}({}<{}<{}), RTC({})",
                 sessionId,
                 dtt,
                 benchmark.fps.value,benchmark.fps.min,benchmark.fps.avg,benchmark.fps.max,
