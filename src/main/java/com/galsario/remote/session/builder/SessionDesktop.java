@@ -555,46 +555,46 @@ public class SessionDesktop extends BaseSession implements AudioManager2.AudioSt
      * @return active output size, otherwise null
      */
     public Point getVideoSize() {
-            Point s=null;
+            Point size=null;
             // Until a player output has been requested, no display is recorded and this returns
             // null.
             if(this.displayId==null) {
-                return s;
+                return size;
             }
 
             VideoStream vs=videoStreams.getStream(this.displayId);
             VideoOutput vo=(VideoOutput)((vs==null)?null:vs.getSink(playerTag));
-            s=(vo!=null)?vo.getVideoSize():null;
+            size=(vo!=null)?vo.getVideoSize():null;
 
-            return s;
+            return size;
     }
 
-    public @Nullable VideoOutput getPlayerOutput(int s) {
+    public @Nullable VideoOutput getPlayerOutput(int trackId) {
         VideoOutput vo=null;
         // Lookup and creation run under the videoStreams lock, so two callers for the same stream
         // get one decoder output. A sink under the player tag that is not a VideoOutput is
         // replaced.
         synchronized (this.videoStreams) {
-            final VideoStream vs = this.videoStreams.getStream(s);
+            final VideoStream vs = this.videoStreams.getStream(trackId);
             if (vs != null) {
                 // This records the display whose player output was last requested; getVideoSize
                 // and the getCurrent* methods read it.
-                setDisplayId(s);
+                setDisplayId(trackId);
                 VideoSink sink = vs.getSink(playerTag);
                 if (!(sink instanceof VideoOutput)) {
                     final VideoOutputViewModel output = new VideoOutputViewModel(new VideoOutputPlayer.Builder()
-                            .setDecoderListener((what, extra, desc) -> onDecoderEvent(s, what, extra, desc))
+                            .setDecoderListener((what, extra, desc) -> onDecoderEvent(trackId, what, extra, desc))
                             .setRecorder(new IntervalIdrController(3).setListener(()-> startStream(vs)))
                             .setStatsListener(videoListener)
-                            .setId(s)
+                            .setId(trackId)
                             .build());
                     vs.addSink(playerTag, output);
-                    logger.trace("setOutput, vid:{}", s);
+                    logger.trace("setOutput, vid:{}", trackId);
                     sink = output;
                 }
                 vo = (VideoOutput) sink;
             } else {
-                logger.warn("Missing video stream {}", s);
+                logger.warn("Missing video stream {}", trackId);
             }
         }
 
@@ -672,8 +672,8 @@ public class SessionDesktop extends BaseSession implements AudioManager2.AudioSt
     public final String getVideoResolution(int trackId) {
         final VideoStream vs=videoStreams.getStream(trackId);
         final VideoOutput vo=(VideoOutput)((vs==null)?null:vs.getSink(playerTag));
-        final Point f = (vo != null) ? vo.getVideoSize() : null;
-        return (f != null) ? (f.x + " x " + f.y) : null;
+        final Point size = (vo != null) ? vo.getVideoSize() : null;
+        return (size != null) ? (size.x + " x " + size.y) : null;
     }
 
     @NonNull
@@ -704,12 +704,12 @@ public class SessionDesktop extends BaseSession implements AudioManager2.AudioSt
         synchronized (this.videoStreams) {
             final VideoStream vs=videoStreams.getStream(trackId);
             if(vs!=null) {
-                VideoSink o = vs.getSink(recorderTag);
+                VideoSink sink = vs.getSink(recorderTag);
                 // The recorder is created once per stream, and later calls return the existing
                 // one. Audio is attached only if it is enabled and a valid format has already
                 // arrived at creation time; a format received later does not add audio to an
                 // existing recorder.
-                if (o == null) {
+                if (sink == null) {
                     final recording.RecorderConfig config = new recording.RecorderConfigBuilder(ctx.getApplicationContext().getContentResolver()).build();
                     final RecorderViewModel recorder = new RecorderViewModel(new StreamRecorder(config));
                     recorder.setSources(
@@ -718,9 +718,9 @@ public class SessionDesktop extends BaseSession implements AudioManager2.AudioSt
                             new StreamVideoInput(new IntervalIdrController(3)
                                     .setListener(() -> startStreamForRecorder(vs))));
                     vs.addSink(recorderTag, recorder);
-                    o = recorder;
+                    sink = recorder;
                 }
-                r = (RecorderViewModel) o;
+                r = (RecorderViewModel) sink;
             } else {
                 logger.warn("Missing video stream {}", trackId);
             }
@@ -730,19 +730,19 @@ public class SessionDesktop extends BaseSession implements AudioManager2.AudioSt
 
     /**
      *
-     * @param s
+     * @param trackId
      * @return null in case there is no video stream or no recorder
      */
-    public @Nullable RecorderViewModel getRecorder(int s) {
+    public @Nullable RecorderViewModel getRecorder(int trackId) {
         RecorderViewModel r = null;
         synchronized (this.videoStreams) {
-            final VideoStream vs = this.videoStreams.getStream(s);
+            final VideoStream vs = this.videoStreams.getStream(trackId);
             if (vs != null) {
                 // The sink under the recorder tag is returned as is, or null when createRecorder
                 // was never called for this stream.
                 r = (RecorderViewModel) vs.getSink(recorderTag);
             } else {
-                logger.warn("Missing video stream {}", s);
+                logger.warn("Missing video stream {}", trackId);
             }
         }
         return r;
@@ -752,15 +752,15 @@ public class SessionDesktop extends BaseSession implements AudioManager2.AudioSt
         vs.startStream();
     }
 
-    public void addStreamListener(int s, VideoSink vo) {
-        final VideoStream vs=this.videoStreams.getStream(s);
+    public void addStreamListener(int trackId, VideoSink vo) {
+        final VideoStream vs=this.videoStreams.getStream(trackId);
         if(vs!=null) {
             vs.activateSink(vo);
         }
     }
 
-    public void removeStreamListener(int s, VideoSink vo) {
-        final VideoStream vs=this.videoStreams.getStream(s);
+    public void removeStreamListener(int trackId, VideoSink vo) {
+        final VideoStream vs=this.videoStreams.getStream(trackId);
         if(vs!=null) {
             vs.deactivateSink(vo);
         }
