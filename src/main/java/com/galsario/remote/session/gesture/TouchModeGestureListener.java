@@ -248,12 +248,12 @@ public class TouchModeGestureListener implements GestureHandler {
         }
 
         @Override
-        public boolean onMove(MotionEvent e, int key1, int key2) {
-            if (super.onMove(e, key1, key2)) {
+        public boolean onMove(MotionEvent e, int deltaX, int deltaY) {
+            if (super.onMove(e, deltaX, deltaY)) {
                 return true;
             }
             // A zero-distance scroll sends nothing.
-            if (key1 != 0 || key2 != 0) {
+            if (deltaX != 0 || deltaY != 0) {
 
                 inputSender.onMouseEvent(
                         builder.setAction(10).setX(e.getX()).setY(e.getY()).setModifiers(0).build());
@@ -553,8 +553,8 @@ public class TouchModeGestureListener implements GestureHandler {
         }
 
         @Override
-        public boolean onMove(MotionEvent e, int key1, int key2) {
-            remoteView.scrollBy(key1, key2);
+        public boolean onMove(MotionEvent e, int deltaX, int deltaY) {
+            remoteView.scrollBy(deltaX, deltaY);
             return true;
         }
     }

@@ -64,8 +64,8 @@ public class ViewGestureListener implements GestureHandler {
     private class ViewTapListener extends TouchGestureDetector.SimpleGestureListener {
 
         @Override
-        public boolean onMove(MotionEvent e, int key1, int key2) {
-            remoteView.scrollBy(key1, key2);
+        public boolean onMove(MotionEvent e, int deltaX, int deltaY) {
+            remoteView.scrollBy(deltaX, deltaY);
             return true;
         }
 
