@@ -498,7 +498,7 @@ public class TouchModeGestureListener implements GestureHandler {
         }
 
         @Override
-        public boolean onFling(MotionEvent event, MotionEvent event1, float velocityX, float velocityY) {
+        public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
             // A new fling cancels a running one and restarts the progress from zero.
             if (animator.isRunning()) {
                 animator.cancel();

@@ -323,7 +323,7 @@ public class TrackpadController2 {
         }
 
         @Override
-        public boolean onMove(MotionEvent e1, int distanceX, int distanceY) {
+        public boolean onMove(MotionEvent event, int distanceX, int distanceY) {
             if (distanceX == 0 && distanceY == 0)
                 return true;
 
@@ -336,7 +336,7 @@ public class TrackpadController2 {
 
             // The smoother moves the cursor through onPointerMove first, so the move event below
             // carries the updated position.
-            smoother.onMotionEvent(e1);
+            smoother.onMotionEvent(event);
 
             inputSender.onMouseEvent(mouseEvent
                     .setAction(10)
@@ -359,7 +359,7 @@ public class TrackpadController2 {
         }
 
         @Override
-        public boolean onFling(MotionEvent event, MotionEvent event1, float velocityX, float velocityY) {
+        public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
             if (flingAnimator.isRunning()) {
                 flingAnimator.cancel();
                 setPrevProgress(0f);
