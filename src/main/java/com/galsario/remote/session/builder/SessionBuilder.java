@@ -337,7 +337,7 @@ public abstract class SessionBuilder implements BuildErrors, ConnStateTask.ConnS
     private final synchronized ConnStateTask swapConnState(ConnStateTask connState) {
         if (this.connState != connState) {
             LOG.info("[SessionBuilder-{}] setConnState --> [{}]", id,
-                    connState != null ? connState.getName2() : null);
+                    connState != null ? connState.getName() : null);
             if (this.connState != null) {
                 this.connState.reset();
             }
@@ -1447,13 +1447,13 @@ public abstract class SessionBuilder implements BuildErrors, ConnStateTask.ConnS
             synchronized (SessionBuilder.this) {
                 if ((BuilderStatus.STARTED != mStatus) && (BuilderStatus.RESUME != mStatus)) {
                     LOG.warn("[SessionBuilder-{}] [{}] Running builder had interrupted",
-                            id, connState.getName2());
+                            id, connState.getName());
                     return;
                 }
 
                 if (mHandlerThread.isInterrupted()) {
                     LOG.warn("[SessionBuilder-{}] [{}] Running thread executor had interrupted",
-                            id, connState.getName2());
+                            id, connState.getName());
                     return;
                 }
             }
@@ -1465,7 +1465,7 @@ public abstract class SessionBuilder implements BuildErrors, ConnStateTask.ConnS
             if (last != null) {
                 if (last.getResult() || !last.isIdle()) {
                     LOG.warn("[SessionBuilder-{}] [{}] not idle or had already executed successfully",
-                            id, connState.getName2());
+                            id, connState.getName());
                 } else {
                     last.connect(connTaskContext);
                 }

@@ -453,7 +453,7 @@ public class ConnStateDoAuth extends ConnStateTask {
     }
 
     @Override
-    public String getName2() {
+    public String getName() {
         return "ConnStateDoAuth";
     }
 

@@ -37,7 +37,7 @@ public abstract class ConnStateTask {
 
     public abstract void connect(ConnTaskContext connContext);
 
-    public abstract String getName2();
+    public abstract String getName();
 
     /**
      * Returns false when there is no listener, so an unobserved task never proceeds.
@@ -54,7 +54,7 @@ public abstract class ConnStateTask {
         log.trace("mIsIdle:{}", idle);
 
         if (!idle) {
-            log.warn("[{}] doStart skipped, has already started", getName2());
+            log.warn("[{}] doStart skipped, has already started", getName());
             return;
         }
 
@@ -71,7 +71,7 @@ public abstract class ConnStateTask {
         log.trace("mIsIdle:{}", idle);
 
         if (idle) {
-            log.warn("[{}] doStop skipped, has already stopped", getName2());
+            log.warn("[{}] doStop skipped, has already stopped", getName());
             return;
         }
 

@@ -39,7 +39,7 @@ public class DirectConnectState extends ConnStateTask {
     }
 
     @Override
-    public String getName2() {
+    public String getName() {
         return "DirectConnectState";
     }
 }

@@ -31,7 +31,7 @@ public class RelayConnectState extends ConnStateTask {
     }
 
     @Override
-    public String getName2() {
+    public String getName() {
         return "RelayConnectState";
     }
 }

@@ -83,7 +83,7 @@ public class ServerProbeState extends ConnStateTask {
     }
 
     @Override
-    public String getName2() {
+    public String getName() {
         return "ServerProbeState";
     }
 }

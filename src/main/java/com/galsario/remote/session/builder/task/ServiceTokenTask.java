@@ -487,7 +487,7 @@ public class ServiceTokenTask extends ConnStateTask {
     }
 
     @Override
-    public String getName2() {
+    public String getName() {
         return "ConnStateShareToken";
     }
 

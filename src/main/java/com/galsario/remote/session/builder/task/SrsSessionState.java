@@ -36,7 +36,7 @@ public class SrsSessionState extends ConnStateTask {
     }
 
     @Override
-    public String getName2() {
+    public String getName() {
         return "SrsSessionState";
     }
 }

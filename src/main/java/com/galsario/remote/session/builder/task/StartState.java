@@ -38,7 +38,7 @@ public class StartState extends ConnStateTask {
     }
 
     @Override
-    public String getName2() {
+    public String getName() {
         return "StartState";
     }
 }

@@ -26,7 +26,7 @@ public class WakeupState extends ConnStateTask {
     }
 
     @Override
-    public String getName2() {
+    public String getName() {
         return "WakeupState";
     }
 }
