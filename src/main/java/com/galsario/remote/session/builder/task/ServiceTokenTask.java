@@ -205,19 +205,19 @@ public class ServiceTokenTask extends ConnStateTask {
                     break;
                 }
 
-                for (ServerBean serverBean1 : this.candidates) {
-                    logger.trace("candidate:{}", serverBean1.describe());
+                for (ServerBean candidate : this.candidates) {
+                    logger.trace("candidate:{}", candidate.describe());
                     // A candidate with a WSS relay URI starts the shared proxy service and gets a
                     // relay proxy. The proxy carries the URI in the X-SP-WebSocketURI header.
-                    if (serverBean1.getRelayWssUri() != null) {
+                    if (candidate.getRelayWssUri() != null) {
                         //Start proxy service for websocket
-                        final AppComponent m = (AppComponent) context.getContext().getApplicationContext();
-                        final ProxyInfo proxyInfo = (ProxyInfo) m.watchPreferences(null).get(31);
+                        final AppComponent app = (AppComponent) context.getContext().getApplicationContext();
+                        final ProxyInfo proxyInfo = (ProxyInfo) app.watchPreferences(null).get(31);
                         ProxyService.startProxy(proxyInfo);
 
                         ProxyInfo.ProxyInfoBuilder proxyInfoBuilder = ProxyService.getProxyInfo();
                         if (proxyInfoBuilder != null) {
-                            serverBean1.setRelayProxy(proxyInfoBuilder.setEnabled(true).addHeader("X-SP-WebSocketURI", serverBean1.getRelayWssUri()).build());
+                            candidate.setRelayProxy(proxyInfoBuilder.setEnabled(true).addHeader("X-SP-WebSocketURI", candidate.getRelayWssUri()).build());
                         }
                     }
                 }
@@ -767,16 +767,16 @@ public class ServiceTokenTask extends ConnStateTask {
                 String macIP = null;
                 if (interfaces != null && interfaces.size() > 0) {
                     // [LAN] LAN candidates (from list)
-                    for (FulongNetworkInterfaceJson rfPojo : interfaces) {
+                    for (FulongNetworkInterfaceJson networkInterface : interfaces) {
                         try {
-                            String ip = rfPojo.getIpAddr();
+                            String ip = networkInterface.getIpAddr();
                             // strip the scope suffix from the IP
                             if (ip != null && ip.contains("%")) {
                                 ip = ip.split("%")[0];
                             }
                             macIP = ip;
                         } catch (IllegalArgumentException e) {
-                            logger.warn("setMacIP:{} exception:\n", rfPojo.getIpAddr(), e);
+                            logger.warn("setMacIP:{} exception:\n", networkInterface.getIpAddr(), e);
                             continue;
                         }
 
@@ -786,16 +786,16 @@ public class ServiceTokenTask extends ConnStateTask {
 
                         final ServerBean clonedBean = (ServerBean) cloneBase.clone();
                         clonedBean.setMacIP(macIP);
-                        clonedBean.setMacPort(rfPojo.getPort());
-                        clonedBean.setMacRelayKey(rfPojo.getKey());
-                        clonedBean.setKind(rfPojo.getKind());
+                        clonedBean.setMacPort(networkInterface.getPort());
+                        clonedBean.setMacRelayKey(networkInterface.getKey());
+                        clonedBean.setKind(networkInterface.getKind());
                         clonedBean.setMacWorkType(1);
                         candidateMap.put(clonedBean.hashCode(), clonedBean);
                     }
                 }
                 // [RELAY] Relay candidate
                 final FulongRelayInfoJson.FulongRelayJson relayInterface = serverJson.getRelayInterface();
-                final FulongServiceTokenJson.RelayControl relayCntroller = tokenJson.getRelayControl();
+                final FulongServiceTokenJson.RelayControl relayControl = tokenJson.getRelayControl();
                 // A relay candidate needs at least an FQDN or an IP address; a relay interface
                 // with both empty adds nothing.
                 if (relayInterface != null &&
@@ -807,14 +807,14 @@ public class ServiceTokenTask extends ConnStateTask {
                     final int inputPort;
 
                     // Enforced SRC relay
-                    if (relayCntroller != null && !StringUtils.isEmpty(relayCntroller.enforceSRCRelay)) {
-                        final URI url = new URI(relayCntroller.enforceSRCRelay);
+                    if (relayControl != null && !StringUtils.isEmpty(relayControl.enforceSRCRelay)) {
+                        final URI url = new URI(relayControl.enforceSRCRelay);
                         inputIPAddr = url.getHost();
                         inputHostname = url.getHost();
                         // A URI without an explicit port reports -1, so the port falls back to
                         // 443.
                         inputPort = url.getPort() == -1 ? 443 : url.getPort();
-                        clonedBean.setRelayWssUri(relayCntroller.enforceSRCRelay);
+                        clonedBean.setRelayWssUri(relayControl.enforceSRCRelay);
                     } else if (useCommandRelay) {
                         final URL url = commandRelayUrl;
                         logger.trace("commandRelay URL:{}", url);
