@@ -176,25 +176,25 @@ public class HandshakeHelper implements Handshaker {
     public List<ServerBean> handshakeFiltered(@NonNull() List<ServerBean> servers, int timeoutSec, int retry) throws InterruptedException {
         // The filters are passed in this order: invalid addresses, duplicate beans, duplicate
         // addresses, then the route and preference filters.
-        List<ServerBeanFilters.ServerBeanFilter> lst_f = new ArrayList<>();
+        List<ServerBeanFilters.ServerBeanFilter> filters = new ArrayList<>();
 
-        lst_f.add(new ServerBeanFilters.InvalidAddressFilter());
-        lst_f.add(new ServerBeanFilters.DuplicateBeanFilter());
-        lst_f.add(new ServerBeanFilters.DuplicateAddressFilter());
+        filters.add(new ServerBeanFilters.InvalidAddressFilter());
+        filters.add(new ServerBeanFilters.DuplicateBeanFilter());
+        filters.add(new ServerBeanFilters.DuplicateAddressFilter());
         if (FLAG_ROUTE == (flags & FLAG_ROUTE)) {
-            lst_f.add(new ServerBeanFilters.LocalRelayFilter());
+            filters.add(new ServerBeanFilters.LocalRelayFilter());
         }
 
         // If both the local-first and relay-first bits are set, only the local-first filter is
         // added.
         if (FLAG_LOCAL_FIRST == (flags & FLAG_LOCAL_FIRST)) {
-            lst_f.add(new ServerBeanFilters.DirectConnectionFilter());
+            filters.add(new ServerBeanFilters.DirectConnectionFilter());
         } else if (FLAG_RELAY_FIRST == (flags & FLAG_RELAY_FIRST)) {
-            lst_f.add(new ServerBeanFilters.NonRelayFilter());
+            filters.add(new ServerBeanFilters.NonRelayFilter());
         }
 
-        ServerBeanFilters.CompositeFilter f = new ServerBeanFilters.CompositeFilter(lst_f.toArray(new ServerBeanFilters.ServerBeanFilter[lst_f.size()]));
-        List<ServerBean> filtered = f.filterList(servers);
+        ServerBeanFilters.CompositeFilter filter = new ServerBeanFilters.CompositeFilter(filters.toArray(new ServerBeanFilters.ServerBeanFilter[filters.size()]));
+        List<ServerBean> filtered = filter.filterList(servers);
         // A null filtered list returns null without probing.
         if (null == filtered) {
             LOG.warn("[HandshakeHelper] --> empty filtered list");
