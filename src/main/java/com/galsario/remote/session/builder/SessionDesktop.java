@@ -825,8 +825,8 @@ public class SessionDesktop extends BaseSession implements AudioManager2.AudioSt
         // Remote clipboard content is applied only while sync is available and not in view-only
         // mode. The connected flag counts as false when it is unset.
         if(this.clipboardSync.isAvailable()) {
-            Boolean cd = settingsController.connectedState.getValue();
-            ClipboardData cb = ClipUtils.toClipboardData(items,ctx,(cd != null) && cd);
+            Boolean connected = settingsController.connectedState.getValue();
+            ClipboardData cb = ClipUtils.toClipboardData(items,ctx,(connected != null) && connected);
             // A conversion that yields null is logged and dropped, and no remote copy is tracked
             // for it.
             if (cb != null) {
@@ -1207,10 +1207,10 @@ public class SessionDesktop extends BaseSession implements AudioManager2.AudioSt
         sessionListener.setSessionName(String.valueOf(sessionAutoLogin.getSessionId()));
         // The request id becomes the session name before the heartbeat entry is built from the
         // listener.
-        SessionHbEntry e=TrackingEntryFactory.createSessionHbEntry(this.sessionListener);
-        e.setPeriod(period).setPing(ping).setFps(fps).setBps(bps);
+        SessionHbEntry entry=TrackingEntryFactory.createSessionHbEntry(this.sessionListener);
+        entry.setPeriod(period).setPing(ping).setFps(fps).setBps(bps);
         try {
-            TrackingReporter.report(e);
+            TrackingReporter.report(entry);
         } catch (NullPointerException ex) {
             logger.warn("doSessionHeartbeatTracking tracking exception:", ex);
         }
@@ -1368,8 +1368,8 @@ public class SessionDesktop extends BaseSession implements AudioManager2.AudioSt
     @Override
     public void sendPacket(PointerEvent p) {
 
-        display.ScreenScaleState.State sb=this.settingsController.screenScaleState.getValue();
-        Integer scale=(sb!=null)?sb.value:null;
+        display.ScreenScaleState.State scaleState=this.settingsController.screenScaleState.getValue();
+        Integer scale=(scaleState!=null)?scaleState.value:null;
 
         // In view-only mode pointer input still passes when the current scale mode allows input; a
         // null mode goes to ModeChecks as is.
