@@ -197,7 +197,7 @@ public class SessionConnectorImpl implements SessionConnector {
                         // result. Otherwise an error result carries the code. CANCEL sets neither,
                         // so it is sent as an error with code 0.
                         int reason = ConnectResult.NONE;
-                        int code = 0;
+                        int code = ConnectResult.CODE_NONE;
                         switch (error) {
                             case ERROR_AUTH_EMPTY_PWD:
                                 reason = ConnectResult.REASON_EMPTY_PASSWORD;
