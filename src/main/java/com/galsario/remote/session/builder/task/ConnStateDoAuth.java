@@ -35,18 +35,18 @@ import org.slf4j.LoggerFactory;
 public class ConnStateDoAuth extends ConnStateTask {
     private static final Logger log          = LoggerFactory.getLogger("ST-SessionBuilder");
 
-    private final        ConnectorAuthHelper sessionBuilder;
+    private final        ConnectorAuthHelper authHelper;
     private              Long                sessionId;
     private       ConnectorAuthHelper.Result         connInfo;
     private       ConnBenchmark                      benchmark;
     private       long                               lastDuration;
     private final Pair<String, String>               credentials;
 
-    public ConnStateDoAuth(ConnStateListener listener, @NonNull JNILib2 jniLib2,
+    public ConnStateDoAuth(ConnStateListener listener, @NonNull JNILib2 jniClient,
                            @NonNull Pair<String, String> credentials) {
         super(listener);
 
-        sessionBuilder = new ConnectorAuthHelper(jniLib2);
+        authHelper = new ConnectorAuthHelper(jniClient);
         this.credentials = credentials;
     }
 
@@ -61,7 +61,7 @@ public class ConnStateDoAuth extends ConnStateTask {
 
         doStart(connContext);
 
-        boolean doAuth = sessionBuilder.connect(sessionId, server, connectOption);
+        boolean doAuth = authHelper.connect(sessionId, server, connectOption);
 
         BuildErrors.BuilderError error = null;
         ConnectorAuthHelper.Result result = null;
@@ -74,7 +74,7 @@ public class ConnStateDoAuth extends ConnStateTask {
             boolean interrupted = Thread.currentThread().isInterrupted();
             if (!interrupted) {
                 try {
-                    result = sessionBuilder.awaitResult();
+                    result = authHelper.awaitResult();
                     if (result == null) {
                         error = BuildErrors.BuilderError.ERROR_SESSION_CONNECT_FAILED;
                     } else {
@@ -137,7 +137,7 @@ public class ConnStateDoAuth extends ConnStateTask {
                                   @NonNull ServerInfoBean serverInfo,
                                   @Nullable ConnBenchmark benchmark) {
         this.benchmark = benchmark;
-        sessionBuilder.onStateChanged(state, error, serverInfo);
+        authHelper.onStateChanged(state, error, serverInfo);
     }
 
     private void saveDuration() {
@@ -156,7 +156,7 @@ public class ConnStateDoAuth extends ConnStateTask {
     @Override
     public void release() {
         log.trace("+, isIdle:{}", isIdle());
-        sessionBuilder.disconnect(sessionId);
+        authHelper.disconnect(sessionId);
 
         sessionId = null;
         connInfo = null;
@@ -251,7 +251,7 @@ public class ConnStateDoAuth extends ConnStateTask {
         String errorMessage = null;
         boolean success = false;
         doStart(connContext);
-        long sid = sessionBuilder.createSession(server, connectOption, connContext.getId(), clientInfo);
+        long sid = authHelper.createSession(server, connectOption, connContext.getId(), clientInfo);
         // Stored even when sid is 0. sessionId is then non-null until release, so the next connect
         // takes the doAuth path.
         setSessionId(sid);
@@ -261,7 +261,7 @@ public class ConnStateDoAuth extends ConnStateTask {
             boolean interrupted = Thread.currentThread().isInterrupted();
             if (!interrupted) {
                 try {
-                    result = sessionBuilder.awaitResult();
+                    result = authHelper.awaitResult();
                     if (result == null) {
                         error = BuildErrors.BuilderError.ERROR_SESSION_CONNECT_FAILED;
                     } else {
