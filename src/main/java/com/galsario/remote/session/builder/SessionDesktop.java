@@ -120,7 +120,7 @@ public class SessionDesktop extends BaseSession implements AudioManager2.AudioSt
     public final BenchmarkDetector benchmarkDetector;
 
 
-    private final ActivitySizeManager sessionEvents;
+    private final ActivitySizeManager sizeManager;
     private final SessionDesktopViewModel settingsController;
     private final FileOperationViewModel fileViewModel;
     private final FileTransferViewModel fileTransferViewModel;
@@ -181,8 +181,8 @@ public class SessionDesktop extends BaseSession implements AudioManager2.AudioSt
         }
     }
 
-    public @NonNull ActivitySizeManager getSessionEvents() {
-        return sessionEvents;
+    public @NonNull ActivitySizeManager getSizeManager() {
+        return sizeManager;
     }
 
     /**
@@ -309,7 +309,7 @@ public class SessionDesktop extends BaseSession implements AudioManager2.AudioSt
 
         this.sessionController=new SessionController(this.jniClient,this.sessionId,b.audioOption,!this.sessionAutoLogin.audioDisabled, this.serverBean, this.sessionAutoLogin, audioSink);
 
-        this.sessionEvents = new ActivitySizeManager();
+        this.sizeManager = new ActivitySizeManager();
 
         this.settingsController=new SessionDesktopViewModel();
 

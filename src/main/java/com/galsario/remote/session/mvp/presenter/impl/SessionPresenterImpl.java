@@ -1366,7 +1366,7 @@ public class SessionPresenterImpl implements SessionPresenter, SessionView.Sessi
                     builderSession.eventHolder.addObserver(toolbar);
                 }
                 builderSession.eventHolder.addObserver(sessionEventObserver);
-                builderSession.getSessionEvents().addInfo(displayStateTracker);
+                builderSession.getSizeManager().addInfo(displayStateTracker);
 
                 SessionDesktopViewModel settings = builderSession.getSettingsController();
                 settings.viewOnlyState.observeForever(viewOnlyObserver);
@@ -2117,7 +2117,7 @@ public class SessionPresenterImpl implements SessionPresenter, SessionView.Sessi
             desktop.getVideoStreams()
                     .unregisterListener(videoCodec);
 
-            desktop.getSessionEvents().removeInfo(displayStateTracker);
+            desktop.getSizeManager().removeInfo(displayStateTracker);
             RecorderViewModel recorder = desktop.getRecorder(getVideoId());
             if (recorder != null) {
                 recorder.get().removeObserver(recorderObserver);
@@ -2485,7 +2485,7 @@ public class SessionPresenterImpl implements SessionPresenter, SessionView.Sessi
             // receives it.
             SessionDesktop session = (SessionDesktop) getSession();
             if (session != null) {
-                session.getSessionEvents()
+                session.getSizeManager()
                         .addInfo(displayStateTracker);
             }
             inputHandler.setViewInfo(displayStateTracker);
@@ -2532,7 +2532,7 @@ public class SessionPresenterImpl implements SessionPresenter, SessionView.Sessi
         public ViewInfo findViewInfo(int targetX, int targetY) {
             SessionDesktop sessionDesktop = getDesktop();
             if (sessionDesktop != null) {
-                return sessionDesktop.getSessionEvents().findInfoContaining(displayStateTracker, targetX, targetY);
+                return sessionDesktop.getSizeManager().findInfoContaining(displayStateTracker, targetX, targetY);
             }
             return displayStateTracker;
         }
@@ -2629,7 +2629,7 @@ public class SessionPresenterImpl implements SessionPresenter, SessionView.Sessi
                         desktop.eventHolder.deleteObserver(toolbar);
                     }
                     desktop.eventHolder.deleteObserver(sessionEventObserver);
-                    desktop.getSessionEvents().removeInfo(displayStateTracker);
+                    desktop.getSizeManager().removeInfo(displayStateTracker);
                     detachVideoOutput(getVideoId(), videoHelper);
                     VideoOutput output = desktop.getPlayerOutput(getVideoId());
                     LiveData<VideoOutputState> state = output != null ? output.get() : null;
