@@ -225,7 +225,7 @@ public final class MonitorToolbarItem extends ToolbarPopup {
             panel = new QualityPanel(container, rootView, handler, callback, config, statusSource, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    show2();
+                    show();
                 }
             });
         }
@@ -259,7 +259,7 @@ public final class MonitorToolbarItem extends ToolbarPopup {
             item = new FpsToolbarItem(container, rootView, handler, callback, config, captureSource, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    show2();
+                    show();
                 }
             });
             // put replaces any item already stored under this key, so the map holds only the most

@@ -73,7 +73,7 @@ public abstract class ToolbarItem implements View.OnClickListener {
         handler.post(() -> setViewVisibility(visibility));
     }
 
-    protected void show2() {
+    protected void show() {
         if (callback != null) {
             callback.onItemShow(this);
         }

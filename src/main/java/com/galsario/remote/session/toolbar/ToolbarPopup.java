@@ -77,8 +77,8 @@ public abstract class ToolbarPopup extends ToolbarItem {
     }
 
     @Override
-    protected final void show2() {
-        super.show2();
+    protected final void show() {
+        super.show();
         handler.sendEmptyMessage(112);
         // The popup opens below the anchor unless the toolbar is bottom aligned.
         attachView(!config.isBottomAligned());
@@ -136,12 +136,12 @@ public abstract class ToolbarPopup extends ToolbarItem {
         if (isShown()) {
             dismiss();
         } else {
-            show2();
+            show();
         }
     }
 
     protected final synchronized boolean isShown() {
-        // Shown only when the popup view is in the container and show2 has run without a later
+        // Shown only when the popup view is in the container and show has run without a later
         // dismiss.
         return container.findViewById(AppResources.MenuIds.toolbar_popup) != null && shown;
     }

@@ -383,11 +383,11 @@ final public class TrackpadToolbarItem extends ToolbarPopup {
                     switch (item.touchMode) {
                         case GESTURE_MODE:
                             // The panel opens from the settings icon of the row. Its click
-                            // callback calls show2 on this popup.
+                            // callback calls show on this popup.
                             new ToggleToolbarPanel(container, rootView, handler, callback, config, stateProvider, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    show2();
+                                    show();
                                 }
                             }).onClick(itemView);
                             break;
@@ -395,7 +395,7 @@ final public class TrackpadToolbarItem extends ToolbarPopup {
                             new TrackpadSettingsItem(container, rootView, handler, callback, trackpadController, config, stateProvider, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    show2();
+                                    show();
                                 }
                             }).onClick(itemView);
                             break;
@@ -517,7 +517,7 @@ final public class TrackpadToolbarItem extends ToolbarPopup {
             clickHandler = new DualToggleToolbarItem(TrackpadToolbarItem.this.container, rootView, handler, callback, config, modeSource, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    show2();
+                    show();
                 }
             });
 
