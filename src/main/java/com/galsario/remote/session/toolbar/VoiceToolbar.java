@@ -71,9 +71,9 @@ public class VoiceToolbar implements Observer {
             return String.format(Locale.getDefault(), "%d:%02d", minutes, seconds);
         } else {
             int hrs = (int) (secs / 3600);
-            int min2 = (int) ((secs % 3600) / 60);
-            int sec2 = (int) (secs % 60);
-            return String.format(Locale.getDefault(), "%02d:%02d:%02d", hrs, min2, sec2);
+            int minutes = (int) ((secs % 3600) / 60);
+            int seconds = (int) (secs % 60);
+            return String.format(Locale.getDefault(), "%02d:%02d:%02d", hrs, minutes, seconds);
         }
     }
 
