@@ -170,10 +170,10 @@ public class SessionToolbarView implements View.OnTouchListener, SessionToolbar
         this.config = config;
         this.serverType = serverType;
 
-        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams toolbarParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT
         );
-        params1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        toolbarParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         LayoutInflater inflater =
                 (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         SizeObserverableLinearLayout toolbarRootView = (SizeObserverableLinearLayout) inflater
@@ -197,17 +197,17 @@ public class SessionToolbarView implements View.OnTouchListener, SessionToolbar
         FrameLayout imageRootView = (FrameLayout) inflater
                 .inflate(AppResources.Layout.toolbarFrameImage, null);
 
-        RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT
         );
-        params2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        imageParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
         // For direct server types the toolbar and frame image are inflated and bound but never
         // added to the container. The drag handle below is added in every case.
         if(!serverBean.isDirectServerType())
         {
-            container.addView(toolbarRootView, params1);
-            container.addView(imageRootView, params2);
+            container.addView(toolbarRootView, toolbarParams);
+            container.addView(imageRootView, imageParams);
         }
 
         // binding and frameBinding are bound before createItems, which reads their buttons.
@@ -509,13 +509,13 @@ public class SessionToolbarView implements View.OnTouchListener, SessionToolbar
         // Opacity 0 or less means fully opaque. Otherwise alpha runs from 1 down to 0.1 as the
         // level rises. Example: level 50 gives 50 * 0.9 / 100 + 0.1 = 0.55, and level 100 gives
         // 0.1.
-        float fLevel = (level > 0) ? (100f - level) * 0.9f / 100f + 0.1f : 1;
+        float alpha = (level > 0) ? (100f - level) * 0.9f / 100f + 0.1f : 1;
         
-        if(fLevel > 1) {
-            fLevel = 1;
+        if(alpha > 1) {
+            alpha = 1;
         }
 
-        frameBinding.image.setAlpha(fLevel);
+        frameBinding.image.setAlpha(alpha);
     }
     
 
@@ -603,21 +603,21 @@ public class SessionToolbarView implements View.OnTouchListener, SessionToolbar
             
             binding.getRoot().setLayoutParams(params);
 
-            ViewGroup.LayoutParams p3 = binding.annotationButton.getLayoutParams();
+            ViewGroup.LayoutParams annotationParams = binding.annotationButton.getLayoutParams();
             // Expanded buttons share the toolbar width evenly but are never narrower than 48dp.
             // Example: width 700 and 5 visible entries give 140 px each.
-            p3.width = isCollapsed ?
+            annotationParams.width = isCollapsed ?
                 RelativeLayout.LayoutParams.WRAP_CONTENT :
                 Math.max(computeWidth(context) / menuCount, ViewUtils.dpToPixels(context, 48));
 
-            binding.annotationButton.setLayoutParams(p3);
+            binding.annotationButton.setLayoutParams(annotationParams);
 
-            ViewGroup.LayoutParams p4 = binding.menuGroup.getLayoutParams();
-            p4.width = isCollapsed ?
+            ViewGroup.LayoutParams menuParams = binding.menuGroup.getLayoutParams();
+            menuParams.width = isCollapsed ?
                 RelativeLayout.LayoutParams.WRAP_CONTENT :
                 Math.max(computeWidth(context) / menuCount, ViewUtils.dpToPixels(context, 48));
 
-            binding.menuGroup.setLayoutParams(p4);
+            binding.menuGroup.setLayoutParams(menuParams);
 
             frameBinding.getRoot().setLayoutParams(params);
         }
@@ -1128,9 +1128,9 @@ public class SessionToolbarView implements View.OnTouchListener, SessionToolbar
                 // handle is pulled into whichever band is nearer.
                 region.set(new Rect(0, getHeight() - handleHeight - bottomMarginSum, getWidth(), getHeight() - bottomMarginSum));
 
-                Region region2 = new TouchRegion();
-                region2.set(new Rect(0, 0, getWidth(), binding.getRoot().getHeight()));
-                region.op(region2, Region.Op.UNION);
+                Region topBand = new TouchRegion();
+                topBand.set(new Rect(0, 0, getWidth(), binding.getRoot().getHeight()));
+                region.op(topBand, Region.Op.UNION);
 
                 if (listener != null) {
 
