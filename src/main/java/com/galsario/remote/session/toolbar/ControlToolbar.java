@@ -29,9 +29,9 @@ public class ControlToolbar extends ToolbarPopup {
         public void update(Observable observable, Object state) {
             if (binding == null) return;
             if (state != null) {
-                final int state_int = (int) state;
-                final int viewState = stateSource.get(state_int);
-                switch (state_int) {
+                final int stateIndex = (int) state;
+                final int viewState = stateSource.get(stateIndex);
+                switch (stateIndex) {
                     case 0:
                         ToolbarStateUtils.applyState(binding.ctrlKeyboard, viewState);
                         break;
