@@ -43,8 +43,8 @@ public class ToggleToolbarPanel extends ToolbarPopup {
         public FirstOptionHolder(View v) {
             super(v);
             CheckedTextView checkView = (CheckedTextView) v;
-            boolean bChecked = (boolean) getValue();
-            checkView.setChecked(bChecked);
+            boolean checked = (boolean) getValue();
+            checkView.setChecked(checked);
         }
 
         @Override
@@ -56,10 +56,10 @@ public class ToggleToolbarPanel extends ToolbarPopup {
         public void onClick(View v) {
             // Unlike the second option, this click leaves the popup open.
             CheckedTextView checkView = (CheckedTextView) v;
-            boolean bChecked = checkView.isChecked();
-            checkView.setChecked(!bChecked);
-            config.setFirstOptionChecked(!bChecked);
-            handler.obtainMessage(614, !bChecked ? 1 : 0, 0).sendToTarget();
+            boolean checked = checkView.isChecked();
+            checkView.setChecked(!checked);
+            config.setFirstOptionChecked(!checked);
+            handler.obtainMessage(614, !checked ? 1 : 0, 0).sendToTarget();
         }
     }
 
@@ -67,8 +67,8 @@ public class ToggleToolbarPanel extends ToolbarPopup {
         public SecondOptionHolder(View v) {
             super(v);
             CheckedTextView checkView = (CheckedTextView) v;
-            boolean bChecked = (boolean) getValue();
-            checkView.setChecked(bChecked);
+            boolean checked = (boolean) getValue();
+            checkView.setChecked(checked);
         }
 
         @Override
@@ -79,10 +79,10 @@ public class ToggleToolbarPanel extends ToolbarPopup {
         @Override
         public void onClick(View v) {
             CheckedTextView checkView = (CheckedTextView) v;
-            boolean bChecked = checkView.isChecked();
-            checkView.setChecked(!bChecked);
-            config.setSecondOptionChecked(!bChecked);
-            handler.obtainMessage(617, !bChecked ? 1 : 0, 0).sendToTarget();
+            boolean checked = checkView.isChecked();
+            checkView.setChecked(!checked);
+            config.setSecondOptionChecked(!checked);
+            handler.obtainMessage(617, !checked ? 1 : 0, 0).sendToTarget();
             dismiss();
         }
     }
