@@ -40,9 +40,9 @@ public class StatusBanner {
         banner = new TextView(context);
         banner.setBackgroundResource(R.drawable.status_banner_background);
 
-        int padding = ViewUtils.dpToPx(context, 10);
-        int padding2 = ViewUtils.dpToPx(context, 20);
-        banner.setPadding(padding, padding2, padding, padding2);
+        int horizontalPadding = ViewUtils.dpToPx(context, 10);
+        int verticalPadding = ViewUtils.dpToPx(context, 20);
+        banner.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
         banner.setTextAppearance(context, android.R.style.TextAppearance_Medium);
         banner.setTextColor(Color.WHITE);
         banner.setGravity(Gravity.CENTER);
