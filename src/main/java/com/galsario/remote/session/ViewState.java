@@ -73,11 +73,11 @@ public interface ViewState {
         public boolean equals(Object o) {
             if (this == o) return true;
             if (o == null || getClass() != o.getClass()) return false;
-            State state1 = (State) o;
-            return (value == state1.value)
-                    && (state == state1.state)
-                    && ObjectUtils.equals(firstFlag, state1.firstFlag)
-                    && ObjectUtils.equals(secondFlag, state1.secondFlag);
+            State other = (State) o;
+            return (value == other.value)
+                    && (state == other.state)
+                    && ObjectUtils.equals(firstFlag, other.firstFlag)
+                    && ObjectUtils.equals(secondFlag, other.secondFlag);
         }
 
         @Override
