@@ -72,7 +72,7 @@ public class AccountLoginView {
             // Inflated with no root, so the layout params set below decide placement.
             view = LayoutInflater.from(context).inflate(R.layout.account_login, null);
 
-            Button loginButton = (Button) view.findViewById(R.id.login_button);
+            Button loginButton = view.findViewById(R.id.login_button);
             loginButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -90,7 +90,7 @@ public class AccountLoginView {
                 }
             });
 
-            Button cancelButton = (Button) view.findViewById(R.id.cancel_button);
+            Button cancelButton = view.findViewById(R.id.cancel_button);
             cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -113,7 +113,7 @@ public class AccountLoginView {
             parent.addView(view, layoutParams);
         }
 
-        TextView targetAccount = (TextView) view.findViewById(R.id.target_account);
+        TextView targetAccount = view.findViewById(R.id.target_account);
         targetAccount.setText(account);
 
         // A null or empty account leaves the field's visibility unchanged.
