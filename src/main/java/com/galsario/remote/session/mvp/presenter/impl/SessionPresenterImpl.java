@@ -1590,7 +1590,7 @@ public class SessionPresenterImpl implements SessionPresenter, SessionView.Sessi
     int getMultiWindowTop() {
         // Only above API 24 is multi-window checked, so API 24 itself returns 0. The offset is the
         // top of the view three levels above the content view. Any missing ancestor gives 0.
-        if (activity != null && Build.VERSION.SDK_INT > 24 && activity.isInMultiWindowMode()) {
+        if (activity != null && Build.VERSION.SDK_INT > Build.VERSION_CODES.N && activity.isInMultiWindowMode()) {
             View content = activity.getWindow().getDecorView().findViewById(android.R.id.content);
             if (content == null) {
                 return 0;
