@@ -1599,15 +1599,15 @@ public class SessionPresenterImpl implements SessionPresenter, SessionView.Sessi
             if (parent == null) {
                 return 0;
             }
-            View parent1 = (View) parent.getParent();
-            if (parent1 == null) {
+            View grandparent = (View) parent.getParent();
+            if (grandparent == null) {
                 return 0;
             }
-            View parent2 = (View) parent1.getParent();
-            if (parent2 == null) {
+            View greatGrandparent = (View) grandparent.getParent();
+            if (greatGrandparent == null) {
                 return 0;
             }
-            return parent2.getTop();
+            return greatGrandparent.getTop();
         }
         return 0;
     }
