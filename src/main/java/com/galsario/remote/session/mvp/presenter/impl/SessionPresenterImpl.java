@@ -322,7 +322,7 @@ public class SessionPresenterImpl implements SessionPresenter, SessionView.Sessi
     private final SessionStatsObserver                                                     connectionObserver;
     private final VideoHost                                                                videoHelper;
     private final ClientService.ServiceStatusListener                                      serviceListener;
-    private final VideoStatusTracker.StatusListener                                        videoCodec;
+    private final VideoStatusTracker.StatusListener                                        videoSourceListener;
     private final SessionEventListener                                                     sessionListener;
     private       boolean                                                                  finishing;
     private final ClientServiceConnection serviceConnector;
@@ -1275,7 +1275,7 @@ public class SessionPresenterImpl implements SessionPresenter, SessionView.Sessi
         inputHandler.setViewInfo(displayStateTracker);
         inputHandler.setViewInfoProvider(new InputEventRouter());
         connectionObserver = new SessionStatsObserver();
-        videoCodec = new VideoSourceListener();
+        videoSourceListener = new VideoSourceListener();
         // sessionId still holds its initial -1 here, so the tag starts with that id.
         logTracker.setSequence(sessionId);
     }
@@ -1344,7 +1344,7 @@ public class SessionPresenterImpl implements SessionPresenter, SessionView.Sessi
         } else
             this.inputHandler.setKeyInterval(0L);
 
-        builderSession.getVideoStreams().registerListener(videoCodec);
+        builderSession.getVideoStreams().registerListener(videoSourceListener);
 
         // A session marked disabled in the data store skips the latency listener below, because
         // connectState is no longer ST_INIT.
@@ -2115,7 +2115,7 @@ public class SessionPresenterImpl implements SessionPresenter, SessionView.Sessi
         SessionDesktop desktop = getDesktop();
         if (desktop != null) {
             desktop.getVideoStreams()
-                    .unregisterListener(videoCodec);
+                    .unregisterListener(videoSourceListener);
 
             desktop.getSizeManager().removeInfo(displayStateTracker);
             RecorderViewModel recorder = desktop.getRecorder(getVideoId());
@@ -2615,7 +2615,7 @@ public class SessionPresenterImpl implements SessionPresenter, SessionView.Sessi
 
         if (session instanceof SessionDesktop) {
             final SessionDesktop desktop = (SessionDesktop) session;
-            desktop.getVideoStreams().unregisterListener(videoCodec);
+            desktop.getVideoStreams().unregisterListener(videoSourceListener);
             desktop.benchmarkDetector.removeListener(benchmarkListener);
             detector.stop();
             // Observer removal is posted to the UI thread, so it may run after this method has
