@@ -290,8 +290,8 @@ public class SessionPresenterImpl implements SessionPresenter, SessionView.Sessi
     private       WeakReference<WindowManager>                                             windowManagerRef;
     private       Activity                                                                 activity;
     private       ServerInfoBean                                                           serverInfo;
-    private       SessionState                                                             sessionConfig;
-    private       SessionConfig                                                            serverSettings;
+    private       SessionState                                                             sessionState;
+    private       SessionConfig                                                            sessionConfig;
     private       ServerBean                                                               serverBean;
     private       SessionInputLayout                                                       playerView;
     private       Map<Integer, BundleParams>                                               actionOptions;
@@ -1069,7 +1069,7 @@ public class SessionPresenterImpl implements SessionPresenter, SessionView.Sessi
                 SessionDesktop session = SessionPresenterImpl.this.getDesktop();
                 SessionPresenterImpl.this.log.trace("this:{}, session:{}", SessionPresenterImpl.this, session);
                 if (session != null) {
-                    SessionPresenterImpl.this.sessionConfig = session.sessionAutoLogin;
+                    SessionPresenterImpl.this.sessionState = session.sessionAutoLogin;
                     BitSet sessionFlags = SessionPresenterImpl.this.sessionFeatures();
                     // Warning 1 is cleared only when flags 18 and 19 both read true.
                     if (BitSetUtils.getBitOrDefault(sessionFlags, 18, true)
@@ -1715,8 +1715,8 @@ public class SessionPresenterImpl implements SessionPresenter, SessionView.Sessi
             sessionId = params.sessionId;
             serverBean = params.server;
             serverInfo = params.serverInfo;
-            sessionConfig = params.sessionState;
-            serverSettings = params.sessionConfig;
+            sessionState = params.sessionState;
+            sessionConfig = params.sessionConfig;
 
             displayId = params.displayId;
             usePreferredDisplay = params.usePreferredDisplay;
@@ -3034,7 +3034,7 @@ public class SessionPresenterImpl implements SessionPresenter, SessionView.Sessi
      */
     @Nullable
     private BitSet sessionFeatures() {
-        return sessionConfig != null ? sessionConfig.features : null;
+        return sessionState != null ? sessionState.features : null;
     }
 
     private static boolean isViewOnly(@Nullable Integer mode) {
