@@ -235,9 +235,9 @@ public class ScrollbarPanel {
             return;
         }
         try {
-            Animation fadeinA = AnimationUtils.loadAnimation(context, android.R.anim.fade_in);
-            fadeinA.setInterpolator(context, android.R.anim.decelerate_interpolator);
-            container.startAnimation(fadeinA);
+            Animation fadeIn = AnimationUtils.loadAnimation(context, android.R.anim.fade_in);
+            fadeIn.setInterpolator(context, android.R.anim.decelerate_interpolator);
+            container.startAnimation(fadeIn);
         } catch (Exception e) {
             logger.error("startAnimation error: \n", e);
         }
