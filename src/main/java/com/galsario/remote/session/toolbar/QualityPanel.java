@@ -91,10 +91,10 @@ public final class QualityPanel extends ToolbarPopup {
 
         private final OnOptionClickListener listener;
 
-        public QualityOptionHolder(@NonNull final QualityOptionBinding binding, final OnOptionClickListener l) {
+        public QualityOptionHolder(@NonNull final QualityOptionBinding binding, final OnOptionClickListener listener) {
             super(binding.getRoot());
             this.text = binding.textOption;
-            this.listener = l;
+            this.listener = listener;
         }
 
         private void notifyClick(final int position, final View v) {
