@@ -287,7 +287,7 @@ public class TrackingEntryFactory {
         Integer streamInfo = mapStreamCode(ctx.profile, ctx.isReconnect, ctx.isPrivate);
         Integer transportInfo = getTransportCode(ctx.transport);
 
-        SessionHbEntry entry = new SessionHbEntry()
+        return new SessionHbEntry()
                 .setStatus(statusInfo)
                 .setNetwork(nwInfo)
                 .setUserId(ctx.userId)
@@ -295,7 +295,6 @@ public class TrackingEntryFactory {
                 .setRemoteAddr(ctx.remoteAddr)
                 .setAppVersion(ctx.appVersion)
                 .setSessionName(ctx.sessionName);
-        return entry;
     }
 
     @NonNull
@@ -304,14 +303,13 @@ public class TrackingEntryFactory {
             throw new NullPointerException("IllegalArgument in createSessionQualityEntry, context should not be null");
         Integer nwInfo = mapNetworkType(ctx.networkCode);
         Integer statusInfo = ctx.toStatusBuilder().resolveCode();
-        SessionQualityEntry entry = new SessionQualityEntry()
+        return new SessionQualityEntry()
                 .setNetwork(nwInfo)
                 .setFrameRate(ctx.frameRate)
                 .setUserId(ctx.userId)
                 .setStatus(statusInfo)
                 .setRemoteAddr(ctx.remoteAddr)
                 .setAppVersion(ctx.appVersion);
-        return entry;
     }
 
     @NonNull
@@ -323,7 +321,7 @@ public class TrackingEntryFactory {
         Integer streamInfo = mapStreamCode(ctx.profile, ctx.isReconnect, ctx.isPrivate);
         Integer transportInfo = getTransportCode(ctx.transport);
 
-        SessionEntry entry = new SessionEntry()
+        return new SessionEntry()
                 .setStatus(statusInfo)
                 .setNetwork(networkInfo)
                 .setStream(streamInfo)
@@ -342,7 +340,6 @@ public class TrackingEntryFactory {
                 .setRemoteAddr(ctx.remoteAddr)
                 .setAppVersion(ctx.appVersion)
                 .setSessionName(ctx.sessionName);
-        return entry;
     }
 
     public static UpdateSrsEntry createUpdateSrsEntry(@Nullable TrackingContext ctx) throws NullPointerException {
@@ -351,7 +348,7 @@ public class TrackingEntryFactory {
         int protocolInfo = 1;
         Integer streamInfo = mapStreamCode(ctx.profile, ctx.isReconnect, ctx.isPrivate);
         int direction = 1;
-        UpdateSrsEntry entry = new UpdateSrsEntry()
+        return new UpdateSrsEntry()
                 .setAppVersion(ctx.appVersion)
                 .setStream(streamInfo)
                 .setSrsHost(ctx.srsHost)
@@ -361,19 +358,17 @@ public class TrackingEntryFactory {
                 .setSrsFirst(toSafeString(ctx.srsFirst))
                 .setSrsLast(toSafeString(ctx.srsLast))
                 .setSrsCount(ctx.srsCount);
-        return entry;
     }
 
     public static BasicEntry createBasicEntry(@Nullable TrackingContext ctx) throws NullPointerException {
         if (null == ctx) throw new NullPointerException("IllegalArgument in createPerformanceEntry, context should not be null");
         Integer nwInfo = mapNetworkType(ctx.networkCode);
-        BasicEntry entry = new BasicEntry()
+        return new BasicEntry()
                 .setNetwork(nwInfo)
                 .setSessionName(ctx.sessionName)
                 .setRemoteAddr(ctx.remoteAddr)
                 .setAppVersion(ctx.appVersion)
                 .setDeviceModel(ctx.deviceModel);
-        return entry;
     }
 
     public static PerformanceEntry createPerformanceEntry(@Nullable TrackingContext ctx) throws NullPointerException {
@@ -383,7 +378,7 @@ public class TrackingEntryFactory {
         Integer streamInfo = mapStreamCode(ctx.profile, ctx.isReconnect, ctx.isPrivate);
         Integer statusInfo = ctx.toStatusBuilder().resolveCode();
 
-        PerformanceEntry entry = new PerformanceEntry()
+        return new PerformanceEntry()
                 .setNetwork(nwInfo)
                 .setStream(streamInfo)
                 .setUserId(ctx.userId)
@@ -402,7 +397,6 @@ public class TrackingEntryFactory {
                 .setLocal(ctx.isLocal)
                 .setRelay(ctx.isRelay)
                 .setSessionType(ctx.sessionType);
-        return entry;
     }
 
     private static final int QUIC_DNS_RESOLVE_FAILURE = -999;
@@ -454,12 +448,11 @@ public class TrackingEntryFactory {
     public static CopyPasteEntry createCopyPasteEntry(@Nullable TrackingContext ctx) throws NullPointerException {
         if (null == ctx) throw new NullPointerException("IllegalArgument in createCopyPasteEntry, context should not be null");
         Integer nwInfo = mapNetworkType(ctx.networkCode);
-        CopyPasteEntry copyPasteEntry = new CopyPasteEntry()
+        return new CopyPasteEntry()
                 .setAppVersion(ctx.appVersion)
                 .setNetwork(nwInfo)
                 .setRemoteAddr(ctx.remoteAddr)
                 .setDeviceModel(ctx.deviceModel);
-        return copyPasteEntry;
     }
 
     /**
