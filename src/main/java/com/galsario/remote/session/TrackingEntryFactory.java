@@ -243,15 +243,15 @@ public class TrackingEntryFactory {
         // An explicit null check with a message, so the failure names the entry being built.
         if (null == ctx) throw new NullPointerException("IllegalArgument in createConnEntry, context should not be null");
         Integer statusInfo = ctx.toStatusBuilder().resolveCode();
-        Integer nwInfo = mapNetworkType(ctx.networkCode);
-        Integer protoInfo = mapProtocol(ctx.sessionPolicy);
+        Integer networkInfo = mapNetworkType(ctx.networkCode);
+        Integer protocolInfo = mapProtocol(ctx.sessionPolicy);
         Integer authInfo = mapAuthState(ctx.streamType);
         Integer streamInfo = mapStreamCode(ctx.profile, ctx.isReconnect, ctx.isPrivate);
         final Integer quicInfo = resolveTrackingCode(ctx.isTrackingEnabled, ctx.trackingInfo);
         ConnectionEntry entry = new ConnectionEntry()
                 .setStatus(statusInfo)
-                .setNetwork(nwInfo)
-                .setProtocol(protoInfo)
+                .setNetwork(networkInfo)
+                .setProtocol(protocolInfo)
                 .setAuth(authInfo)
                 .setStream(streamInfo)
                 .setQuic(quicInfo)
@@ -282,14 +282,14 @@ public class TrackingEntryFactory {
     public static SessionHbEntry createSessionHbEntry(@Nullable TrackingContext ctx) throws NullPointerException {
         if (null == ctx) throw new NullPointerException("IllegalArgument in createSessionHbEntry, context should not be null");
         Integer statusInfo = ctx.toStatusBuilder().resolveCode();
-        Integer nwInfo = mapNetworkType(ctx.networkCode);
-        Integer ptclInfo = mapProtocol(ctx.sessionPolicy);
+        Integer networkInfo = mapNetworkType(ctx.networkCode);
+        Integer protocolInfo = mapProtocol(ctx.sessionPolicy);
         Integer streamInfo = mapStreamCode(ctx.profile, ctx.isReconnect, ctx.isPrivate);
         Integer transportInfo = getTransportCode(ctx.transport);
 
         return new SessionHbEntry()
                 .setStatus(statusInfo)
-                .setNetwork(nwInfo)
+                .setNetwork(networkInfo)
                 .setUserId(ctx.userId)
                 .setOsVersion(ctx.osVersion)
                 .setRemoteAddr(ctx.remoteAddr)
@@ -301,10 +301,10 @@ public class TrackingEntryFactory {
     public static SessionQualityEntry createSessionQualityEntry(@Nullable TrackingContext ctx) throws NullPointerException {
         if (null == ctx)
             throw new NullPointerException("IllegalArgument in createSessionQualityEntry, context should not be null");
-        Integer nwInfo = mapNetworkType(ctx.networkCode);
+        Integer networkInfo = mapNetworkType(ctx.networkCode);
         Integer statusInfo = ctx.toStatusBuilder().resolveCode();
         return new SessionQualityEntry()
-                .setNetwork(nwInfo)
+                .setNetwork(networkInfo)
                 .setFrameRate(ctx.frameRate)
                 .setUserId(ctx.userId)
                 .setStatus(statusInfo)
@@ -362,9 +362,9 @@ public class TrackingEntryFactory {
 
     public static BasicEntry createBasicEntry(@Nullable TrackingContext ctx) throws NullPointerException {
         if (null == ctx) throw new NullPointerException("IllegalArgument in createPerformanceEntry, context should not be null");
-        Integer nwInfo = mapNetworkType(ctx.networkCode);
+        Integer networkInfo = mapNetworkType(ctx.networkCode);
         return new BasicEntry()
-                .setNetwork(nwInfo)
+                .setNetwork(networkInfo)
                 .setSessionName(ctx.sessionName)
                 .setRemoteAddr(ctx.remoteAddr)
                 .setAppVersion(ctx.appVersion)
@@ -373,13 +373,13 @@ public class TrackingEntryFactory {
 
     public static PerformanceEntry createPerformanceEntry(@Nullable TrackingContext ctx) throws NullPointerException {
         if (null == ctx) throw new NullPointerException("IllegalArgument in createPerformanceEntry, context should not be null");
-        Integer nwInfo = mapNetworkType(ctx.networkCode);
+        Integer networkInfo = mapNetworkType(ctx.networkCode);
         Integer resolution = mapErrorCode(ctx.resolution);
         Integer streamInfo = mapStreamCode(ctx.profile, ctx.isReconnect, ctx.isPrivate);
         Integer statusInfo = ctx.toStatusBuilder().resolveCode();
 
         return new PerformanceEntry()
-                .setNetwork(nwInfo)
+                .setNetwork(networkInfo)
                 .setStream(streamInfo)
                 .setUserId(ctx.userId)
                 .setStatus(statusInfo)
@@ -412,13 +412,13 @@ public class TrackingEntryFactory {
             statusInfo = null != statusInfo ? statusInfo : 300;
         }
 
-        Integer nwInfo = mapNetworkType(ctx.networkCode);
+        Integer networkInfo = mapNetworkType(ctx.networkCode);
         Integer transportCode = getTransportCode(ctx.transport);
         // Null when no transport has been recorded, for example after resetSettings().
         Long disconnectCode = ctx.transport != null ? ctx.transport.disconnectCode : null;
 
         QuicEntry entry = new QuicEntry()
-                .setNetwork(nwInfo)
+                .setNetwork(networkInfo)
                 .setRemoteAddr(ctx.remoteAddr)
                 .setAppVersion(ctx.appVersion)
                 .setSessionName(ctx.sessionName)
@@ -447,10 +447,10 @@ public class TrackingEntryFactory {
 
     public static CopyPasteEntry createCopyPasteEntry(@Nullable TrackingContext ctx) throws NullPointerException {
         if (null == ctx) throw new NullPointerException("IllegalArgument in createCopyPasteEntry, context should not be null");
-        Integer nwInfo = mapNetworkType(ctx.networkCode);
+        Integer networkInfo = mapNetworkType(ctx.networkCode);
         return new CopyPasteEntry()
                 .setAppVersion(ctx.appVersion)
-                .setNetwork(nwInfo)
+                .setNetwork(networkInfo)
                 .setRemoteAddr(ctx.remoteAddr)
                 .setDeviceModel(ctx.deviceModel);
     }
