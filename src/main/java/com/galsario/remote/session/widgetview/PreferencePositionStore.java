@@ -18,12 +18,12 @@ public class PreferencePositionStore implements WidgetPositionStore {
     }
 
     private Point load(String orientation) {
-        String x = name + "_" + orientation + "_X";
-        String y = name + "_" + orientation + "_Y";
-        if (!prefs.contains(x) || !prefs.contains(y)) {
+        String xKey = name + "_" + orientation + "_X";
+        String yKey = name + "_" + orientation + "_Y";
+        if (!prefs.contains(xKey) || !prefs.contains(yKey)) {
             return null;
         }
-        return new Point(prefs.getInt(x, 0), prefs.getInt(y, 0));
+        return new Point(prefs.getInt(xKey, 0), prefs.getInt(yKey, 0));
     }
 
     private void save(String orientation, Point point) {
