@@ -185,8 +185,8 @@ public class DefaultLoginRepository implements LoginRepository {
         }
 
         @Override
-        protected boolean handleResult(int step, FulongRequest what, int requestCode, FulongResponse what2) {
-            boolean ok = requestCode == ResultCode.HTTP_RESULT_SUCC && what2.getCode() == FulongResponse.CODE_SUCCESS;
+        protected boolean handleResult(int step, FulongRequest request, int requestCode, FulongResponse response) {
+            boolean ok = requestCode == ResultCode.HTTP_RESULT_SUCC && response.getCode() == FulongResponse.CODE_SUCCESS;
             switch (step) {
                 case 0:
                     String password = argument.getPassword() != null ? argument.getPassword() : argument.getAccount().password;
@@ -195,25 +195,25 @@ public class DefaultLoginRepository implements LoginRepository {
                     break;
                 case STEP_VERIFY:
                     if (ok) {
-                        verify = (FulongVerifyJson) what2.getBody();
+                        verify = (FulongVerifyJson) response.getBody();
                         getAccount().getSession().setAccessToken(verify.getUser().getJWTTokens().getAccessToken());
                         startRequest(STEP_FEATURES, new FeaturesRequest(getAccount()));
                     }
                     break;
                 case STEP_FEATURES:
                     if (ok) {
-                        features = (FulongFeaturesJson) what2.getBody();
+                        features = (FulongFeaturesJson) response.getBody();
                         FulongPolicySRCJson mine = PolicyManager.getInstance().buildPolicyJson(getAccount().getDevUuid(), null);
                         startRequest(STEP_POLICY, new PolicySrcRequest.Builder(getAccount(), mine).build());
                     }
                     break;
                 case STEP_POLICY:
                     if (ok) {
-                        policy = (FulongPolicySRCJson) what2.getBody();
+                        policy = (FulongPolicySRCJson) response.getBody();
                     }
                     break;
             }
-            return super.handleResult(step, what, requestCode, what2);
+            return super.handleResult(step, request, requestCode, response);
         }
     }
 }
