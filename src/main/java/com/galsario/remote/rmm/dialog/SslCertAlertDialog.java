@@ -78,7 +78,7 @@ public class SslCertAlertDialog extends DialogFragment implements DialogInterfac
      * certificate, an encoding failure or an algorithm name the provider lacks all give blank
      * text.
      */
-    private static String digest2(X509Certificate cert, String algorithm) {
+    private static String fingerprint(X509Certificate cert, String algorithm) {
         final String unknown = "";
         if (cert == null) return unknown;
         try {
@@ -167,8 +167,8 @@ public class SslCertAlertDialog extends DialogFragment implements DialogInterfac
         String validNotBeforeDate = df.format(sslx509.getValidNotBeforeDate()),
                 validNotAfterDate = df.format(sslx509.getValidNotAfterDate());
 
-        String sha256Fingerprint = digest2(certificate, "SHA256"),
-                sha1Fingerprint = digest2(certificate, "SHA1");
+        String sha256Fingerprint = fingerprint(certificate, "SHA256"),
+                sha1Fingerprint = fingerprint(certificate, "SHA1");
 
         binding.issuedToText.setText(issuedTo);
         binding.serialNumberText.setText(serialNumber);
