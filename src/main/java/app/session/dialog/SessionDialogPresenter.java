@@ -389,12 +389,12 @@ public class SessionDialogPresenter implements SessionDialogView {
         // An existing failure dialog keeps its listener and action type and only gets the new
         // title and message; a later error replaces an earlier one's text.
         if (dialog != null) {
-            ((ActionDialogFragment)dialog).setTitle2(title);
+            ((ActionDialogFragment)dialog).setTitle(title);
             ((ActionDialogFragment)dialog).updateTitle(message);
         } else {
             dialog = (DialogFragment) ActionDialogFragment.newInstance(
                     new ActionDialogFragment.ActionDialogData.ActionDialogDataBuilder()
-                            .setTitle3(title)
+                            .setTitle(title)
                             .setMessage(message)
                             .setActionType(105)
                             .build()
@@ -419,14 +419,14 @@ public class SessionDialogPresenter implements SessionDialogView {
         // An existing dialog is also rebound to the current session and action type 105, unlike
         // showFailedDialog.
         if (dialog != null) {
-            ((ActionDialogFragment)dialog).setTitle2(title);
+            ((ActionDialogFragment)dialog).setTitle(title);
             ((ActionDialogFragment)dialog).updateTitle(message);
             ((ActionDialogFragment)dialog).setSessionListener(session);
             ((ActionDialogFragment)dialog).setActionType(105);
         } else {
             dialog = (DialogFragment) ActionDialogFragment.newInstance(
                     new ActionDialogFragment.ActionDialogData.ActionDialogDataBuilder()
-                            .setTitle3(title)
+                            .setTitle(title)
                             .setMessage(message)
                             .setActionType(105)
                             .build()
@@ -473,14 +473,14 @@ public class SessionDialogPresenter implements SessionDialogView {
         // An existing logout dialog is rebound to the current session and gets action type 110
         // again along with the new text.
         if (dialog != null) {
-            ((ActionDialogFragment)dialog).setTitle2(title);
+            ((ActionDialogFragment)dialog).setTitle(title);
             ((ActionDialogFragment)dialog).updateTitle(message);
             ((ActionDialogFragment)dialog).setSessionListener(session);
             ((ActionDialogFragment)dialog).setActionType(110);
         } else {
             dialog = (DialogFragment) ActionDialogFragment.newInstance(
                     new ActionDialogFragment.ActionDialogData.ActionDialogDataBuilder()
-                            .setTitle3(title)
+                            .setTitle(title)
                             .setMessage(message)
                             .setActionType(110)
                             .build()

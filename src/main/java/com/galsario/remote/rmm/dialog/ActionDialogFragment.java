@@ -163,7 +163,7 @@ public class ActionDialogFragment extends androidx.fragment.app.DialogFragment {
         this.positiveText = positiveText;
     }
 
-    public void setTitle2(String title) {
+    public void setTitle(String title) {
         Dialog dialog = this.getDialog();
         dialog.setTitle(title);
     }
@@ -211,7 +211,7 @@ public class ActionDialogFragment extends androidx.fragment.app.DialogFragment {
                 return this;
             }
 
-            public ActionDialogDataBuilder setTitle3(String title) {
+            public ActionDialogDataBuilder setTitle(String title) {
                 this.title = title;
                 return this;
             }
