@@ -390,7 +390,7 @@ public class SessionDialogPresenter implements SessionDialogView {
         // title and message; a later error replaces an earlier one's text.
         if (dialog != null) {
             ((ActionDialogFragment)dialog).setTitle(title);
-            ((ActionDialogFragment)dialog).updateTitle(message);
+            ((ActionDialogFragment)dialog).updateMessage(message);
         } else {
             dialog = (DialogFragment) ActionDialogFragment.newInstance(
                     new ActionDialogFragment.ActionDialogData.ActionDialogDataBuilder()
@@ -420,7 +420,7 @@ public class SessionDialogPresenter implements SessionDialogView {
         // showFailedDialog.
         if (dialog != null) {
             ((ActionDialogFragment)dialog).setTitle(title);
-            ((ActionDialogFragment)dialog).updateTitle(message);
+            ((ActionDialogFragment)dialog).updateMessage(message);
             ((ActionDialogFragment)dialog).setSessionListener(session);
             ((ActionDialogFragment)dialog).setActionType(105);
         } else {
@@ -474,7 +474,7 @@ public class SessionDialogPresenter implements SessionDialogView {
         // again along with the new text.
         if (dialog != null) {
             ((ActionDialogFragment)dialog).setTitle(title);
-            ((ActionDialogFragment)dialog).updateTitle(message);
+            ((ActionDialogFragment)dialog).updateMessage(message);
             ((ActionDialogFragment)dialog).setSessionListener(session);
             ((ActionDialogFragment)dialog).setActionType(110);
         } else {

@@ -121,10 +121,10 @@ public class ActionDialogFragment extends androidx.fragment.app.DialogFragment {
         this.negativeText = negativeText;
     }
 
-    public void updateTitle(String title) {
+    public void updateMessage(String message) {
         androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) getDialog();
         if (dialog != null) {
-            dialog.setMessage(title);
+            dialog.setMessage(message);
         }
     }
 
