@@ -101,7 +101,7 @@ public class WebViewFragment extends Fragment {
 
     @FunctionalInterface
     private interface SslCertDecisionCallback {
-        void onCertDecision(X509Certificate[] x509Certificates, String mDomain, String failureMessage);
+        void onCertDecision(X509Certificate[] x509Certificates, String domain, String failureMessage);
     }
 
     private final WebViewClient sslClient = new WebViewClient() {
@@ -112,20 +112,20 @@ public class WebViewFragment extends Fragment {
             if (getActivity() == null) return;
 
             X509Certificate[] cert = null;
-            String mDomain = null;
+            String host = null;
             {
                 try {
-                    // A URL that cannot be parsed leaves mDomain null, and the dialog is still
+                    // A URL that cannot be parsed leaves host null, and the dialog is still
                     // shown.
-                    java.net.URL tmpURI = new URL(error != null ? error.getUrl() : null);
-                    mDomain = tmpURI.getHost();
+                    java.net.URL errorUrl = new URL(error != null ? error.getUrl() : null);
+                    host = errorUrl.getHost();
                 } catch (MalformedURLException e) {
                     LOG.error("getHostAlias exception:\n", e);
                 }
             }
 
-            final SslCertDecisionCallback decisionCallback = (x509Certificates, mDomain1, failureMessage) ->
-                    showSslCertDialog(x509Certificates, mDomain1, failureMessage);
+            final SslCertDecisionCallback decisionCallback = (x509Certificates, domain, failureMessage) ->
+                    showSslCertDialog(x509Certificates, domain, failureMessage);
 
             String failureMessage = null;
             // Any exception below, including a failed trust check, ends in the user dialog instead
@@ -165,15 +165,15 @@ public class WebViewFragment extends Fragment {
                     origTrust.checkServerTrusted(cert, TLS);
                     handler.proceed();
                 } else {
-                    decisionCallback.onCertDecision(cert, mDomain, failureMessage);
+                    decisionCallback.onCertDecision(cert, host, failureMessage);
                 }
 
             } catch (CertificateException | IllegalArgumentException e) {
                 LOG.error("onReceivedSslError :\n", e);
-                decisionCallback.onCertDecision(cert, mDomain, failureMessage);
+                decisionCallback.onCertDecision(cert, host, failureMessage);
             } catch (Exception e) {
                 LOG.error("onReceivedSslError :\n", e);
-                decisionCallback.onCertDecision(cert, mDomain, failureMessage);
+                decisionCallback.onCertDecision(cert, host, failureMessage);
             }
         }
 
@@ -199,14 +199,14 @@ public class WebViewFragment extends Fragment {
         popBackStack();
     }
 
-    private void showSslCertDialog(X509Certificate[] x509Certificates, String mDomain, String failureMessage) {
+    private void showSslCertDialog(X509Certificate[] x509Certificates, String domain, String failureMessage) {
         if (getActivity() == null) return;
         try {
             SslCertAlertDialog alertDialog;
             FragmentManager fm = getParentFragmentManager();
             // Only one SSL dialog at a time. Errors raised while it is showing are dropped.
-            DialogFragment oldDiaLog = (DialogFragment) fm.findFragmentByTag("DIALOG_SSL_CERT_TAG");
-            if (oldDiaLog != null) {
+            DialogFragment oldDialog = (DialogFragment) fm.findFragmentByTag("DIALOG_SSL_CERT_TAG");
+            if (oldDialog != null) {
                 return;
             }
 
