@@ -157,12 +157,12 @@ public class WebViewFragment extends Fragment {
                     // accept the certificate if the app's own key store trusts it
                     TrustKeyStore trustKeyStore = ((RmmApp) getActivity().getApplication()).getAppComponent();
                     // Passed to checkServerTrusted as the key exchange auth type.
-                    String TLS = "ECDHE_RSA";
+                    String authType = "ECDHE_RSA";
                     TrustManagerFactory defaultFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
                     defaultFactory.init(trustKeyStore.getKeyStore());
                     // Uses only the first trust manager and assumes it is an X509TrustManager.
                     X509TrustManager origTrust = (X509TrustManager) defaultFactory.getTrustManagers()[0];
-                    origTrust.checkServerTrusted(cert, TLS);
+                    origTrust.checkServerTrusted(cert, authType);
                     handler.proceed();
                 } else {
                     decisionCallback.onCertDecision(cert, host, failureMessage);
