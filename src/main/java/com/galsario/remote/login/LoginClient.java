@@ -66,9 +66,9 @@ public interface LoginClient {
 
     String getContextKey();
 
-    Capability getSrsCapability2();
+    Capability getSrsCapability();
 
-    Capability getSrcCapability2();
+    Capability getSrcCapability();
 
     void setLoginConfig(LoginConfig loginConfig);
 

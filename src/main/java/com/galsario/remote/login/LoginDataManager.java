@@ -360,7 +360,7 @@ public class LoginDataManager implements LoginClient, LookupClient, ClientProvid
         if (isLoggedIn()) {
             FulongAccount fulongAccount = flContext;
 
-            Capability srcCapability = getSrcCapability2();
+            Capability srcCapability = getSrcCapability();
             // When the source capability supports 32, the server is called and the session is
             // cleared once it answers. Otherwise the session is cleared at once.
             if (srcCapability != null && srcCapability.isSupported(32)) {
@@ -436,7 +436,7 @@ public class LoginDataManager implements LoginClient, LookupClient, ClientProvid
     }
 
     @Override
-    public Capability getSrsCapability2() {
+    public Capability getSrsCapability() {
         if (verifyJson != null && verifyJson.getBackendInfo() != null) {
             return verifyJson.getBackendInfo().getSrsCapability();
         }
@@ -444,7 +444,7 @@ public class LoginDataManager implements LoginClient, LookupClient, ClientProvid
     }
 
     @Override
-    public Capability getSrcCapability2() {
+    public Capability getSrcCapability() {
         if (verifyJson != null && verifyJson.getBackendInfo() != null) {
             return verifyJson.getBackendInfo().getSrcCapability();
         }

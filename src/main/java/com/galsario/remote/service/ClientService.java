@@ -1137,8 +1137,8 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
                                     .setMode(netProtocolType)
                                     .setUserCredentials(loginManager.getAccount().name, loginManager.getAccount().server)
                                     .setAccount(loginManager.getAccount())
-                                    .setCapability(loginManager.getSrcCapability2())
-                                    .setAltCapability(loginManager.getSrsCapability2())
+                                    .setCapability(loginManager.getSrcCapability())
+                                    .setAltCapability(loginManager.getSrsCapability())
                                     .build();
                             // The builder is put into the map before start(). The native callbacks
                             // that look it up by id (onSessionStart, onConnectorEvent,
