@@ -232,8 +232,8 @@ public class SessionFragment extends Fragment {
             logger.trace("");
             this.rootView = rootView;
 
-            container = (ViewGroup) rootView.findViewById(R.id.session_view_container);
-            loadingBar = (ProgressBar) rootView.findViewById(R.id.progress);
+            container = rootView.findViewById(R.id.session_view_container);
+            loadingBar = rootView.findViewById(R.id.progress);
             loadingBar.setVisibility(View.GONE);
 
             messageView = rootView.findViewById(R.id.message);
@@ -1189,7 +1189,7 @@ public class SessionFragment extends Fragment {
     public View onCreateView(@NonNull final LayoutInflater inflater, @Nullable final ViewGroup container, final @Nullable Bundle savedInstanceState) {
         final View playerContainer = inflater.inflate(R.layout.fragment_session, container, false);
 
-        sessionContainer = (RelativeLayout) playerContainer.findViewById(R.id.session_container);
+        sessionContainer = playerContainer.findViewById(R.id.session_container);
 
         presenter.startSession(getContext(), sessionContainer);
 
