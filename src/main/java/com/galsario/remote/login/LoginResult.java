@@ -116,19 +116,19 @@ public class LoginResult extends BaseResult {
                 result = 6;
                 break;
             case 35:
-                result = 105;
+                result = RESULT_VERIFY_FAILED;
                 break;
             case 36:
-                result = 106;
+                result = RESULT_VERIFY_LOCKED;
                 break;
             case 37:
-                result = 107;
+                result = RESULT_VERIFY_BLOCKED;
                 break;
             case 3:
-                result = 103;
+                result = RESULT_PASSWORD_REQUIRED;
                 break;
             case 4:
-                result = 104;
+                result = RESULT_PASSWORD_EXPIRED;
                 break;
             default:
                 result = -100;
