@@ -162,7 +162,7 @@ public class RmmLoginFragment extends Fragment implements Observer<Resource<Logi
                     showProxyAlertDialog();
                     break;
                 case 3:
-                case 100:
+                case LoginResult.RESULT_LOOKUP_DEFAULT:
                     showFailedDialog(getString(AppResources.StringRes.login_failed_title), getString(AppResources.StringRes.login_failed_message));
                     break;
                 case 4:
