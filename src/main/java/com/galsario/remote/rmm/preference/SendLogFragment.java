@@ -175,7 +175,7 @@ public class SendLogFragment extends Fragment implements Observer<Resource<SendL
             switch (resource.data.result) {
                 // Result code 100 shows a fixed code label. Codes other than 100 and 1 change
                 // nothing on screen.
-                case 100: {
+                case SendLogResult.CODE_LOOKUP_FAILED: {
                     binding.countText.setText(getString(AppResources.StringRes.uploadErrorCode, "glu"));
                     break;
                 }
