@@ -40,10 +40,10 @@ public class ActionDialogFragment extends androidx.fragment.app.DialogFragment {
     public static Fragment newInstance(@NonNull ActionDialogData actionDialogData) {
         Fragment dialog = new ActionDialogFragment();
 
-        Bundle infoBundles = new Bundle();
-        actionDialogData.toBundle(infoBundles);
+        Bundle arguments = new Bundle();
+        actionDialogData.toBundle(arguments);
         // All dialog data travels as one Serializable under a single key. See ActionDialogData.
-        dialog.setArguments(infoBundles);
+        dialog.setArguments(arguments);
         return dialog;
     }
 
@@ -54,12 +54,12 @@ public class ActionDialogFragment extends androidx.fragment.app.DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        ActionDialogData infoBundle = ActionDialogData.fromBundle(getArguments());
+        ActionDialogData dialogData = ActionDialogData.fromBundle(getArguments());
         // The value from the data replaces anything passed to setActionType earlier. The fallback
         // button's switch reads it.
-        this.actionType = infoBundle.actionType;
+        this.actionType = dialogData.actionType;
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
-        builder.setTitle(infoBundle.title).setMessage(infoBundle.message);
+        builder.setTitle(dialogData.title).setMessage(dialogData.message);
         androidx.appcompat.app.AlertDialog alertDialog = builder.create();
 
         // Only when both listeners are set are two buttons shown. A single listener is placed in
