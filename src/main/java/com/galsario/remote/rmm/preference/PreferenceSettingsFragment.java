@@ -110,7 +110,7 @@ public class PreferenceSettingsFragment extends PreferenceFragmentCompat {
 
         SwitchPreferenceCompat switchS = (SwitchPreferenceCompat) getPreferenceScreen().findPreference(getString(AppResources.StringRes.pref_key_dev_backend));
 
-        switchS.setChecked(preferences.isFeatureSEnabled());
+        switchS.setChecked(preferences.isDevBackendEnabled());
         switchS.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {

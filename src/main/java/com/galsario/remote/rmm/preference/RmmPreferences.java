@@ -218,7 +218,7 @@ public class RmmPreferences {
         return prefs.getBoolean(resources.getString(AppResources.StringRes.pref_key_network_check), true);
     }
 
-    public boolean isFeatureSEnabled() {
+    public boolean isDevBackendEnabled() {
         return prefs.getBoolean(resources.getString(AppResources.StringRes.pref_key_dev_backend), false);
     }
 

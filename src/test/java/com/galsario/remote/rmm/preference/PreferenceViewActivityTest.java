@@ -102,7 +102,7 @@ public class PreferenceViewActivityTest {
         assertNull(config.getBackend());
 
         click(backend);
-        assertTrue(preferences.isFeatureSEnabled());
+        assertTrue(preferences.isDevBackendEnabled());
         assertEquals(RmmPreferences.BE_QA_URL, config.getBackend());
         assertTrue(activity.isFinishing());
     }
