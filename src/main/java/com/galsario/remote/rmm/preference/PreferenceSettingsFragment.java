@@ -98,9 +98,9 @@ public class PreferenceSettingsFragment extends PreferenceFragmentCompat {
             }
         });
 
-        SwitchPreferenceCompat switchZ = (SwitchPreferenceCompat) getPreferenceScreen().findPreference(getString(AppResources.StringRes.pref_key_network_check));
-        switchZ.setChecked(preferences.isNetworkCheckEnabled());
-        switchZ.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+        SwitchPreferenceCompat networkCheckSwitch = (SwitchPreferenceCompat) getPreferenceScreen().findPreference(getString(AppResources.StringRes.pref_key_network_check));
+        networkCheckSwitch.setChecked(preferences.isNetworkCheckEnabled());
+        networkCheckSwitch.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 // Returning true lets the switch persist its new value itself.
@@ -108,10 +108,10 @@ public class PreferenceSettingsFragment extends PreferenceFragmentCompat {
             }
         });
 
-        SwitchPreferenceCompat switchS = (SwitchPreferenceCompat) getPreferenceScreen().findPreference(getString(AppResources.StringRes.pref_key_dev_backend));
+        SwitchPreferenceCompat devBackendSwitch = (SwitchPreferenceCompat) getPreferenceScreen().findPreference(getString(AppResources.StringRes.pref_key_dev_backend));
 
-        switchS.setChecked(preferences.isDevBackendEnabled());
-        switchS.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+        devBackendSwitch.setChecked(preferences.isDevBackendEnabled());
+        devBackendSwitch.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
 
@@ -127,10 +127,10 @@ public class PreferenceSettingsFragment extends PreferenceFragmentCompat {
             }
         });
 
-        SwitchPreferenceCompat switchAU = (SwitchPreferenceCompat)screen
+        SwitchPreferenceCompat autoUpdateSwitch = (SwitchPreferenceCompat)screen
                 .findPreference(getString(AppResources.StringRes.pref_key_auto_update));
 
-        switchAU.setChecked(preferences.isAutoUpdateEnabled());
+        autoUpdateSwitch.setChecked(preferences.isAutoUpdateEnabled());
 
         final ListPreference loadingView = (WidgetListPreference) getPreferenceScreen().
                 findPreference(getString(AppResources.StringRes.pref_key_default_selection));
