@@ -48,16 +48,16 @@ public class FragmentOptimizations extends PreferenceFragmentCompat {
     private void onCompatibleDeclined(final DialogInterface dialog, final int id) {
         // Runs from the dialog, so the preference is looked up again instead of captured; if it is
         // missing, nothing changes.
-        final SwitchPreference compatibleMode = ((SwitchPreference) this.getPreferenceScreen()
-                .findPreference(getString(AppResources.StringRes.g1)));
+        final SwitchPreference compatibleMode = this.getPreferenceScreen()
+                .findPreference(getString(AppResources.StringRes.g1));
         if (compatibleMode != null) {
             compatibleMode.setChecked(false);
         }
     }
 
     private void onCompatibleAccepted(final DialogInterface dialog, final int id) {
-        final SwitchPreference compatibleMode = ((SwitchPreference) this.getPreferenceScreen()
-                .findPreference(getString(AppResources.StringRes.g1)));
+        final SwitchPreference compatibleMode = this.getPreferenceScreen()
+                .findPreference(getString(AppResources.StringRes.g1));
         if (compatibleMode != null) {
             compatibleMode.setChecked(true);
         }
@@ -121,7 +121,7 @@ public class FragmentOptimizations extends PreferenceFragmentCompat {
         }
 
         final SwitchPreference videoOpt =
-                (SwitchPreference) getPreferenceScreen()
+                getPreferenceScreen()
                         .findPreference(getString(AppResources.StringRes.i1));
         final boolean videoSupport = VideoCapability.isSupported();
         // When the device lacks video support, the switch is disabled and its title gets a suffix.
@@ -135,7 +135,7 @@ public class FragmentOptimizations extends PreferenceFragmentCompat {
         }
 
         final SwitchPreference compatibleMode =
-                (SwitchPreference) getPreferenceScreen()
+                getPreferenceScreen()
                         .findPreference(getString(AppResources.StringRes.g1));
         if (compatibleMode != null) {
             // The initial state comes from the stored preference, and the listener is set only
@@ -147,14 +147,14 @@ public class FragmentOptimizations extends PreferenceFragmentCompat {
 
 
         final WidgetListPreference selectedInterval =
-                (WidgetListPreference) getPreferenceScreen()
+                getPreferenceScreen()
                         .findPreference(getString(AppResources.StringRes.j1));
         if (selectedInterval != null) {
             selectedInterval.setValue(preferenceManager.getSelectedInterval());
         }
 
         final WidgetListPreference refreshInterval =
-                (WidgetListPreference) getPreferenceScreen()
+                getPreferenceScreen()
                         .findPreference(getString(AppResources.StringRes.h1));
         if (refreshInterval != null) {
             refreshInterval.setValue(preferenceManager.getRefreshInterval());

@@ -98,7 +98,7 @@ public class PreferenceSettingsFragment extends PreferenceFragmentCompat {
             }
         });
 
-        SwitchPreferenceCompat networkCheckSwitch = (SwitchPreferenceCompat) getPreferenceScreen().findPreference(getString(AppResources.StringRes.pref_key_network_check));
+        SwitchPreferenceCompat networkCheckSwitch = getPreferenceScreen().findPreference(getString(AppResources.StringRes.pref_key_network_check));
         networkCheckSwitch.setChecked(preferences.isNetworkCheckEnabled());
         networkCheckSwitch.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
@@ -108,7 +108,7 @@ public class PreferenceSettingsFragment extends PreferenceFragmentCompat {
             }
         });
 
-        SwitchPreferenceCompat devBackendSwitch = (SwitchPreferenceCompat) getPreferenceScreen().findPreference(getString(AppResources.StringRes.pref_key_dev_backend));
+        SwitchPreferenceCompat devBackendSwitch = getPreferenceScreen().findPreference(getString(AppResources.StringRes.pref_key_dev_backend));
 
         devBackendSwitch.setChecked(preferences.isDevBackendEnabled());
         devBackendSwitch.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
@@ -127,7 +127,7 @@ public class PreferenceSettingsFragment extends PreferenceFragmentCompat {
             }
         });
 
-        SwitchPreferenceCompat autoUpdateSwitch = (SwitchPreferenceCompat)screen
+        SwitchPreferenceCompat autoUpdateSwitch = screen
                 .findPreference(getString(AppResources.StringRes.pref_key_auto_update));
 
         autoUpdateSwitch.setChecked(preferences.isAutoUpdateEnabled());
