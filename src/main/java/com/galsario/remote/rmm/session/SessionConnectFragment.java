@@ -83,12 +83,12 @@ public class SessionConnectFragment extends Fragment {
                 return;
             }
             // Read once into a local so the null check and the dispatch use the same reference.
-            final ConnectorViewDispatcher lsnr = connectorView;
+            final ConnectorViewDispatcher dispatcher = connectorView;
 
-            if (lsnr == null) {
+            if (dispatcher == null) {
                 return;
             }
-            lsnr.dispatch(connectorResult);
+            dispatcher.dispatch(connectorResult);
         }
     };
 
@@ -281,23 +281,23 @@ public class SessionConnectFragment extends Fragment {
                     rmmLaunchParams.getCallback(),
                     rmmLaunchParams.getToken(),
                     rmmLaunchParams.getSessionId());
-            ServerBean mServerBean;
-            ServerInfoBean mServerInfo;
-            SessionState mSessionState;
+            ServerBean sessionServerBean;
+            ServerInfoBean sessionServerInfo;
+            SessionState sessionState;
             BaseSession session = connectorViewModel.getSession();
 
             if (session != null) {
                 // The connector's session is assumed to be a SessionDesktop. Any other type throws
                 // ClassCastException.
                 SessionDesktop sessionDesktop = (SessionDesktop) session;
-                mServerBean = sessionDesktop.serverBean;
-                mServerInfo = sessionDesktop.serverInfoBean;
-                mSessionState = sessionDesktop.sessionAutoLogin;
+                sessionServerBean = sessionDesktop.serverBean;
+                sessionServerInfo = sessionDesktop.serverInfoBean;
+                sessionState = sessionDesktop.sessionAutoLogin;
             } else {
                 // With no session, empty beans and a default state are passed on instead.
-                mServerBean = new ServerBean();
-                mServerInfo = new ServerInfoBean();
-                mSessionState = new SessionState.SessionStateBuilder().build();
+                sessionServerBean = new ServerBean();
+                sessionServerInfo = new ServerInfoBean();
+                sessionState = new SessionState.SessionStateBuilder().build();
             }
 
             // The category and hostname come from this fragment's launch bean. The mac uid comes
@@ -305,9 +305,9 @@ public class SessionConnectFragment extends Fragment {
             if (serverBean.getCategory() == 34
                     || serverBean.getCategory() == 35
                     || serverBean.getCategory() == 42) {
-                SessionDataStore.INSTANCE.saveMacUid(serverBean.getHostname(), mServerBean.getMacUid());
+                SessionDataStore.INSTANCE.saveMacUid(serverBean.getHostname(), sessionServerBean.getMacUid());
             }
-            ((SessionSingleActivity) getActivity()).showSessionFragment(id, mServerBean, mServerInfo, serverInfo, mSessionState);
+            ((SessionSingleActivity) getActivity()).showSessionFragment(id, sessionServerBean, sessionServerInfo, serverInfo, sessionState);
         }
 
         @Override
