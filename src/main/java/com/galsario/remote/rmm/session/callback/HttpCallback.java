@@ -135,7 +135,7 @@ public class HttpCallback extends HttpCallbackBase {
 
         @Override
         public void run() {
-            boolean task_delay = false;
+            boolean repeat = false;
             do {
                 HttpResult result   = HttpResult.RESULT_UNKNOWN;
                 HttpResponse       response = null;
@@ -170,7 +170,7 @@ public class HttpCallback extends HttpCallbackBase {
                     if (listener != null) {
                         // The listener runs in finally, so it is called for failures too. It
                         // decides whether to repeat.
-                        task_delay = listener.onResult(result, errorMessage, response);
+                        repeat = listener.onResult(result, errorMessage, response);
                     }
                 }
                 // The connection is closed only after the listener returns, so the response stream
@@ -185,16 +185,16 @@ public class HttpCallback extends HttpCallbackBase {
                         logger.warn("Exception:\n", e);
                     }
                 }
-                if (task_delay) {
+                if (repeat) {
                     try {
                         Thread.sleep(5 * 1000);
                     } catch (InterruptedException e) {
                         // An interrupt restores the flag and stops any further repeats.
                         Thread.currentThread().interrupt();
-                        task_delay = false;
+                        repeat = false;
                     }
                 }
-            } while (task_delay);
+            } while (repeat);
         }
     }
 }
