@@ -316,13 +316,13 @@ public class SessionSingleActivity extends AppCompatActivity {
     }
 
     @Override
-    public boolean dispatchTouchEvent(MotionEvent motion_event) {
+    public boolean dispatchTouchEvent(MotionEvent event) {
         // Forwarded before normal dispatch, so the fragment sees every touch, including ones a
         // child view consumes.
         if (currentFragment instanceof SessionFragment) {
-            ((SessionFragment) currentFragment).handleTouch(motion_event);
+            ((SessionFragment) currentFragment).handleTouch(event);
         }
-        return super.dispatchTouchEvent(motion_event);
+        return super.dispatchTouchEvent(event);
     }
 
     @Override
