@@ -141,12 +141,12 @@ public class LoginDataManager implements LoginClient, LookupClient, ClientProvid
      */
     private void applyFeatures(@NonNull LoginArgument requestArg, FulongFeaturesJson featuresJson) {
         log.trace("");
-        String userIdz = ChecksumUtils.checksumHex(requestArg.getAccount().server,
+        String userId = ChecksumUtils.checksumHex(requestArg.getAccount().server,
                 requestArg.getAccount().userName,
                 requestArg.getAccount().region);
         FeatureManager.getInstance()
                 .clear()
-                .setUserId(userIdz)
+                .setUserId(userId)
                 .updateFeatures(featuresJson);
     }
 
@@ -481,14 +481,14 @@ public class LoginDataManager implements LoginClient, LookupClient, ClientProvid
         }
         loginArgument = requestArg;
         //--- apply feature list
-        String userIdz = ChecksumUtils.checksumHex(requestArg.getAccount().server,
+        String userId = ChecksumUtils.checksumHex(requestArg.getAccount().server,
                 requestArg.getAccount().userName,
                 requestArg.getAccount().region);
         // Loads stored features instead of a server response, under the same checksum id
         // applyFeatures uses.
         FeatureManager.getInstance()
                 .clear()
-                .setUserId(userIdz)
+                .setUserId(userId)
                 .loadFeatures();
     }
 
