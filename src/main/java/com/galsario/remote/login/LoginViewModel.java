@@ -10,25 +10,25 @@ public class LoginViewModel extends AppViewModel implements LoginRepository.Call
 
     private final LoginClient sessionStore;
 
-    private final LoginRepository _repository;
+    private final LoginRepository repository;
 
     public final MutableLiveData<Resource<LoginResult>> result = new MutableLiveData<>();
 
     public LoginViewModel(LoginRepository repository, LoginClient sessionStore) {
-        this._repository = repository;
+        this.repository = repository;
         this.sessionStore = sessionStore;
     }
 
     @UiThread
     public void login(String token, boolean hint) {
         result.setValue(Resource.loading(null));
-        _repository.loginWithToken(token, hint);
+        repository.loginWithToken(token, hint);
     }
 
     @UiThread
     public void cancel() {
         result.setValue(Resource.cancel(null));
-        _repository.cancel();
+        repository.cancel();
     }
 
     @UiThread
@@ -36,7 +36,7 @@ public class LoginViewModel extends AppViewModel implements LoginRepository.Call
         // A cancel state is published before refreshing, which clears any earlier success or
         // error.
         result.setValue(Resource.cancel(null));
-        _repository.refresh();
+        repository.refresh();
     }
 
     @UiThread
@@ -45,20 +45,20 @@ public class LoginViewModel extends AppViewModel implements LoginRepository.Call
         // The stored session is cleared first, so a failed login cannot leave an older success in
         // place.
         sessionStore.clear();
-        _repository.login(request, this);
+        repository.login(request, this);
     }
 
     /**
      * The published result is left unchanged here; only cancel() publishes a cancel state.
      */
     public void cancelLogin() {
-        _repository.cancelLogin();
+        repository.cancelLogin();
     }
 
     @UiThread
     public void verify() {
         result.setValue(Resource.loading(null));
-        _repository.verify();
+        repository.verify();
     }
 
     public void clearResult() {
