@@ -283,10 +283,10 @@ public class SendLogFragment extends Fragment implements Observer<Resource<SendL
             public int compare(File left, File right) {
                 // The long difference is only compared with zero, so large gaps cannot overflow an
                 // int. The order is newest first.
-                long timeRet = left.lastModified() - right.lastModified();
-                if (timeRet > 0) {
+                long timeDiff = left.lastModified() - right.lastModified();
+                if (timeDiff > 0) {
                     return -1;
-                } else if (timeRet == 0) {
+                } else if (timeDiff == 0) {
                     return 0;
                 } else {
                     return 1;
