@@ -34,17 +34,17 @@ public class RecordingTimerUpdater implements Runnable {
     }
 
     @UiThread
-    public synchronized void show(Context context, ViewGroup container, @Nullable View.OnClickListener l, long startTime) {
+    public synchronized void show(Context context, ViewGroup container, @Nullable View.OnClickListener clickListener, long startTime) {
         // A second show() is ignored until hide() runs.
         if (!stopped) {
             logger.warn("RecordingViewUpdater already running, skip");
             return;
         }
 
-        LayoutInflater inflator = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.container = container;
-        binding = RecordingViewBinding.inflate(inflator, this.container, false);
-        if (l != null) binding.recordingTime.setOnClickListener(l);
+        binding = RecordingViewBinding.inflate(inflater, this.container, false);
+        if (clickListener != null) binding.recordingTime.setOnClickListener(clickListener);
 
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.topMargin = ViewUtils.dpToPx(context, 30);
