@@ -11,13 +11,13 @@ public class SessionStatsObserver implements Observer {
     }
 
     @Override
-    public void update(Observable s, Object object) {
+    public void update(Observable observable, Object object) {
         // Only a RemoteViewport may be observed; any other Observable makes this cast throw. The
         // argument is ignored.
-        RemoteViewport v = (RemoteViewport) s;
-        float scale = v.getScale();
-        int xOffset = v.getOffsetX();
-        int yOffset = v.getOffsetY();
+        RemoteViewport viewport = (RemoteViewport) observable;
+        float scale = viewport.getScale();
+        int xOffset = viewport.getOffsetX();
+        int yOffset = viewport.getOffsetY();
         listener.setPanAndZoom(xOffset, yOffset, scale);
     }
 }
