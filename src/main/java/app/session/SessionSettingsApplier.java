@@ -39,7 +39,7 @@ public class SessionSettingsApplier {
         // was.
         if (AppConstants.isDebugBuild()) {
             // Feature V (Network Degradation)
-            service.setSessionManagerOption(ClientService.BackgroundOption.OPT_ENABLE_NETWORK_DEGRADATION, preference.isFeatureVEnabled() ? 1 : 0);
+            service.setSessionManagerOption(ClientService.BackgroundOption.OPT_ENABLE_NETWORK_DEGRADATION, preference.isNetworkDegradationEnabled() ? 1 : 0);
         }
 
         // Default Selection / Background Timeout

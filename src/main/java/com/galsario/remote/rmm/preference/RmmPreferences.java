@@ -245,7 +245,7 @@ public class RmmPreferences {
         return prefs.getBoolean(HOST_NAME_VERIFY_KEY, true);
     }
 
-    public Boolean isFeatureVEnabled() {
+    public Boolean isNetworkDegradationEnabled() {
         return prefs.getBoolean(resources.getString(AppResources.StringRes.pref_key_feature_v), false);
     }
 

@@ -82,6 +82,6 @@ public class ProxyProvider implements options.BackgroundTimeoutOptions {
     @Override
     public boolean isNetworkDegradationEnabled() {
         // Feature V is the network degradation switch (as SessionSettingsApplier applies it).
-        return preferences.isFeatureVEnabled();
+        return preferences.isNetworkDegradationEnabled();
     }
 }
