@@ -54,7 +54,7 @@ public class KeyboardPresenter implements IKeyboardPresenter {
     private KeyboardModel keyboardModel;
     private KeyboardPanel.LayoutListener keyboardListener;
     private KeyboardSettings keyboardSettings;
-    private KeyboardSettingsView keyboardView;
+    private KeyboardSettingsView keyboardSettingsView;
     private SessionToolbar.KeyboardListener sessionToolbar;
     private KeyboardVisibilityListener stateListener;
     private KeyboardPanel customKeyboardView;
@@ -62,7 +62,7 @@ public class KeyboardPresenter implements IKeyboardPresenter {
     private SoftKeyboardHandler systemKeyboardView;
     private final Logger logger = LoggerFactory.getLogger("ST-Keyboard");
     private final List<KeyboardPanel> keyboards = new ArrayList<>();
-    private final NavigationBarUpdater keyboardStateHolder = new NavigationBarUpdater();
+    private final NavigationBarUpdater navigationBarUpdater = new NavigationBarUpdater();
     private final ActivitySizeChangeObserver rotationMonitor = new ActivitySizeChangeObserver();
     private final SparseIntArray pressedKeyCounts = new SparseIntArray();
     private final KeyboardView.OnKeyboardActionListener keyActionListener = new KeyboardView.OnKeyboardActionListener() {
@@ -123,7 +123,7 @@ public class KeyboardPresenter implements IKeyboardPresenter {
 
         @Override
         public void showSettings() {
-            KeyboardPresenter.this.keyboardView.show(KeyboardPresenter.this.anchorView);
+            KeyboardPresenter.this.keyboardSettingsView.show(KeyboardPresenter.this.anchorView);
         }
     };
     private PopupWindow.OnDismissListener dismissListener = new PopupWindow.OnDismissListener() {
@@ -232,8 +232,8 @@ public class KeyboardPresenter implements IKeyboardPresenter {
                 if (KeyboardPresenter.this.toolbarKeyboardView != null) {
                     KeyboardPresenter.this.toolbarKeyboardView.setOffset(0, heightForOrientation);
                 }
-                if (KeyboardPresenter.this.keyboardView != null) {
-                    KeyboardPresenter.this.keyboardView.setOffset(0, heightForOrientation);
+                if (KeyboardPresenter.this.keyboardSettingsView != null) {
+                    KeyboardPresenter.this.keyboardSettingsView.setOffset(0, heightForOrientation);
                 }
                 KeyboardPresenter.this.refreshKeyboardState();
                 KeyboardPresenter.this.notifyStateObserver(0, 0, heightForOrientation);
@@ -304,7 +304,7 @@ public class KeyboardPresenter implements IKeyboardPresenter {
         if (toolbarPanel != null) {
             toolbarPanel.setOffset(1, height);
         }
-        KeyboardSettingsView settingsView = this.keyboardView;
+        KeyboardSettingsView settingsView = this.keyboardSettingsView;
         if (settingsView != null) {
             settingsView.setOffset(1, height);
         }
@@ -359,7 +359,7 @@ public class KeyboardPresenter implements IKeyboardPresenter {
             offset = 0;
         } else {
             int keyCountSum = sumPressedKeyCounts();
-            offset = new KeyboardOffsetBuilder().setNavigationBarHeight(this.keyboardStateHolder.getNavigationBarSize().getHeightForOrientation()).setExtraHeight(keyCountSum).build();
+            offset = new KeyboardOffsetBuilder().setNavigationBarHeight(this.navigationBarUpdater.getNavigationBarSize().getHeightForOrientation()).setExtraHeight(keyCountSum).build();
         }
         KeyboardPanel panel = this.customKeyboardView;
         if (panel != null) {
@@ -369,7 +369,7 @@ public class KeyboardPresenter implements IKeyboardPresenter {
         if (toolbarPanel != null) {
             toolbarPanel.setOffset(100, offset);
         }
-        KeyboardSettingsView settingsView = this.keyboardView;
+        KeyboardSettingsView settingsView = this.keyboardSettingsView;
         if (settingsView != null) {
             settingsView.setOffset(100, offset);
         }
@@ -400,7 +400,7 @@ public class KeyboardPresenter implements IKeyboardPresenter {
         this.pressedKeyCounts.clear();
         this.keyboards.clear();
         this.systemKeyboardView.release(context);
-        this.keyboardStateHolder.getNavigationBarSize().deleteObserver(this.sessionObserver);
+        this.navigationBarUpdater.getNavigationBarSize().deleteObserver(this.sessionObserver);
         Handler handler = this.handler;
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
@@ -437,7 +437,7 @@ public class KeyboardPresenter implements IKeyboardPresenter {
         if (toolbarPanel2 != null) {
             toolbarPanel2.invalidate();
         }
-        KeyboardSettingsView settingsView = this.keyboardView;
+        KeyboardSettingsView settingsView = this.keyboardSettingsView;
         if (settingsView != null) {
             // The settings popup is dismissed rather than repositioned after a configuration
             // change.
@@ -513,7 +513,7 @@ public class KeyboardPresenter implements IKeyboardPresenter {
     public void attachToActivity(Activity activity) {
         // Call after init. dpToPx needs this.context. The 150 dp threshold becomes 450 px at
         // density 3.0.
-        this.rotationMonitor.setListener(new KeyboardVisibilityTracker(ViewUtils.dpToPixels(this.context, 150), this.keyboardStateHolder,
+        this.rotationMonitor.setListener(new KeyboardVisibilityTracker(ViewUtils.dpToPixels(this.context, 150), this.navigationBarUpdater,
                 (previous, height) -> onKeyboardChanged(previous, height)));
         this.rotationMonitor.attach(activity);
     }
@@ -535,7 +535,7 @@ public class KeyboardPresenter implements IKeyboardPresenter {
         this.keyboardSettings = keyboardSettings;
         // On a repeated init the earlier settings popup is dismissed before it is replaced.
         // keyboards is cleared for the same reason.
-        KeyboardSettingsView settingsView = this.keyboardView;
+        KeyboardSettingsView settingsView = this.keyboardSettingsView;
         if (settingsView != null) {
             settingsView.dismiss(anchorView);
         }
@@ -550,7 +550,7 @@ public class KeyboardPresenter implements IKeyboardPresenter {
             oldToolbarPanel.destroy();
             this.toolbarKeyboardView = null;
         }
-        (this.keyboardView = new KeyboardSettingsView(context, this.keyboardSettings, anchorView, handler, settingsListener,
+        (this.keyboardSettingsView = new KeyboardSettingsView(context, this.keyboardSettings, anchorView, handler, settingsListener,
                 serverType, keyboardOptions)).setOnDismissListener(this.dismissListener);
         KeyboardModelImpl model = new KeyboardModelImpl(inputEventHandler);
         this.keyboardModel = model;
@@ -595,8 +595,8 @@ public class KeyboardPresenter implements IKeyboardPresenter {
                     if (KeyboardPresenter.this.toolbarKeyboardView != null) {
                         KeyboardPresenter.this.toolbarKeyboardView.setOffset(type, value);
                     }
-                    if (KeyboardPresenter.this.keyboardView != null) {
-                        KeyboardPresenter.this.keyboardView.setOffset(type, value);
+                    if (KeyboardPresenter.this.keyboardSettingsView != null) {
+                        KeyboardPresenter.this.keyboardSettingsView.setOffset(type, value);
                     }
                     KeyboardPresenter.this.notifyStateObserver(type, previous, value);
                 }
@@ -619,8 +619,8 @@ public class KeyboardPresenter implements IKeyboardPresenter {
 
                 @Override
                 public void onOffsetChanged(int type, int previous, int value) {
-                    if (KeyboardPresenter.this.keyboardView != null) {
-                        KeyboardPresenter.this.keyboardView.setOffset(type, value);
+                    if (KeyboardPresenter.this.keyboardSettingsView != null) {
+                        KeyboardPresenter.this.keyboardSettingsView.setOffset(type, value);
                     }
                     KeyboardPresenter.this.notifyStateObserver(type, previous, value);
                 }
@@ -629,7 +629,7 @@ public class KeyboardPresenter implements IKeyboardPresenter {
         }
         this.systemKeyboardView.init(context, serverType, this.keyboardSettings);
         // The observer is registered last, so its first callback finds the panels already built.
-        this.keyboardStateHolder.getNavigationBarSize().addObserver(this.sessionObserver);
+        this.navigationBarUpdater.getNavigationBarSize().addObserver(this.sessionObserver);
         // Always returns false.
         return false;
     }
