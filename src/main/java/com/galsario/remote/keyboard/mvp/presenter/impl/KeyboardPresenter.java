@@ -219,7 +219,7 @@ public class KeyboardPresenter implements IKeyboardPresenter {
             }
         }
     };
-    private final Observer sessionObserver = new Observer() {
+    private final Observer navigationBarObserver = new Observer() {
         @Override
         public void update(Observable observable, Object obj) {
             // Navigation bar size changes arrive on offset slot 0 of every panel.
@@ -400,7 +400,7 @@ public class KeyboardPresenter implements IKeyboardPresenter {
         this.pressedKeyCounts.clear();
         this.keyboards.clear();
         this.systemKeyboardView.release(context);
-        this.navigationBarUpdater.getNavigationBarSize().deleteObserver(this.sessionObserver);
+        this.navigationBarUpdater.getNavigationBarSize().deleteObserver(this.navigationBarObserver);
         Handler handler = this.handler;
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
@@ -629,7 +629,7 @@ public class KeyboardPresenter implements IKeyboardPresenter {
         }
         this.systemKeyboardView.init(context, serverType, this.keyboardSettings);
         // The observer is registered last, so its first callback finds the panels already built.
-        this.navigationBarUpdater.getNavigationBarSize().addObserver(this.sessionObserver);
+        this.navigationBarUpdater.getNavigationBarSize().addObserver(this.navigationBarObserver);
         // Always returns false.
         return false;
     }
