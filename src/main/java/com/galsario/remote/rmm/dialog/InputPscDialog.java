@@ -191,16 +191,16 @@ public class InputPscDialog extends DialogFragment {
                           String input  = binding.inputText.getText().toString();
 
                           if (session != null) {
-                              byte[] bytSha1 = null;
+                              byte[] inputSha1 = null;
                               try {
                                   // getBytes uses the platform default charset, so the hash of
                                   // non-ASCII input depends on it. If hashing throws, the data is
                                   // still sent, with a null hash.
-                                  bytSha1 = Sha1Utils.sha1(input.getBytes());
+                                  inputSha1 = Sha1Utils.sha1(input.getBytes());
                               } catch (Exception e) {
                                   LOG.error("sha1 exception:\n", e);
                               }
-                              SessionListener.InputData data = new SessionListener.InputData(deviceId, bytSha1, null);
+                              SessionListener.InputData data = new SessionListener.InputData(deviceId, inputSha1, null);
                               session.onInput(data);
                           }
                           // A failed removal is only logged, because the session has already been
