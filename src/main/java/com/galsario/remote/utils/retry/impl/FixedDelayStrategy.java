@@ -4,7 +4,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 public class FixedDelayStrategy extends AbstractRetryStrategy {
-    private final Logger logger6 = LoggerFactory.getLogger("ST-WS");
+    private final Logger logger = LoggerFactory.getLogger("ST-WS");
     private final long   delay;
 
     public FixedDelayStrategy(long delay, long maxRetries) {

@@ -16,7 +16,7 @@ import org.slf4j.LoggerFactory;
  * later retries reuse the last one.
  */
 public class GradedRandomStrategy extends AbstractRetryStrategy {
-    private final Logger                                   logger7 = LoggerFactory.getLogger("ST-WS");
+    private final Logger                                   logger = LoggerFactory.getLogger("ST-WS");
     private final List<SimpleEntry<Long, Long>> ranges  = new ArrayList<>();
 
     private GradedRandomStrategy(@NonNull List<SimpleEntry<Long, Long>> ranges,

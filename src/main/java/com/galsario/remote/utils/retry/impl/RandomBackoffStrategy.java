@@ -10,7 +10,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 public class RandomBackoffStrategy extends AbstractRetryStrategy {
-    private final Logger       logger5 = LoggerFactory.getLogger("ST-WS");
+    private final Logger       logger = LoggerFactory.getLogger("ST-WS");
     private final long         baseTime;
     private final long         minTime;
     private final long         maxTime;
@@ -52,46 +52,46 @@ public class RandomBackoffStrategy extends AbstractRetryStrategy {
     @Override
     public synchronized long nextDelay() {
         final long retryCount = getCount();
-        long       next5;
+        long       delay;
         // getCount() is the number of retries already run, so the first delay uses shift 0.
         if (retryCount >= getMaxRetries()) {
             return -1;
         }
 
-        next5 = RandomInRange.randomBetween(0, randRange);
+        delay = RandomInRange.randomBetween(0, randRange);
         // When baseTime is 0 the constructor checks force randRange to 0, so only the value of
         // randomBetween(0, 0) is returned.
         if (baseTime > 0) {
             // lastShift freezes the exponent at the first step that reached maxTime, so 1L <<
             // shift stops growing. With base 1000 and max 10000, counts 0 to 3 give 1000, 2000,
             // 4000, 8000. Count 4 gives 16000, which is clamped to 10000, and lastShift becomes 4.
-            int  shift5 = (int) Math.min(retryCount, lastShift);
-            long t5     = baseTime * (1L << shift5);
-            if (t5 > maxTime) {
-                t5 = maxTime;
-                lastShift = shift5;
+            int  shift   = (int) Math.min(retryCount, lastShift);
+            long backoff = baseTime * (1L << shift);
+            if (backoff > maxTime) {
+                backoff = maxTime;
+                lastShift = shift;
             }
 
             // sign: add or subtract the random part
             boolean sign = random.nextDouble() > 0.5;
             if (sign) {
-                next5 = next5 + t5;
+                delay = delay + backoff;
             } else {
-                next5 = t5 - next5;
+                delay = backoff - delay;
             }
 
-            // Moves an overshoot back by one randRange. For example, t5 10000 with jitter +600 and
+            // Moves an overshoot back by one randRange. For example, backoff 10000 with jitter +600 and
             // randRange 1000 gives 9600. The result is not clamped again.
-            if (next5 > maxTime) {
-                next5 = next5 - randRange;
-            } else if (next5 < minTime) {
-                next5 = next5 + randRange;
+            if (delay > maxTime) {
+                delay = delay - randRange;
+            } else if (delay < minTime) {
+                delay = delay + randRange;
             }
         } else if (0 == baseTime) {
             // No delay, retry immediately
         }
 
-        return next5;
+        return delay;
     }
 
     @Override
