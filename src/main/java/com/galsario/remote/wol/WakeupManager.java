@@ -25,8 +25,8 @@ public class WakeupManager {
      */
     private CountDownLatch doneLatch;
 
-    public WakeupManager(WakeupAgentProvider wolAgentProvider) {
-        this.agentProvider = wolAgentProvider;
+    public WakeupManager(WakeupAgentProvider agentProvider) {
+        this.agentProvider = agentProvider;
     }
 
     private interface Completion {
@@ -37,24 +37,24 @@ public class WakeupManager {
      * The completion passes the WOR code and message as the first and third arguments, and the WOL
      * ones as the fourth and fifth.
      */
-    private void onAgentDone(int[] wolCodeOut, Wakeup.WakeupCallback callback, String[] wwolMessageOut, int[] wolCodeOut2, String[] wolMessageOut2) {
+    private void onAgentDone(int[] worCodeOut, Wakeup.WakeupCallback callback, String[] worMessageOut, int[] wolCodeOut, String[] wolMessageOut) {
         doneLatch.countDown();
         // Only the last agent to finish gets here, so the callback fires once per wakeup.
         if (0 == doneLatch.getCount()) {
             // the final state we set will depend on which does last done if both WOR and WOL enabled.
             // since WOR has higher priority, so we set the WOR result in the same time
             if (worEnabled && callback != null) {
-                if (wolCodeOut[0] == 0) {
-                    callback.success(wwolMessageOut[0]);
+                if (worCodeOut[0] == 0) {
+                    callback.success(worMessageOut[0]);
                 } else {
-                    callback.error(wolCodeOut[0], wwolMessageOut[0]);
+                    callback.error(worCodeOut[0], worMessageOut[0]);
                 }
             } else if (wolEnabled && callback != null) {
                 // only WOL enabled then set WOL result
-                if (wolCodeOut2[0] == 0) {
-                    callback.success(wolMessageOut2[0]);
+                if (wolCodeOut[0] == 0) {
+                    callback.success(wolMessageOut[0]);
                 } else {
-                    callback.error(wolCodeOut2[0], wolMessageOut2[0]);
+                    callback.error(wolCodeOut[0], wolMessageOut[0]);
                 }
             }
 
@@ -105,16 +105,16 @@ public class WakeupManager {
         final int[] wolCodeOut = {0};
         // The WOL result goes to the first pair of arrays and the WOR result to the second. They
         // are one-element arrays so the callbacks can write to them.
-        final int[] wolCodeOut2 = {0};
+        final int[] worCodeOut = {0};
 
         //Use array to save output message
         final String[] wolMessageOut = {null};
-        final String[] wolMessageOut2 = {null};
+        final String[] worMessageOut = {null};
 
         // define local call back
         final Completion completion = () -> {
             // The WOR pair goes first, so WOR's result wins whenever WOR is enabled.
-            WakeupManager.this.onAgentDone(wolCodeOut2, callback, wolMessageOut2, wolCodeOut, wolMessageOut);
+            WakeupManager.this.onAgentDone(worCodeOut, callback, worMessageOut, wolCodeOut, wolMessageOut);
         };
 
         if (wolEnabled) {
@@ -150,22 +150,22 @@ public class WakeupManager {
                 worAgent.wakeup(new Wakeup.WakeupCallback() {
                     @Override
                     public void error(int code, @Nullable String message) {
-                        wolCodeOut2[0] = code;
-                        wolMessageOut2[0] = message;
+                        worCodeOut[0] = code;
+                        worMessageOut[0] = message;
                         completion.finish();
                     }
 
                     @Override
                     public void success(@Nullable String msg) {
-                        wolCodeOut2[0] = 0;
-                        wolMessageOut2[0] = msg;
+                        worCodeOut[0] = 0;
+                        worMessageOut[0] = msg;
                         completion.finish();
                     }
                 });
             } catch (Exception e) {
                 logger.error("WakeupAgent exception:\n", e);
                 // Counts this agent as done with code 4, so the latch can still reach zero.
-                wolCodeOut2[0] = 4;
+                worCodeOut[0] = 4;
                 completion.finish();
             }
         }
