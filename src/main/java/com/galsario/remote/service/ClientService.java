@@ -1454,14 +1454,14 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
         localIntentFilter.addAction(ACTION_SYSTEM_PROXY_CHANGED);
         LocalBroadcastManager.getInstance(this).registerReceiver(localReceiver, localIntentFilter);
 
-        AppComponent2 component2 = getClientApp().watchPreferences(null);
+        AppComponent2 settings = getClientApp().watchPreferences(null);
         cloudService = new CloudServiceBinder(policyControl, userSession);
         // The message version is stored per account, under MESSAGE_VERSION_KEY in that account's
         // preferences. getVersion returns an empty string on any read failure.
         cloudService.setVersionHolder(new VersionHolder() {
             @Override
             public void setVersion(String ver) {
-                component2.getUserPreferences(getApplicationContext(), loginManager.getAccount())
+                settings.getUserPreferences(getApplicationContext(), loginManager.getAccount())
                         .getSharedPreferences()
                         .edit()
                         .putString(MESSAGE_VERSION_KEY, ver)
@@ -1472,7 +1472,7 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
             public String getVersion() {
                 String version = "";
                 try {
-                    version = (String) component2.getUserPreferences(getApplicationContext(), loginManager.getAccount())
+                    version = (String) settings.getUserPreferences(getApplicationContext(), loginManager.getAccount())
                             .get(7, "");
                 } catch (Exception exception) {
                 }
@@ -1723,11 +1723,11 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
             logger.error("CloudService setMsgPersist exception:\n", e);
         }
 
-        AppComponent2 component2 = getClientApp().watchPreferences(null);
+        AppComponent2 settings = getClientApp().watchPreferences(null);
 
-        if ((Boolean) component2.get(12)) {
+        if ((Boolean) settings.get(12)) {
             logger.info("init Websocket service");
-            String hostId = (String) component2.get(0);
+            String hostId = (String) settings.get(0);
             final WebSocketMessageBuilder wsMessageBuilder = new WebSocketMessageBuilder.Builder()
                     .setUserId(loginManager.getUserName())
                     .setHostId(hostId)
@@ -2164,10 +2164,10 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
             session.setHandler(serviceHandler);
             if (session instanceof SessionDesktop) {
                 ((SessionDesktop) session).sessionController.setVoiceCallCallback((VoiceCallCallback) serviceCallback);
-                AppComponent2 component2 = getClientApp().watchPreferences(null);
-                ((SessionDesktop) session).sessionController.setMicEnabled((Boolean) component2.get(21));
-                ((SessionDesktop) session).sessionController.setSoundEnabled((Boolean) component2.get(22));
-                ((SessionDesktop) session).sessionController.setVoiceEnabled((Boolean) component2.get(32));
+                AppComponent2 settings = getClientApp().watchPreferences(null);
+                ((SessionDesktop) session).sessionController.setMicEnabled((Boolean) settings.get(21));
+                ((SessionDesktop) session).sessionController.setSoundEnabled((Boolean) settings.get(22));
+                ((SessionDesktop) session).sessionController.setVoiceEnabled((Boolean) settings.get(32));
             }
             sessionMap.put(id, session);
             logger.info("SessionMap ADD {}, session:{}", id, session);
@@ -2278,17 +2278,17 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
     public void onVideoEvent(long id, long pts, int key1, int key2) {
         BaseSession streamer = getSessionById(id);
         if (streamer != null) {
-            final SessionDesktop streamer1 = (SessionDesktop) streamer;
-            streamer1.onVideoEvent(pts, key1, key2);
+            final SessionDesktop desktop = (SessionDesktop) streamer;
+            desktop.onVideoEvent(pts, key1, key2);
         }
     }
 
     @Override
-    public int getCaptureFormat(long id, long userdata, int isDefaultFormat1) {
+    public int getCaptureFormat(long id, long userdata, int isDefaultFormat) {
         final BaseSession streamer = getSessionById(id);
         if (streamer != null) {
             final SessionDesktop client = (SessionDesktop) streamer;
-            return client.getCaptureFormat(userdata, isDefaultFormat1);
+            return client.getCaptureFormat(userdata, isDefaultFormat);
         }
         // -2 is returned when no session exists for the id.
         return -2;
@@ -2383,18 +2383,18 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
 
             streamer.stop();
 
-            AppComponent2 component2 = ((AppComponent) getApplicationContext()).watchPreferences(null);
-            if (component2 != null) {
+            AppComponent2 settings = ((AppComponent) getApplicationContext()).watchPreferences(null);
+            if (settings != null) {
                 switch (streamer.getDisconnectReason().reason) {
                     case 3: { //run-in-background timeout
-                        if ((Boolean) component2.get(10)) {
+                        if ((Boolean) settings.get(10)) {
                             logger.info("Finish/Terminate client apps when run-in-background timeout");
                             ((AppComponent) getApplicationContext()).applyProxy(this, true);
                         }
                         break;
                     }
                     case 4: { //idle session timeout
-                        if ((Boolean) component2.get(11)) {
+                        if ((Boolean) settings.get(11)) {
                             logger.info("Finish/Terminate client apps when Idle session timeout");
                             ((AppComponent) getApplicationContext()).applyProxy(this, true);
                         }
@@ -2594,13 +2594,13 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
             return;
         }
         if (builder instanceof SessionBuilderFileTransfer) {
-            final SessionBuilderFileTransfer builder1 = (SessionBuilderFileTransfer) builder;
-            builder1.setFileClient(client);
-            builder1.setFeatureFlags(getClientApp().getServiceEndpoint());
+            final SessionBuilderFileTransfer fileTransferBuilder = (SessionBuilderFileTransfer) builder;
+            fileTransferBuilder.setFileClient(client);
+            fileTransferBuilder.setFeatureFlags(getClientApp().getServiceEndpoint());
         } else if (builder instanceof SessionBuilderDesktop) {
-            final SessionBuilderDesktop builder1 = (SessionBuilderDesktop) builder;
-            builder1.setFileClient(client);
-            builder1.setFeatureFlags(getClientApp().getServiceEndpoint());
+            final SessionBuilderDesktop desktopBuilder = (SessionBuilderDesktop) builder;
+            desktopBuilder.setFileClient(client);
+            desktopBuilder.setFeatureFlags(getClientApp().getServiceEndpoint());
         } else {
             logger.warn("SessionBuilder:{} instance mismatch SessionBuilderFileTransfer or SessionBuilderDesktop", id);
         }
