@@ -18,11 +18,11 @@ public class VersionUtils {
      *             contains a non-numeric value
      */
     private static int compareSegment(String left, String right) {
-        int i1, i2;
+        int leftValue, rightValue;
 
         try {
-            i1 = Integer.parseInt(left);
-            i2 = Integer.parseInt(right);
+            leftValue = Integer.parseInt(left);
+            rightValue = Integer.parseInt(right);
 
         } catch (NumberFormatException e) {
             // An empty segment also lands here, e.g. the middle of "1..2". Because -2 is negative,
@@ -30,7 +30,7 @@ public class VersionUtils {
             return -2;
         }
 
-        return (i1 > i2 ? 1 : (i1 < i2 ? -1 : 0));
+        return (leftValue > rightValue ? 1 : (leftValue < rightValue ? -1 : 0));
     }
 
     /**
