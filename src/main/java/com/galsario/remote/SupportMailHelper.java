@@ -99,8 +99,7 @@ public class SupportMailHelper {
         try {
             PackageManager pm = context.getPackageManager();
             PackageInfo packageInfo = pm.getPackageInfo(context.getPackageName(), 0);
-            PackageManager pm2 = context.getPackageManager();
-            pm2.getApplicationInfo(context.getPackageName(), 0);
+            pm.getApplicationInfo(context.getPackageName(), 0);
             appInfo = String.format("%1$s v%2$s r%3$s", ((RmmApp) context.getApplicationContext()).getHostName(), packageInfo.versionName, packageInfo.versionCode);
         } catch (PackageManager.NameNotFoundException pme) {
         }
