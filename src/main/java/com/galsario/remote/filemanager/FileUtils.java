@@ -44,7 +44,7 @@ public interface FileUtils {
 
     boolean createDirectory(String path);
 
-    boolean isDirectory2(String path);
+    boolean isDirectory(String path);
 
     boolean isExist(String path);
 
@@ -156,8 +156,8 @@ public interface FileUtils {
         }
 
         @Override
-        public boolean isDirectory2(String path) {
-            return delegate != null && delegate.isDirectory2(path);
+        public boolean isDirectory(String path) {
+            return delegate != null && delegate.isDirectory(path);
         }
 
         @Override

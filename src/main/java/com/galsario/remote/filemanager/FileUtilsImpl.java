@@ -45,8 +45,8 @@ public class FileUtilsImpl extends FileUtils.ForwardingFileUtils {
     }
 
     @Override
-    public boolean isDirectory2(String path) {
-        return !isContent(path) && super.isDirectory2(path);
+    public boolean isDirectory(String path) {
+        return !isContent(path) && super.isDirectory(path);
     }
 
     @Override

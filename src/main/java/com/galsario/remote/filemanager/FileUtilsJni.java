@@ -98,11 +98,11 @@ public class FileUtilsJni implements FileUtils.Client {
     }
 
     /**
-     * Exposed to native code as isDirectory but forwards to isDirectory2.
+     * Exposed to native code; forwards to FileUtils.isDirectory.
      */
     @Keep
     private boolean isDirectory(String path) {
-        return fileUtils != null && fileUtils.isDirectory2(path);
+        return fileUtils != null && fileUtils.isDirectory(path);
     }
 
     @Keep

@@ -154,7 +154,7 @@ public class FileUtilsLegacyImpl implements FileUtils {
     }
 
     @Override
-    public boolean isDirectory2(String path) {
+    public boolean isDirectory(String path) {
         return nativeIsDirectory(path);
     }
 

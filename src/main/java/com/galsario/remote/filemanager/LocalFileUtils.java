@@ -31,7 +31,7 @@ public class LocalFileUtils implements FileUtils {
     private static final Logger logger = LoggerFactory.getLogger("ST-File");
 
     @Override
-    public boolean isDirectory2(String pathname) {
+    public boolean isDirectory(String pathname) {
         if (StringUtils.isEmpty(pathname)) {
             return false;
         }
