@@ -89,7 +89,7 @@ public final class KeyboardVisibilityTracker implements ActivitySizeChangeObserv
         }
     }
 
-    public int getHeight2() {
+    public int getHeight() {
         return height;
     }
 
@@ -97,7 +97,7 @@ public final class KeyboardVisibilityTracker implements ActivitySizeChangeObserv
         return delegate;
     }
 
-    public int getWidth2() {
+    public int getWidth() {
         return width;
     }
 
