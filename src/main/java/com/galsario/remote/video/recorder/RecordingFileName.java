@@ -13,10 +13,10 @@ import com.galsario.remote.utils.rolling.FileHelper;
  */
 public class RecordingFileName extends DateRollingPolicy {
 
-    private int index2;
+    private int index;
     private String suffix;
     private String tag;
-    private final String dateFormat2 = "yyyymmdd_HHmmss";
+    private final String datePattern = "yyyymmdd_HHmmss";
     /**
      * prefix, suffix and tag are set only through the setters below; the constructor arguments go
      * to the superclass.
@@ -78,7 +78,7 @@ public class RecordingFileName extends DateRollingPolicy {
         // append index, always two digits: 01, 02, 03
         ret =
 
-                ret + "_" + String.format("%02d", index2);
+                ret + "_" + String.format("%02d", index);
 
 
         String subPostfix = indexSuffix();
@@ -94,8 +94,8 @@ public class RecordingFileName extends DateRollingPolicy {
         return ret;
     }
 
-    public RecordingFileName setIndex(int index2) {
-        this.index2 = index2;
+    public RecordingFileName setIndex(int index) {
+        this.index = index;
         return this;
     }
 
