@@ -28,24 +28,24 @@ public class SessionCmdBean implements Serializable {
      */
     public static String buildHexKey(final short plugin,final short msgType,final int wparam) {
         byte[] key = new byte[8];
-        int cal = 0;
-        byte[] tmp1 = HexUtils2.shortToBytes(plugin);
-        for (int i = 0; i < tmp1.length; i++) {
-            key[cal + i] = tmp1[i];
+        int offset = 0;
+        byte[] pluginBytes = HexUtils2.shortToBytes(plugin);
+        for (int i = 0; i < pluginBytes.length; i++) {
+            key[offset + i] = pluginBytes[i];
         }
 
-        cal += tmp1.length;
+        offset += pluginBytes.length;
 
-        byte[] tmp2 = HexUtils2.shortToBytes(msgType);
-        for (int i = 0; i < tmp2.length; i++) {
-            key[cal + i] = tmp2[i];
+        byte[] msgTypeBytes = HexUtils2.shortToBytes(msgType);
+        for (int i = 0; i < msgTypeBytes.length; i++) {
+            key[offset + i] = msgTypeBytes[i];
         }
 
-        cal += tmp2.length;
+        offset += msgTypeBytes.length;
 
-        byte[] tmp3 = HexUtils2.intToBytes(wparam);
-        for (int i = 0; i < tmp3.length; i++) {
-            key[cal + i] = tmp3[i];
+        byte[] wparamBytes = HexUtils2.intToBytes(wparam);
+        for (int i = 0; i < wparamBytes.length; i++) {
+            key[offset + i] = wparamBytes[i];
         }
 
         return HexUtils2.toHex(key);
@@ -114,23 +114,23 @@ public class SessionCmdBean implements Serializable {
     @Override
     public String toString() {
         StringBuffer buf = new StringBuffer();
-        StringBuffer bb = new StringBuffer();
+        StringBuffer resHex = new StringBuffer();
 
-        bb.append("0x");
+        resHex.append("0x");
         // A null res throws inside the loop and is shown as "0x00".
         try {
             for (int i = 0; i < res.length; i++) {
-                bb.append(String.format(Locale.US, "%02X", res[i]));
+                resHex.append(String.format(Locale.US, "%02X", res[i]));
             }
         } catch (Exception e) {
-            bb.append("00");
+            resHex.append("00");
         }
 
         buf.append(" pluginId:" + pluginId);
         buf.append(" msgType:" + msgType);
         buf.append(" wparam:" + wparam);
         buf.append(" lparam:" + lparam);
-        buf.append(" res:" + bb.toString());
+        buf.append(" res:" + resHex.toString());
         return buf.toString();
     }
 }

@@ -31,17 +31,17 @@ public class SessionDataBean implements Serializable {
      */
     public static String buildKey(int plugin, int msgType) {
         byte[] key = new byte[8];
-        int cal = 0;
-        byte[] tmp1 = HexUtils2.intToBytes(plugin);
-        for (int i = 0; i < tmp1.length; i++) {
-            key[cal + i] = tmp1[i];
+        int offset = 0;
+        byte[] pluginBytes = HexUtils2.intToBytes(plugin);
+        for (int i = 0; i < pluginBytes.length; i++) {
+            key[offset + i] = pluginBytes[i];
         }
 
-        cal += tmp1.length;
+        offset += pluginBytes.length;
 
-        byte[] tmp2 = HexUtils2.intToBytes(msgType);
-        for (int i = 0; i < tmp2.length; i++) {
-            key[cal + i] = tmp2[i];
+        byte[] msgTypeBytes = HexUtils2.intToBytes(msgType);
+        for (int i = 0; i < msgTypeBytes.length; i++) {
+            key[offset + i] = msgTypeBytes[i];
         }
 
         return HexUtils2.toHex(key);
@@ -90,16 +90,16 @@ public class SessionDataBean implements Serializable {
     @Override
     public String toString() {
         StringBuffer buf = new StringBuffer();
-        StringBuffer bb = new StringBuffer();
+        StringBuffer dataHex = new StringBuffer();
 
-        bb.append("0x");
+        dataHex.append("0x");
         // A null data array is shown as "0x00", and an empty array as just "0x".
         try {
             for (int i = 0; i < data.length; i++) {
-                bb.append(String.format(Locale.US, "%02X", data[i]));
+                dataHex.append(String.format(Locale.US, "%02X", data[i]));
             }
         } catch (Exception e) {
-            bb.append("00");
+            dataHex.append("00");
         }
 
         buf.append(" pluginId:" + pluginId);
@@ -107,7 +107,7 @@ public class SessionDataBean implements Serializable {
         buf.append(" hotspotx:" + hotspotx);
         buf.append(" hotspoty:" + hotspoty);
         buf.append(" datasize:" + datasize);
-        buf.append(" data:" + bb.toString());
+        buf.append(" data:" + dataHex.toString());
 
         return buf.toString();
     }
