@@ -209,12 +209,10 @@ public final class AccountItem implements Cloneable {
      * True when the slot chosen by useOtherTeams exists and holds at least one of the three ids.
      */
     public boolean hasTeamIds() {
-        boolean valid = true;
         final TeamIds teams = useOtherTeams ? otherTeamIds : teamIds;
-        valid = teams != null && (teams.stbTeamId != null
+        return teams != null && (teams.stbTeamId != null
                 || teams.sosTeamId != null
                 || teams.staTeamId != null);
-        return valid;
     }
 
     /**

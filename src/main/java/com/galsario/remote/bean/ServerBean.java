@@ -151,8 +151,7 @@ public class ServerBean implements Serializable, Cloneable {
     }
 
     public boolean supportsRemoteWake() {
-        boolean result = hasFeatureBit(67);
-        return result;
+        return hasFeatureBit(67);
     }
 
     public boolean isFileTransferAllowed() {

@@ -214,9 +214,8 @@ public class BitSetUtils {
 		}
 
 		byte[] bytes = HexUtils2.hexToBytes(hexStream);
-		String binaryStream = toBinaryString(bytes);
 
-		return binaryStream;
+		return toBinaryString(bytes);
 	}
 
 	@VisibleForTesting

@@ -103,7 +103,6 @@ public class DateRollingPolicy extends BaseRollingPolicy {
     @NonNull
     protected String indexSuffix() {
         String repeat;
-        String indexStr = "";
         // Post-increment: call 1 gives "", then "1", "2" and so on. With indexPattern "x" and
         // separator "_", call 2 gives "x" and call 3 gives "x_x".
         if (index++ == 0) {
@@ -118,8 +117,7 @@ public class DateRollingPolicy extends BaseRollingPolicy {
                 }
             }
         }
-        indexStr = repeat;
-        return indexStr;
+        return repeat;
     }
 
     // name + separator + date + separator + index suffix, without extension
