@@ -230,7 +230,7 @@ public class ServerInfo implements Serializable, Cloneable {
         return type;
     }
 
-    public boolean isSupportedTypeA() {
+    public boolean isDirectServerType() {
         return ServerTypeUtils.isDirectType(serverType);
     }
 
@@ -239,7 +239,7 @@ public class ServerInfo implements Serializable, Cloneable {
         return this;
     }
 
-    public boolean isSupportedTypeB() {
+    public boolean isRelayServerType() {
         return ServerTypeUtils.isRelayType(serverType);
     }
 
@@ -247,7 +247,7 @@ public class ServerInfo implements Serializable, Cloneable {
      * Connection type 3 or either category forces the relay path, whatever the other settings are.
      */
     public boolean needsRelay() {
-        return 3 == connectionType || isCategoryA() || isCategoryB();
+        return 3 == connectionType || isRelayCategory() || isPrivateCategory();
     }
 
     public boolean isRestricted() {
@@ -343,7 +343,7 @@ public class ServerInfo implements Serializable, Cloneable {
         return this.serverType;
     }
 
-    public boolean isCategoryA() {
+    public boolean isRelayCategory() {
         return CategoryUtils.isRelay(this.category);
     }
 
@@ -364,7 +364,7 @@ public class ServerInfo implements Serializable, Cloneable {
         return hostName;
     }
 
-    public boolean isCategoryB() {
+    public boolean isPrivateCategory() {
         return CategoryUtils.isPrivate(this.category);
     }
 
@@ -523,7 +523,7 @@ public class ServerInfo implements Serializable, Cloneable {
         if (!this.hasExtraFlag(1)) {
             return false;
         }
-        return !this.isCategoryB();
+        return !this.isPrivateCategory();
     }
 
     public boolean isProxy() {
