@@ -221,8 +221,8 @@ public class ServerInfo implements Serializable, Cloneable {
         return uuid;
     }
 
-    public ServerInfo setRank(int rank_) {
-        this.rank = rank_;
+    public ServerInfo setRank(int rank) {
+        this.rank = rank;
         return this;
     }
 
