@@ -231,9 +231,9 @@ public class AuthKeyUtils {
                 if (CategoryUtils.isRelay(category)) {
                     builder.setType(ProbeType.PROBE_TYPE_RELAY_KEY)
                             .setRelayKey(serverBean.getAlias());
-                } else if (CategoryUtils.isSessionCodeA(category) ||
-                        CategoryUtils.isSessionCodeB(category) ||
-                        CategoryUtils.isSessionCodeC(category)) {
+                } else if (CategoryUtils.isRmmLink(category) ||
+                        CategoryUtils.isSosCode(category) ||
+                        CategoryUtils.isSessionCode(category)) {
                     builder.setType(ProbeType.PROBE_TYPE_SESSION_CODE)
                             .setSessionCode(serverBean.getHostname());
                 } else {

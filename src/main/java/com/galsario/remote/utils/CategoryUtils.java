@@ -45,21 +45,21 @@ public final class CategoryUtils {
         return category == 34 || category == 35;
     }
 
-    public static boolean isSessionCodeA(int category) {
+    public static boolean isRmmLink(int category) {
         return category == 9;
     }
 
-    public static boolean isSessionCodeB(int category) {
+    public static boolean isSosCode(int category) {
         return category == 10;
     }
 
-    public static boolean isSessionCodeC(int category) {
+    public static boolean isSessionCode(int category) {
         return category == 8;
     }
 
     /** A computer reached for one session only, through a code or link (8, 9, 10). */
     public static boolean isPrivate(int category) {
-        return isSessionCodeA(category) || isSessionCodeB(category) || isSessionCodeC(category);
+        return isRmmLink(category) || isSosCode(category) || isSessionCode(category);
     }
 
     /** The SPID to probe with is kept in the bean's note. */
