@@ -47,7 +47,7 @@ public class DefaultFulongCommandHandler implements CommandPolicy {
      * Final, so subclasses can change outcomes only through the hooks.
      */
     @Override
-    public final boolean canExecute(FulongCommandJson json, String fwk) {
+    public final boolean canExecute(FulongCommandJson json, String owner) {
         // A null command counts as executable.
         if ( json == null) return true;
         // Flags are tested in this fixed order and the first match decides, so a command with
@@ -55,7 +55,7 @@ public class DefaultFulongCommandHandler implements CommandPolicy {
         if ( json.isForceDisconn() ) {
             return true;
         } else if ( json.isForceLogOff() ) {
-            return onRelogin(fwk, true);
+            return onRelogin(owner, true);
         } else if ( json.isUpdatePolicy() ) {
             return onCheckNotifications();
         } else if ( json.isUploadLog() ) {
