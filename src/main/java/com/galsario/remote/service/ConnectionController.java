@@ -22,7 +22,7 @@ public interface ConnectionController {
 
     void setAutoReconnect(boolean flag);
 
-    void connectServer(@NonNull ServerBean nbean, int showMode, String password, boolean useSecuredMode);
+    void connectServer(@NonNull ServerBean serverBean, int showMode, String password, boolean useSecuredMode);
 
     void setSecure(boolean isSecure);
 
