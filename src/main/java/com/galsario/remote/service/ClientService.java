@@ -2761,7 +2761,7 @@ public class ClientService extends Service implements JNILib2.NativeEventListene
             int currentGen = loginManager.getInfraGen(loginManager.getUserName());
             // The server stop is only queued on the handler. setInfraGen therefore runs before
             // stopServer actually executes.
-            if ((Boolean) LookupResult.compareInfraGen(currentGen, infraGen).first) {
+            if (LookupResult.compareInfraGen(currentGen, infraGen).first) {
                 // stop session
                 logger.info("ClientService onInfraGenUpdate, from 0x{} to 0x{}", Integer.toHexString(currentGen), Integer.toHexString(infraGen));
                 requestServerStop(false, true);
