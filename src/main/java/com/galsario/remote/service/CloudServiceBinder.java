@@ -267,17 +267,17 @@ public class CloudServiceBinder extends Binder implements CloudController, Handl
         public void onResult(MessageResult result) {
             // Code 0 means success; any other code is only logged.
             if (result.code == 0) {
-                final String vesion = result.getNotificationResponse().getMsgVersion();
+                final String version = result.getNotificationResponse().getMsgVersion();
                 final Integer category = result.getNotificationResponse().getSubscribedCategory();
                 final List<ServiceMessage> serviceMessages = MessageResult.getMessages(result);
-                final List<ServiceMessage> prioritys = new ArrayList<>();
+                final List<ServiceMessage> priorities = new ArrayList<>();
                 final List<ServiceMessage> normals = new ArrayList<>();
 
                 // Messages are split into priority and normal lists, and only normal messages are
                 // reported for tracking.
                 for (final ServiceMessage message : serviceMessages) {
                     if (message.isPriority()) {
-                        prioritys.add(message);
+                        priorities.add(message);
                     } else {
                         normals.add(message);
 
@@ -290,10 +290,10 @@ public class CloudServiceBinder extends Binder implements CloudController, Handl
                 // Version and category are stored only when a queue is set; without one, the next
                 // fetch reuses the old version.
                 if (queue != null) {
-                    versionHolder.setVersion(vesion);
+                    versionHolder.setVersion(version);
                     queue.setSubscribedCategory(category);
-                    if (!prioritys.isEmpty()) {
-                        queue.addAllPriority(prioritys);
+                    if (!priorities.isEmpty()) {
+                        queue.addAllPriority(priorities);
                     }
                     if (!normals.isEmpty()) {
                         queue.addAllNormal(normals);
@@ -304,8 +304,8 @@ public class CloudServiceBinder extends Binder implements CloudController, Handl
                 if (callback != null && !normals.isEmpty()) {
                     callback.onNotifications(normals, category);
                 }
-                if (callback != null && !prioritys.isEmpty()) {
-                    callback.onUrgentNotifications(prioritys);
+                if (callback != null && !priorities.isEmpty()) {
+                    callback.onUrgentNotifications(priorities);
                 }
 
             } else {
