@@ -120,8 +120,8 @@ public class CloudServiceBinder extends Binder implements CloudController, Handl
     }
 
     @Override
-    public void setVersionHolder(VersionHolder version) {
-        this.versionHolder = version;
+    public void setVersionHolder(VersionHolder versionHolder) {
+        this.versionHolder = versionHolder;
     }
 
     @Override
