@@ -25,15 +25,15 @@ public class BitFlags implements FlagChecker {
         this.flags = flags;
     }
 
-    public static boolean isBitSet(int flags, int bitmask) {
-        // bitmask is an index: isBitSet(flags, 3) tests 1 << 3 = 8. Java uses only the low five
+    public static boolean isBitSet(int flags, int bitIndex) {
+        // isBitSet(flags, 3) tests 1 << 3 = 8. Java uses only the low five
         // bits of the shift, so an index of 32 tests bit 0.
-        int check = (1 << bitmask);
+        int check = (1 << bitIndex);
         return check == (flags & check);
     }
 
     @Override
-    public boolean isSet(int bitmask) {
-        return isBitSet(flags, bitmask);
+    public boolean isSet(int bitIndex) {
+        return isBitSet(flags, bitIndex);
     }
 }
