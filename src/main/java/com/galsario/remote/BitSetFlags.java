@@ -59,7 +59,7 @@ public class BitSetFlags implements FlagChecker, Serializable {
     /**
      * Converts the bits back to an int through BitSetUtils.
      */
-    public int cardinality() {
+    public int toInt() {
         return BitSetUtils.toInt(bits);
     }
 
