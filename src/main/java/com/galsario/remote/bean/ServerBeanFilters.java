@@ -186,8 +186,8 @@ public class ServerBeanFilters {
 
             for (ServerBean source : list) {
                 if (result.size() != 0) {
-                    for (ServerBean tmp : result) {
-                        accepted = accept(source, tmp);
+                    for (ServerBean kept : result) {
+                        accepted = accept(source, kept);
                         if (accepted == false) break;
                     }
                 } else {
