@@ -47,8 +47,8 @@ public final class AccountItem implements Cloneable {
         return new Builder(item);
     }
 
-    public boolean isSameAccountId(String s) {
-        return StringEquality.isEqualSafe(accountId, s);
+    public boolean isSameAccountId(String id) {
+        return StringEquality.isEqualSafe(accountId, id);
     }
 
     public TeamIds getOtherTeamIds() {
@@ -174,20 +174,20 @@ public final class AccountItem implements Cloneable {
      * Locale.US keeps lowercasing independent of the device locale; a Turkish locale, for one,
      * would turn "I" into a dotless i.
      */
-    public void setServer(String s) {
-        this.server = s != null ? s.toLowerCase(Locale.US) : s;
+    public void setServer(String server) {
+        this.server = server != null ? server.toLowerCase(Locale.US) : server;
     }
 
-    public void setDomain(String s) {
-        this.domain = s != null ? s.toLowerCase(Locale.US) : s;
+    public void setDomain(String domain) {
+        this.domain = domain != null ? domain.toLowerCase(Locale.US) : domain;
     }
 
-    public void setName(String s) {
-        this.name = s;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public void setRegion(String r) {
-        this.region = r;
+    public void setRegion(String region) {
+        this.region = region;
     }
 
     public void setAuthMethod(int authMethod) {
@@ -312,8 +312,8 @@ public final class AccountItem implements Cloneable {
             return this;
         }
 
-        public Builder setServer(String s) {
-            this.server = s != null ? s.toLowerCase(Locale.US) : s;
+        public Builder setServer(String server) {
+            this.server = server != null ? server.toLowerCase(Locale.US) : server;
             return this;
         }
 
@@ -321,23 +321,23 @@ public final class AccountItem implements Cloneable {
             return new AccountItem(this);
         }
 
-        public Builder setDomain(String s) {
-            this.domain = s != null ? s.toLowerCase(Locale.US) : s;
+        public Builder setDomain(String domain) {
+            this.domain = domain != null ? domain.toLowerCase(Locale.US) : domain;
             return this;
         }
 
-        public Builder setManaged(boolean bool) {
-            this.managed = bool;
+        public Builder setManaged(boolean managed) {
+            this.managed = managed;
             return this;
         }
 
-        public Builder setName(String s) {
-            this.name = s;
+        public Builder setName(String name) {
+            this.name = name;
             return this;
         }
 
-        public Builder setRegion(String s) {
-            this.region = s;
+        public Builder setRegion(String region) {
+            this.region = region;
             return this;
         }
 
@@ -351,8 +351,8 @@ public final class AccountItem implements Cloneable {
             return this;
         }
 
-        public Builder setUseOtherTeams(boolean bool) {
-            this.useOtherTeams = bool;
+        public Builder setUseOtherTeams(boolean useOtherTeams) {
+            this.useOtherTeams = useOtherTeams;
             return this;
         }
 
@@ -369,8 +369,8 @@ public final class AccountItem implements Cloneable {
         /**
          * Only the builder lowercases accountId, using the same Locale.US rule.
          */
-        public Builder setAccountId(String s) {
-            this.accountId = s != null ? s.toLowerCase(Locale.US) : s;
+        public Builder setAccountId(String accountId) {
+            this.accountId = accountId != null ? accountId.toLowerCase(Locale.US) : accountId;
             return this;
         }
     }
