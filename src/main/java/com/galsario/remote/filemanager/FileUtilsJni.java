@@ -55,13 +55,13 @@ public class FileUtilsJni implements FileUtils.Client {
     @Keep
     private boolean deleteFile(String path) {
         if (fileUtils != null) {
-            boolean flag = false;
+            boolean deleted = false;
             try {
-                flag = fileUtils.deleteFile(path);
+                deleted = fileUtils.deleteFile(path);
             } catch (SecurityException | IllegalArgumentException t) {
                 LOG.error("deleteFile:{} exception:\n", path, t);
             }
-            return flag;
+            return deleted;
         } else {
             return false;
         }
@@ -132,13 +132,13 @@ public class FileUtilsJni implements FileUtils.Client {
     @Keep
     private boolean rename(String oldName, String newName) {
         if (fileUtils != null) {
-            boolean flag = false;
+            boolean renamed = false;
             try {
-                flag = fileUtils.rename(oldName, newName);
+                renamed = fileUtils.rename(oldName, newName);
             } catch (SecurityException | IllegalArgumentException t) {
                 LOG.error("rename to:{} exception:\n", newName, t);
             }
-            return flag;
+            return renamed;
         } else {
             return false;
         }
