@@ -15,7 +15,7 @@ public interface CommandPolicy {
 
     boolean onCheckNotifications();
 
-    boolean onRelogin(String action, boolean matcher);
+    boolean onRelogin(String dest, boolean isAtok);
 
     boolean canShowPopUp(FulongCommandJson.FulongCommandPopUp popUp);
 

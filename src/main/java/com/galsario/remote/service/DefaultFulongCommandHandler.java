@@ -29,7 +29,7 @@ public class DefaultFulongCommandHandler implements CommandPolicy {
     }
 
     @Override
-    public boolean onRelogin(String param, boolean forceLogoff) {
+    public boolean onRelogin(String dest, boolean isAtok) {
         return false;
     }
 
