@@ -9,9 +9,9 @@ import com.galsario.fulong.json.FulongCommandJson;
 public interface CommandPolicy {
     boolean onUploadLog();
 
-    boolean onFetchNotifications(int code);
+    boolean onFetchNotifications(int period);
 
-    boolean onInfraGenUpdate(int code);
+    boolean onInfraGenUpdate(int infraGen);
 
     boolean onCheckNotifications();
 

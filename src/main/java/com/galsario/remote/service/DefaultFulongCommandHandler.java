@@ -14,12 +14,12 @@ public class DefaultFulongCommandHandler implements CommandPolicy {
     }
 
     @Override
-    public boolean onFetchNotifications(int code) {
+    public boolean onFetchNotifications(int period) {
         return false;
     }
 
     @Override
-    public boolean onInfraGenUpdate(int code) {
+    public boolean onInfraGenUpdate(int infraGen) {
         return false;
     }
 
