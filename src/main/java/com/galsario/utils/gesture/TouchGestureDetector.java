@@ -16,7 +16,7 @@ import org.slf4j.LoggerFactory;
 /**
  * Turns raw touch events into tap, double tap, long press, move, fling and two-finger swipe
  * callbacks, and hands multi-pointer sequences to GestureListeners. Delayed handler messages drive
- * the timed gestures: FLAG_ZERO fires the long press and FLAG_ONE the single-tap confirmation.
+ * the timed gestures: LONG_PRESS fires the long press and TAP the single-tap confirmation.
  */
 public class TouchGestureDetector implements View.OnTouchListener {
 
@@ -51,8 +51,8 @@ public class TouchGestureDetector implements View.OnTouchListener {
     private static final boolean DEBUG = false;
 
 
-    private static final int FLAG_ZERO = 0;
-    private static final int FLAG_ONE =  1;
+    private static final int LONG_PRESS = 0;
+    private static final int TAP = 1;
 
     private enum State {
         DEFAULT,
@@ -66,7 +66,7 @@ public class TouchGestureDetector implements View.OnTouchListener {
 
     private State state = State.DEFAULT;
     /**
-     * FLAG_ONE arrives doubleTapTimeout after a down. It reports a single tap only when
+     * TAP arrives doubleTapTimeout after a down. It reports a single tap only when
      * singleTapPending is false, which ACTION_UP sets, so a finger still held when it fires
      * produces nothing.
      */
@@ -74,10 +74,10 @@ public class TouchGestureDetector implements View.OnTouchListener {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case FLAG_ZERO:
+                case LONG_PRESS:
                     dispatchLongPress();
                     return true;
-                case FLAG_ONE:
+                case TAP:
                     if (tapListener != null) {
                         if (!singleTapPending) {
                             tapListener.onSingleTapConfirmed(currentDownEvent);
@@ -117,8 +117,8 @@ public class TouchGestureDetector implements View.OnTouchListener {
      * cancel or after the gesture turns multi-pointer.
      */
     private void resetState() {
-        handler.removeMessages(FLAG_ONE);
-        handler.removeMessages(FLAG_ZERO);
+        handler.removeMessages(TAP);
+        handler.removeMessages(LONG_PRESS);
         singleTapPending = false;
         state = State.DEFAULT;
         longPressed = false;
@@ -136,13 +136,13 @@ public class TouchGestureDetector implements View.OnTouchListener {
         direction = GestureListeners.SwipeDirection.UNKNOWN;
 
         if (Math.abs(y) >= Math.abs(x)) {
-            if (y >= FLAG_ZERO) {
+            if (y >= 0) {
                 direction = GestureListeners.SwipeDirection.UP;
             } else {
                 direction = GestureListeners.SwipeDirection.DOWN;
             }
         } else {
-            if (x >= FLAG_ZERO) {
+            if (x >= 0) {
                 direction = GestureListeners.SwipeDirection.RIGHT;
             } else {
                 direction = GestureListeners.SwipeDirection.LEFT;
@@ -154,11 +154,11 @@ public class TouchGestureDetector implements View.OnTouchListener {
 
     /**
      * longPressed is set first so that ACTION_MOVE and ACTION_UP ignore the rest of this gesture;
-     * removing FLAG_ONE drops the pending single-tap confirmation.
+     * removing TAP drops the pending single-tap confirmation.
      */
     private void dispatchLongPress() {
         longPressed = true;
-        handler.removeMessages(FLAG_ONE);
+        handler.removeMessages(TAP);
 
         if (longPressListener != null) {
             longPressListener.onLongPress(currentDownEvent);
@@ -340,11 +340,11 @@ public class TouchGestureDetector implements View.OnTouchListener {
         switch (action) {
             case MotionEvent.ACTION_DOWN:
                 multiTouch = false;
-                // A queued FLAG_ONE means the previous down was less than doubleTapTimeout ago.
+                // A queued TAP means the previous down was less than doubleTapTimeout ago.
                 // Removing it keeps that first tap from being confirmed as a single tap.
-                final boolean hasDoubleTapMsg = handler.hasMessages(FLAG_ONE);
+                final boolean hasDoubleTapMsg = handler.hasMessages(TAP);
                 if (hasDoubleTapMsg) {
-                    handler.removeMessages(FLAG_ONE);
+                    handler.removeMessages(TAP);
                 }
 
                 // Bits follow MotionEvent's EDGE_TOP (1), EDGE_BOTTOM (2), EDGE_LEFT (4) and
@@ -377,13 +377,13 @@ public class TouchGestureDetector implements View.OnTouchListener {
                 if (!tapSent && hasDoubleTapMsg && lastDown != null && lastUp != null && isDoubleTap(lastDown, lastUp, event)) {
                     if (doubleTapListener != null) {
                         // Without a double-tap listener the second down stays in TAP_DOWN and
-                        // queues no FLAG_ONE, so it gets onDown but never a single-tap
+                        // queues no TAP, so it gets onDown but never a single-tap
                         // confirmation.
                         setState(State.DOUBLE_TAP_DOWN);
                         doubleTapListener.onDoubleTapDown(event);
                     }
                 } else if (!tapSent) {
-                    handler.sendEmptyMessageDelayed(FLAG_ONE, doubleTapTimeout);
+                    handler.sendEmptyMessageDelayed(TAP, doubleTapTimeout);
                 }
 
                 if (currentDownEvent != null) {
@@ -399,11 +399,11 @@ public class TouchGestureDetector implements View.OnTouchListener {
                 currentDownEvent = MotionEvent.obtain(event);
                 inVerticalEdge = (edgeFlag & 1 << 0) > 0 || (edgeFlag & 1 << 1) > 0;
                 if (tapDelayEnabled) {
-                    handler.removeMessages(FLAG_ZERO);
+                    handler.removeMessages(LONG_PRESS);
                     // The long press fires tapTimeout + longPressTimeout after the down; with 100
                     // and 400 ms that is 500 ms. With tap delay disabled no long press is
                     // scheduled at all.
-                    handler.sendEmptyMessageAtTime(FLAG_ZERO, currentDownEvent.getEventTime() + (long) tapTimeout + (long) longPressTimeout);
+                    handler.sendEmptyMessageAtTime(LONG_PRESS, currentDownEvent.getEventTime() + (long) tapTimeout + (long) longPressTimeout);
                 }
 
                 // onDown goes out only while the state is still TAP_DOWN, not after a swipe start
@@ -432,15 +432,15 @@ public class TouchGestureDetector implements View.OnTouchListener {
                     // Leaving the slop cancels both the long press and the single-tap
                     // confirmation.
                     if (distance > touchSlopSquare) {
-                        handler.removeMessages(FLAG_ONE);
-                        handler.removeMessages(FLAG_ZERO);
+                        handler.removeMessages(TAP);
+                        handler.removeMessages(LONG_PRESS);
                     }
 
                     if (Build.VERSION.SDK_INT >= 29) {
                         if (event.getClassification() == MotionEvent.CLASSIFICATION_TWO_FINGER_SWIPE) {
                             if (gestureDetector.getSwipeListener() != null) {
-                                handler.removeMessages(FLAG_ONE);
-                                handler.removeMessages(FLAG_ZERO);
+                                handler.removeMessages(TAP);
+                                handler.removeMessages(LONG_PRESS);
                                 setState(State.TAP_SCROLL);
                                 GestureListeners.SwipeDirection direction = computeDirection(sx, sy);
                                 // The swipe listener receives the step negated, while the
@@ -576,9 +576,9 @@ public class TouchGestureDetector implements View.OnTouchListener {
 
                 longPressed = false;
                 singleTapPending = false;
-                // FLAG_ONE stays queued. With singleTapPending now false, it confirms the single
+                // TAP stays queued. With singleTapPending now false, it confirms the single
                 // tap unless another down arrives first.
-                handler.removeMessages(FLAG_ZERO);
+                handler.removeMessages(LONG_PRESS);
                 break;
         }
 
