@@ -227,8 +227,8 @@ public class TouchGestureDetector implements View.OnTouchListener {
         gestureDetector.setFlingListener(null);
     }
 
-    public void setScrollEnabled(boolean b) {
-        scrollEnabled = b;
+    public void setScrollEnabled(boolean enabled) {
+        scrollEnabled = enabled;
     }
 
     public static class SimpleDoubleTapListener implements DoubleTapListener {
@@ -465,9 +465,9 @@ public class TouchGestureDetector implements View.OnTouchListener {
                             }
                             break;
                         case DOUBLE_TAP_MOVE:
-                            DoubleTapListener listener1 = doubleTapDragListener;
-                            if (listener1 != null) {
-                                listener1.onDoubleTapMove(event, (int) sx, (int) sy);
+                            DoubleTapListener dragListener = doubleTapDragListener;
+                            if (dragListener != null) {
+                                dragListener.onDoubleTapMove(event, (int) sx, (int) sy);
                             }
                             break;
 
@@ -513,9 +513,9 @@ public class TouchGestureDetector implements View.OnTouchListener {
                         case DEFAULT:
                             break;
                         case TAP_DOWN:
-                            GestureListener listener1 = tapListener;
-                            if (listener1 != null) {
-                                listener1.onTapUp(event);
+                            GestureListener listener = tapListener;
+                            if (listener != null) {
+                                listener.onTapUp(event);
                             }
                             break;
                         case TAP_MOVE:
@@ -547,9 +547,9 @@ public class TouchGestureDetector implements View.OnTouchListener {
                             }
                             break;
                         case DOUBLE_TAP_MOVE:
-                            DoubleTapListener listener2 = doubleTapDragListener;
-                            if (listener2 != null) {
-                                listener2.onDoubleTapMoveEnd(event);
+                            DoubleTapListener dragListener = doubleTapDragListener;
+                            if (dragListener != null) {
+                                dragListener.onDoubleTapMoveEnd(event);
                             }
                             break;
 
