@@ -361,7 +361,7 @@ public class TouchGestureDetector implements View.OnTouchListener {
                 boolean tapSent = false;
                 // getClassification exists from API 29. A two-finger swipe goes straight to
                 // TAP_SCROLL and skips double-tap detection and the single-tap timer.
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     if (event.getClassification() == MotionEvent.CLASSIFICATION_TWO_FINGER_SWIPE) {
                         if (gestureDetector.getSwipeListener() != null) {
                             setState(State.TAP_SCROLL);
@@ -436,7 +436,7 @@ public class TouchGestureDetector implements View.OnTouchListener {
                         handler.removeMessages(LONG_PRESS);
                     }
 
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         if (event.getClassification() == MotionEvent.CLASSIFICATION_TWO_FINGER_SWIPE) {
                             if (gestureDetector.getSwipeListener() != null) {
                                 handler.removeMessages(TAP);
