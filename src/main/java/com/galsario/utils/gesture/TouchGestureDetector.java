@@ -403,7 +403,7 @@ public class TouchGestureDetector implements View.OnTouchListener {
                     // The long press fires tapTimeout + longPressTimeout after the down; with 100
                     // and 400 ms that is 500 ms. With tap delay disabled no long press is
                     // scheduled at all.
-                    handler.sendEmptyMessageAtTime(LONG_PRESS, currentDownEvent.getEventTime() + (long) tapTimeout + (long) longPressTimeout);
+                    handler.sendEmptyMessageAtTime(LONG_PRESS, currentDownEvent.getEventTime() + tapTimeout + longPressTimeout);
                 }
 
                 // onDown goes out only while the state is still TAP_DOWN, not after a swipe start
