@@ -275,13 +275,13 @@ public class GlRenderer implements SurfaceListener.ExtendedSurfaceListener {
                 LOG.trace("onInit");
                 eglDisplay = EGL14.eglGetDisplay(EGL14.EGL_DEFAULT_DISPLAY);
 
-                int version[] = new int[1];
+                int major[] = new int[1];
                 int minor[] = new int[1];
-                if (!EGL14.eglInitialize(eglDisplay, version, 0, minor, 0)) {
+                if (!EGL14.eglInitialize(eglDisplay, major, 0, minor, 0)) {
                     int err = EGL14.eglGetError();
                     throw new GLException(err, "eglInitialize failed 0x"+Integer.toHexString(err)+"("+ GLUtils.getEGLErrorString(err)+")");
                 }
-                LOG.debug("EGL Major:<{}> Minor:<{}>",version[0],minor[0]);
+                LOG.debug("EGL Major:<{}> Minor:<{}>",major[0],minor[0]);
                 LOG.debug("EGL Vendor:<{}>", EGL14.eglQueryString(eglDisplay, EGL14.EGL_VENDOR));
                 LOG.debug("EGL Version:<{}>", EGL14.eglQueryString(eglDisplay, EGL14.EGL_VERSION));
                 LOG.debug("EGL ClientAPI:<{}>", EGL14.eglQueryString(eglDisplay, EGL14.EGL_CLIENT_APIS));
