@@ -555,7 +555,7 @@ public class VideoEncoder {
     @Nullable
     public List<Point> getSupportedSizes(@Nullable String mimeType) {
         logger.trace("mimeType=<{}>", mimeType);
-        List<Point> alignments = null;
+        List<Point> sizes = null;
         MediaCodec          mediaCodec = null;
         try {
             mediaCodec = codecProvider.create();
@@ -604,12 +604,12 @@ public class VideoEncoder {
                 }
             }
 
-            alignments = new ArrayList<>();
+            sizes = new ArrayList<>();
             // SparseIntArray keeps keys sorted, so the list comes out ordered by width.
             for (int i = 0; i < lookup.size(); i++) {
                 int w = lookup.keyAt(i);
                 int h = lookup.get(w);
-                alignments.add(new Point(w, h));
+                sizes.add(new Point(w, h));
             }
 
         } catch (Exception e) {
@@ -619,7 +619,7 @@ public class VideoEncoder {
                 mediaCodec.release();
             }
         }
-        return alignments;
+        return sizes;
     }
 
     @RequiresApi(Build.VERSION_CODES.KITKAT)
