@@ -191,7 +191,7 @@ public class MediaCodecDecoder extends Decoder  {
         public void run() {
             // Declared outside the loop, so the mime type picked on the first pass is kept for
             // every later codec.
-            String name = null;
+            String mimeType = null;
             LOG.info("CodecInput+ start polling raw data for MediaCodec");
             while (!Thread.currentThread().isInterrupted()) {
                 // A null format ends decoding for good. Any other value starts a new codec cycle.
@@ -214,8 +214,8 @@ public class MediaCodecDecoder extends Decoder  {
                         LOG.debug(" - <{}>", type);
                         // Only the first supported type is kept. It picks the capabilities to dump
                         // and the FormatQueue candidates.
-                        if (TextUtils.isEmpty(name)) {
-                            name = type;
+                        if (TextUtils.isEmpty(mimeType)) {
+                            mimeType = type;
                         }
                     }
 
@@ -242,7 +242,7 @@ public class MediaCodecDecoder extends Decoder  {
 
                     MediaCodecInfo codecInfo = codec.getCodecInfo();
 
-                    MediaCodecInfo.CodecCapabilities codecCapabilities = codecInfo.getCapabilitiesForType(name);
+                    MediaCodecInfo.CodecCapabilities codecCapabilities = codecInfo.getCapabilitiesForType(mimeType);
 
                     MediaCodecInfo.VideoCapabilities videoCapabilities = codecCapabilities.getVideoCapabilities();
 
@@ -302,7 +302,7 @@ public class MediaCodecDecoder extends Decoder  {
                 Exception e = null;
                 // Holds the candidate formats for this type and size. They are tried in turn until
                 // one configures and starts.
-                FormatQueue formatQueue = FormatQueueFactory.create(name, fmt.width, fmt.height);
+                FormatQueue formatQueue = FormatQueueFactory.create(mimeType, fmt.width, fmt.height);
 
                 MediaFormat currentFormat = null;
                 boolean configured = false;
