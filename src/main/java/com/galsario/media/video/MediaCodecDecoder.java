@@ -143,7 +143,7 @@ public class MediaCodecDecoder extends Decoder  {
      */
     public MediaCodecDecoder setMaxFrameRate(int fps) {
         // 30 fps gives 33,333,333 ns. Zero or a negative value turns throttling off.
-        frameIntervalNs = (fps > 0) ? (long)((1.0d/(double)fps) * 1e9) : 0;
+        frameIntervalNs = (fps > 0) ? (long)((1.0d/fps) * 1e9) : 0;
         return this;
     }
 
