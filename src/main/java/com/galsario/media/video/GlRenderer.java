@@ -39,7 +39,7 @@ import org.slf4j.LoggerFactory;
  * All EGL and GL work runs in tasks posted to the single "render" thread. The input surface exists
  * only while a context exists, the size is non-zero and at least one output is attached.
  */
-@TargetApi(17)
+@TargetApi(android.os.Build.VERSION_CODES.JELLY_BEAN_MR1)
 public class GlRenderer implements SurfaceListener.ExtendedSurfaceListener {
     private static final Logger     LOG                     = LoggerFactory.getLogger("ST-Media");
     private static final int        EGL_RECORDABLE_ATTRIB   = 0x3142;

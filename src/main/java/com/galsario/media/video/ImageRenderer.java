@@ -31,7 +31,7 @@ import androidx.annotation.Nullable;
  * surface is handed to the target as its output. All state changes are posted to one "render"
  * thread.
  */
-@TargetApi(23)
+@TargetApi(Build.VERSION_CODES.M)
 public class ImageRenderer implements SurfaceListener.ExtendedSurfaceListener {
     private final static Logger LOG = LoggerFactory.getLogger("ST-Media");
 
