@@ -37,7 +37,7 @@ public class ImageRenderer implements SurfaceListener.ExtendedSurfaceListener {
 
     private final Map<Surface, SurfaceState> surfaceStates = new HashMap<>();
 
-    private final SurfaceListener encoder;
+    private final SurfaceListener target;
 
     private final Handler handler;
 
@@ -115,7 +115,7 @@ public class ImageRenderer implements SurfaceListener.ExtendedSurfaceListener {
 
     public ImageRenderer(SurfaceListener target, int format) {
         LOG.trace("");
-        this.encoder = target;
+        this.target = target;
         this.format = format;
 
         drawCallbacks.add(new DrawListener() {
@@ -380,8 +380,8 @@ public class ImageRenderer implements SurfaceListener.ExtendedSurfaceListener {
 
                 // The target writes frames into this surface, and they arrive through
                 // imageListener.
-                if (encoder != null) {
-                    encoder.addSurface(surface);
+                if (target != null) {
+                    target.addSurface(surface);
                 }
             }
         });
@@ -403,8 +403,8 @@ public class ImageRenderer implements SurfaceListener.ExtendedSurfaceListener {
 
                 // The surface is detached from the target before the reader is closed, so the
                 // target stops writing to it first.
-                if (encoder != null) {
-                    encoder.removeSurface(reader.getSurface());
+                if (target != null) {
+                    target.removeSurface(reader.getSurface());
                 }
 
                 reader.close();
