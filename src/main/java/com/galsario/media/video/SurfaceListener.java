@@ -153,9 +153,9 @@ public interface SurfaceListener {
         }
 
         @Override
-        public void onSurfaceChanged(@NonNull Surface surface, int resultCode) {
+        public void onSurfaceChanged(@NonNull Surface surface, int rotation) {
             if (delegate2 != null) {
-                delegate2.onSurfaceChanged(surface, resultCode);
+                delegate2.onSurfaceChanged(surface, rotation);
             }
         }
 
@@ -199,7 +199,7 @@ public interface SurfaceListener {
         /**
          * Called when surface changed
          */
-        void onSurfaceChanged(@NonNull Surface surface, final int resultCode);
+        void onSurfaceChanged(@NonNull Surface surface, final int rotation);
 
         interface DrawListener {
             void onDraw();
