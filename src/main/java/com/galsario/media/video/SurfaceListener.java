@@ -140,57 +140,57 @@ public interface SurfaceListener {
     }
 
     /**
-     * delegate2 is the same object as the base delegate, kept with the extended type so the
+     * extendedDelegate is the same object as the base delegate, kept with the extended type so the
      * extended calls forward without a cast. A null delegate makes them no-ops.
      */
     class ForwardingExtendedSurfaceListener extends ForwardingSurfaceListener implements ExtendedSurfaceListener {
 
-        final ExtendedSurfaceListener delegate2;
+        final ExtendedSurfaceListener extendedDelegate;
 
         public ForwardingExtendedSurfaceListener(ExtendedSurfaceListener delegate) {
             super(delegate);
-            this.delegate2 = delegate;
+            this.extendedDelegate = delegate;
         }
 
         @Override
         public void onSurfaceChanged(@NonNull Surface surface, int rotation) {
-            if (delegate2 != null) {
-                delegate2.onSurfaceChanged(surface, rotation);
+            if (extendedDelegate != null) {
+                extendedDelegate.onSurfaceChanged(surface, rotation);
             }
         }
 
         @Override
         public void addDrawListener(@NonNull DrawListener listener) {
-            if (delegate2 != null) {
-                delegate2.addDrawListener(listener);
+            if (extendedDelegate != null) {
+                extendedDelegate.addDrawListener(listener);
             }
         }
 
         @Override
         public void onSurfaceReady(@NonNull Surface surface) {
-            if (delegate2 != null) {
-                delegate2.onSurfaceReady(surface);
+            if (extendedDelegate != null) {
+                extendedDelegate.onSurfaceReady(surface);
             }
         }
 
         @Override
         public void drawTo(@NonNull Surface surface, @Nullable DrawListener drawListener) {
-            if (delegate2 != null) {
-                delegate2.drawTo(surface, drawListener);
+            if (extendedDelegate != null) {
+                extendedDelegate.drawTo(surface, drawListener);
             }
         }
 
         @Override
         public void removeDrawListener(@NonNull DrawListener listener) {
-            if (delegate2 != null) {
-                delegate2.removeDrawListener(listener);
+            if (extendedDelegate != null) {
+                extendedDelegate.removeDrawListener(listener);
             }
         }
 
         @Override
         public void onSurfaceClipped(@NonNull Surface surface, Rect rect) {
-            if (delegate2 != null) {
-                delegate2.onSurfaceClipped(surface, rect);
+            if (extendedDelegate != null) {
+                extendedDelegate.onSurfaceClipped(surface, rect);
             }
         }
     }
