@@ -27,8 +27,8 @@ public class DecoderImplAAC extends MediaDecoder implements CodecSettings {
         }
     }
 
-    public DecoderImplAAC(FrameSink mSink) {
-        super(mSink);
+    public DecoderImplAAC(FrameSink sink) {
+        super(sink);
         logger.trace("");
         // Default profile, used unless setProfile runs before initCodec.
         mProfile = 39;
@@ -63,11 +63,11 @@ public class DecoderImplAAC extends MediaDecoder implements CodecSettings {
             logger.info("It is a config frame, error will occur if it processed by AAC SW decoder");
             return;
         }
-        FrameSink mSink = getSink();
+        FrameSink sink = getSink();
         // forwarded to the sink as is
         if (frameInfo.type == -2) {
-            if (mSink != null)
-                mSink.onFrame(frameInfo, frameBuffer);
+            if (sink != null)
+                sink.onFrame(frameInfo, frameBuffer);
             return;
         }
         ByteBuffer processedBuffer;
@@ -77,13 +77,13 @@ public class DecoderImplAAC extends MediaDecoder implements CodecSettings {
             processedBuffer = nativeProcessArray(mNativeHandle, frameBuffer.array(), frameInfo.offset, frameInfo.size);
         }
         int bufferSize;
-        if (processedBuffer != null && mSink != null) {
+        if (processedBuffer != null && sink != null) {
             bufferSize = processedBuffer.remaining();
 
             // Size is the result's remaining bytes, e.g. position 0 and limit 2048 give 2048; the
             // input timestamp carries over.
             FrameInfo output = new FrameInfo(0, 0, bufferSize, frameInfo.timestamp);
-            mSink.onFrame(output, processedBuffer);
+            sink.onFrame(output, processedBuffer);
         }
     }
     @Override

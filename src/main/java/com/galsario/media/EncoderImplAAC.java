@@ -27,8 +27,8 @@ public class EncoderImplAAC extends MediaEncoder implements CodecSettings {
         }
     }
 
-    public EncoderImplAAC(FrameSink mSink) {
-        super(mSink);
+    public EncoderImplAAC(FrameSink sink) {
+        super(sink);
         logger.trace("");
         // Default profile, used unless setProfile runs before initCodec.
         mProfile = 39;
@@ -57,11 +57,11 @@ public class EncoderImplAAC extends MediaEncoder implements CodecSettings {
 
     @Override
     protected void encodeFrame(@NonNull FrameInfo frameInfo,@NonNull ByteBuffer frameBuffer) {
-        FrameSink mSink = getSink();
+        FrameSink sink = getSink();
         // forwarded to the sink as is
         if (frameInfo.type == -2) {
-            if (mSink != null)
-                mSink.onFrame(frameInfo, frameBuffer);
+            if (sink != null)
+                sink.onFrame(frameInfo, frameBuffer);
             return;
         }
         ByteBuffer processedBuffer;
@@ -72,13 +72,13 @@ public class EncoderImplAAC extends MediaEncoder implements CodecSettings {
         }
         int bufferSize;
         // A null result or a missing sink drops the output, after the native call has already run.
-        if (processedBuffer != null && mSink != null) {
+        if (processedBuffer != null && sink != null) {
             bufferSize = processedBuffer.remaining();
 
             // Size is the result's remaining bytes, e.g. position 0 and limit 512 give 512; the
             // input timestamp carries over.
             FrameInfo output = new FrameInfo(0, 0, bufferSize, frameInfo.timestamp);
-            mSink.onFrame(output, processedBuffer);
+            sink.onFrame(output, processedBuffer);
         }
     }
 

@@ -24,8 +24,8 @@ public class EncoderImplOpus extends MediaEncoder {
         }
     }
 
-    public EncoderImplOpus(FrameSink mSink) {
-        super(mSink);
+    public EncoderImplOpus(FrameSink sink) {
+        super(sink);
         logger.trace("");
     }
 
@@ -52,11 +52,11 @@ public class EncoderImplOpus extends MediaEncoder {
 
     @Override
     protected void encodeFrame(@NonNull FrameInfo frameInfo,@NonNull ByteBuffer frameBuffer) {
-        FrameSink mSink = getSink();
+        FrameSink sink = getSink();
         // forwarded to the sink as is
         if (frameInfo.type == -2) {
-            if (mSink != null)
-                mSink.onFrame(frameInfo, frameBuffer);
+            if (sink != null)
+                sink.onFrame(frameInfo, frameBuffer);
             return;
         }
         ByteBuffer processedBuffer;
@@ -68,12 +68,12 @@ public class EncoderImplOpus extends MediaEncoder {
         }
         int bufferSize;
         // The native call runs even with no sink, and its output is then discarded.
-        if (processedBuffer != null && mSink != null) {
+        if (processedBuffer != null && sink != null) {
             bufferSize = processedBuffer.remaining();
 
             // Size is the result's remaining bytes; the input timestamp carries over.
             FrameInfo output = new FrameInfo(0, 0, bufferSize, frameInfo.timestamp);
-            mSink.onFrame(output, processedBuffer);
+            sink.onFrame(output, processedBuffer);
         }
     }
 
