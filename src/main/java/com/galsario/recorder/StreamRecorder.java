@@ -112,7 +112,7 @@ public class StreamRecorder implements Recorder {
         if (muxer == null || frame == null || format == null) {
             return;
         }
-        if ((frame.flags & Decoder.MASK_EOS) != 0) {
+        if ((frame.flags & Decoder.MASK_CODEC_CONFIG) != 0) {
             // codec config (SPS/PPS)
             ByteBuffer data = buffer.duplicate();
             ((Buffer) data).limit(frame.offset + frame.size).position(frame.offset);

@@ -19,11 +19,11 @@ public abstract class Decoder {
     private static final Logger LOG = LoggerFactory.getLogger("ST-Media");
 
     /**
-     * Buffer flags. MASK_EOS marks codec config data (it is queued as BUFFER_FLAG_CODEC_CONFIG);
+     * Buffer flags. MASK_CODEC_CONFIG marks codec config data (it is queued as BUFFER_FLAG_CODEC_CONFIG);
      * MASK_EXIT ends the input.
      */
     public static final int MASK_KEY_FRAME = 1;
-    public static final int MASK_EOS = 2;
+    public static final int MASK_CODEC_CONFIG = 2;
     public static final int MASK_EXIT = 4;
     public static final int MASK_FORMAT_CHANGED = 8;
     public static final int DEFAULT_BUFFER_FLAGS = 0;

@@ -424,9 +424,9 @@ public class MediaCodecDecoder extends Decoder  {
 
                             int bufferFlag = 0;
 
-                            // Input flagged Decoder.MASK_EOS is queued with
+                            // Input flagged Decoder.MASK_CODEC_CONFIG is queued with
                             // BUFFER_FLAG_CODEC_CONFIG, not as end of stream.
-                            if ((info.flags & Decoder.MASK_EOS) > 0) {
+                            if ((info.flags & Decoder.MASK_CODEC_CONFIG) > 0) {
                                 bufferFlag |= MediaCodec.BUFFER_FLAG_CODEC_CONFIG;
                             }
 
