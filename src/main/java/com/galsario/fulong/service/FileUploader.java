@@ -208,13 +208,13 @@ public class FileUploader {
                     FileInputStream upStream = new FileInputStream(info.file)
             ) {
                 if (MULTIPART_FORM_DATA.equals(contentType)) {
-                    String fileHeader1 = new StringBuffer()
+                    String fileHeader = new StringBuffer()
                             .append("--").append(boundary).append(crlf)
                             .append("Content-Disposition: form-data; name=\"file\"; filename=\"" + info.file.getName() + "\"" + crlf)
                             .append("Content-Type: application/octet-stream; " + "charset=" + charset + crlf)
                             .append(crlf).toString();
 
-                    request.write(fileHeader1.getBytes());
+                    request.write(fileHeader.getBytes());
                 }
 
                 byte[] buffer = new byte[1024];
