@@ -27,7 +27,7 @@ public class ServerDetailTask extends FulongTask {
     }
 
     @Override
-    protected boolean handleResult(int step, FulongRequest what, int requestCode, FulongResponse what2) {
+    protected boolean handleResult(int step, FulongRequest request, int requestCode, FulongResponse response) {
         switch (step) {
             case 0:
                 startRequest(REQUEST_SERVER_DETAIL, new ServerDetailRequest(getAccount(), token));
@@ -37,9 +37,9 @@ public class ServerDetailTask extends FulongTask {
                 // Only responses with requestCode 2 are examined. Any other response leaves
                 // serverDetail unchanged.
                 if (requestCode == 2) {
-                    switch (what2.getCode()) {
+                    switch (response.getCode()) {
                         case 20200:
-                            serverDetail = (FulongServerDetailJson) what2.getBody();
+                            serverDetail = (FulongServerDetailJson) response.getBody();
                             break;
 
                         // These codes retry the request after 2000L instead of storing a body.
@@ -55,6 +55,6 @@ public class ServerDetailTask extends FulongTask {
                 }
                 break;
         }
-        return super.handleResult(step, what, requestCode, what2);
+        return super.handleResult(step, request, requestCode, response);
     }
 }

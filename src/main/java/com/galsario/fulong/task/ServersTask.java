@@ -76,7 +76,7 @@ public class ServersTask extends FulongTask {
     }
 
     @Override
-    protected boolean handleResult(int step, FulongRequest what, int requestCode, FulongResponse what2) {
+    protected boolean handleResult(int step, FulongRequest request, int requestCode, FulongResponse response) {
         switch (step) {
             case 0:
                 // A null level throws NullPointerException here, when step 0 runs, not at build
@@ -89,9 +89,9 @@ public class ServersTask extends FulongTask {
                 // Only responses with requestCode 2 are examined. Other responses leave servers
                 // unchanged.
                 if (requestCode == 2) {
-                    switch (what2.getCode()) {
+                    switch (response.getCode()) {
                         case 20200:
-                            this.servers = (FulongServersJson) what2.getBody();
+                            this.servers = (FulongServersJson) response.getBody();
                             break;
                         // These codes retry the request after 2000L. The list differs from
                         // ServerDetailTask's: it has 40402 and 42404 and lacks 40416.
@@ -110,7 +110,7 @@ public class ServersTask extends FulongTask {
                 break;
         }
 
-        return super.handleResult(step, what, requestCode, what2);
+        return super.handleResult(step, request, requestCode, response);
     }
 
     /**

@@ -35,7 +35,7 @@ public class SystemCrisisTask extends FulongTask {
     }
 
     @Override
-    protected boolean handleResult(int step, FulongRequest what, int requestCode, FulongResponse what2) {
+    protected boolean handleResult(int step, FulongRequest what, int requestCode, FulongResponse response) {
         switch (step) {
             case 0:
                 UrlRequest request = new UrlRequest(getAccount());
@@ -45,13 +45,13 @@ public class SystemCrisisTask extends FulongTask {
             case 1:
                 // The result code and HTTP 200 must both match. Otherwise the info and the active
                 // flag keep whatever values they already had.
-                if (what2.getResultCode() == ResultCode.HTTP_RESULT_SUCC && HttpURLConnection.HTTP_OK == what2.getHttpCode()) {
-                    this.systemCrisisInfo = (FulongSystemcrisisXML) what2.getBody();
-                    this.active = what2.isActive();
+                if (response.getResultCode() == ResultCode.HTTP_RESULT_SUCC && HttpURLConnection.HTTP_OK == response.getHttpCode()) {
+                    this.systemCrisisInfo = (FulongSystemcrisisXML) response.getBody();
+                    this.active = response.isActive();
                 }
                 break;
         }
-        return super.handleResult(step, what, requestCode, what2);
+        return super.handleResult(step, what, requestCode, response);
     }
 
     @Override

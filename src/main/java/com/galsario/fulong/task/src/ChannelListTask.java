@@ -24,7 +24,7 @@ public class ChannelListTask extends FulongTask {
     }
 
     @Override
-    protected boolean handleResult(int step, FulongRequest what, int requestCode, FulongResponse what2) {
+    protected boolean handleResult(int step, FulongRequest request, int requestCode, FulongResponse response) {
         switch (step) {
             case 0:
                 this.startRequest(1,
@@ -33,14 +33,14 @@ public class ChannelListTask extends FulongTask {
             case 1:
                 // The list is stored only for requestCode 2 with code 20200. Any other response
                 // leaves it null or at its earlier value.
-                if (requestCode == 2 && what2.getCode() == 20200) {
-                    this.channelList = (FulongChannelListJson) what2.getBody();
+                if (requestCode == 2 && response.getCode() == 20200) {
+                    this.channelList = (FulongChannelListJson) response.getBody();
                 }
                 break;
             default:
                 break;
         }
 
-        return super.handleResult(step, what, requestCode, what2);
+        return super.handleResult(step, request, requestCode, response);
     }
 }

@@ -24,12 +24,12 @@ public class PolicyTask extends FulongTask {
     }
 
     @Override
-    protected boolean handleResult(int step, FulongRequest what, int requestCode, FulongResponse what2) {
+    protected boolean handleResult(int step, FulongRequest what, int requestCode, FulongResponse response) {
         if (step == 0) {
             startRequest(1, new PolicySrcRequest.Builder(getAccount(), request).build());
-        } else if (requestCode == 2 && what2.getCode() == FulongResponse.CODE_SUCCESS) {
-            policy = (FulongPolicySRCJson) what2.getBody();
+        } else if (requestCode == 2 && response.getCode() == FulongResponse.CODE_SUCCESS) {
+            policy = (FulongPolicySRCJson) response.getBody();
         }
-        return super.handleResult(step, what, requestCode, what2);
+        return super.handleResult(step, what, requestCode, response);
     }
 }

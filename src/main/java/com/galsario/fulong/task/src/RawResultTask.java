@@ -27,7 +27,7 @@ public class RawResultTask extends FulongTask {
     }
 
     @Override
-    protected boolean handleResult(int step, FulongRequest what, int requestCode, FulongResponse what2) {
+    protected boolean handleResult(int step, FulongRequest request, int requestCode, FulongResponse response) {
         switch (step) {
             case 0:
                 this.startRequest(1, new SupportSessionUnsolvedRequest.SupportSessionUnsolvedBuilder(this.getAccount(), String.valueOf(this.first), String.valueOf(this.second)).setBody(this.text).build());
@@ -35,14 +35,14 @@ public class RawResultTask extends FulongTask {
             case 1:
                 // The body is stored only for requestCode 2 with code 20200. Any other response
                 // leaves result null or at its earlier value.
-                if (requestCode == 2 && what2.getCode() == 20200) {
-                    this.result = what2.getBody();
+                if (requestCode == 2 && response.getCode() == 20200) {
+                    this.result = response.getBody();
                 }
                 break;
             default:
                 break;
         }
 
-        return super.handleResult(step, what, requestCode, what2);
+        return super.handleResult(step, request, requestCode, response);
     }
 }

@@ -26,7 +26,7 @@ public class ServerInfoTask extends FulongTask {
     }
 
     @Override
-    protected boolean handleResult(int step, FulongRequest what, int requestCode, FulongResponse what2) {
+    protected boolean handleResult(int step, FulongRequest request, int requestCode, FulongResponse response) {
         switch (step) {
             case 0:
                 this.startRequest(1,
@@ -35,13 +35,13 @@ public class ServerInfoTask extends FulongTask {
             case 1:
                 // The info is stored only for requestCode 2 with code 20200. Any other response
                 // leaves it null or at its earlier value.
-                if (requestCode == 2 && what2.getCode() == 20200) {
-                    this.serverInfo = (FulongSSServerInfoJson) what2.getBody();
+                if (requestCode == 2 && response.getCode() == 20200) {
+                    this.serverInfo = (FulongSSServerInfoJson) response.getBody();
                 }
                 break;
             default:
                 break;
         }
-        return super.handleResult(step, what, requestCode, what2);
+        return super.handleResult(step, request, requestCode, response);
     }
 }

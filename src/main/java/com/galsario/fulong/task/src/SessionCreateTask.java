@@ -36,7 +36,7 @@ public class SessionCreateTask extends FulongTask {
     }
 
     @Override
-    protected boolean handleResult(int step, FulongRequest what, int requestCode, FulongResponse what2) {
+    protected boolean handleResult(int step, FulongRequest request, int requestCode, FulongResponse response) {
         switch (step) {
             case 0:
                 // Any size, count or time left unset by Builder is sent as null. flag defaults to
@@ -45,15 +45,15 @@ public class SessionCreateTask extends FulongTask {
                 break;
             case 1:
                 // The result is stored only for requestCode 2 with code 20200.
-                if (requestCode == 2 && what2.getCode() == 20200) {
-                    this.session = (FulongSSSessionJson) what2.getBody();
+                if (requestCode == 2 && response.getCode() == 20200) {
+                    this.session = (FulongSSSessionJson) response.getBody();
                 }
                 break;
             default:
                 break;
         }
 
-        return super.handleResult(step, what, requestCode, what2);
+        return super.handleResult(step, request, requestCode, response);
     }
 
     /**

@@ -37,7 +37,7 @@ public class SessionFileTask extends FulongTask {
     }
 
     @Override
-    protected boolean handleResult(int step, FulongRequest what, int requestCode, FulongResponse what2) {
+    protected boolean handleResult(int step, FulongRequest request, int requestCode, FulongResponse response) {
         switch (step) {
             case 0:
                 // Any size, count or time left unset by Builder is sent as null. flag defaults to
@@ -50,15 +50,15 @@ public class SessionFileTask extends FulongTask {
                 break;
             case 1:
                 // The result is stored only for requestCode 2 with code 20200.
-                if (requestCode == 2 && what2.getCode() == 20200) {
-                    this.sessionFile = (FulongSSSessionFileJson) what2.getBody();
+                if (requestCode == 2 && response.getCode() == 20200) {
+                    this.sessionFile = (FulongSSSessionFileJson) response.getBody();
                 }
                 break;
             default:
                 break;
         }
 
-        return super.handleResult(step, what, requestCode, what2);
+        return super.handleResult(step, request, requestCode, response);
     }
 
     /**

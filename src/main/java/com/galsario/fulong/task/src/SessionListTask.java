@@ -27,7 +27,7 @@ public class SessionListTask extends FulongTask {
     }
 
     @Override
-    protected boolean handleResult(int step, FulongRequest what, int requestCode, FulongResponse what2) {
+    protected boolean handleResult(int step, FulongRequest request, int requestCode, FulongResponse response) {
         switch (step) {
             case 0:
                 this.startRequest(1,
@@ -36,14 +36,14 @@ public class SessionListTask extends FulongTask {
             case 1:
                 // The list is stored only for requestCode 2 with code 20200. Any other response
                 // leaves it unchanged.
-                if (requestCode == 2 && what2.getCode() == 20200) {
-                    this.sessionList = (FulongSSListJson) what2.getBody();
+                if (requestCode == 2 && response.getCode() == 20200) {
+                    this.sessionList = (FulongSSListJson) response.getBody();
                 }
                 break;
             default:
                 break;
         }
 
-        return super.handleResult(step, what, requestCode, what2);
+        return super.handleResult(step, request, requestCode, response);
     }
 }

@@ -60,7 +60,7 @@ public class SessionLogQueryTask extends FulongTask {
     }
 
     @Override
-    protected boolean handleResult(int step, FulongRequest what, int requestCode, FulongResponse what2) {
+    protected boolean handleResult(int step, FulongRequest request, int requestCode, FulongResponse response) {
         switch (step) {
             case 0:
                 // Unset string filters are sent as null, and ascending defaults to false.
@@ -68,14 +68,14 @@ public class SessionLogQueryTask extends FulongTask {
                 break;
             case 1:
                 // The list is stored only for requestCode 2 with code 20200.
-                if (requestCode == 2 && what2.getCode() == 20200) {
-                    this.sessionLogList = (FulongSSLogListJson) what2.getBody();
+                if (requestCode == 2 && response.getCode() == 20200) {
+                    this.sessionLogList = (FulongSSLogListJson) response.getBody();
                 }
                 break;
             default:
                 break;
         }
 
-        return super.handleResult(step, what, requestCode, what2);
+        return super.handleResult(step, request, requestCode, response);
     }
 }

@@ -27,7 +27,7 @@ public class SessionLogTask extends FulongTask {
     }
 
     @Override
-    protected boolean handleResult(int step, FulongRequest what, int requestCode, FulongResponse what2) {
+    protected boolean handleResult(int step, FulongRequest request, int requestCode, FulongResponse response) {
         switch (step) {
             case 0:
                 this.startRequest(1, new SupportSessionLogInsertRequest.SupportSessionLogInsertBuilder(this.getAccount(), this.sessionToken).setBody(this.sessionKey).build());
@@ -35,14 +35,14 @@ public class SessionLogTask extends FulongTask {
             case 1:
                 // The list is stored only for requestCode 2 with code 20200. Otherwise
                 // getSessionLogList keeps returning null or the earlier list.
-                if (requestCode == 2 && what2.getCode() == 20200) {
-                    this.sessionLogList = (FulongSSLogListJson) what2.getBody();
+                if (requestCode == 2 && response.getCode() == 20200) {
+                    this.sessionLogList = (FulongSSLogListJson) response.getBody();
                 }
                 break;
             default:
                 break;
         }
 
-        return super.handleResult(step, what, requestCode, what2);
+        return super.handleResult(step, request, requestCode, response);
     }
 }

@@ -26,7 +26,7 @@ public class SessionLogTokenTask extends FulongTask {
     }
 
     @Override
-    protected boolean handleResult(int step, FulongRequest what, int requestCode, FulongResponse what2) {
+    protected boolean handleResult(int step, FulongRequest request, int requestCode, FulongResponse response) {
         switch (step) {
             case 0:
                 this.startRequest(1,
@@ -35,14 +35,14 @@ public class SessionLogTokenTask extends FulongTask {
             case 1:
                 // The token is stored only for requestCode 2 with code 20200. Otherwise
                 // getSessionLogToken keeps returning null or the earlier token.
-                if (requestCode == 2 && what2.getCode() == 20200) {
-                    this.sessionLogToken = (FulongSSLogTokenJson) what2.getBody();
+                if (requestCode == 2 && response.getCode() == 20200) {
+                    this.sessionLogToken = (FulongSSLogTokenJson) response.getBody();
                 }
                 break;
             default:
                 break;
         }
 
-        return super.handleResult(step, what, requestCode, what2);
+        return super.handleResult(step, request, requestCode, response);
     }
 }

@@ -7,7 +7,7 @@ import com.galsario.fulong.response.FulongResponse;
 import com.galsario.fulong.task.FulongTask;
 
 /**
- * Sends a note update and keeps no result, so callers can only rely on what the base class
+ * Sends a note update and keeps no result, so callers can only rely on request the base class
  * reports.
  */
 public class SessionRequestTask extends FulongTask {
@@ -27,7 +27,7 @@ public class SessionRequestTask extends FulongTask {
     }
 
     @Override
-    protected boolean handleResult(int step, FulongRequest what, int requestCode, FulongResponse what2) {
+    protected boolean handleResult(int step, FulongRequest request, int requestCode, FulongResponse response) {
         switch (step) {
             case 0:
                 // Case 0 falls through into default, which only breaks before delegating to the
@@ -39,6 +39,6 @@ public class SessionRequestTask extends FulongTask {
                 break;
         }
 
-        return super.handleResult(step, what, requestCode, what2);
+        return super.handleResult(step, request, requestCode, response);
     }
 }

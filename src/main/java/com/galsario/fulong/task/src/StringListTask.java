@@ -25,7 +25,7 @@ public class StringListTask extends FulongTask {
     }
 
     @Override
-    protected boolean handleResult(int step, FulongRequest what, int requestCode, FulongResponse what2) {
+    protected boolean handleResult(int step, FulongRequest request, int requestCode, FulongResponse response) {
         switch (step) {
             case 0:
                 this.startRequest(1, new UpgradeSrsRequest(this.getAccount(), this.key));
@@ -34,10 +34,10 @@ public class StringListTask extends FulongTask {
                 // For requestCode 2 the list is replaced whatever the response code, so a
                 // non-20200 response still overwrites it.
                 if (requestCode == 2) {
-                    if (what2.getCode() == 20200) {
-                        this.list = what2.getList();
+                    if (response.getCode() == 20200) {
+                        this.list = response.getList();
                     } else {
-                        this.list = what2.getList();
+                        this.list = response.getList();
                     }
                 }
                 break;
@@ -45,6 +45,6 @@ public class StringListTask extends FulongTask {
                 break;
         }
 
-        return super.handleResult(step, what, requestCode, what2);
+        return super.handleResult(step, request, requestCode, response);
     }
 }
