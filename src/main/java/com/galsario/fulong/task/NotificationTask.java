@@ -3,6 +3,7 @@ package com.galsario.fulong.task;
 import com.galsario.fulong.FulongAccount;
 import com.galsario.fulong.api.FulongRequest;
 import com.galsario.fulong.api.src.NotificationRequest;
+import com.galsario.fulong.executor.FulongExecutor;
 import com.galsario.fulong.json.FulongMessagesJson;
 import com.galsario.fulong.response.FulongResponse;
 
@@ -29,7 +30,7 @@ public class NotificationTask extends FulongTask {
     protected boolean handleResult(int step, FulongRequest request, int requestCode, FulongResponse response) {
         if (step == 0) {
             startRequest(1, new NotificationRequest(getAccount(), msgVersion));
-        } else if (requestCode == 2 && response.getCode() == FulongResponse.CODE_SUCCESS) {
+        } else if (requestCode == FulongExecutor.ResultCode.HTTP_RESULT_SUCC && response.getCode() == FulongResponse.CODE_SUCCESS) {
             notifications = (FulongMessagesJson) response.getBody();
         }
         return super.handleResult(step, request, requestCode, response);

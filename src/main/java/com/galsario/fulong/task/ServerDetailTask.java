@@ -3,6 +3,7 @@ package com.galsario.fulong.task;
 import com.galsario.fulong.FulongAccount;
 import com.galsario.fulong.api.FulongRequest;
 import com.galsario.fulong.api.src.ServerDetailRequest;
+import com.galsario.fulong.executor.FulongExecutor;
 import com.galsario.fulong.json.FulongServerDetailJson;
 import com.galsario.fulong.response.FulongResponse;
 
@@ -36,9 +37,9 @@ public class ServerDetailTask extends FulongTask {
             case REQUEST_SERVER_DETAIL:
                 // Only responses with requestCode 2 are examined. Any other response leaves
                 // serverDetail unchanged.
-                if (requestCode == 2) {
+                if (requestCode == FulongExecutor.ResultCode.HTTP_RESULT_SUCC) {
                     switch (response.getCode()) {
-                        case 20200:
+                        case FulongResponse.CODE_SUCCESS:
                             serverDetail = (FulongServerDetailJson) response.getBody();
                             break;
 

@@ -3,6 +3,7 @@ package com.galsario.fulong.task;
 import com.galsario.fulong.FulongAccount;
 import com.galsario.fulong.api.FulongRequest;
 import com.galsario.fulong.api.src.ServersListRequest;
+import com.galsario.fulong.executor.FulongExecutor;
 import com.galsario.fulong.json.FulongServersJson;
 import com.galsario.fulong.response.FulongResponse;
 
@@ -88,9 +89,9 @@ public class ServersTask extends FulongTask {
             case STEP_REQUEST:
                 // Only responses with requestCode 2 are examined. Other responses leave servers
                 // unchanged.
-                if (requestCode == 2) {
+                if (requestCode == FulongExecutor.ResultCode.HTTP_RESULT_SUCC) {
                     switch (response.getCode()) {
-                        case 20200:
+                        case FulongResponse.CODE_SUCCESS:
                             this.servers = (FulongServersJson) response.getBody();
                             break;
                         // These codes retry the request after 2000L. The list differs from

@@ -3,6 +3,7 @@ package com.galsario.fulong.task.src;
 import com.galsario.fulong.FulongAccount;
 import com.galsario.fulong.api.FulongRequest;
 import com.galsario.fulong.api.src.PolicySrcRequest;
+import com.galsario.fulong.executor.FulongExecutor;
 import com.galsario.fulong.json.FulongPolicySRCJson;
 import com.galsario.fulong.response.FulongResponse;
 import com.galsario.fulong.task.FulongTask;
@@ -27,7 +28,7 @@ public class PolicyTask extends FulongTask {
     protected boolean handleResult(int step, FulongRequest what, int requestCode, FulongResponse response) {
         if (step == 0) {
             startRequest(1, new PolicySrcRequest.Builder(getAccount(), request).build());
-        } else if (requestCode == 2 && response.getCode() == FulongResponse.CODE_SUCCESS) {
+        } else if (requestCode == FulongExecutor.ResultCode.HTTP_RESULT_SUCC && response.getCode() == FulongResponse.CODE_SUCCESS) {
             policy = (FulongPolicySRCJson) response.getBody();
         }
         return super.handleResult(step, what, requestCode, response);

@@ -3,6 +3,7 @@ package com.galsario.fulong.task.src;
 import com.galsario.fulong.FulongAccount;
 import com.galsario.fulong.api.FulongRequest;
 import com.galsario.fulong.api.src.SupportSessionUnsolvedRequest;
+import com.galsario.fulong.executor.FulongExecutor;
 import com.galsario.fulong.response.FulongResponse;
 import com.galsario.fulong.task.FulongTask;
 
@@ -35,7 +36,7 @@ public class RawResultTask extends FulongTask {
             case 1:
                 // The body is stored only for requestCode 2 with code 20200. Any other response
                 // leaves result null or at its earlier value.
-                if (requestCode == 2 && response.getCode() == 20200) {
+                if (requestCode == FulongExecutor.ResultCode.HTTP_RESULT_SUCC && response.getCode() == FulongResponse.CODE_SUCCESS) {
                     this.result = response.getBody();
                 }
                 break;

@@ -3,6 +3,7 @@ package com.galsario.fulong.task.src;
 import com.galsario.fulong.FulongAccount;
 import com.galsario.fulong.api.FulongRequest;
 import com.galsario.fulong.api.src.SupportSessionChatRequest;
+import com.galsario.fulong.executor.FulongExecutor;
 import com.galsario.fulong.json.FulongSSSessionChatJson;
 import com.galsario.fulong.response.FulongResponse;
 import com.galsario.fulong.task.FulongTask;
@@ -39,7 +40,7 @@ public class SessionChatTask extends FulongTask {
             case 1:
                 // The chat is stored only for requestCode 2 with code 20200. Any other response
                 // leaves it null or at its earlier value.
-                if (requestCode == 2 && response.getCode() == 20200) {
+                if (requestCode == FulongExecutor.ResultCode.HTTP_RESULT_SUCC && response.getCode() == FulongResponse.CODE_SUCCESS) {
                     this.sessionChat = (FulongSSSessionChatJson) response.getBody();
                 }
                 break;

@@ -3,6 +3,7 @@ package com.galsario.fulong.task.src;
 import com.galsario.fulong.FulongAccount;
 import com.galsario.fulong.api.FulongRequest;
 import com.galsario.fulong.api.src.SupportSessionFileLogsRequest;
+import com.galsario.fulong.executor.FulongExecutor;
 import com.galsario.fulong.json.FulongSSSessionFileJson;
 import com.galsario.fulong.response.FulongResponse;
 import com.galsario.fulong.task.FulongTask;
@@ -50,7 +51,7 @@ public class SessionFileTask extends FulongTask {
                 break;
             case 1:
                 // The result is stored only for requestCode 2 with code 20200.
-                if (requestCode == 2 && response.getCode() == 20200) {
+                if (requestCode == FulongExecutor.ResultCode.HTTP_RESULT_SUCC && response.getCode() == FulongResponse.CODE_SUCCESS) {
                     this.sessionFile = (FulongSSSessionFileJson) response.getBody();
                 }
                 break;

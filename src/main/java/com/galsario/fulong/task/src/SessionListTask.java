@@ -3,6 +3,7 @@ package com.galsario.fulong.task.src;
 import com.galsario.fulong.FulongAccount;
 import com.galsario.fulong.api.FulongRequest;
 import com.galsario.fulong.api.src.SupportSessionListRequest;
+import com.galsario.fulong.executor.FulongExecutor;
 import com.galsario.fulong.json.FulongSSListJson;
 import com.galsario.fulong.response.FulongResponse;
 import com.galsario.fulong.task.FulongTask;
@@ -36,7 +37,7 @@ public class SessionListTask extends FulongTask {
             case 1:
                 // The list is stored only for requestCode 2 with code 20200. Any other response
                 // leaves it unchanged.
-                if (requestCode == 2 && response.getCode() == 20200) {
+                if (requestCode == FulongExecutor.ResultCode.HTTP_RESULT_SUCC && response.getCode() == FulongResponse.CODE_SUCCESS) {
                     this.sessionList = (FulongSSListJson) response.getBody();
                 }
                 break;

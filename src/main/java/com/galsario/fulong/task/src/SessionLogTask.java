@@ -3,6 +3,7 @@ package com.galsario.fulong.task.src;
 import com.galsario.fulong.FulongAccount;
 import com.galsario.fulong.api.FulongRequest;
 import com.galsario.fulong.api.src.SupportSessionLogInsertRequest;
+import com.galsario.fulong.executor.FulongExecutor;
 import com.galsario.fulong.json.FulongSSLogListJson;
 import com.galsario.fulong.response.FulongResponse;
 import com.galsario.fulong.task.FulongTask;
@@ -35,7 +36,7 @@ public class SessionLogTask extends FulongTask {
             case 1:
                 // The list is stored only for requestCode 2 with code 20200. Otherwise
                 // getSessionLogList keeps returning null or the earlier list.
-                if (requestCode == 2 && response.getCode() == 20200) {
+                if (requestCode == FulongExecutor.ResultCode.HTTP_RESULT_SUCC && response.getCode() == FulongResponse.CODE_SUCCESS) {
                     this.sessionLogList = (FulongSSLogListJson) response.getBody();
                 }
                 break;

@@ -3,6 +3,7 @@ package com.galsario.fulong.task.src;
 import com.galsario.fulong.FulongAccount;
 import com.galsario.fulong.api.FulongRequest;
 import com.galsario.fulong.api.src.UpgradeSrsRequest;
+import com.galsario.fulong.executor.FulongExecutor;
 import com.galsario.fulong.response.FulongResponse;
 import com.galsario.fulong.task.FulongTask;
 
@@ -33,8 +34,8 @@ public class StringListTask extends FulongTask {
             case 1:
                 // For requestCode 2 the list is replaced whatever the response code, so a
                 // non-20200 response still overwrites it.
-                if (requestCode == 2) {
-                    if (response.getCode() == 20200) {
+                if (requestCode == FulongExecutor.ResultCode.HTTP_RESULT_SUCC) {
+                    if (response.getCode() == FulongResponse.CODE_SUCCESS) {
                         this.list = response.getList();
                     } else {
                         this.list = response.getList();
