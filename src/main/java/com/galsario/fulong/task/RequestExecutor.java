@@ -1,5 +1,7 @@
 package com.galsario.fulong.task;
 
+import com.galsario.fulong.executor.FulongExecutor;
+
 import java.util.concurrent.CountDownLatch;
 
 /**
@@ -33,7 +35,7 @@ public class RequestExecutor {
     public int await() throws InterruptedException {
         done.await();
         final int code = task.getCode();
-        return code == 0 && cancelled ? 1 : code;
+        return code == 0 && cancelled ? FulongExecutor.ResultCode.CANCELLED : code;
     }
 
     /**
