@@ -16,10 +16,10 @@ public class ServersTask extends FulongTask {
     private static final int STEP_REQUEST   = 1;
     private static final int STEP_DONE = 2;
 
-    private Level2 level;
-    private Integer mode;
-    private String filter;
-    private Integer count;
+    private Level2 shareMode;
+    private Integer simpleMode;
+    private String group;
+    private Integer category;
     private FulongServersJson servers;
 
     /**
@@ -80,11 +80,11 @@ public class ServersTask extends FulongTask {
     protected boolean handleResult(int step, FulongRequest request, int requestCode, FulongResponse response) {
         switch (step) {
             case 0:
-                // A null level throws NullPointerException here, when step 0 runs, not at build
-                // time.
+                // A null shareMode throws NullPointerException here, when step 0 runs, not at
+                // build time.
                 this.startRequest(STEP_REQUEST, new ServersListRequest.Builder(this.getAccount()).
-                    setShareMode(Level2.extractValue(this.level)).setSimpleMode(this.mode)
-                    .setGroup(this.filter).setCategory(this.count).build());
+                    setShareMode(Level2.extractValue(this.shareMode)).setSimpleMode(this.simpleMode)
+                    .setGroup(this.group).setCategory(this.category).build());
                 break;
             case STEP_REQUEST:
                 // Only responses with requestCode 2 are examined. Other responses leave servers
@@ -115,27 +115,27 @@ public class ServersTask extends FulongTask {
     }
 
     /**
-     * mode is required, so a Builder that never called setMode fails here. level, filter and count
-     * may stay null until step 0 reads them.
+     * simpleMode is required, so a Builder that never called setSimpleMode fails here. shareMode,
+     * group and category may stay null until step 0 reads them.
      */
     private ServersTask(Builder builder) {
         super(builder.getContext(builder));
-        this.level = builder.getLevel(builder);
-        this.mode = builder.getMode(builder);
-        if (this.mode == null) {
+        this.shareMode = builder.getShareMode(builder);
+        this.simpleMode = builder.getSimpleMode(builder);
+        if (this.simpleMode == null) {
             throw new IllegalArgumentException("mSimpleMode should not be NULL");
         }
 
-        this.filter = builder.getFilter(builder);
-        this.count = builder.getCount(builder);
+        this.group = builder.getGroup(builder);
+        this.category = builder.getCategory(builder);
     }
 
     public static class Builder {
         private FulongAccount context;
-        private Level2 level;
-        private Integer mode;
-        private String filter;
-        private Integer count;
+        private Level2 shareMode;
+        private Integer simpleMode;
+        private String group;
+        private Integer category;
 
         public Builder(FulongAccount context) {
             this.context = context;
@@ -145,18 +145,18 @@ public class ServersTask extends FulongTask {
             return new ServersTask(this);
         }
 
-        public ServersTask.Builder setCount(Integer count) {
-            this.count = count;
+        public ServersTask.Builder setCategory(Integer category) {
+            this.category = category;
             return this;
         }
 
-        public ServersTask.Builder setFilter(String filter) {
-            this.filter = filter;
+        public ServersTask.Builder setGroup(String group) {
+            this.group = group;
             return this;
         }
 
-        public ServersTask.Builder setLevel(Level2 level) {
-            this.level = level;
+        public ServersTask.Builder setShareMode(Level2 shareMode) {
+            this.shareMode = shareMode;
             return this;
         }
 
@@ -164,8 +164,8 @@ public class ServersTask extends FulongTask {
          * Stores the numeric value, so COMPACT becomes 2. A null mode throws NullPointerException
          * here.
          */
-        public ServersTask.Builder setMode(Mode mode) {
-            this.mode = Mode.extractValue(mode);
+        public ServersTask.Builder setSimpleMode(Mode mode) {
+            this.simpleMode = Mode.extractValue(mode);
             return this;
         }
 
@@ -173,20 +173,20 @@ public class ServersTask extends FulongTask {
             return builder.context;
         }
 
-        static Level2 getLevel(ServersTask.Builder builder) {
-            return builder.level;
+        static Level2 getShareMode(ServersTask.Builder builder) {
+            return builder.shareMode;
         }
 
-        static Integer getMode(ServersTask.Builder builder) {
-            return builder.mode;
+        static Integer getSimpleMode(ServersTask.Builder builder) {
+            return builder.simpleMode;
         }
 
-        static String getFilter(ServersTask.Builder builder) {
-            return builder.filter;
+        static String getGroup(ServersTask.Builder builder) {
+            return builder.group;
         }
 
-        static Integer getCount(ServersTask.Builder builder) {
-            return builder.count;
+        static Integer getCategory(ServersTask.Builder builder) {
+            return builder.category;
         }
     }
 }
