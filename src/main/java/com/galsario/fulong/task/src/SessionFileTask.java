@@ -16,21 +16,21 @@ import java.util.Locale;
  * Requests file logs for three ids. Paging, order and time filters are set through Builder.
  */
 public class SessionFileTask extends FulongTask {
-    private final int first;
-    private final int second;
-    private final int third;
-    private String beginTime;
+    private final int teamCode;
+    private final int supportSessionId;
+    private final int sessionId;
     private String startTime;
-    private Integer size;
-    private Integer count;
-    private boolean flag;
+    private String endTime;
+    private Integer perPageSize;
+    private Integer page;
+    private boolean reverse;
     private FulongSSSessionFileJson sessionFile;
 
-    public SessionFileTask(FulongAccount context, int first, int second, int third) {
+    public SessionFileTask(FulongAccount context, int teamCode, int supportSessionId, int sessionId) {
         super(context);
-        this.first = first;
-        this.second = second;
-        this.third = third;
+        this.teamCode = teamCode;
+        this.supportSessionId = supportSessionId;
+        this.sessionId = sessionId;
     }
 
     public FulongSSSessionFileJson getSessionFile() {
@@ -41,13 +41,13 @@ public class SessionFileTask extends FulongTask {
     protected boolean handleResult(int step, FulongRequest request, int requestCode, FulongResponse response) {
         switch (step) {
             case 0:
-                // Any size, count or time left unset by Builder is sent as null. flag defaults to
-                // false.
+                // Any perPageSize, page or time left unset by Builder is sent as null. reverse
+                // defaults to false.
                 this.startRequest(1,
                         new SupportSessionFileLogsRequest.SupportSessionFileLogsBuilder(this.getAccount(),
-                                this.first, this.second, this.third).setStartTime(this.beginTime)
-                                .setEndTime(this.startTime).setPerPageSize(this.size).setPage(this.count)
-                                .setOrder(this.flag).build());
+                                this.teamCode, this.supportSessionId, this.sessionId).setStartTime(this.startTime)
+                                .setEndTime(this.endTime).setPerPageSize(this.perPageSize).setPage(this.page)
+                                .setOrder(this.reverse).build());
                 break;
             case 1:
                 // The result is stored only for requestCode 2 with code 20200.
@@ -65,24 +65,24 @@ public class SessionFileTask extends FulongTask {
     /**
      * These package-private static setters let Builder fill fields that have no public setter.
      */
-    static void setBeginTime(SessionFileTask task, String beginTime) {
-        task.beginTime = beginTime;
-    }
-
-    static void setFlag(SessionFileTask task, boolean flag) {
-        task.flag = flag;
-    }
-
-    static void setCount(SessionFileTask task, Integer count) {
-        task.count = count;
-    }
-
-    static void setSize(SessionFileTask task, Integer size) {
-        task.size = size;
-    }
-
     static void setStartTime(SessionFileTask task, String startTime) {
         task.startTime = startTime;
+    }
+
+    static void setReverse(SessionFileTask task, boolean reverse) {
+        task.reverse = reverse;
+    }
+
+    static void setPage(SessionFileTask task, Integer page) {
+        task.page = page;
+    }
+
+    static void setPerPageSize(SessionFileTask task, Integer perPageSize) {
+        task.perPageSize = perPageSize;
+    }
+
+    static void setEndTime(SessionFileTask task, String endTime) {
+        task.endTime = endTime;
     }
 
     /**
@@ -97,28 +97,28 @@ public class SessionFileTask extends FulongTask {
          */
         private final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 
-        public Builder(FulongAccount context, int first, int second, int third) {
-            this.task = new SessionFileTask(context, first, second, third);
+        public Builder(FulongAccount context, int teamCode, int supportSessionId, int sessionId) {
+            this.task = new SessionFileTask(context, teamCode, supportSessionId, sessionId);
         }
 
-        public SessionFileTask.Builder setStartTime(long time) {
-            SessionFileTask.setStartTime(this.task, this.dateFormat.format(new Date(time)));
+        public SessionFileTask.Builder setEndTime(long time) {
+            SessionFileTask.setEndTime(this.task, this.dateFormat.format(new Date(time)));
             return this;
         }
 
-        public SessionFileTask.Builder setFlag(boolean flag) {
-            SessionFileTask.setFlag(this.task, flag);
+        public SessionFileTask.Builder setReverse(boolean reverse) {
+            SessionFileTask.setReverse(this.task, reverse);
             return this;
         }
 
         /**
-         * There is no upper bound check; 0 or any negative count throws.
+         * There is no upper bound check; 0 or any negative page throws.
          */
-        public SessionFileTask.Builder setCount(int count) {
-            if (count < 1) {
+        public SessionFileTask.Builder setPage(int page) {
+            if (page < 1) {
                 throw new IllegalArgumentException("only support 1 to M");
             } else {
-                SessionFileTask.setCount(this.task, count);
+                SessionFileTask.setPage(this.task, page);
                 return this;
             }
         }
@@ -126,17 +126,17 @@ public class SessionFileTask extends FulongTask {
         /**
          * Accepts 10 through 100 inclusive; 9 or 101 throws.
          */
-        public SessionFileTask.Builder setSize(int size) {
-            if (size >= 10 && size <= 100) {
-                SessionFileTask.setSize(this.task, size);
+        public SessionFileTask.Builder setPerPageSize(int perPageSize) {
+            if (perPageSize >= 10 && perPageSize <= 100) {
+                SessionFileTask.setPerPageSize(this.task, perPageSize);
                 return this;
             } else {
                 throw new IllegalArgumentException("only support 100>=size>=10");
             }
         }
 
-        public SessionFileTask.Builder setBeginTime(long time) {
-            SessionFileTask.setBeginTime(this.task, this.dateFormat.format(new Date(time)));
+        public SessionFileTask.Builder setStartTime(long time) {
+            SessionFileTask.setStartTime(this.task, this.dateFormat.format(new Date(time)));
             return this;
         }
 
