@@ -19,11 +19,11 @@ import java.util.Locale;
 public class SessionCreateTask extends FulongTask {
     private final int sessionId;
     private final int sessionNo;
-    private String name;
+    private String startTime;
     private String endTime;
-    private Integer size;
-    private Integer count;
-    private boolean flag;
+    private Integer perPageSize;
+    private Integer page;
+    private boolean reverse;
     private FulongSSSessionJson session;
 
     public SessionCreateTask(FulongAccount context, int sessionId, int sessionNo) {
@@ -40,9 +40,9 @@ public class SessionCreateTask extends FulongTask {
     protected boolean handleResult(int step, FulongRequest request, int requestCode, FulongResponse response) {
         switch (step) {
             case 0:
-                // Any size, count or time left unset by Builder is sent as null. flag defaults to
-                // false.
-                this.startRequest(1, new SupportSessionSessionLogsRequest.SupportSessionSessionLogsBuilder(this.getAccount(), this.sessionId, this.sessionNo).setStartTime(this.name).setEndTime(this.endTime).setPerPageSize(this.size).setPage(this.count).setOrder(this.flag).build());
+                // Any perPageSize, page or time left unset by Builder is sent as null. reverse
+                // defaults to false.
+                this.startRequest(1, new SupportSessionSessionLogsRequest.SupportSessionSessionLogsBuilder(this.getAccount(), this.sessionId, this.sessionNo).setStartTime(this.startTime).setEndTime(this.endTime).setPerPageSize(this.perPageSize).setPage(this.page).setOrder(this.reverse).build());
                 break;
             case 1:
                 // The result is stored only for requestCode 2 with code 20200.
@@ -64,20 +64,20 @@ public class SessionCreateTask extends FulongTask {
         task.endTime = endTime;
     }
 
-    static void setFlag(SessionCreateTask task, boolean flag) {
-        task.flag = flag;
+    static void setReverse(SessionCreateTask task, boolean reverse) {
+        task.reverse = reverse;
     }
 
-    static void setCount(SessionCreateTask task, Integer count) {
-        task.count = count;
+    static void setPage(SessionCreateTask task, Integer page) {
+        task.page = page;
     }
 
-    static void setSize(SessionCreateTask task, Integer size) {
-        task.size = size;
+    static void setPerPageSize(SessionCreateTask task, Integer perPageSize) {
+        task.perPageSize = perPageSize;
     }
 
-    static void setName(SessionCreateTask task, String name) {
-        task.name = name;
+    static void setStartTime(SessionCreateTask task, String startTime) {
+        task.startTime = startTime;
     }
 
     /**
@@ -101,19 +101,19 @@ public class SessionCreateTask extends FulongTask {
             return this;
         }
 
-        public SessionCreateTask.Builder setFlag(boolean flag) {
-            SessionCreateTask.setFlag(this.task, flag);
+        public SessionCreateTask.Builder setReverse(boolean reverse) {
+            SessionCreateTask.setReverse(this.task, reverse);
             return this;
         }
 
         /**
-         * There is no upper bound check; 0 or any negative count throws.
+         * There is no upper bound check; 0 or any negative page throws.
          */
-        public SessionCreateTask.Builder setCount(int count) {
-            if (count < 1) {
+        public SessionCreateTask.Builder setPage(int page) {
+            if (page < 1) {
                 throw new IllegalArgumentException("only support 1 to M");
             } else {
-                SessionCreateTask.setCount(this.task, count);
+                SessionCreateTask.setPage(this.task, page);
                 return this;
             }
         }
@@ -121,17 +121,17 @@ public class SessionCreateTask extends FulongTask {
         /**
          * Accepts 10 through 100 inclusive; 9 or 101 throws.
          */
-        public SessionCreateTask.Builder setSize(int size) {
-            if (size >= 10 && size <= 100) {
-                SessionCreateTask.setSize(this.task, size);
+        public SessionCreateTask.Builder setPerPageSize(int perPageSize) {
+            if (perPageSize >= 10 && perPageSize <= 100) {
+                SessionCreateTask.setPerPageSize(this.task, perPageSize);
                 return this;
             } else {
                 throw new IllegalArgumentException("only support 100>=size>=10");
             }
         }
 
-        public SessionCreateTask.Builder setName(long time) {
-            SessionCreateTask.setName(this.task, this.dateFormat.format(new Date(time)));
+        public SessionCreateTask.Builder setStartTime(long time) {
+            SessionCreateTask.setStartTime(this.task, this.dateFormat.format(new Date(time)));
             return this;
         }
 
