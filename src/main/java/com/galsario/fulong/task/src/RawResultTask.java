@@ -11,15 +11,15 @@ import com.galsario.fulong.task.FulongTask;
  * Keeps the response body as a plain Object with no cast, so callers must know its type.
  */
 public class RawResultTask extends FulongTask {
-    private final int first;
-    private final int second;
+    private final int teamCode;
+    private final int supportSessionId;
     private final String text;
     private Object result;
 
-    public RawResultTask(FulongAccount context, int first, int second, String text) {
+    public RawResultTask(FulongAccount context, int teamCode, int supportSessionId, String text) {
         super(context);
-        this.first = first;
-        this.second = second;
+        this.teamCode = teamCode;
+        this.supportSessionId = supportSessionId;
         this.text = text;
     }
 
@@ -31,7 +31,7 @@ public class RawResultTask extends FulongTask {
     protected boolean handleResult(int step, FulongRequest request, int requestCode, FulongResponse response) {
         switch (step) {
             case 0:
-                this.startRequest(1, new SupportSessionUnsolvedRequest.SupportSessionUnsolvedBuilder(this.getAccount(), String.valueOf(this.first), String.valueOf(this.second)).setBody(this.text).build());
+                this.startRequest(1, new SupportSessionUnsolvedRequest.SupportSessionUnsolvedBuilder(this.getAccount(), String.valueOf(this.teamCode), String.valueOf(this.supportSessionId)).setBody(this.text).build());
                 break;
             case 1:
                 // The body is stored only for requestCode 2 with code 20200. Any other response

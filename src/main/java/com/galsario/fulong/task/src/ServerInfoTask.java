@@ -12,14 +12,14 @@ import com.galsario.fulong.task.FulongTask;
  * Fetches server info for the two given ints, passed as ints rather than strings.
  */
 public class ServerInfoTask extends FulongTask {
-    private final int first;
-    private final int second;
+    private final int teamCode;
+    private final int supportSessionId;
     private FulongSSServerInfoJson serverInfo;
 
-    public ServerInfoTask(FulongAccount context, int first, int second) {
+    public ServerInfoTask(FulongAccount context, int teamCode, int supportSessionId) {
         super(context);
-        this.first = first;
-        this.second = second;
+        this.teamCode = teamCode;
+        this.supportSessionId = supportSessionId;
     }
 
     public FulongSSServerInfoJson getServerInfo() {
@@ -31,7 +31,7 @@ public class ServerInfoTask extends FulongTask {
         switch (step) {
             case 0:
                 this.startRequest(1,
-                        new SupportSessionServerInfoRequest(this.getAccount(), this.first, this.second));
+                        new SupportSessionServerInfoRequest(this.getAccount(), this.teamCode, this.supportSessionId));
                 break;
             case 1:
                 // The info is stored only for requestCode 2 with code 20200. Any other response

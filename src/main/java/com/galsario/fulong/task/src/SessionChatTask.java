@@ -9,20 +9,20 @@ import com.galsario.fulong.response.FulongResponse;
 import com.galsario.fulong.task.FulongTask;
 
 /**
- * Fetches session chat for three ints, sent in the order first, second, third as decimal strings.
- * The fields are declared in a different order.
+ * Fetches session chat for three ints, sent in the order teamCode, supportSessionId, sessionId as
+ * decimal strings. The fields are declared in a different order.
  */
 public class SessionChatTask extends FulongTask {
-    private final int first;
-    private final int third;
-    private final int second;
+    private final int teamCode;
+    private final int sessionId;
+    private final int supportSessionId;
     private FulongSSSessionChatJson sessionChat;
 
-    public SessionChatTask(FulongAccount context, int first, int second, int third) {
+    public SessionChatTask(FulongAccount context, int teamCode, int supportSessionId, int sessionId) {
         super(context);
-        this.first = first;
-        this.third = third;
-        this.second = second;
+        this.teamCode = teamCode;
+        this.sessionId = sessionId;
+        this.supportSessionId = supportSessionId;
     }
 
     public FulongSSSessionChatJson getSessionChat() {
@@ -34,8 +34,8 @@ public class SessionChatTask extends FulongTask {
         switch (step) {
             case 0:
                 this.startRequest(1,
-                        new SupportSessionChatRequest(this.getAccount(), String.valueOf(this.first),
-                                String.valueOf(this.second), String.valueOf(this.third)));
+                        new SupportSessionChatRequest(this.getAccount(), String.valueOf(this.teamCode),
+                                String.valueOf(this.supportSessionId), String.valueOf(this.sessionId)));
                 break;
             case 1:
                 // The chat is stored only for requestCode 2 with code 20200. Any other response

@@ -12,16 +12,16 @@ import com.galsario.fulong.task.FulongTask;
  * Fetches a session note for three ints, each sent as a decimal string.
  */
 public class SessionNoteTask extends FulongTask {
-    private final int first;
-    private final int second;
-    private final int third;
+    private final int teamCode;
+    private final int supportSessionId;
+    private final int sessionId;
     private FulongSSSessionNoteJson sessionNote;
 
-    public SessionNoteTask(FulongAccount context, int first, int second, int third) {
+    public SessionNoteTask(FulongAccount context, int teamCode, int supportSessionId, int sessionId) {
         super(context);
-        this.first = first;
-        this.second = second;
-        this.third = third;
+        this.teamCode = teamCode;
+        this.supportSessionId = supportSessionId;
+        this.sessionId = sessionId;
     }
 
     public FulongSSSessionNoteJson getSessionNote() {
@@ -33,8 +33,8 @@ public class SessionNoteTask extends FulongTask {
         switch (step) {
             case 0:
                 this.startRequest(1,
-                        new SupportSessionNoteRequest(this.getAccount(), String.valueOf(this.first),
-                                String.valueOf(this.second), String.valueOf(this.third)));
+                        new SupportSessionNoteRequest(this.getAccount(), String.valueOf(this.teamCode),
+                                String.valueOf(this.supportSessionId), String.valueOf(this.sessionId)));
                 break;
             case 1:
                 // The note is stored only for requestCode 2 with code 20200. Any other response

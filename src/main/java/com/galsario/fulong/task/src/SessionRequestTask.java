@@ -11,17 +11,17 @@ import com.galsario.fulong.task.FulongTask;
  * reports.
  */
 public class SessionRequestTask extends FulongTask {
-    private final int first;
-    private final int second;
-    private final int third;
+    private final int teamCode;
+    private final int supportSessionId;
+    private final int sessionId;
     private final String content;
     private final String extra;
 
-    public SessionRequestTask(FulongAccount context, int first, int second, int third, String content, String extra) {
+    public SessionRequestTask(FulongAccount context, int teamCode, int supportSessionId, int sessionId, String content, String extra) {
         super(context);
-        this.first = first;
-        this.second = second;
-        this.third = third;
+        this.teamCode = teamCode;
+        this.supportSessionId = supportSessionId;
+        this.sessionId = sessionId;
         this.content = content;
         this.extra = extra;
     }
@@ -33,8 +33,8 @@ public class SessionRequestTask extends FulongTask {
                 // Case 0 falls through into default, which only breaks before delegating to the
                 // base class.
                 this.startRequest(1,
-                        new SupportSessionNoteUpdateRequest(this.getAccount(), String.valueOf(this.first), String.valueOf(this.second),
-                                String.valueOf(this.third), this.content, this.extra));
+                        new SupportSessionNoteUpdateRequest(this.getAccount(), String.valueOf(this.teamCode), String.valueOf(this.supportSessionId),
+                                String.valueOf(this.sessionId), this.content, this.extra));
             default:
                 break;
         }
