@@ -14,16 +14,16 @@ public class SessionRequestTask extends FulongTask {
     private final int teamCode;
     private final int supportSessionId;
     private final int sessionId;
-    private final String content;
-    private final String extra;
+    private final String subject;
+    private final String notes;
 
-    public SessionRequestTask(FulongAccount context, int teamCode, int supportSessionId, int sessionId, String content, String extra) {
+    public SessionRequestTask(FulongAccount context, int teamCode, int supportSessionId, int sessionId, String subject, String notes) {
         super(context);
         this.teamCode = teamCode;
         this.supportSessionId = supportSessionId;
         this.sessionId = sessionId;
-        this.content = content;
-        this.extra = extra;
+        this.subject = subject;
+        this.notes = notes;
     }
 
     @Override
@@ -34,7 +34,7 @@ public class SessionRequestTask extends FulongTask {
                 // base class.
                 this.startRequest(1,
                         new SupportSessionNoteUpdateRequest(this.getAccount(), String.valueOf(this.teamCode), String.valueOf(this.supportSessionId),
-                                String.valueOf(this.sessionId), this.content, this.extra));
+                                String.valueOf(this.sessionId), this.subject, this.notes));
             default:
                 break;
         }
