@@ -15,10 +15,10 @@ public class SessionLogQueryTask extends FulongTask {
     private final int sessionId;
     private String sessionKey;
     private String startTime;
+    private String maxNumber;
     private String endTime;
-    private String userName;
     private boolean ascending;
-    private String keyword;
+    private String teamCode;
     private FulongSSLogListJson sessionLogList;
 
     public SessionLogQueryTask(FulongAccount context, int sessionId, String sessionKey) {
@@ -31,8 +31,8 @@ public class SessionLogQueryTask extends FulongTask {
      * The setters return this for chaining. They must be called before step 0, because the request
      * is built from the fields at that point.
      */
-    public SessionLogQueryTask setUserName(String userName) {
-        this.userName = userName;
+    public SessionLogQueryTask setEndTime(String endTime) {
+        this.endTime = endTime;
         return this;
     }
 
@@ -45,8 +45,8 @@ public class SessionLogQueryTask extends FulongTask {
         return this;
     }
 
-    public SessionLogQueryTask setEndTime(String endTime) {
-        this.endTime = endTime;
+    public SessionLogQueryTask setMaxNumber(String maxNumber) {
+        this.maxNumber = maxNumber;
         return this;
     }
 
@@ -55,8 +55,8 @@ public class SessionLogQueryTask extends FulongTask {
         return this;
     }
 
-    public SessionLogQueryTask setKeyword(String keyword) {
-        this.keyword = keyword;
+    public SessionLogQueryTask setTeamCode(String teamCode) {
+        this.teamCode = teamCode;
         return this;
     }
 
@@ -65,7 +65,7 @@ public class SessionLogQueryTask extends FulongTask {
         switch (step) {
             case 0:
                 // Unset string filters are sent as null, and ascending defaults to false.
-                this.startRequest(1, new SupportSessionLogRetrieveRequest.SupportSessionLogRetrieveBuilder(this.getAccount(), this.sessionKey).setSupportSessionId(String.valueOf(this.sessionId)).setStartTime(this.startTime).setMaxNumber(this.endTime).setEndTime(this.userName).setOrder(this.ascending).setTeamCode(this.keyword).build());
+                this.startRequest(1, new SupportSessionLogRetrieveRequest.SupportSessionLogRetrieveBuilder(this.getAccount(), this.sessionKey).setSupportSessionId(String.valueOf(this.sessionId)).setStartTime(this.startTime).setMaxNumber(this.maxNumber).setEndTime(this.endTime).setOrder(this.ascending).setTeamCode(this.teamCode).build());
                 break;
             case 1:
                 // The list is stored only for requestCode 2 with code 20200.
