@@ -239,6 +239,7 @@ public class PerformanceStatusFragment extends Fragment implements Detector.List
             return;
         }
 
+        final String videoCodec = session.getVideoCodec(benchmarkerIndex);
         // Bitrates are shifted right by 7, which divides by 128. For example, 1,280,000 >> 7 gives
         // 10,000, shown as "10000 Kbps".
         PerformanceStatus performanceStatus = new PerformanceStatusBuilder.Builder()
@@ -249,9 +250,9 @@ public class PerformanceStatusFragment extends Fragment implements Detector.List
                 .setSrsCodec(session.getSrsCodec())
                 .setSrsProfile(session.getSrsProfile())
                 .setVideoSourceType(session.getVideoSourceType(benchmarkerIndex))
-                .setCodec(VideoCodecNames.codecName(session.getVideoCodec(benchmarkerIndex) == null ? 0 : Integer.parseInt(session.getVideoCodec(benchmarkerIndex))))
+                .setCodec(VideoCodecNames.codecName(videoCodec == null ? 0 : Integer.parseInt(videoCodec)))
                 .setNetworkType(NetworkTypeLabels.connectionTypeLabel(session.getSrsSetting(benchmarkerIndex), getResources()))
-                .setVideoCodec(session.getVideoCodec(benchmarkerIndex))
+                .setVideoCodec(videoCodec)
                 .setVideoResolution(session.getVideoResolution(benchmarkerIndex))
                 .setAudioBitrate(String.valueOf(benchmarkBean.audioBps.value >> 7))
                 .setConnectionType(session.serverInfoBean.sessionConnType().label)

@@ -17,7 +17,6 @@ public abstract class HttpCallbackBase {
     protected static final boolean DEBUG = false;
 
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
-    private Future<?> pending;
     private final List<Future<?>> queued = new ArrayList<>();
     private boolean proxyEnabled;
     private String proxyUser;
@@ -58,13 +57,12 @@ public abstract class HttpCallbackBase {
     public abstract void enqueue(HttpRequest request, HttpResultListener listener);
 
     protected synchronized void execute(Runnable task) {
-        pending = executor.submit(task);
         for (Iterator<Future<?>> it = queued.iterator(); it.hasNext(); ) {
             if (it.next().isDone()) {
                 it.remove();
             }
         }
-        queued.add(pending);
+        queued.add(executor.submit(task));
     }
 
     public synchronized void cancel() {
@@ -72,10 +70,6 @@ public abstract class HttpCallbackBase {
             f.cancel(true);
         }
         queued.clear();
-        if (pending != null) {
-            pending.cancel(true);
-            pending = null;
-        }
     }
 
     public void applyProxy(boolean enabled, String user, String password) {
