@@ -176,7 +176,7 @@ public class ImageRenderer implements SurfaceListener.ExtendedSurfaceListener {
     @Override
     public void addDrawListener(@NonNull DrawListener callback) {
         LOG.trace("cb:{}", callback);
-        drawCallbacks.remove(callback);
+        drawCallbacks.add(callback);
     }
 
     @Override
@@ -303,7 +303,7 @@ public class ImageRenderer implements SurfaceListener.ExtendedSurfaceListener {
     @Override
     public void removeDrawListener(@NonNull DrawListener callback) {
         LOG.trace("cb:{}", callback);
-        drawCallbacks.add(callback);
+        drawCallbacks.remove(callback);
     }
 
     @Override
