@@ -19,10 +19,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
+import androidx.lifecycle.ViewModelProvider;
 
+import com.galsario.fulong.api.LogUploadApi;
 import com.galsario.remote.AccountItem;
 import com.galsario.remote.rmm.LaunchTestSupport;
 import com.galsario.remote.rmm.R;
+import com.galsario.remote.rmm.preference.sendlog.SendLogArgument;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +45,7 @@ import java.util.zip.ZipInputStream;
 
 import stubs.cloud.CloudStub;
 import stubs.cloud.LogUploads;
+import viewmodel.SendLogViewModel;
 
 /**
  * Send log: uploads the app's log folder to the cloud stand-in (found through the lookup) and
@@ -118,6 +122,16 @@ public class SendLogFragmentTest {
         await(() -> !text(R.id.detail_text).isEmpty());
         assertEquals(1, cloud.getLogUploads().getUploads().size());
         assertEquals(cloud.getLogUploads().getUploads().get(0).logId, text(R.id.detail_text));
+    }
+
+    @Test
+    public void anUploadIsTaggedWithTheReasonItsArgumentCarries() throws Exception {
+        new ViewModelProvider(activity).get(SendLogViewModel.class).sendLog(
+                new SendLogArgument.Builder(LogUploadApi.UploadReason.UPLOAD_RESON_BACKEND).setLookupVersion("3.7.2.0")
+                        .setLogFolder(app().getDataDirectory()).setUsername("anonymous@mail.example")
+                        .setPassword("MVeciveddeviceVM").build());
+        await(() -> cloud.getLogUploads().getUploads().size() == 1);
+        assertEquals("upload_reson_backend", cloud.getLogUploads().getUploads().get(0).reason);
     }
 
     @Test

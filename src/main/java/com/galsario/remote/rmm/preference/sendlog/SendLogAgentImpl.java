@@ -1,6 +1,5 @@
 package com.galsario.remote.rmm.preference.sendlog;
 
-import com.galsario.fulong.api.LogUploadApi;
 import com.galsario.fulong.task.FulongTask;
 import com.galsario.fulong.task.FulongUploadTask;
 import com.galsario.remote.lookup.FqdnBean;
@@ -209,7 +208,7 @@ public class SendLogAgentImpl implements SendLogAgent, Observer {
                 logTask.deleteObserver(SendLogAgentImpl.this);
             }
             logTask = logManager.createLog(args.username, new LogFileInfo.Builder().folder(args.logFolder).
-                    account(account).reason(LogUploadApi.UploadReason.UPLOAD_RESON_USER).autoUpload(true).build());
+                    account(account).reason(args.reason).autoUpload(true).build());
             FulongTask uploadTask = new FulongUploadTask(account);
             uploadTask.setListener(listener);
             uploadTask.start();
