@@ -454,7 +454,7 @@ public class BaseSession {
         return serverInfoCache.getSessionDataBytes();
     }
 
-    public int getDisplayCount() {
+    public int getRetryCount() {
         return this.sessionTrackingInfo.getRetryCount();
     }
 

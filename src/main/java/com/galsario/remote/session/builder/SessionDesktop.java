@@ -1440,7 +1440,7 @@ public class SessionDesktop extends BaseSession implements AudioManager2.AudioSt
                 .setQualityScore(benchmark.bps.avg >> 10)
                 .setAudioCode((int) sTime)
                 .setTransport(disconnectReason)
-                .setRetryCount(getDisplayCount())
+                .setRetryCount(getRetryCount())
                 .setSessionName(String.valueOf(sessionAutoLogin.getSessionId()))
         ;
 
@@ -1478,7 +1478,7 @@ public class SessionDesktop extends BaseSession implements AudioManager2.AudioSt
                 benchmark.bps.value>>10,benchmark.bps.min>>10,benchmark.bps.avg>>10,benchmark.bps.max>>10,
                 benchmark.rtt.value,benchmark.rtt.min,benchmark.rtt.avg,benchmark.rtt.max,
                 benchmark.ping.value,benchmark.ping.min,benchmark.ping.avg,benchmark.ping.max,
-                getDisplayCount()
+                getRetryCount()
         );
     }
 
