@@ -161,11 +161,11 @@ public class ConnectorViewDispatcher {
                         view.onSuspendingKind12(res.data);
                         break;
                     case ConnectResult.REASON_ACCOUNT_LOCKED:
-                        // Reason 14 depends on a per-server flag: enabled routes to the reason-3
+                        // Reason 14 depends on a per-server flag: enabled routes to the reason-4
                         // callback, otherwise to onSuspendingKind14. serverBean must be non-null
                         // here.
                         if (FeatureFlags.of(res.data.serverBean.getMacForceAuth()).isEnabled()) {
-                            view.onSuspendingKind3(res.data);
+                            view.onSuspendingKind4(res.data);
                         } else {
                             view.onSuspendingKind14(res.data);
                         }
