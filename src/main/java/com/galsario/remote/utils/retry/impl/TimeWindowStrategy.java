@@ -32,9 +32,8 @@ public class TimeWindowStrategy extends AbstractRetryStrategy {
             return -1;
         }
 
-        // startTime 0 marks the first call. reset() is inherited and leaves startTime set, so
-        // after a reset no initialDelay is returned and the window still counts from the first
-        // call.
+        // startTime 0 marks the first call; reset() clears it, so the next run starts with
+        // initialDelay and a new window.
         if (startTime == 0) {
             // record start time and use initial delay
             startTime = System.currentTimeMillis();
@@ -48,6 +47,12 @@ public class TimeWindowStrategy extends AbstractRetryStrategy {
                 return RandomInRange.randomIntBetween(minDelay, maxDelay);
             }
         }
+    }
+
+    @Override
+    public void reset() {
+        super.reset();
+        startTime = 0;
     }
 
     public static class Builder {
